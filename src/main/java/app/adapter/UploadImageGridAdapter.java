@@ -1,0 +1,214 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabetro.cloud.activities.PicPreviewActivity;
+import com.drabetro.cloud.activities.VideoPreviewActivity;
+import com.drabetro.cloud.base.ImageOptionsUtils;
+import com.drabetro.cloud.entities.UploadFileEntity;
+import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.util.DeviceUtils;
+
+import app.module.news.util.ImageLoaderHelper;
+
+import java.util.ArrayList;
+
+/**
+ * An image picker grid; when showAddButton is true, an add tile (view type 0) follows the images
+ * until maxCount is reached.
+ */
+public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGridAdapter.UploadImageViewHolder> {
+    protected Activity activity;
+    protected OnAddClickListener itemAddListener;
+    public OnItemDeleteListener itemDeleteListener;
+    protected ArrayList<UploadFileEntity> images;
+    protected boolean isPicMode;
+    protected int maxCount;
+    protected boolean showAddButton;
+
+    public interface OnAddClickListener {
+        void onAddClick(boolean z);
+    }
+
+    public interface OnItemDeleteListener {
+        void onDelete(boolean z, int i, String str);
+    }
+
+    public static class UploadImageViewHolder extends RecyclerView.ViewHolder {
+        ImageView deleteView;
+        ImageView imageView;
+
+        public UploadImageViewHolder(View view) {
+            super(view);
+            applyItemSize(view.getContext(), view);
+            this.imageView = (ImageView) view.findViewById(R.id.image_item_feedback);
+            this.deleteView = (ImageView) view.findViewById(R.id.delete_image_item_feedback);
+        }
+
+        public void applyItemSize(Context context, View view) {
+            int dimension = (int) context.getResources().getDimension(R.dimen.DIMEN_5DP);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            // Three columns across the screen width, minus 20dp padding on each side and a 5dp
+            // margin on each side of every tile.
+            layoutParams.width = (int) ((((DeviceUtils.getScreenWidth(context) - (context.getResources().getDimension(R.dimen.DIMEN_20DP) * 2.0f)) * 1.0f) / 3.0f) - (dimension * 2));
+            // The height is three quarters of the width; for example, a width of 200 gives a
+            // height of 150.
+            layoutParams.height = (layoutParams.width / 4) * 3;
+            layoutParams.setMargins(dimension, 0, dimension, dimension);
+            view.setLayoutParams(layoutParams);
+        }
+    }
+
+    public UploadImageGridAdapter(Activity activity, ArrayList<UploadFileEntity> arrayList, boolean z) {
+        this.activity = activity;
+        setImages(arrayList);
+        this.showAddButton = z;
+    }
+
+    private ArrayList<String> getImagePaths() {
+        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<UploadFileEntity> arrayList2 = this.images;
+        if (arrayList2 == null) {
+            return null;
+        }
+        for (int i = 0; i < arrayList2.size(); i++) {
+            arrayList.add(this.images.get(i).getPath());
+        }
+        return arrayList;
+    }
+
+    public void setPicMode(boolean z) {
+        this.isPicMode = z;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        if (this.showAddButton) {
+            ArrayList<UploadFileEntity> arrayList = this.images;
+            if (arrayList == null) {
+                return 1;
+            }
+            // While below maxCount, the add tile adds one extra row; at the limit, only maxCount
+            // items are shown.
+            return arrayList.size() < this.maxCount ? 1 + this.images.size() : this.maxCount;
+        }
+        ArrayList<UploadFileEntity> arrayList2 = this.images;
+        return arrayList2 == null ? 0 : arrayList2.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemViewType(int i) {
+        if (!this.showAddButton) {
+            return 1;
+        }
+        ArrayList<UploadFileEntity> arrayList = this.images;
+        if (arrayList == null) {
+            return 0;
+        }
+        // Position images.size() is the add tile unless 9 or more images are present; this uses a
+        // fixed limit of 9, while the count uses maxCount.
+        return (arrayList.size() >= 9 || i != this.images.size()) ? 1 : 0;
+    }
+
+    public void setMaxCount(int i) {
+        this.maxCount = i;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public UploadImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new UploadImageViewHolder(View.inflate(this.activity, R.layout.feedback_home_images_rv_item, null));
+    }
+
+    public void setImages(ArrayList<UploadFileEntity> arrayList) {
+        this.images = arrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(UploadImageViewHolder uploadImageViewHolder, final int i) {
+        int itemViewType = getItemViewType(i);
+        if (itemViewType != 0) {
+            if (itemViewType == 1) {
+                if (this.showAddButton) {
+                    ImageLoaderHelper.load(this.activity, "file://" + this.images.get(i).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
+                } else {
+                    ImageLoaderHelper.load(this.activity, this.images.get(i).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
+                }
+                uploadImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view) {
+                        UploadImageGridAdapter.this.openPreview(i);
+                    }
+                });
+                if (this.showAddButton) {
+                    uploadImageViewHolder.deleteView.setVisibility(0);
+                    uploadImageViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+                        @Override // android.view.View.OnClickListener
+                        public void onClick(View view) {
+                            UploadImageGridAdapter uploadImageGridAdapter = UploadImageGridAdapter.this;
+                            OnItemDeleteListener onItemDeleteListener = uploadImageGridAdapter.itemDeleteListener;
+                            if (onItemDeleteListener != null) {
+                                // The listener is told about the deletion before the item is
+                                // removed, so it still sees the path.
+                                onItemDeleteListener.onDelete(uploadImageGridAdapter.isPicMode, i, uploadImageGridAdapter.images.get(i).getPath());
+                            }
+                            UploadImageGridAdapter.this.images.remove(i);
+                            // A full refresh rebinds every position, so the captured indices in
+                            // the click handlers stay correct.
+                            UploadImageGridAdapter.this.notifyDataSetChanged();
+                        }
+                    });
+                    return;
+                }
+                uploadImageViewHolder.deleteView.setVisibility(8);
+                return;
+            }
+            return;
+        }
+        uploadImageViewHolder.deleteView.setVisibility(8);
+        uploadImageViewHolder.imageView.setImageResource(R.drawable.image_add_feedback);
+        uploadImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                UploadImageGridAdapter uploadImageGridAdapter = UploadImageGridAdapter.this;
+                OnAddClickListener onAddClickListener = uploadImageGridAdapter.itemAddListener;
+                if (onAddClickListener != null) {
+                    onAddClickListener.onAddClick(uploadImageGridAdapter.isPicMode);
+                }
+            }
+        });
+    }
+
+    protected void openPreview(int i) {
+        Intent intent;
+        if (this.isPicMode) {
+            intent = new Intent(this.activity, PicPreviewActivity.class);
+            // The preview receives every path plus the tapped index; downloading is offered only
+            // in read-only mode.
+            intent.putStringArrayListExtra("photoList", getImagePaths());
+            intent.putExtra("index", i);
+            intent.putExtra("isShowDownload", !this.showAddButton);
+            intent.putExtra("appid", -14);
+        } else {
+            intent = new Intent(this.activity, VideoPreviewActivity.class);
+            intent.putExtra("videoPath", this.images.get(i));
+        }
+        this.activity.startActivity(intent);
+    }
+
+    public void setOnItemDeleteListener(OnItemDeleteListener onItemDeleteListener) {
+        this.itemDeleteListener = onItemDeleteListener;
+    }
+
+    public void setOnAddClickListener(OnAddClickListener onAddClickListener) {
+        this.itemAddListener = onAddClickListener;
+    }
+}

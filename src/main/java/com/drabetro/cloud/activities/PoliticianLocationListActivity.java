@@ -1,0 +1,156 @@
+package com.drabetro.cloud.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.drabetro.cloud.adapters.LocationListAdapter;
+import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.entities.PoliticianLocationListDataEntity;
+import com.drabetro.cloud.entities.PoliticianLocationListEntity;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.TitleView;
+import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.cmstopcloud.librarys.utils.ToastUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * Lists locations as a tree: a row with children opens another instance of this screen, and a leaf
+ * row is posted on the EventBus, which closes every instance registered for it.
+ */
+public class PoliticianLocationListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+    private TitleView titleView;
+
+    private ListView listView;
+
+    private LoadingView loadingView;
+
+    private LocationListAdapter locationAdapter;
+
+    private boolean isFirstLoad;
+
+    private List<PoliticianLocationListEntity> locations;
+
+    /**
+     * Only the first screen fetches from the network; nested screens use the child list passed in
+     * the intent.
+     */
+    private void loadLocations() {
+        if (loadingView.isLoading()) return;
+        loadingView.startLoading();
+        CTMediaCloudRequest.getInstance()
+                .requestPoliticianLocationList(PoliticianLocationListDataEntity.class, new CmsSubscriber<PoliticianLocationListDataEntity>(activity) {
+                    @Override
+                    public void onSuccess(PoliticianLocationListDataEntity data) {
+                        if (data == null || data.getData() == null || data.getData().size() == 0) {
+                            loadingView.loadNoData();
+                            return;
+                        }
+                        loadingView.loadSuccess();
+                        locations = data.getData();
+                        locationAdapter.setLocations(activity, locations);
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        loadingView.loadFailed();
+                        ToastUtils.show(activity,message);
+                    }
+                });
+    }
+
+    /**
+     * EventBus handler registered by name in initData; any posted location closes this screen, so
+     * a leaf pick unwinds the whole stack.
+     */
+    public void afterLocationChanged(PoliticianLocationListEntity listEntity) {
+        finish();
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // Unregistering first avoids a double registration if initData runs again on the same
+        // instance.
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this, "afterLocationChanged", PoliticianLocationListEntity.class);
+
+        if (getIntent()!=null){
+            isFirstLoad = getIntent().getBooleanExtra("isFirst",false);
+            PoliticianLocationListEntity listEntity = (PoliticianLocationListEntity)getIntent()
+                    .getSerializableExtra("PoliticianLocationListEntity");
+            if (listEntity!=null){
+                locations =listEntity.getChild();
+            }
+        }
+    }
+
+    @Override
+    protected void initView() {
+
+        titleView = (TitleView) findView(R.id.title_view);
+        listView = (ListView) findView(R.id.listView);
+        loadingView = (LoadingView) findView(R.id.loading_view);
+
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
+            @Override
+            public void onFailedClick() {
+                loadLocations();
+            }
+        });
+    }
+
+    @Override
+    protected void afterViewInit() {
+        titleView.setTitle(R.string.politician_local);
+
+        // locations may still be null here on the first screen until loadLocations succeeds.
+        locationAdapter = new LocationListAdapter(activity, locations);
+        listView.setAdapter(locationAdapter);
+        listView.setOnItemClickListener(this);
+
+        if (isFirstLoad) {
+            loadLocations();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aty_politician_location_list;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Rows with no children are posted as the chosen location. When locations itself is null,
+        // the post line reads it and throws.
+        if (locations == null || locations.get(position) == null
+                || locations.get(position).getChild() == null ||locations.get(position).getChild().size() <= 0) {
+            EventBus.getDefault().post(locations.get(position));
+        } else {
+            Intent intent = new Intent(this, PoliticianLocationListActivity.class);
+            intent.putExtra("PoliticianLocationListEntity", locations.get(position));
+            startActivity(intent);
+
+        }
+    }
+}

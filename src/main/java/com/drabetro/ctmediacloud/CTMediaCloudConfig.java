@@ -1,0 +1,124 @@
+package com.drabetro.ctmediacloud;
+
+import android.content.Context;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.x;
+
+/**
+ * Every field except cdn and isLogEnable is fixed once build() returns.
+ */
+public final class CTMediaCloudConfig {
+    final Context mContext;
+    final x okHttpClient;
+    final String baseUrl;
+    final String siteId;
+    /**
+     * Every config sends the same client id, and no builder method changes it.
+     */
+    final String clientId = "1";
+    final String secretSign;
+    final String tjUrl;
+    String cdn;
+    boolean isLogEnable;
+
+    public void setCdn(String cdn) {
+        this.cdn = cdn;
+    }
+
+    public void setLogEnable(boolean enable) {
+        this.isLogEnable = enable;
+    }
+
+    private CTMediaCloudConfig(CTMediaCloudConfig.Builder builder) {
+        this.baseUrl = builder.baseUrl;
+        this.siteId = builder.siteId;
+        this.isLogEnable = builder.isLogEnable;
+        this.secretSign = builder.secretSign;
+        this.cdn = builder.cdn;
+        this.tjUrl = builder.tjUrl;
+        this.mContext = builder.mContext;
+        this.okHttpClient = builder.okHttpClient;
+    }
+
+    public static class Builder {
+        private Context mContext;
+        private x okHttpClient;
+        private String baseUrl;
+        private String siteId;
+        private boolean isLogEnable;
+        private String secretSign;
+        private String cdn;
+        private String tjUrl;
+
+        public Builder(Context mContext) {
+            // Keeps the application context, so a config built from an Activity never holds on to
+            // that Activity.
+            this.mContext = mContext.getApplicationContext();
+        }
+
+        private void initEmptyFieldsWithDefaultValues() {
+            // A client supplied through okHttpClient() is kept unchanged. Only when none is given
+            // is a default built, with both settings at two minutes.
+            if (this.okHttpClient == null) {
+                x.b_2 builder = new x.b_2();
+                builder.b(2L, TimeUnit.MINUTES);
+                builder.a(2L, TimeUnit.MINUTES);
+                this.okHttpClient = builder.a();
+            }
+
+            // Runs on every build and overwrites tjUrl, so baseUrl must be set before build(), or
+            // contains() throws.
+            this.initTjUrl();
+        }
+
+        private void initTjUrl() {
+            String temp = "";
+            if (this.baseUrl.contains("/m.api")) {
+                temp = this.baseUrl.replace("m.api", "tj");
+            } else if (this.baseUrl.contains("/m-api")) {
+                temp = this.baseUrl.replace("m-api", "tj");
+            }
+
+            // If neither marker is found, temp stays "", and tjUrl ends up empty.
+            this.tjUrl = temp.replace("v2/", "tj.gif");
+        }
+
+        public CTMediaCloudConfig.Builder baseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
+        public CTMediaCloudConfig build() {
+            this.initEmptyFieldsWithDefaultValues();
+            CTMediaCloudConfig config = new CTMediaCloudConfig(this);
+            return config;
+        }
+
+        public CTMediaCloudConfig.Builder cdn(String cdn) {
+            this.cdn = cdn;
+            return this;
+        }
+
+        public CTMediaCloudConfig.Builder isLogEnable(boolean enable) {
+            this.isLogEnable = enable;
+            return this;
+        }
+
+        public CTMediaCloudConfig.Builder okHttpClient(x okHttpClient) {
+            this.okHttpClient = okHttpClient;
+            return this;
+        }
+
+        public CTMediaCloudConfig.Builder secretSign(String secretSign) {
+            this.secretSign = secretSign;
+            return this;
+        }
+
+        public CTMediaCloudConfig.Builder siteId(String siteId) {
+            this.siteId = siteId;
+            return this;
+        }
+    }
+}
