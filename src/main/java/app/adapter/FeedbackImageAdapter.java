@@ -22,7 +22,7 @@ import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimeUtils;
-import app.news.core.util.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 

@@ -27,6 +27,6 @@ public class PlatformAdapter2 extends RefreshItemListener<PlatformItem> {
     @Override
     public void onBindItemViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
         // The adapter's own context is passed, not the parent's.
-        NewsItemLeftHelper.bindViewHolder(mContext, holder, list.get(position));
+        NewsItemLeftHelper.bindViewHolder(mContext, (RecyclerViewWithHeaderFooter.ItemHolder) holder, list.get(position));
     }
 }

@@ -13,8 +13,8 @@ import com.drabetro.cloud.adapters.BaseRecyclerAdapter;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
-import app.news.core.util.ImageLoaderHelper;
-import app.news.core.util.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 /**
  * Shows one card per item; a lone item is drawn flat and full width, several items get raised

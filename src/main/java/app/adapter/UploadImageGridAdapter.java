@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.UploadFileEntity;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 
-import app.module.news.util.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
 

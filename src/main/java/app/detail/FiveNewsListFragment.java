@@ -80,7 +80,7 @@ public class FiveNewsListFragment extends BaseNewsListFragment<RecyclerViewWithH
 
     private void setScrollListener() {
         // The scroll listener is given the list and the image loader, with two flags set to true.
-        pullToRefreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(listView, imageLoader, true, true) {
+        ((com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView) pullToRefreshView).setOnScrollListener(new RecyclerViewVideoOnScrollListener(listView, imageLoader, true, true) {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -10,15 +10,15 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
-import app.bridge.JsBridge;
-import app.tracking.EventTracker;
+import base.app.core.bridge.JsBridge;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
-import com.drabetro.cloud.entities.ShareEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.ShareEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.OldNewsDetailBottomView;
 import com.drabetro.cloud.webview.CmsWebView;

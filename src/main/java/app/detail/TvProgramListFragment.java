@@ -84,7 +84,7 @@ public class TvProgramListFragment extends BaseFragment implements PullToRefresh
         refreshListView.setOnRefreshListener(this);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
-        loadingView.setFailedClickListener(new LoadingView.OnFailedClickListener() {
+        loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
             public void onFailedClick() {
 

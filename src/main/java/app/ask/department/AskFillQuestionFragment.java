@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FeedbackImageAdapter;
 import app.adapter.UploadImageGridAdapter;
-import app.ask.callback.AskSubmitCallback;
+import app.core.modules.consult.listener.AskSubmitCallback;
 import app.news.share.ConsultMediaHelper;
 
 import com.drabetro.cloud.activities.VideoUploadActivity;
@@ -49,7 +49,7 @@ import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.MD5;
 import com.cmstopcloud.librarys.utils.MediaUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 
 import java.io.File;

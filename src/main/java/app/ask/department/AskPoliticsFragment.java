@@ -49,7 +49,7 @@ import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -58,7 +58,7 @@ import com.zt.player.RecyclerViewVideoOnScrollListener;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.PlatformAdapter;
-import app.ask.core.util.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ask.consult.adapter.QuestionTypeAdapter;
 import app.ask.consult.dialog.ChooserDialog;
 import app.ask.consult.listener.SubmitStateListener;
-import app.util.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.askpoliticsaccount.activities.ASkCompleteActivity;
 import com.drabetro.cloud.askpoliticsaccount.entity.DepTypeEntity;
@@ -39,7 +39,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.RecyclerBaseAdapter;
 
 import java.util.ArrayList;

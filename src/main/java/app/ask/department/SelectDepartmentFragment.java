@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ask.core.callback.submit.AskSubmitCallback;
-import app.ask.core.utils.DrawableUtils;
+import app.core.modules.consult.listener.AskSubmitCallback;
+import app.news.common.utils.DrawableUtils;
 import ask.view.ClickDebouncer;
 
 import com.drabetro.cloud.askpoliticsaccount.activities.SelectAreaActivity;
@@ -28,7 +28,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

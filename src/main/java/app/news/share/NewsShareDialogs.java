@@ -61,7 +61,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.news.detail.platform.ShareSender;
 import app.news.detail.poster.ShareUrlProvider;
-import app.news.detail.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import java.math.BigDecimal;
 

@@ -2,16 +2,18 @@ package com.drabetro.ctmediacloud;
 
 import android.content.Context;
 
+import com.drabetro.ctmediacloud.config.AppConfig;
+
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Every field except cdn and isLogEnable is fixed once build() returns.
  */
 public final class CTMediaCloudConfig {
     final Context mContext;
-    final x okHttpClient;
+    final OkHttpClient okHttpClient;
     final String baseUrl;
     final String siteId;
     /**
@@ -44,7 +46,7 @@ public final class CTMediaCloudConfig {
 
     public static class Builder {
         private Context mContext;
-        private x okHttpClient;
+        private OkHttpClient okHttpClient;
         private String baseUrl;
         private String siteId;
         private boolean isLogEnable;
@@ -59,13 +61,20 @@ public final class CTMediaCloudConfig {
         }
 
         private void initEmptyFieldsWithDefaultValues() {
+            // The server's addresses come from the settings when the app names none.
+            if (this.baseUrl == null) {
+                this.baseUrl = AppConfig.getBaseUrl();
+            }
+            if (this.cdn == null) {
+                this.cdn = AppConfig.getCdnUrl();
+            }
             // A client supplied through okHttpClient() is kept unchanged. Only when none is given
             // is a default built, with both settings at two minutes.
             if (this.okHttpClient == null) {
-                x.b_2 builder = new x.b_2();
-                builder.b(2L, TimeUnit.MINUTES);
-                builder.a(2L, TimeUnit.MINUTES);
-                this.okHttpClient = builder.a();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.readTimeout(2L, TimeUnit.MINUTES);
+                builder.connectTimeout(2L, TimeUnit.MINUTES);
+                this.okHttpClient = builder.build();
             }
 
             // Runs on every build and overwrites tjUrl, so baseUrl must be set before build(), or
@@ -106,7 +115,7 @@ public final class CTMediaCloudConfig {
             return this;
         }
 
-        public CTMediaCloudConfig.Builder okHttpClient(x okHttpClient) {
+        public CTMediaCloudConfig.Builder okHttpClient(OkHttpClient okHttpClient) {
             this.okHttpClient = okHttpClient;
             return this;
         }

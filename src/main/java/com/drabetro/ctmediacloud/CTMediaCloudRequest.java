@@ -89,6 +89,7 @@ public class CTMediaCloudRequest {
         builder.baseUrl(ctMediaCloudConfig.baseUrl);
         mRetrofit = builder.build();
         mApiService = mRetrofit.create(ApiService.class);
+        askUrl = AppConfig.getAskUrl(ctMediaCloudConfig.baseUrl);
     }
 
     public <T> OpenCmsClient GetNotReadMessageNum(String skey, Class<T> classEntity, Subscriber<T> subscriber) {
@@ -2592,6 +2593,22 @@ public class CTMediaCloudRequest {
         return getData("app/politics", "area", params, entityClass, subscriber);
     }
 
+    public <T> OpenCmsClient requestPoliticianLocationList(Class<T> entityClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("modules", "area:1");
+        return getData("political", "area", params, entityClass, subscriber);
+    }
+
+    public <T> OpenCmsClient requestPoliticianDetail(String contentId, String siteId, Class<T> entityClass, Subscriber<T> subscriber) {
+        Params params = new Params();
+        params.put("modules", "detail:1");
+        params.put("contentid", contentId);
+        if (!StringUtils.isEmpty(siteId)) {
+            params.put("sharesiteid", siteId);
+        }
+        return getData("political", "detail", params, entityClass, subscriber);
+    }
+
     public <T> OpenCmsClient requestConsultMyQuestion(String memberId, int pageSize, int pageIndex,
                                                                 Class<T> entityClass, Subscriber<T> subscriber) {
         Params params = new Params();
@@ -3005,5 +3022,5 @@ public class CTMediaCloudRequest {
         };
     }
 
-    private String askUrl = "https://api.ask.example/api/";
+    private String askUrl;
 }

@@ -79,7 +79,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements SideBar.Let
         searchEdit.addTextChangedListener(this);
         searchEdit.setOnEditorActionListener(this);
         TextView searchIcon = (TextView) findViewById(R.id.tv_search_icon);
-        BgTool.setTextColorAndIcon(this, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, searchIcon, R.string.text_icon_search, com.drabetro.cnhubei.R.color.color_999999, true);
         searchCleanButton = (TextView) findViewById(R.id.search_clean);
         searchCleanButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this,searchCleanButton, R.string.text_icon_clear, R.color.color_19000000, true);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.news.share.CollectionApi;
 import app.news.share.NewsCacheManager;
 
-import app.news.helper.ViewTransitionHelper;
-import app.news.util.DrawableUtils;
+import app.cloud.ui.util.ViewTransitionHelper;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.adapters.SearchResultAdapter;
 import com.drabetro.cloud.adapters.TemplateNewsAdapter;
@@ -34,7 +34,7 @@ import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 

@@ -210,9 +210,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         listView.setOnRefreshListener(this);
 
         writeButton = (TextView) findView(R.id.comment_floor_write);
-        BgTool.setTextColorAndIcon(this, writeButton, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, writeButton, R.string.text_icon_comment_microphone, com.drabetro.cnhubei.R.color.color_999999, true);
         emojiButton = (TextView) findView(R.id.comment_floor_emoji);
-        BgTool.setTextColorAndIcon(this, emojiButton, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, emojiButton, R.string.text_icon_comment_emoji, com.drabetro.cnhubei.R.color.color_999999, true);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override

@@ -16,7 +16,7 @@ import app.news.base.share.ShareLinkHelper;
 import app.news.share.WebViewHelper;
 
 import app.news.base.stats.EventTracker;
-import app.news.base.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;

@@ -26,10 +26,10 @@ import androidx.viewpager.widget.ViewPager;
 import app.news.share.CommentApi;
 import support.cloud.core.api.GalleryDetailRequest;
 import app.news.share.NewsCacheManager;
-import support.cloud.core.db.ZanDataLoader;
-import support.cloud.core.db.ZanManager;
-import support.cloud.core.stat.EventTracker;
-import support.cloud.core.util.ScreenUtils;
+import app.module.common.zan.ZanDataLoader;
+import app.module.common.zan.ZanManager;
+import app.news.base.stats.EventTracker;
+import base.app.core.utils.ScreenUtils;
 import support.data.sqlite.loader.BaseDataLoader;
 
 import com.drabetro.cloud.adapters.GalleryPagerAdapter;

@@ -27,7 +27,7 @@ import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zt.player.RecyclerViewVideoOnScrollListener;
 
-import app.news.share.transition.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 import de.greenrobot.event.EventBus;
 
 /**

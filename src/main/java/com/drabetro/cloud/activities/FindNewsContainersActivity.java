@@ -108,9 +108,9 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
                 titleView.setVisibility(View.GONE);
                 finishOnBack = true;
             }
-            FragmentTransaction ft = getSupportFragmentManager().b();
-            ft.b(R.id.find_newscontainers_layout, fragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.find_newscontainers_layout, fragment);
+            ft.commit();
         } else {
             titleView.setTitle("");
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.news.share.CollectionApi;
-import app.news.core.transition.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.adapters.MyPropertyAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -17,7 +17,7 @@ import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.TimerUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;

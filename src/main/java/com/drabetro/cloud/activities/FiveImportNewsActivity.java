@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.share.anim.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 import app.news.share.NewsCacheManager;
-import app.news.share.notification.NotificationUtils;
+import app.core.base.utils.NotificationUtils;
 
 import com.drabetro.cloud.adapters.ImportantNewsAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -29,7 +29,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimerUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -297,7 +297,7 @@ public class FiveImportNewsActivity extends BaseActivity
         }
         // Assumes the list uses a LinearLayoutManager; any other layout manager fails this cast.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItemPosition = layoutManager.I();
+        int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
         if (firstItemPosition < 0) {
             return;
         }

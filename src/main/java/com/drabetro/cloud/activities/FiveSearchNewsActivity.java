@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.news.share.anim.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 import app.news.share.StatusBarHelper;
 
 import com.drabetro.cloud.adapters.MyPropertyAdapter;

@@ -10,7 +10,7 @@ import app.detail.BaseNewsContainerFragment;
 import app.detail.CardContentFragment;
 import app.detail.CardNewsFragment;
 import app.news.share.StatusBarHelper;
-import app.news.main.screen.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;

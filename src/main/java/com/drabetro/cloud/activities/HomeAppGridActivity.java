@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.news.share.ActivityHelper;
 import app.news.share.AppState;
 import app.news.share.NewsCacheManager;
-import app.news.main.tracking.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.adapters.GridMenuAdapter;
 import com.drabetro.cloud.base.AccountUtils;
@@ -43,7 +43,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ImageLoaderUtil;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zt.player.IjkVideoPlayerManager;
@@ -283,7 +283,7 @@ public class HomeAppGridActivity extends BaseActivity implements IndexListener, 
             if (System.currentTimeMillis() - lastBackPressTime < 1000) {
                 finish();
             } else {
-                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.cnhubei.R.string.app_name));
                 lastBackPressTime = System.currentTimeMillis();
             }
         }

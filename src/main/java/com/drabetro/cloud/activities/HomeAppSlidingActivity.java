@@ -34,14 +34,14 @@ import com.cmstopcloud.librarys.utils.AppManager;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ImageLoaderUtil;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zt.player.IjkVideoPlayerManager;
 
-import app.news.core.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -111,7 +111,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
         // Presumably this tells audio playback to stop as the home screen closes. The meaning of
         // the codes 4 and 102 is defined by the entity.
-        EventBus.b().b(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         EventTracker.getInstance().endPage(this, true);
     }
 
@@ -167,7 +167,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
                 if (System.currentTimeMillis() - lastBackPressTime < 1000) {
                     finish();
                 } else {
-                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.cnhubei.R.string.app_name));
                     lastBackPressTime = System.currentTimeMillis();
                 }
             }
@@ -268,7 +268,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         int menuId = currentMenu.getMenuid();
         // A fragment already added under this menu id is reused, so revisiting an entry keeps its
         // state instead of building a new one.
-        BaseFragment targetFragment = (BaseFragment) fragmentManager.c(menuId + "");
+        BaseFragment targetFragment = (BaseFragment) fragmentManager.findFragmentByTag(menuId + "");
         if (null == targetFragment) {
             //link类型显示网页，其他类型显示新闻容器
             if (currentMenu.getType() != null && currentMenu.getType().equals("link")) {
@@ -291,22 +291,22 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             targetFragment.setChangeViewByLink(this);
         }
 
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // The fragment is added only on its first visit. Later visits just show it again.
         if (!targetFragment.isAdded()) {
-            ft.a(R.id.homesliding_content, targetFragment, menuId + "");
+            ft.add(R.id.homesliding_content, targetFragment, menuId + "");
         }
 
         if (currentFragment == null) {
-            ft.e(targetFragment);
+            ft.show(targetFragment);
         } else {
-            ft.c(currentFragment);
-            ft.e(targetFragment);
+            ft.hide(currentFragment);
+            ft.show(targetFragment);
         }
         // The resume callback runs before commit, so the fragment is told it is resuming while the
         // transaction is still pending.
         targetFragment.onTabResumeFragment();
-        ft.b();
+        ft.commitAllowingStateLoss();
 
         currentFragment = targetFragment;
         currentFragment.reloadData();
@@ -372,10 +372,10 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
         logoLoaded = AppImageUtils.displayAppLogo(this, logoView, titleView, this);
 
-        FragmentTransaction ft = fragmentManager.b();
-        ft.b(R.id.menu_frame, leftMenuFragment);
-        ft.b(R.id.menu_frame_two, rightMenuFragment);
-        ft.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.menu_frame, leftMenuFragment);
+        ft.replace(R.id.menu_frame_two, rightMenuFragment);
+        ft.commit();
         // The first splash menu entry is shown on start. With no entries the content area stays
         // empty and currentFragment remains null.
         if (null != splashMenu && null != splashMenu.getMenu() && !splashMenu.getMenu().isEmpty()) {

@@ -22,7 +22,7 @@ import app.detail.FindFragment;
 import app.detail.LinkContentFragment;
 import app.news.share.ActivityHelper;
 import app.news.share.AppState;
-import app.news.core.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -44,7 +44,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ImageLoaderUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zt.player.IjkVideoPlayerManager;
@@ -499,7 +499,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 if (System.currentTimeMillis() - lastBackPressTime < 1000) {
                     finish();
                 } else {
-                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                    ToastUtils.show(this, getString(R.string.exit_app_press) + getString(com.drabetro.cnhubei.R.string.app_name));
                     lastBackPressTime = System.currentTimeMillis();
                 }
             }

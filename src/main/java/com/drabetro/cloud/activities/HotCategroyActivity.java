@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.news.share.StatusBarHelper;
-import lib.app.common.drawable.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.adapters.CategoryAdapter;
 import com.drabetro.cloud.base.AccountUtils;

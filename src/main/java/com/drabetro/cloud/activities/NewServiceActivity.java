@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.cloud.ui.column.list.AltSpecialFragment;
-import app.cloud.ui.column.list.ColumnFragment;
+import app.column.AltSpecialFragment;
+import app.column.ColumnFragment;
 import app.detail.ChannelFragment;
 import app.detail.EntityListFragment;
 import app.detail.LinkContentFragment;
 import app.detail.TvBroadcastFragment;
 import app.platform.PlatformAccountFragment;
-import app.cloud.ui.service.apps.AppModuleFragment;
+import app.module.AppModuleFragment;
 import app.news.share.NewsShareDialogs;
 
 import com.drabetro.cloud.base.BaseFragment;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.common.fragment.PreviewFragment;
 
-import app.base.common.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;

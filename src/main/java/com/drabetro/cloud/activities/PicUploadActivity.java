@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.core.events.PhotoItemEvents;
-import app.common.core.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import com.drabetro.cloud.adapters.ImagePickerAdapter;
 import com.drabetro.cloud.base.AppConfig;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.common.core.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -90,7 +90,7 @@ public class PoliticianDetailActivity extends BaseActivity {
         rightButton = (TextView) findView(R.id.title_right);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
-        progressBar = (ProgressBar) findView(com.chad.library.R.id.loading_progress);
+        progressBar = (ProgressBar) findView(com.drabetro.cnhubei.R.id.loading_progress);
 
         webView = (ArticleWebView) findView(R.id.webView);
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
@@ -101,7 +101,7 @@ public class PoliticianDetailActivity extends BaseActivity {
     protected void afterViewInit() {
         rightButton.setOnClickListener(this);
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-        BgTool.setTextBgIcon(activity, rightButton, R.string.txicon_three_more, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(activity, rightButton, R.string.txicon_three_more, com.drabetro.cnhubei.R.color.color_999999);
 
         // Called with type 3 before any detail is loaded; the detail is bound later in onSuccess.
         bottomView.setupWithItem(3, newsItem);

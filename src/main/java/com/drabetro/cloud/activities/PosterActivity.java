@@ -17,8 +17,8 @@ import androidx.core.app.ActivityCompat;
 
 import app.news.share.NewsShareDialogs;
 import app.news.share.StatusBarHelper;
-import app.common.core.util.ImageLoaderHelper;
-import app.common.core.util.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.adapters.ShareModuleLoader;
 import com.drabetro.cloud.base.ActivityUtils;

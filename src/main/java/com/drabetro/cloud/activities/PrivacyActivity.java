@@ -20,8 +20,8 @@ import com.drabetro.cloud.webview.WebViewCallbacks;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import app.news.core.web.JsBridge;
-import app.news.core.utils.LogUtils;
+import base.app.core.bridge.JsBridge;
+import base.app.core.log.LogUtils;
 
 /**
  * Shows one agreement page in a web view, picking the title and the content source from the

@@ -20,7 +20,7 @@ import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.WebChromeCallback;
 import com.drabetro.cloud.webview.WebViewCallbacks;
 import com.drabetro.cloud.webview.WebViewConfig;
-import app.news.core.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
@@ -67,7 +67,7 @@ public class QrcodeWebActivity extends BaseActivity {
         scrollView = findView(R.id.qrcode_scrollview);
         // This progress bar id comes from a library's R class, not the app's, so the layout must
         // include that library view.
-        progressBar = findView(com.chad.library.R.id.loading_progress);
+        progressBar = findView(com.drabetro.cnhubei.R.id.loading_progress);
         progressBar.setVisibility(View.INVISIBLE);
         bottomView = findView(R.id.five_detail_news_bottom_view);
         // Runs before the page loads, so webView.getTitle() inside buildNewsDetailEntity is most

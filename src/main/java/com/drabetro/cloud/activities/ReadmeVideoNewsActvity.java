@@ -15,7 +15,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.TimerUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.GridViewWithHeaderAndFooter;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshGridView;
@@ -157,7 +157,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
         // that id.
         TextView title = ((TextView) view.findViewById(androidx.core.R.id.title));
         if (title != null) {
-            title.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
+            title.setTextColor(getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         }
         adapter.onItemClick(position);
     }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import base.app.core.log.LogUtils;
-import base.app.core.stat.EventTracker;
+import app.news.base.stats.EventTracker;
 import app.news.share.CommentApi;
 import app.news.share.ErrorUtils;
 import app.news.share.StatusBarHelper;
@@ -485,7 +485,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         // enabled.
         int themeColor = TemplateManager.getGradientThemeColor(this)[1];
         int bgColor = enable ? themeColor : getResources().getColor(R.color.color_dedede);
-        int textColor = enable ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);
+        int textColor = enable ? themeColor : getResources().getColor(com.drabetro.cnhubei.R.color.color_999999);
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int stroke = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         sendButton.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, bgColor, Color.WHITE, stroke));

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.news.share.NewsCacheManager;
-import app.tracking.EventTracker;
-import app.transition.ViewTransitionHelper;
+import app.news.base.stats.EventTracker;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.adapters.SearchResultAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -109,7 +109,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
         searchButton = (TextView) findView(R.id.tv_search_icon);
-        BgTool.setTextBgIcon(this, searchButton, R.string.txicon_search, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(this, searchButton, R.string.txicon_search, com.drabetro.cnhubei.R.color.color_999999);
         searchButton.setOnClickListener(this);
         cleanButton = (ImageView) findView(R.id.searchnews_clean);
         cleanButton.setOnClickListener(this);

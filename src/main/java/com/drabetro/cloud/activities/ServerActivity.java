@@ -12,7 +12,7 @@ import app.column.ColumnFragment;
 import app.detail.LbsFragment;
 import app.detail.LinkContentFragment;
 import app.detail.TvBroadcastFragment;
-import app.log.LogUtils;
+import base.app.core.log.LogUtils;
 import app.module.AppModuleFragment;
 import app.platform.PlatformAccountFragment;
 

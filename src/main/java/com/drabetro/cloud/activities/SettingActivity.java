@@ -26,9 +26,9 @@ public class SettingActivity extends BaseFragmentActivity {
         // Tells the fragment it is hosted by a settings-style activity.
         bundle.putBoolean("isSettingActi", true);
         fragment.setArguments(bundle);
-        FragmentTransaction transatio = getSupportFragmentManager().b();
-        transatio.b(R.id.setting_frame, fragment);
-        transatio.a();
+        FragmentTransaction transatio = getSupportFragmentManager().beginTransaction();
+        transatio.replace(R.id.setting_frame, fragment);
+        transatio.commit();
     }
 
     @Override

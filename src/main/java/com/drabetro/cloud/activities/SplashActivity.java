@@ -57,7 +57,7 @@ import com.cmstopcloud.librarys.utils.FileUtlis;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -380,7 +380,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
         if (launchAd != null && launchAd.getPoster_id() != 0) {
             splashImage.setOnClickListener(this);
         }
-        adCountdownSeconds = startEntity.getStart().getLaunch().getAd().getTime();
+        adCountdownSeconds = launchAd.getTime();
         remainingMillis = 100 * adCountdownSeconds;
         roundProgressBar.setMax(remainingMillis);
         roundProgressBar.setProgress(remainingMillis);

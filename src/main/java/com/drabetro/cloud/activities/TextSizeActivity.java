@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * 设置文字大小

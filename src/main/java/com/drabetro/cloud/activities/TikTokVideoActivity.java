@@ -31,10 +31,10 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zt.player.IjkVideoPlayerManager;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Full-screen vertical video pager. A single VideoView is moved into whichever page is current.
  */
-public class TikTokVideoActivity extends BaseActivity implements com.scwang.smartrefresh.layout.d.d_2 {
+public class TikTokVideoActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     protected VideoView videoView;
     private List<NewItem> items = new ArrayList<>();
@@ -118,10 +118,10 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
         playTracker = VideoPlayTracker.getInstance(this);
         // 初始化刷新/加载
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.c_2) this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         // Pull-to-refresh callbacks are registered, but refresh is switched off here.
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         viewPager = (ViewPager2) findView(R.id.vp2);
         // Keeps 5 pages attached on each side, so playVideoAt can find neighbouring holders among
         // the RecyclerView's children.
@@ -270,7 +270,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
             if (holder.position == position) {
                 // The player is stopped and detached from its old page before it is added to the
                 // new one. A View can have only one parent.
-                videoView.p();
+                videoView.release();
                 ViewUtils.removeFromParent(videoView);
                 NewItem item = (NewItem) videoAdapter.getData().get(position);
                 String videoUrl = playTracker.getPlayUrl(item.getVideo());
@@ -293,7 +293,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
         // The player is released here because the activity owns it.
         IjkVideoPlayerManager.getInstance().destory();
         playTracker.release();
-        videoView.p();
+        videoView.release();
         super.onDestroy();
     }
 
@@ -313,7 +313,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     @Override
     protected void onStart() {
         super.onStart();
-        videoView.q();
+        videoView.resume();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!isHorVideo) {
             // Refresh reloads page 1, except for horizontal-video lists, which are passed in and
             // not fetched.
@@ -352,7 +352,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (isHorVideo) {
             // Horizontal lists load more only while fewer than the total have been loaded.
             if (loadedCount < total) {
@@ -394,8 +394,8 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     }
 
     private void finishLoading() {
-        refreshLayout.c();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private NewsDetailEntity toNewsDetail(NewItem newItem) {

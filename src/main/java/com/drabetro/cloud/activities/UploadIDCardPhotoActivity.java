@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.news.share.ConsultMediaHelper;
 
 import app.news.common.utils.DrawableUtils;
-import app.news.common.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;

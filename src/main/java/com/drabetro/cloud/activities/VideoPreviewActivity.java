@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.news.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.views.FiveNewsVideoView;

@@ -30,7 +30,7 @@ import app.detail.AlbumListFragment;
 import app.detail.MediaSelector;
 import app.detail.VideoGridFragment;
 
-import app.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;

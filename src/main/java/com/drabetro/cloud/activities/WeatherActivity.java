@@ -26,7 +26,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
 
-import app.news.core.util.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import lib.common.base.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import java.util.List;
 

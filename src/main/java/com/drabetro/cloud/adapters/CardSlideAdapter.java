@@ -15,8 +15,8 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
 
-import base.app.core.utils.DrawableUtils;
-import base.app.core.utils.ImageLoaderHelper;
+import app.news.common.utils.DrawableUtils;
+import base.app.common.utils.ImageLoaderHelper;
 import base.app.core.utils.ScreenUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.drabetro.cnhubei.R;
 
 import java.util.List;
 
-import lib.core.base.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 /**
  * Category grid. The list is held by reference, and getCount throws if the list is null.

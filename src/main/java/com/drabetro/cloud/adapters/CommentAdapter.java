@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.cyan.android.sdk.entity.Comment;
 
 import app.news.share.CommentApi;
-import app.news.lib.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.android.common.utils.ImageLoaderHelper;
-import lib.android.common.utils.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.modules.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.drabetro.cloud.entities.NewItem;

@@ -12,7 +12,7 @@ import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import lib.core.base.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 /**
  * 图集选择适配器
@@ -40,7 +40,7 @@ public class GalleryGroupAdapter extends BaseListAdapter<PicGalleryActivity.Phot
             holder = (GalleryGroupViewHolder) convertView.getTag();
         }
 
-        BgTool.setTextBgIcon(context, holder.iconView, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(context, holder.iconView, R.string.txicon_next_dark, com.drabetro.cnhubei.R.color.color_999999);
 
         ImageLoaderHelper.displayImage(context, "file://" + items.get(position).getCoverPath(), holder.coverView, R.drawable.loading_more_default_bg, imageOptions);
         // The title is the folder name followed by its picture count between the two string

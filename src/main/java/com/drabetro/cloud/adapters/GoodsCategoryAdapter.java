@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.lib.core.utils.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.base.FiveNewsItemUtils;
 import com.drabetro.cloud.entities.NewItem;
@@ -127,7 +127,7 @@ public class GoodsCategoryAdapter extends RefreshItemListener<NewItem> {
     }
 
         @Override
-        public RecyclerViewWithHeaderFooter.ItemViewHolder onCreateCustomViewHolder(ViewGroup parent,
+        public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateCustomViewHolder(ViewGroup parent,
         int viewType) {
             if (viewType == 12345) {
                 View view = LayoutInflater.from(context)
@@ -144,7 +144,7 @@ public class GoodsCategoryAdapter extends RefreshItemListener<NewItem> {
 
 
         @Override
-        public void onBindCustomViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder viewHolder,
+        public void onBindCustomViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder viewHolder,
         int position) {
             NewItem item = items.get(position);
             int viewType = getCustomItemViewType(position);

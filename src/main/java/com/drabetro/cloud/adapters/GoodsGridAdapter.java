@@ -11,7 +11,7 @@ import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.GoodsEntity;
 import com.drabetro.cnhubei.R;
 
-import app.lib.core.display.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 /**
  * Two-column goods grid showing name, points price, stock and a thumbnail.

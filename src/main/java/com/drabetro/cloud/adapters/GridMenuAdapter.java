@@ -14,7 +14,7 @@ import com.drabetro.cnhubei.R;
 
 import java.util.List;
 
-import lib.core.base.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 /**
  * Grid of menu icons laid out as four columns, with each cell sized from the current screen width.

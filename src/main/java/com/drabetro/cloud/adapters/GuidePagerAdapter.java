@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drabetro.cnhubei.R;
-import com.wondertek.cj_yun.AppConfig;
+import com.drabetro.cloud.base.AppConfig;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
-import support.app.common.display.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 import app.news.share.PlayHistoryUtils;
 
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ import app.detail.LinkContentFragment;
 import app.detail.MediaFragment;
 import app.detail.ShortVideoFragment;
 import app.detail.TvBroadcastFragment;
-import app.news.core.module.page.AppModuleFragment;
+import app.module.AppModuleFragment;
 import app.platform.PublicPlatformFragment;
-import app.news.core.special.page.ColumnFragment;
+import app.column.ColumnFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;

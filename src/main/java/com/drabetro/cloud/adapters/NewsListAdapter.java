@@ -22,8 +22,8 @@ import com.drabetro.cloud.views.CmsRelativeLayout;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
-import lib.common.base.view.ViewTransitionHelper;
-import lib.common.base.utils.ScreenUtils;
+import app.cloud.ui.util.ViewTransitionHelper;
+import base.app.core.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -68,7 +68,7 @@ public class PersonalServiceMoreAdapter extends BaseAdapter {
 
         public GridItemHolder(View view) {
             textView = (TextView) view.findViewById(androidx.core.R.id.text);
-            imageView = (ImageView) view.findViewById(com.zt.player.R.id.image);
+            imageView = (ImageView) view.findViewById(com.drabetro.cnhubei.R.id.image);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import lib.android.common.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.PopularityItemEntity;

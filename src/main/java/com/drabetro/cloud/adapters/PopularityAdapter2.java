@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import baselib.core.common.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.PopularityItemEntity;

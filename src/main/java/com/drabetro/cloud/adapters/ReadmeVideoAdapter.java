@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.news.share.ReadRecordUtils;
-import app.news.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
@@ -75,7 +75,7 @@ public class ReadmeVideoAdapter extends BaseListAdapter<NewItem> {
         holder.titleView.setText(newItem.getTitle());
         // Read items show grey titles; both branches set the color because views are recycled.
         if (ReadRecordUtils.isRead(newItem.getContentid(), readIds)) {
-            holder.titleView.setTextColor(context.getResources().getColor(com.zt.player.R.color.color_999999));
+            holder.titleView.setTextColor(context.getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         } else {
             holder.titleView.setTextColor(context.getResources().getColor(R.color.color_1e1e1e));
         }

@@ -18,7 +18,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.ShareModuleEntity;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.BgTool;
-import lib.common.base.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

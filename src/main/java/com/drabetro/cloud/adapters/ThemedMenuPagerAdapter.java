@@ -2,7 +2,7 @@ package com.drabetro.cloud.adapters;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.news.core.special.page.AltSpecialFragment;
+import app.column.AltSpecialFragment;
 
 import app.detail.AltIndividual2Fragment;
 import app.detail.AltIndividualizationFragment;

@@ -14,7 +14,7 @@ import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.CalendarUtils;
 
-import lib.core.base.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 /**
  * Lists live TV channels; each row shows the current programme from the channel's playbill when

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import baselib.core.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.entities.TwoWeiEntity;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import base.app.core.utils.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ public class AccountStringUtils {
      */
     private static String getCloudName(Context context){
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(context);
-        String app_name = context.getString(com.zt.player.R.string.app_name);
+        String app_name = context.getString(com.drabetro.cnhubei.R.string.app_name);
         if(entity != null && entity.getSupersetting() != null && !StringUtils.isEmpty(entity.getSupersetting().getShortname())) {
             app_name = entity.getSupersetting().getShortname();
         }

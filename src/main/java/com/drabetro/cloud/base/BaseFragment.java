@@ -173,7 +173,7 @@ public abstract class BaseFragment extends LazyFragment implements View.OnClickL
             topInDialog = new TopInDialog(currentActivity, view);
             topInDialog.setCanceledOnTouchOutside(false);
             // Sets the rounded label background colour through the view's delegate.
-            text.getDelegate().a(ContextCompat.getColor(currentActivity, R.color.color_6d6d6d));
+            text.getDelegate().setBackgroundColor(ContextCompat.getColor(currentActivity, R.color.color_6d6d6d));
             text.setTextColor(ContextCompat.getColor(currentActivity, R.color.color_ffffff));
         }
     }

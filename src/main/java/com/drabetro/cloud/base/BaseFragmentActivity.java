@@ -31,7 +31,7 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppManager;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.flyco.roundview.RoundTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zt.player.IjkVideoPlayerManager;
@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
     protected Bundle savedInstanceState;
     protected ImageLoader imageLoader;
     protected Activity activity;
-    protected com.example.qrcode.view.a_2 topInDialog;
+    protected com.example.qrcode.view.TopInDialog topInDialog;
     protected RoundTextView text;
     protected GestureDetector gestureDetector;
     private static final int CHINESE = 0;
@@ -280,9 +280,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
         if (topInDialog == null) {
             View v1 = View.inflate(this, R.layout.permission_description_layout, null);
             text = v1.findViewById(R.id.txt_des);
-            topInDialog = new com.example.qrcode.view.a_2(this, v1);
+            topInDialog = new com.example.qrcode.view.TopInDialog(this, v1);
             topInDialog.setCanceledOnTouchOutside(false);
-            text.getDelegate().a(ContextCompat.getColor(activity, R.color.color_6d6d6d));
+            text.getDelegate().setBackgroundColor(ContextCompat.getColor(activity, R.color.color_6d6d6d));
             text.setTextColor(ContextCompat.getColor(activity, R.color.color_ffffff));
         }
     }

@@ -1,9 +1,10 @@
 package com.drabetro.cloud.base;
 
-import e.a.a.e.a_2;
-import e.a.a.e.b_2;
-import e.a.a.e.c_2;
-import e.a.a.e.d_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
@@ -15,11 +16,11 @@ public class PinyinUtils {
      * format.
      */
     public static String getPinYin(String inputString) {
-        b_2 format = new b_2();
-        format.a(a_2
-                .b);
-        format.a(c_2.c);
-        format.a(d_2.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType
+                .LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
         // inputString must not be null; leading and trailing whitespace is dropped.
         char[] input = inputString.trim().toCharArray();
@@ -28,7 +29,7 @@ public class PinyinUtils {
         try {
             for (int i = 0; i < input.length; i++) {
                 if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = e.a.a.c_2.b(input[i], format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                     output.append(temp[0]);
                     output.append(" ");
                 } else

@@ -2,7 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.content.Context;
 
-import storage.app.data.db.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.entities.NewReadedItem;
 

@@ -2,7 +2,7 @@ package com.drabetro.cloud.base;
 
 import android.content.Context;
 
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 public class SharePreferenceHelper {
 

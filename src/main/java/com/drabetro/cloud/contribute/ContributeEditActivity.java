@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.news.share.ErrorUtils;
 import app.news.share.StatusBarHelper;
-import app.news.util.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -937,7 +937,7 @@ public class ContributeEditActivity extends BaseActivity
         rightView.setText(getString(R.string.commit));
         rightView.setOnClickListener(this);
         backView.setText(getString(R.string.cancel_contribution));
-        BgTool.setTextColorAndIcon(this, selectPictureView, R.string.text_icon_contribution_pic_select, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, selectPictureView, R.string.text_icon_contribution_pic_select, com.drabetro.cnhubei.R.color.color_999999, true);
         // The cover area spans the editor width at 16:9. This matches the 16:9 crop requested in
         // onActivityResult.
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);

@@ -2,42 +2,42 @@ package com.drabetro.cloud.entities;
 
 import android.text.TextUtils;
 
-import b.b.a.b.a_2;
-import b.b.a.b.e_2;
-import b.b.a.b.f;
-import b.b.a.b.g;
+import support.data.sqlite.annotation.Column;
+import support.data.sqlite.annotation.Id;
+import support.data.sqlite.annotation.Index;
+import support.data.sqlite.annotation.Table;
 
 import com.drabetro.ctmediacloud.base.ResultEntity;
 
 import java.io.Serializable;
 import java.util.List;
 
-@g(value = "menuchilds")
+@Table(value = "menuchilds")
 public class MenuChildEntity extends ResultEntity  {
     // {"menuchildsid":"23","menuid":"12","categoryid":"-1","listid":"2",
     // "type":"list","sort":"9"},
     private static final long serialVersionUID = 1L;
-    @a_2
-    @f(insertable = false)
+    @Column
+    @Id(insertable = false)
     private int menuchildsid;
-    @a_2
-    @e_2
+    @Column
+    @Index
     private int menuid;
     /**
      * Defaults to "list"; getType also turns a null or empty value back into "list".
      */
-    @a_2
+    @Column
     private String type = "list";
-    @a_2
+    @Column
     private int sort;
-    @a_2
+    @Column
     private int listid;
-    @a_2
+    @Column
     private int parentid;
     /**
      * -1 is the default when no category is given, matching the sample row in the comment above.
      */
-    @a_2
+    @Column
     private int categoryid = -1;
     private String icon;
     private String iconcolor;

@@ -46,7 +46,7 @@ public class MyFeedbackAdapter extends BaseListAdapter<MyFeedbackItemEntity>
         holder.statusView.setText(StringUtils.isEmpty(items.get(position).getReply()) ?
                 context.getString(R.string.no_reply) : context.getString(R.string.have_reply));
         holder.statusView.setTextColor(StringUtils.isEmpty(items.get(position).getReply()) ?
-                context.getResources().getColor(com.zt.player.R.color.color_999999)
+                context.getResources().getColor(com.drabetro.cnhubei.R.color.color_999999)
                 :
                 ActivityUtils.getThemeColor(context));
         // The picture icon only marks that images exist. Nothing is loaded into it here.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.base.core.tracking.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;

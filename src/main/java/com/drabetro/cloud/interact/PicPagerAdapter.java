@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import lib.base.core.util.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.widget.TouchImageView;
 import com.drabetro.cnhubei.R;

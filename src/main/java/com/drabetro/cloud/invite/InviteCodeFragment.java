@@ -105,7 +105,7 @@ public class InviteCodeFragment extends BaseFragment implements View.OnClickList
             case 2:
                 TextView invite_msg = (TextView) findView(R.id.invite_download_message);
                 // The app name is substituted into the invite message format string.
-                invite_msg.setText(String.format(getString(R.string.invite_my), getString(com.zt.player.R.string.app_name)));
+                invite_msg.setText(String.format(getString(R.string.invite_my), getString(com.drabetro.cnhubei.R.string.app_name)));
                 TextView buttonView = (TextView) findView(R.id.invite_frind);
                 SubmitButtonUtils.applyButtonStyle(currentActivity, buttonView, true);
                 buttonView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import app.news.share.ActivityLifecycleManager;
-import app.core.base.utils.LogUtils;
+import base.app.core.log.LogUtils;
 import app.core.base.utils.NotificationUtils;
 
 import com.drabetro.cloud.activities.SplashActivity;

@@ -27,7 +27,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.news.share.NewsCacheManager;
-import app.core.base.stat.EventTracker;
+import app.news.base.stats.EventTracker;
 import app.core.base.utils.NotificationUtils;
 
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
@@ -296,7 +296,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
             mRemoteViews.setTextViewText(R.id.tv_notititle, currentItem.detailEntity.getTitle());
         } else {
             mRemoteViews.setTextViewText(R.id.tv_notititle, currentItem.strTitle);
-            mRemoteViews.setTextViewText(R.id.tv_noticontent, getString(com.zt.player.R.string.app_name));
+            mRemoteViews.setTextViewText(R.id.tv_noticontent, getString(com.drabetro.cnhubei.R.string.app_name));
         }
         //暂停或开始
         Intent innerIntent = new Intent(this, AudioPlayerService.class);
@@ -426,7 +426,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(this, "notification_drabetro");
         builder.a(R.drawable.ic_launcher);
-        builder.b(getString(com.zt.player.R.string.app_name));
+        builder.b(getString(com.drabetro.cnhubei.R.string.app_name));
         if (currentItem.detailEntity != null) {
             builder.c(currentItem.detailEntity.getTitle());
         } else {

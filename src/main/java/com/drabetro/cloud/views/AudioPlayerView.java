@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.app.utils.log.LogUtils;
+import base.app.core.log.LogUtils;
 
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cnhubei.R;

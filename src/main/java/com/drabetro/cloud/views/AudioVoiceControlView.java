@@ -29,7 +29,7 @@ import com.drabetro.common.AudioVoiceStateEvent;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ViewUtil;
 
-import base.common.util.color.ColorUtils;
+import base.app.core.utils.ColorUtils;
 
 import de.greenrobot.event.EventBus;
 

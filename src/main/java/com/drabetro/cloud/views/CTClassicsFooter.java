@@ -25,13 +25,13 @@ public class CTClassicsFooter extends ClassicsFooter {
 
 
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         // Delays the parent's finish handling by 2000ms and returns true at once, so the caller is
         // told that finishing has been handled.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                CTClassicsFooter.super.a(success);
+                CTClassicsFooter.super.setNoMoreData(success);
             }
         }, 2000);
         return true;
@@ -42,8 +42,8 @@ public class CTClassicsFooter extends ClassicsFooter {
         super.onDetachedFromWindow();
         // Stops the parent's drawable on detach so that it does not keep running once the footer
         // is off screen.
-        if (this.e != null) {
-            this.e.stop();
+        if (this.mProgressDrawable != null) {
+            this.mProgressDrawable.stop();
         }
     }
 }

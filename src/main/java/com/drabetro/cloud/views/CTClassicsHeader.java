@@ -13,25 +13,25 @@ public class CTClassicsHeader extends ClassicsHeader {
 
     public CTClassicsHeader(Context context) {
         super(context);
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     public CTClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     public CTClassicsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the inherited animation on detach so it does not keep running off screen.
-        if (this.j != null) {
-            this.j.stop();
+        if (this.mProgressDrawable != null) {
+            this.mProgressDrawable.stop();
         }
     }
 

@@ -47,7 +47,7 @@ public class CaptchaDialog extends Dialog {
     }
 
     private void addListeners() {
-        BgTool.setTextBgIcon(context, closeButton, R.string.txicon_top_close, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(context, closeButton, R.string.txicon_top_close, com.drabetro.cnhubei.R.color.color_999999);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
     }
 
     private void readStyle(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.CardSlideNewsPointsView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.CardSlideNewsPointsView);
         // 获取xml中的资源id
         selectorResId = typedArray.getResourceId(0, 0);
         bindPager();

@@ -40,14 +40,14 @@ public class CardSlideNewsView extends BaseSlideNewsView {
 	@Override
 	public void startAutoPlay() {
 		if (recyclerViewPager != null) {
-			recyclerViewPager.a();
+			recyclerViewPager.startAutoScroll();
 		}
 	}
 
 	@Override
 	public void stopAutoPlay() {
 		if (recyclerViewPager != null) {
-			recyclerViewPager.b();
+			recyclerViewPager.stopAutoScroll();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					recyclerViewPager.a(0,1);
+					recyclerViewPager.jumpToPosition(0,1);
 				}
 			});
 		}
@@ -243,7 +243,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
 
 	public void setAutoScrollDelay(long delay) {
 		if (recyclerViewPager != null) {
-			recyclerViewPager.a(delay);
+			recyclerViewPager.setAutoScrollDelay(delay);
 		}
 	}
 }

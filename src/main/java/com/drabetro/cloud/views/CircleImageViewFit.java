@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 
 /**
  * 自适应的圆形ImageView

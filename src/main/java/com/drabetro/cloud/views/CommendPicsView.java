@@ -23,7 +23,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.news.share.NewsCacheManager;
-import base.app.common.util.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 
 import java.util.ArrayList;
 import java.util.List;

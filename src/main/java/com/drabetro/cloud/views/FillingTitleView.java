@@ -11,7 +11,7 @@ import app.news.share.StatusBarHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 
 /**
  * Title bar that inflates tab_title_view and colors the status bar area according to the skin

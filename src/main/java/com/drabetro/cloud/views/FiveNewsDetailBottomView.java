@@ -21,8 +21,8 @@ import app.module.common.helper.DetailPageHelper;
 import app.news.share.NewsShareDialogs;
 import app.news.share.ZanStatusHelper;
 import app.module.common.stats.ActionStatistics;
-import app.module.common.storage.ZanDataLoader;
-import app.module.common.storage.ZanManager;
+import app.module.common.zan.ZanDataLoader;
+import app.module.common.zan.ZanManager;
 
 import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
@@ -229,7 +229,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         }
 
         // This id comes from the player module's R class. The shared layout must use that same id.
-        shareView = (TextView) findViewById(com.zt.player.R.id.share);
+        shareView = (TextView) findViewById(com.drabetro.cnhubei.R.id.share);
         BgTool.setTextColorAndIcon(getContext(), shareView, R.string.text_icon_five_share);
         shareView.setOnClickListener(new OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         backButton = (TextView) findViewById(R.id.back);
         BgTool.setTextColorAndIcon(context, backButton, R.string.text_icon_back, R.color.color_333333, true);
         backButton.setOnClickListener(this);
-        shareButton = (TextView) findViewById(com.zt.player.R.id.share);
+        shareButton = (TextView) findViewById(com.drabetro.cnhubei.R.id.share);
         BgTool.setTextColorAndIcon(context, shareButton, R.string.text_icon_five_share,
                 R.color.color_333333, true);
         shareButton.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         moreButton.setOnClickListener(this);
         // Index 0 is the first attribute of this styleable. When the attribute is absent the
         // status bar defaults to light.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FiveNewsDetailTopView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.FiveNewsDetailTopView);
         lightStatusBar = a.getBoolean(0, true);
         a.recycle();
     }
@@ -200,7 +200,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
             case R.id.back:
                 ((Activity) getContext()).finish();
                 break;
-            case com.zt.player.R.id.share:
+            case com.drabetro.cnhubei.R.id.share:
                 // Collect mode opens the full-screen video share dialog; the other modes open the
                 // general more dialog.
                 if (viewMode == 3) {

@@ -17,7 +17,7 @@ import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.zt.player.BaseIjkVideoView;
-import base.app.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 /**
  * 视频详情页混合视图

@@ -67,7 +67,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         smallPadding = getDpSize(3);
         // Attributes are read by index, so index 0 is the thumb index and index 1 is the style,
         // both defaulting to 0. Reordering the styleable declaration silently swaps them.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FiveNewsItemCenterView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.FiveNewsItemCenterView);
         style = a.getInt(1, 0);
         thumbIndex = a.getInt(0, 0);
         a.recycle();

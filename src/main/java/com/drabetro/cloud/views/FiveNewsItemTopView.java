@@ -23,7 +23,7 @@ public class FiveNewsItemTopView extends RelativeLayout {
     }
 
     protected void initAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.FiveNewsItemTopView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.FiveNewsItemTopView);
         int maxLines = a.getInt(0, 1);
         a.recycle();
         inflate(getContext(), getLayoutId(), this);

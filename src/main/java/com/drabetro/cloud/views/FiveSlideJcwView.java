@@ -127,7 +127,7 @@ public class FiveSlideJcwView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.a(0, 1);
+                    pager.jumpToPosition(0, 1);
                 }
             });
         }

@@ -39,7 +39,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
     @Override
     public void stopAutoPlay() {
         if (pager != null) {
-            pager.b();
+            pager.stopAutoScroll();
         }
     }
 
@@ -88,7 +88,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
     @Override
     public void startAutoPlay() {
         if (pager != null) {
-            pager.a();
+            pager.startAutoScroll();
         }
     }
 
@@ -128,7 +128,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.a(0, 1);
+                    pager.jumpToPosition(0, 1);
                 }
             });
         }
@@ -139,7 +139,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
 
     public void startAutoScroll(long period) {
         if (pager != null) {
-            pager.a(period);
+            pager.setAutoScrollDelay(period);
         }
     }
 }

@@ -29,16 +29,16 @@ import com.zt.player.CTUtils;
 import com.zt.player.ijk.widget.media.IjkPlayerSettings;
 
 import base.app.common.utils.ImageLoaderHelper;
-import base.app.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import master.flame.danmaku.a.c_2;
-import master.flame.danmaku.b.a.d_2;
-import master.flame.danmaku.b.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -68,10 +68,10 @@ public class LivePlayerView extends BaseIjkVideoView {
     private int bufferCount;
     private DanmakuView danmakuView;
     private DanmakuContext danmakuContext;
-    private a_2 parser = new a_2() {
+    private BaseDanmakuParser parser = new BaseDanmakuParser() {
         @Override
-        protected master.flame.danmaku.b.a.l c() {
-            return new master.flame.danmaku.danmaku.model.android.e_2();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
     private boolean audioMode = false;
@@ -165,42 +165,42 @@ public class LivePlayerView extends BaseIjkVideoView {
         });
 
         danmakuView = findViewById(R.id.danmuku_view);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         HashMap<Integer, Integer> maxLines = new HashMap<>();
         maxLines.put(1, 5);
 
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext = DanmakuContext.g();
-        danmakuContext.a(2, 3.0f);
-        danmakuContext.a(false);
-        danmakuContext.b(2.0f);
-        danmakuContext.a(1.2f);
-        danmakuContext.b(maxLines);
-        danmakuContext.a(overlappingEnablePair);
-        danmakuContext.a(40);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0f);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(2.0f);
+        danmakuContext.setScaleTextSize(1.2f);
+        danmakuContext.setMaximumLines(maxLines);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
+        danmakuContext.setDanmakuMargin(40);
 
-        danmakuView.setCallback(new c_2.d_2() {
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void b() {
-                danmakuView.j();
+            public void prepared() {
+                danmakuView.start();
                 // When danmaku preparation finishes, rendering starts at once. If allowPlayState
                 // is 3, it is paused straight away, so comments stay frozen alongside the
                 // held-back video.
-                if (allowPlayState == 3) danmakuView.f();
+                if (allowPlayState == 3) danmakuView.pause();
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f timer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
             }
         });
     }
@@ -576,8 +576,8 @@ public class LivePlayerView extends BaseIjkVideoView {
         setDanmakuVisi(danmakuOn);
         // Preparing the danmaku view with the parser and context is done once. Later calls for a
         // new video reuse the prepared view.
-        if (!danmakuView.e()) {
-            danmakuView.a(parser, danmakuContext);
+        if (!danmakuView.isPrepared()) {
+            danmakuView.prepare(parser, danmakuContext);
         }
         // The buffering counter counts state-7 events per video, so it restarts with each new
         // source.
@@ -605,17 +605,17 @@ public class LivePlayerView extends BaseIjkVideoView {
         }
         // The created item is timed at the current danmaku clock, so it appears immediately. Own
         // messages get a green value in field l to set them apart.
-        d_2 danmaku = danmakuContext.m.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) return;
-        danmaku.c = content;
-        danmaku.m = 5;
-        danmaku.k = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
-        danmaku.f = Color.WHITE;
-        danmaku.c(danmakuView.getCurrentTime());
+        danmaku.text = content;
+        danmaku.padding = 5;
+        danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
+        danmaku.textColor = Color.WHITE;
+        danmaku.setTime(danmakuView.getCurrentTime());
         if (isSelf) {
-            danmaku.l = Color.GREEN;
+            danmaku.borderColor = Color.GREEN;
         }
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     public int getBufferCount() {
@@ -642,7 +642,7 @@ public class LivePlayerView extends BaseIjkVideoView {
 
     public void releaseDanmaku() {
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -663,8 +663,8 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     public void pauseDanmaku() {
-        if (danmakuOn && danmakuView != null && danmakuView.e()) {
-            danmakuView.f();
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
@@ -739,9 +739,9 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     public void resumeDanmaku() {
-        if (danmakuOn && danmakuView != null && danmakuView.e()) {
-            if (danmakuView.d()) {
-                danmakuView.i();
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared()) {
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.drabetro.cloud.views;
 
 import common.collection.EntityMap;
-import common.base.app.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -214,7 +214,7 @@ public class LiveShotView extends LinearLayout {
 
     public LiveShotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveShotView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.LiveShotView);
         // Attributes are read by index into the LiveShotView styleable. Both text sizes default to
         // 9dp, and both colors default to black.
         itemSpacing = ta.getDimensionPixelSize(2, 0);

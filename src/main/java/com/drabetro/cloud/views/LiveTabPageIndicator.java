@@ -179,7 +179,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
 
     public LiveTabPageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveTabPageIndicator);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.LiveTabPageIndicator);
         // Defaults: unselected is black at 15dp, selected is red at 18dp, and tab spacing is 28dp.
         unselectedColor = ta.getColor(3, Color.BLACK);
         selectedColor = ta.getColor(1, Color.RED);

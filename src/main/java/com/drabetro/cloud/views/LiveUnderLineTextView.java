@@ -38,7 +38,7 @@ public class LiveUnderLineTextView extends RelativeLayout {
         horizontalLine = this.findViewById(R.id.horiziontal_line);
 
         // attrs 是在布局中调用的时候传递的
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.LiveUnderLineTextView);
         String title = ta.getString(2);
         // A missing title attribute gives null, which shows as empty text.
         titleView.setText(title);
@@ -55,7 +55,7 @@ public class LiveUnderLineTextView extends RelativeLayout {
 
         // 竖直线颜色
         int verticalColor = ta.getColor(6, this.getContext().getResources()
-                .getColor(com.zt.player.R.color.color_999999));
+                .getColor(com.drabetro.cnhubei.R.color.color_999999));
         verticalLine.setBackgroundColor(verticalColor);
 
         // 横线颜色

@@ -92,8 +92,8 @@ public class LoadingView extends RelativeLayout {
         View contentView = inflate(context, R.layout.five_view_loading, this);
         rootView = contentView.findViewById(R.id.loading_root_view);
         loadingImage = findViewById(R.id.loading_image);
-        loadingText = findViewById(com.chad.library.R.id.loading_text);
-        progressBar = findViewById(com.chad.library.R.id.loading_progress);
+        loadingText = findViewById(com.drabetro.cnhubei.R.id.loading_text);
+        progressBar = findViewById(com.drabetro.cnhubei.R.id.loading_progress);
         setVisibility(View.GONE);
         int bg = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         // Element 1 of the gradient theme colors is used for both the retry border and its text.

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.common.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.entities.ConsultDetailEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.ConsultReply;

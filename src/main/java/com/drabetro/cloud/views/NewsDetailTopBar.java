@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.zt.player.R;
+import com.drabetro.cnhubei.R;
 
 /**
  * Binds the detail top bar views that must already exist in the activity layout; mode 1 shows it,

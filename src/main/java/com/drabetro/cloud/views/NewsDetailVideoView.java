@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.common.bridge.JsBridge;
-import base.app.common.utils.ScreenUtils;
+import base.app.core.bridge.JsBridge;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.entities.AdEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -26,7 +26,7 @@ import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 /**
  * Video news detail: a native player (type "upload") or a web-page player, with an HTML

@@ -17,7 +17,7 @@ import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 
 import app.base.core.utils.ViewsUtils;
 import de.greenrobot.event.EventBus;
@@ -104,9 +104,9 @@ public class NewsItemBottomView extends RelativeLayout {
                     || item.getAppid() == 8 || item.getAppid() == 11) {
                 lookIconView.setText(com.drabetro.cnhubei.R.string.take_part_in);
             } else if (item.getAppid() == 5) {
-                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.cnhubei.R.string.text_icon_headset, com.zt.player.R.color.color_999999, true);
+                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.cnhubei.R.string.text_icon_headset, com.drabetro.cnhubei.R.color.color_999999, true);
             } else {
-                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.cnhubei.R.string.text_icon_eye, com.zt.player.R.color.color_999999, true);
+                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.cnhubei.R.string.text_icon_eye, com.drabetro.cnhubei.R.color.color_999999, true);
             }
             // The number is shown as is, unformatted, e.g. 12345 stays "12345".
             lookView.setText(item.getPv() + "");

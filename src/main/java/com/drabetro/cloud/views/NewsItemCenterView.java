@@ -18,11 +18,11 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 import com.zt.player.IjkVideoPlayerManager;
 
-import app.base.core.utils.ImageLoaderHelper;
-import app.base.core.utils.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 import app.base.core.utils.ViewsUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.helper.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
@@ -40,7 +40,7 @@ public class NewsItemTopView extends RelativeLayout {
         inflate(getContext(), R.layout.view_news_item_style_top, this);
         hotTagView = (ImageView) findViewById(R.id.news_item_tag_hot);
         titleView = (TextView) findViewById(R.id.news_item_title);
-        TypedArray attr = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.NewsItemTopView);
+        TypedArray attr = getContext().obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.NewsItemTopView);
         // Index 0 of the NewsItemTopView styleable; without it the title is limited to two lines.
         int maxLines = attr.getInt(0, 2);
         titleView.setMaxLines(maxLines);

@@ -27,7 +27,7 @@ import app.news.share.CollectionApi;
 import app.news.share.CommentApi;
 import app.news.share.NewsShareDialogs;
 import app.news.share.ZanStatusHelper;
-import app.module.common.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 import app.module.common.zan.ZanDataLoader;
 import app.module.common.zan.ZanManager;
 
@@ -51,7 +51,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 public class OldNewsDetailBottomView extends LinearLayout implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, PageStateListener {
@@ -296,11 +296,11 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         operationLayout = findChildView(R.id.newsdetail_bottom_operation_layout);
         writeLayout = findChildView(R.id.newsdetail_bottom_operation_write_layout);
         writeCommentText = findChildView(R.id.detail_mode_write);
-        BgTool.setTextColorAndIcon(context, writeCommentText, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(context, writeCommentText, R.string.text_icon_comment_microphone, com.drabetro.cnhubei.R.color.color_999999, true);
         writeCommentHint = findChildView(R.id.detail_mode_init);
         writeCommentHint.setText(R.string.write_comment);
         emojiText = findChildView(R.id.detail_mode_emoji);
-        BgTool.setTextColorAndIcon(context, emojiText, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(context, emojiText, R.string.text_icon_comment_emoji, com.drabetro.cnhubei.R.color.color_999999, true);
         collectIcon = findChildView(R.id.newsdetail_bottom_operation_collect);
 
         shareText = findChildView(R.id.newsdetail_bottom_operation_share);
@@ -416,10 +416,10 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
 
             threeCommentIcon = findChildView(R.id.three_mode_iv);
             threeModeCommentCount = findChildView(R.id.three_mode_emoji);
-            BgTool.setTextBgIcon(context, threeCommentIcon, R.string.txicon_three_msg, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(context, threeCommentIcon, R.string.txicon_three_msg, com.drabetro.cnhubei.R.color.color_999999);
             threeModeWriteText = findChildView(R.id.three_mode_writes);
-            BgTool.setTextColorAndIcon(context, threeModeWriteText, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
-            BgTool.setTextColorAndIcon(context, threeModeCommentCount, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, threeModeWriteText, R.string.text_icon_comment_microphone, com.drabetro.cnhubei.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, threeModeCommentCount, R.string.text_icon_comment_emoji, com.drabetro.cnhubei.R.color.color_999999, true);
             threeModeLayout.setOnClickListener(this);
             threeCommentIcon.setOnClickListener(this);
 

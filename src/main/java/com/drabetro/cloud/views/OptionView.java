@@ -112,7 +112,7 @@ public class OptionView extends ScrollView {
         // first in these calls.
         Drawable menuColorBg = ActivityUtils.getMenuColorBg(getContext(), item.getIconcolor());
         iconLayout.setBackgroundDrawable(menuColorBg);
-        BgTool.setTextBgIcon(getContext(), right, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(getContext(), right, R.string.txicon_next_dark, com.drabetro.cnhubei.R.color.color_999999);
         View topShortLine = view.findViewById(R.id.optionitem_top_short_line);
         View bottomLongLine = view.findViewById(R.id.optionitem_bottom_long_line);
         View topLongLine = view.findViewById(R.id.optionitem_top_long_line);

@@ -30,7 +30,7 @@ import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -70,7 +70,7 @@ private static AgreementEntity agreement;
 
         TextView message = (TextView) view.findViewById(R.id.declaration_msg);
         message.setText(Html.fromHtml(String.format(context.getString(R.string.declaration_message),
-                context.getString(com.zt.player.R.string.app_name), context.getString(com.zt.player.R.string.app_name))));
+                context.getString(com.drabetro.cnhubei.R.string.app_name), context.getString(com.drabetro.cnhubei.R.string.app_name))));
         message.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         view.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {

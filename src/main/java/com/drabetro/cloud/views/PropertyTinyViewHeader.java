@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.news.share.FollowManager;
 
-import app.core.common.utils.ColorUtils;
+import base.app.core.utils.ColorUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ShapeUtils;
@@ -120,7 +120,7 @@ public class PropertyTinyViewHeader extends RelativeLayout implements View.OnCli
         int borderColor = themeColor;
         if (isFollow) {
             borderColor = ColorUtils.getAlphaColor(alpha, getResources().getColor(R.color.color_dedede));
-            textColor = ColorUtils.getAlphaColor(alpha, getResources().getColor(com.zt.player.R.color.color_999999));
+            textColor = ColorUtils.getAlphaColor(alpha, getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         }
         int borderWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.news.share.FollowManager;
 
 import app.core.common.utils.BlurUtils;
-import app.core.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.ShapeUtils;

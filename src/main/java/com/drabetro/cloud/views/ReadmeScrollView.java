@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -98,7 +98,7 @@ public class ReadmeScrollView extends HorizontalScrollView {
                     layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth,LinearLayout.LayoutParams
                             .WRAP_CONTENT));
             newsContainer.addView(layout);
-            ImageView image = (ImageView) layout.findViewById(com.zt.player.R.id.image);
+            ImageView image = (ImageView) layout.findViewById(com.drabetro.cnhubei.R.id.image);
             ImageLoader.getInstance().displayImage(items.get(i).getThumb(), image, ImageOptionsUtils.getListOptions(8));
             TextView title = (TextView) layout.findViewById(androidx.core.R.id.title);
             title.setText(items.get(i).getTitle());

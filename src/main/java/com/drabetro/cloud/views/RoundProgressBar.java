@@ -211,7 +211,7 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.RoundProgressBar);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.RoundProgressBar);
         cricleColor = mTypedArray.getColor(1, getResources().getColor(R.color.color_50000000));
         cricleProgressColor = mTypedArray.getColor(2, Color.WHITE);
         textColor = mTypedArray.getColor(5, Color.WHITE);

@@ -40,8 +40,8 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.o.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * A search bar over one list of section items. Index 0 is the "recent" header (categoryId 1) and
@@ -82,7 +82,7 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
         View mRootView = inflate(context, getLayoutId(), this);
         LinearLayout linearLayout = mRootView.findViewById(R.id.ll_search);
         searchIcon = mRootView.findViewById(R.id.tv_search_icon);
-        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.drabetro.cnhubei.R.color.color_999999, true);
 
         cleanButton = mRootView.findViewById(R.id.search_clean);
         cleanButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
         searchEdit.setOnEditorActionListener(this);
         historyRecyclerView = mRootView.findViewById(R.id.search_history_hot_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
-        manager.k(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         historyRecyclerView.setLayoutManager(manager);
         noDataLayout = mRootView.findViewById(R.id.no_data_layout);
         adapter = new SearchHistoryHotAdapter(this.context);
@@ -208,13 +208,13 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
     protected void loadHistory() {
         // Reads the stored list off the main thread and delivers it on the Android main thread.
         // Errors are ignored, so a failed read leaves no history and no hot words are requested.
-        c_2.a(new c_2.a_2<List<SearchHistoryHotItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<SearchHistoryHotItem>>() {
             @Override
-            public void call(rx.i<? super List<SearchHistoryHotItem>> subscriber) {
+            public void call(rx.Subscriber<? super List<SearchHistoryHotItem>> subscriber) {
                 List<SearchHistoryHotItem> list = (List<SearchHistoryHotItem>) AppUtil.loadDataFromLocate(context, "SEARCH_HISTORY_HOT_FILE");
                 subscriber.onNext(list);
             }
-        }).b(a_2.d()).a(rx.android.c.a_2.a()).c(a_2.d()).a(new rx.i<List<SearchHistoryHotItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<List<SearchHistoryHotItem>>() {
             @Override
             public void onCompleted() {
 

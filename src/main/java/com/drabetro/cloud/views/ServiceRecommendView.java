@@ -14,8 +14,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.news.share.PlatformServiceNavigator;
-import app.common.lib.utils.ImageLoaderHelper;
-import app.common.lib.utils.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.ServiceTjEntity;
 import com.drabetro.cnhubei.R;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import analytics.core.event.tracking.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -361,8 +361,8 @@ public class ShareDialog extends PopupWindow implements ShareActionListener {
         shareParams.setTitle(newsItem.getTitle());// 分享标题
         shareParams.setTitleUrl(newsItem.getShare_url());
         shareParams.setUrl(newsItem.getShare_url());
-        shareParams.setSite(context.getString(com.zt.player.R.string.app_name));
-        shareParams.setSiteUrl(context.getString(com.zt.player.R.string.app_name));
+        shareParams.setSite(context.getString(com.drabetro.cnhubei.R.string.app_name));
+        shareParams.setSiteUrl(context.getString(com.drabetro.cnhubei.R.string.app_name));
         if (TextUtils.isEmpty(TemplateManager.getBackiconUrl(context))) {
             if (TextUtils.isEmpty(newsItem.getShare_image()) || !(newsItem.getShare_image().contains("http://") || newsItem.getShare_image().contains("https://")))
                 shareParams.setImagePath(ShareSDKUtils.copyImage2Data(R.drawable.ic_launcher, context));

@@ -146,7 +146,7 @@ public class SharePopupWindow extends ShareDialog implements View.OnClickListene
             setAnimationStyle(R.style.AnimBottom);
             showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            BgTool.setTextColorAndIcon(context, cancelButton2, R.string.text_icon_close, com.zt.player.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, cancelButton2, R.string.text_icon_close, com.drabetro.cnhubei.R.color.color_999999, true);
             setWidth(DeviceUtils.getScreenWidth(context) * 7 / 12);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             setAnimationStyle(R.style.AnimRight);

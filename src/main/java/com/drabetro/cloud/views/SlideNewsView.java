@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.lib.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 import com.drabetro.cloud.adapters.BannerPagerAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;

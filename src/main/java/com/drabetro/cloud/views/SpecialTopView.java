@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.core.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 public class SpecialTopView extends BaseSlideNewsView {
 

@@ -52,7 +52,7 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
         tabLayouts = new ArrayList<>();
         tabIcons = new ArrayList<>();
         tabNames = new ArrayList<>();
-        normalIconColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : com.zt.player.R.color.color_999999;
+        normalIconColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : com.drabetro.cnhubei.R.color.color_999999;
         normalTextColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : R.color.color_666666;
     }
 

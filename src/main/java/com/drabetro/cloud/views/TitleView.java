@@ -38,7 +38,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray t = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.TitleView);
+        TypedArray t = context.obtainStyledAttributes(attrs, com.drabetro.cnhubei.R.styleable.TitleView);
         isFiveStyle = t.getBoolean(1, false);
         // The attribute can only turn the five style on; a template of 5 or higher forces it even
         // when the attribute is false.

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.news.core.image.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 import app.news.share.PlayerCacheUtils;
 import app.news.share.TvBroadcastControlHelper;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -184,7 +184,7 @@ public class TvPlayerView extends StandardIjkVideoView implements IMediaPlayer.O
     }
 
     private void initViews() {
-        shareBtn = (TextView) findView(com.zt.player.R.id.share);
+        shareBtn = (TextView) findView(com.drabetro.cnhubei.R.id.share);
         shareBtn.setVisibility(VISIBLE);
         shareBtn.setOnClickListener(new OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 import de.greenrobot.event.EventBus;
 
 /**

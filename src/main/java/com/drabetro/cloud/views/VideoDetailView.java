@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import app.analytics.core.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.entities.AdEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -284,7 +284,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
         hideControlBar();
         hideOverlay();
         failLayout.setVisibility(VISIBLE);
-        loadFailIcon.setBackgroundResource(com.zt.player.R.drawable.videoloadfail);
+        loadFailIcon.setBackgroundResource(com.drabetro.cnhubei.R.drawable.videoloadfail);
         failLayout.setBackgroundColor(context.getResources().getColor(android.R.color.black));
         playerPrepared = false;
     }

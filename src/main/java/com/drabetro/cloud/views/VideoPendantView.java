@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.core.stats.EventTracker;
+import app.news.base.stats.EventTracker;
 import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;

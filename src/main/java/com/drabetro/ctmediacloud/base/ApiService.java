@@ -3,52 +3,53 @@ package com.drabetro.ctmediacloud.base;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.p.d_2;
-import retrofit2.p.e_2;
-import retrofit2.p.j;
-import retrofit2.p.m_2;
-import retrofit2.p.o;
-import retrofit2.p.q;
-import retrofit2.p.s;
-import retrofit2.p.u;
-import retrofit2.p.v;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ApiService {
-    @e_2
-    c_2<c0> getUrlData(@v String url, @s Map<String, String> args);
+    @GET
+    Observable<ResponseBody> getUrlData(@Url String url, @QueryMap Map<String, String> args);
 
-    @d_2
-    @m_2
-    c_2<c0> postUrlData(@v String url, @retrofit2.p.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST
+    Observable<ResponseBody> postUrlData(@Url String url, @FieldMap Map<String, String> args);
 
     /**
      * The "{api}" path placeholder is filled from the api argument. This overload sends several
      * parts in one request.
      */
-    @j
-    @m_2(value = "{api}")
-    c_2<c0> uploadFile(@q(value = "api") String api, @s Map<String, String> mapParam, @o List<w.b_2> files);
+    @Multipart
+    @POST(value = "{api}")
+    Observable<ResponseBody> uploadFile(@Path(value = "api") String api, @QueryMap Map<String, String> mapParam, @Part List<MultipartBody.Part> files);
 
     /**
      * Same endpoint form as above, but with exactly one part.
      */
-    @j
-    @m_2(value = "{api}")
-    c_2<c0> uploadFile(@q(value = "api") String api, @s Map<String, String> mapParam, @o w.b_2 file);
+    @Multipart
+    @POST(value = "{api}")
+    Observable<ResponseBody> uploadFile(@Path(value = "api") String api, @QueryMap Map<String, String> mapParam, @Part MultipartBody.Part file);
 
     /**
      * Unlike uploadFile, this call takes a full URL rather than a path placeholder.
      */
-    @j
-    @m_2
-    c_2<c0> uploadAskFile(@v String api, @s Map<String, String> mapParam, @o w.b_2 file);
+    @Multipart
+    @POST
+    Observable<ResponseBody> uploadAskFile(@Url String api, @QueryMap Map<String, String> mapParam, @Part MultipartBody.Part file);
 
-    @e_2
-    @u
-    c_2<c0> downloadFile(@v String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

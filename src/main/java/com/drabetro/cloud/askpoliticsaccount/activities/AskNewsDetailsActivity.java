@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DetailFileAdapter;
 import app.adapter.EvaluateAdapter;
-import app.base.cloud.util.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.askpoliticsaccount.entity.DepTypeEntity;
@@ -45,7 +45,7 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -415,7 +415,7 @@ public class AskNewsDetailsActivity extends BaseFragmentActivity implements Refr
     private void setUnselectedStyle(TextView textView) {
         // This is the colour resource from the player library, restored together with normal
         // weight.
-        textView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
+        textView.setTextColor(getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 

@@ -12,15 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.ask.department.AskFillQuestionFragment;
 import app.ask.department.AskSubmitFragment;
 import app.ask.department.SelectDepartmentFragment;
-import app.modules.common.consult.adapters.ConsultPagerAdapter;
-import app.modules.common.consult.callbacks.AskSubmitCallback;
+import app.ui.module.consult.adapter.ConsultPagerAdapter;
+import app.core.modules.consult.listener.AskSubmitCallback;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.drabetro.cloud.views.TitleView;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.zt.player.R;
+import com.drabetro.cnhubei.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.cloud.base.util.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.askpoliticsaccount.entity.StatementEntity;
 import com.drabetro.cloud.base.BaseFragmentActivity;

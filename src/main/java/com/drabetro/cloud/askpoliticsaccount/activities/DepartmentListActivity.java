@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.base.cloud.util.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import app.ask.department.BureauListFragment;
 import app.ask.department.CityListFragment;
@@ -26,7 +26,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AppManager;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class DepartmentListActivity extends BaseFragmentActivity {
         });
     }
 
-    private class DepartmentPagerAdapter extends n {
+    private class DepartmentPagerAdapter extends FragmentPagerAdapter {
 
 
         public DepartmentPagerAdapter(FragmentManager supportFragmentManager) {
@@ -195,14 +195,14 @@ public class DepartmentListActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count equals the number of fragments built in requestDepTypes, always two
             // once loaded.
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
     }

@@ -50,7 +50,7 @@ public class AskSlideView extends BaseSlideNewsView {
     @Override
     public void stopAutoPlay() {
         if (pager != null) {
-            pager.b();
+            pager.stopAutoScroll();
         }
     }
 
@@ -73,7 +73,7 @@ public class AskSlideView extends BaseSlideNewsView {
     @Override
     public void startAutoPlay() {
         if (pager != null) {
-            pager.a();
+            pager.startAutoScroll();
         }
     }
 
@@ -132,7 +132,7 @@ public class AskSlideView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.a(0, 1);
+                    pager.jumpToPosition(0, 1);
                 }
             });
         }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.common.broken.adapters.BrokeMediaAdapter;
-import app.cloud.common.display.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 import app.cloud.common.upload.FileUploadRequest;
 import app.news.share.ErrorUtils;
 
@@ -259,13 +259,13 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         this.clearButton.setVisibility(8);
         this.imageButton = (TextView) findView(R.id.newsbrokeedit_image);
         this.imageButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, this.imageButton, R.string.text_icon_broke_edit_image, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, this.imageButton, R.string.text_icon_broke_edit_image, com.drabetro.cnhubei.R.color.color_999999, true);
         this.audioButton = (TextView) findView(R.id.newsbrokeedit_audio);
         this.audioButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, this.audioButton, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, this.audioButton, R.string.text_icon_comment_microphone, com.drabetro.cnhubei.R.color.color_999999, true);
         this.videoButton = (TextView) findView(R.id.newsbrokeedit_video);
         this.videoButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, this.videoButton, R.string.text_icon_broke_edit_video, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, this.videoButton, R.string.text_icon_broke_edit_video, com.drabetro.cnhubei.R.color.color_999999, true);
         initMenuSpinner();
         initMediaList();
         requestLocationPerm();

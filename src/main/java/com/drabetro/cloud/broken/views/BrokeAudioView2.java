@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import base.app.core.utils.LogUtils;
+import base.app.core.log.LogUtils;
 
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.AppUtil;

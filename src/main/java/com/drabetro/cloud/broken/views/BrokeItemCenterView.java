@@ -18,7 +18,7 @@ import com.drabetro.cloud.broken.entities.BrokeMedia;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.wondertek.cj_yun.R;
+import com.drabetro.cnhubei.R;
 
 /**
  * Shows one media item of a broke item, chosen by the mediaIndex attribute, sized as a grid cell

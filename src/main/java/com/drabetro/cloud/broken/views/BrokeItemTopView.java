@@ -13,7 +13,7 @@ import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.views.CustomTypefaceSpan;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.utils.BgTool;
-import base.app.core.helpers.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 /**
  * Title row of a broke item, with an audio icon glyph appended for audio items.

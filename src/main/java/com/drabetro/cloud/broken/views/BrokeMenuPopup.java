@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import base.app.core.utils.ScreenUtils;
-import base.app.core.broke.adapters.BrokeMenuAdapter;
+import base.app.core.broke.adapter.BrokeMenuAdapter;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.modules.consult.adapter.ConsultRecommendAdapter;
-import app.core.modules.util.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.modules.consult.adapter.ConsultPagerAdapter;
+import app.ui.module.consult.adapter.ConsultPagerAdapter;
 import app.core.modules.consult.listener.AskSubmitCallback;
 import app.core.modules.consult.listener.ConsultSubmitListener;
 
@@ -80,7 +80,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
 
         //提问内容
         fillFragment = new ConsultFillQuestionFragment();
-        fillFragment.setAskSubmitCallback((AskSubmitCallback) this);
+        fillFragment.setStateListener((AskSubmitCallback) this);
         fillFragment.setArguments(bundle);
         fragments.add(fillFragment);
 
@@ -328,7 +328,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
      * @param textView
      */
     private void setUnselectedTab(TextView textView) {
-        textView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
+        textView.setTextColor(getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
     }
 

@@ -87,7 +87,7 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
         setNextEnabled(false);
         //提问内容
         fillFragment = new ConsultFillQuestionFragment();
-        fillFragment.setAskSubmitCallback((AskSubmitCallback) this);
+        fillFragment.setStateListener((AskSubmitCallback) this);
 
     }
 

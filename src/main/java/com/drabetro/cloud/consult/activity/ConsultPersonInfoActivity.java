@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.core.common.consult.utils.ConsultTextUtils;
 import app.core.common.upload.FileUploader;
-import app.core.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -155,7 +155,7 @@ public class ConsultPersonInfoActivity extends BaseActivity implements CompoundB
         agreeCheckBox.setOnCheckedChangeListener(this);
         getCodeTextView.setOnClickListener(this);
         deleteNoteTextView.setOnClickListener(this);
-        BgTool.setTextBgIcon(this, deleteNoteTextView, R.string.txicon_top_close, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(this, deleteNoteTextView, R.string.txicon_top_close, com.drabetro.cnhubei.R.color.color_999999);
         confirmButton.setOnClickListener(this);
         noteTextView.setOnClickListener(this);
         // The phone field is prefilled from the account only when a mobile number is stored;

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.news.share.consult.adapter.MediaGridAdapter;
-import app.news.share.consult.dialog.ChooserDialog;
-import app.news.share.consult.listener.AskSubmitCallback;
-import app.news.share.consult.listener.ConsultSubmitListener;
+import app.ask.consult.dialog.ChooserDialog;
+import app.core.modules.consult.listener.AskSubmitCallback;
+import app.core.modules.consult.listener.ConsultSubmitListener;
 import app.news.share.ConsultMediaHelper;
 import app.news.share.ErrorUtils;
 

@@ -11,10 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.common.consult.adapter.ConsultAreaAdapter;
-import app.shared.common.util.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.consult.entity.ConsultQuestionAreaEntity;
 import com.drabetro.cnhubei.R;
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.zt.player.CTUtils;
 
@@ -30,7 +31,7 @@ public class ConsultAreaDialog extends Dialog {
     private Context context;
     private RefreshItemListener.OnItemClickListener itemListener;
     private LinearLayoutManager layoutManager;
-    private RecyclerView recyclerView;
+    private RecyclerViewWithHeaderFooter recyclerView;
 
     public ConsultAreaDialog(Context context) {
         this(context, R.style.custom_dialog);
@@ -45,7 +46,7 @@ public class ConsultAreaDialog extends Dialog {
         this.context = context;
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.consult_area_dialog_view, null);
         this.layoutManager = new LinearLayoutManager(this.context);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.recyclerView = (RecyclerViewWithHeaderFooter) inflate.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = createAdapter();
         this.adapter.setOnItemClickListener(new RefreshItemListener.OnItemClickListener() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.common.consult.util.ConsultItemClickHelper;
+import app.shared.modules.consult.utils.ConsultItemClickHelper;
 
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.entities.NewItem;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
 import app.shared.common.span.RoundedBackgroundSpan;
-import app.shared.common.text.ViewTransitionHelper;
+import app.cloud.ui.util.ViewTransitionHelper;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.common.util.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cnhubei.R;

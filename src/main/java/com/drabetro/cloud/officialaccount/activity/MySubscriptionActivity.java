@@ -22,8 +22,8 @@ import com.drabetro.swipelistview.view.listener.IXListViewListener;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
-import app.base.module.stat.EventTracker;
+import com.drabetro.ctmediacloud.util.XmlUtils;
+import app.news.base.stats.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.news.core.bridge.JsBridge;
+import base.app.core.bridge.JsBridge;
 import app.news.share.NewsShareDialogs;
 import app.news.share.WebViewHelper;
-import app.news.core.utils.ImageLoaderHelper;
-import app.news.core.utils.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;

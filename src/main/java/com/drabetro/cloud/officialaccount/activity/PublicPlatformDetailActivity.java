@@ -173,7 +173,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         topView = (PublicPlatformNewsDetailTopView) findView(R.id.top_view);
         topView.setBottomVisible(false);
         topView.setShareVisible(true);
-        findView(com.zt.player.R.id.share).setOnClickListener(this);
+        findView(com.drabetro.cnhubei.R.id.share).setOnClickListener(this);
         topView.setOnSubscribeClickListener(this);
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
@@ -212,7 +212,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
                 startActivity(intent);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
-            case com.zt.player.R.id.share:
+            case com.drabetro.cnhubei.R.id.share:
                 // The entity is built twice, once for the null check and once for the dialog; both
                 // calls read the same shareEntity.
                 if (toNewsDetailEntity() != null)
@@ -367,7 +367,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
             fragment.notifyDataSetChanged();
         } else {
             buildTabs();
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         // Every bind, including a refresh, returns the user to the first tab.

@@ -73,7 +73,7 @@ public class MySubscribeSearchView<T> extends RelativeLayout implements View.OnC
         cancelView = (TextView) findViewById(R.id.search_cancel);
         cleanView = (TextView) findViewById(R.id.search_clean);
         cancelView.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(context, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(context, searchIcon, R.string.text_icon_search, com.drabetro.cnhubei.R.color.color_999999, true);
         cleanView.setOnClickListener(this);
         BgTool.setTextColorAndIcon(context, cleanView, R.string.text_icon_clear, R.color.color_19000000, true);
         editText.addTextChangedListener(this);

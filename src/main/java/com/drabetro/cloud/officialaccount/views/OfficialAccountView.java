@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.utils.image.ImageLoaderHelper;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;

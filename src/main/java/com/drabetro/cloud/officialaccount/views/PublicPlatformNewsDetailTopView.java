@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.common.utils.DrawableUtils;
+import app.news.common.utils.DrawableUtils;
 import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import base.app.common.utils.ImageLoaderHelper;
-import base.app.common.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;

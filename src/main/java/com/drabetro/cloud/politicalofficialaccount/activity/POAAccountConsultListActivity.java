@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.cloud.modules.poa.fragment.ConsultListFragment;
+import com.drabetro.cloud.consult.fragment.ConsultListFragment;
 
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.views.TitleView;

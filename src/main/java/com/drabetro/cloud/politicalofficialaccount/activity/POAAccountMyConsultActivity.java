@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.cloud.modules.consult.adapter.ConsultPagerAdapter;
+import app.ui.module.consult.adapter.ConsultPagerAdapter;
 import app.cloud.modules.poa.fragment.MyAnswerFragment;
 import app.cloud.modules.poa.fragment.MyQuestionFragment;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.news.common.consult.adapter.ConsultPagerAdapter;
+import app.ui.module.consult.adapter.ConsultPagerAdapter;
 import app.news.common.poa.fragment.POAConsultSearchInformationFragment;
 import app.news.common.poa.fragment.POAConsultSearchPoliticsFragment;
 import app.news.common.poa.fragment.POAConsultSearchRecommendFragment;
@@ -94,7 +94,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         loadingView = findView(R.id.loading_view);
 
         searchIcon = findView(R.id.tv_search_icon);
-        BgTool.setTextColorAndIcon(this, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, searchIcon, R.string.text_icon_search, com.drabetro.cnhubei.R.color.color_999999, true);
 
         cleanView = findView(R.id.search_clean);
         cleanView.setOnClickListener(this);

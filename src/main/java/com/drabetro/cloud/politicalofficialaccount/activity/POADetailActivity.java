@@ -17,8 +17,8 @@ import app.module.common.poa.utils.POADialogUtils;
 import app.module.common.poa.utils.POAInfoTypeUtils;
 import app.module.common.poa.utils.POAJumpUtils;
 import app.module.common.poa.utils.POAServiceUtils;
-import app.module.common.util.ImageLoaderHelper;
-import app.module.common.util.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;

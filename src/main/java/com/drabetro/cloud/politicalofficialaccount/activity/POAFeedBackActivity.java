@@ -85,7 +85,7 @@ public class POAFeedBackActivity extends BaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(content)) {
             countView.setText("0" + "/240");
             rightButton.setEnabled(false);
-            rightButton.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
+            rightButton.setTextColor(getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
         } else {
             countView.setText(content.length() + "/240");
             rightButton.setEnabled(true);

@@ -3,7 +3,7 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import core.app.modules.content.helpers.ConsultItemClickHelper;
+import app.shared.modules.consult.utils.ConsultItemClickHelper;
 import core.app.modules.poa.adapters.POANotificationAdapter;
 
 import com.drabetro.cloud.base.BaseActivity;

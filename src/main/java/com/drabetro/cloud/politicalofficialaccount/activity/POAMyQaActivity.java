@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import core.app.modules.poa.fragments.QaListFragment;
+import app.news.base.poa.fragment.QaListFragment;
 import core.app.modules.poa.fragments.UnrepliedQaListFragment;
 
 import com.drabetro.cloud.adapters.FragmentPagerAdapterBase;

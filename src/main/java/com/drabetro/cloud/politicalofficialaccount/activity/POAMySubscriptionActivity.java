@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import core.app.modules.poa.adapters.POASubscriptionAdapter;
-import core.app.modules.poa.navigation.AccountRouter;
-import core.app.modules.tracking.EventTracker;
+import app.ui.module.poa.navigation.AccountRouter;
+import app.news.base.stats.EventTracker;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -34,7 +34,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import app.news.share.NewsShareDialogs;
 import app.news.share.WebViewHelper;
-import cms.app.common.poa.router.AccountRouter;
-import cms.app.common.utils.ImageLoaderHelper;
-import cms.app.common.utils.ScreenUtils;
+import app.ui.module.poa.navigation.AccountRouter;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 import cms.app.common.utils.UrlPatterns;
-import cms.app.common.web.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.news.share.StatusBarHelper;
 import app.news.base.poa.adapter.POAServiceSearchAdapter;
-import app.news.base.poa.helper.PoaServiceNavigator;
+import app.ui.module.poa.navigation.PoaServiceNavigator;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
@@ -27,7 +27,7 @@ import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
@@ -131,7 +131,7 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
     protected void initView() {
         searchIcon = findView(R.id.tv_search_icon);
         BgTool.setTextColorAndIcon(this, searchIcon, R.string.text_icon_search,
-                com.zt.player.R.color.color_999999, true);
+                com.drabetro.cnhubei.R.color.color_999999, true);
 
         clearButton = findView(R.id.search_clean);
         clearButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shared.modules.poa.adapter.POAAccountAdapter;
-import app.shared.modules.poa.utils.AccountRouter;
+import app.ui.module.poa.navigation.AccountRouter;
 
 import com.drabetro.cloud.politicalofficialaccount.entity.POAAccountEntity;
 import com.drabetro.cnhubei.R;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.shared.modules.utils.ImageLoaderHelper;
-import app.shared.modules.utils.ScreenUtils;
+import base.app.common.utils.ImageLoaderHelper;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.shared.modules.consult.adapter.ConsultRecommendAdapter;
+import app.core.modules.consult.adapter.ConsultRecommendAdapter;
 import app.shared.modules.consult.utils.ConsultItemClickHelper;
-import app.shared.modules.utils.ScreenUtils;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.politicalofficialaccount.activity.POAConsultActivity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAHomeItemEntity;
@@ -47,7 +47,7 @@ public class POAConsultModuleListView extends LinearLayout implements View.OnCli
         TextView consultNameView = (TextView) findViewById(R.id.module_name);
         TextView consultEnter = (TextView) findViewById(R.id.module_enter_name);
         enterIconView = (TextView) findViewById(R.id.enter_icon);
-        BgTool.setTextColorAndIcon(getContext(), enterIconView, R.string.text_icon_scroll_right, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(getContext(), enterIconView, R.string.text_icon_scroll_right, com.drabetro.cnhubei.R.color.color_999999, true);
         bannerView = (ImageView) findViewById(R.id.default_banner);
         LayoutParams params = (LayoutParams) bannerView.getLayoutParams();
         float margin = context.getResources().getDimension(R.dimen.DIMEN_15DP);

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cloud.app.core.consult.utils.ConsultItemClickHelper;
-import cloud.app.core.common.ScreenUtils;
+import app.shared.modules.consult.utils.ConsultItemClickHelper;
+import base.app.core.utils.ScreenUtils;
 
 import com.drabetro.cloud.activities.LiveVideoPalyActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -78,7 +78,7 @@ public class POAConsultQuestionView extends LinearLayout {
         titleView = (TextView) findViewById(R.id.poa_consult_detail_title);
         anonymousNameView = (TextView) findViewById(R.id.anonymous_name);
         // Default author label, shown until bindDetail picks a nickname.
-        anonymousNameView.setText(getContext().getString(com.zt.player.R.string.app_name) + getContext().getString(R.string.netizens));
+        anonymousNameView.setText(getContext().getString(com.drabetro.cnhubei.R.string.app_name) + getContext().getString(R.string.netizens));
 
         stateView = (TextView) findViewById(R.id.poa_consult_detail_state);
         createdView = (TextView) findViewById(R.id.poa_consult_detail_created);
@@ -114,7 +114,7 @@ public class POAConsultQuestionView extends LinearLayout {
         if (detail.getAnonymity() == 0 && detail.getMember() != null) {
             anonymousNameView.setText(detail.getMember().getNickname());
         } else {
-            anonymousNameView.setText(getContext().getString(com.zt.player.R.string.app_name) + getContext().getString(R.string.netizens));
+            anonymousNameView.setText(getContext().getString(com.drabetro.cnhubei.R.string.app_name) + getContext().getString(R.string.netizens));
         }
 
         renderContent(detail);

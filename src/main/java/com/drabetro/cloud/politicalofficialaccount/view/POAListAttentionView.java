@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.cloud.common.poa.utils.AccountRouter;
-import app.cloud.common.utils.ImageLoaderHelper;
+import app.ui.module.poa.navigation.AccountRouter;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.news.share.NewsShareDialogs;
-import app.cloud.common.utils.DrawableUtils;
-import app.cloud.common.utils.ImageLoaderHelper;
+import app.news.common.utils.DrawableUtils;
+import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewsDetailEntity;

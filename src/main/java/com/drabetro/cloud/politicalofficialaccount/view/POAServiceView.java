@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.poa.adapter.PoaServiceAdapter;
-import app.base.core.poa.util.PoaServiceNavigator;
+import app.news.base.poa.adapter.PoaServiceAdapter;
+import app.ui.module.poa.navigation.PoaServiceNavigator;
 
 import com.drabetro.cloud.politicalofficialaccount.activity.POAMoreServiceActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAServiceActivity;

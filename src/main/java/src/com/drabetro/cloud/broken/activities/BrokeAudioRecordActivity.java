@@ -38,7 +38,7 @@ import com.cmstopcloud.librarys.utils.FileUtlis;
 import com.cmstopcloud.librarys.utils.TimeUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 
-import cms.app.web.jssdk.JsBridge;
+import base.app.core.bridge.JsBridge;
 
 import java.io.File;
 import java.io.IOException;

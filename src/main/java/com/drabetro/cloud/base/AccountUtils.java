@@ -1,0 +1,55 @@
+package com.drabetro.cloud.base;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.ctmediacloud.util.XmlUtils;
+
+/**
+ * Keeps the signed-in account in the app's preferences (as JSON under AppConfig.ACCOUNT_INFO) and
+ * answers who is signed in. Setting a null account signs out. Every read gives a fresh copy, so
+ * a caller changes the kept account only by setting it again.
+ */
+public class AccountUtils {
+
+    public static void setAccountEntity(Context context, AccountEntity entity) {
+        if (entity == null) {
+            XmlUtils.getInstance(context).removeKey(AppConfig.ACCOUNT_INFO);
+        } else {
+            XmlUtils.getInstance(context).saveKey(AppConfig.ACCOUNT_INFO, JSON.toJSONString(entity));
+        }
+    }
+
+    /** The stored account, or null when nobody is signed in. */
+    public static AccountEntity getAccountEntity(Context context) {
+        if (context == null) {
+            return null;
+        }
+        String json = XmlUtils.getInstance(context).getKeyStringValue(AppConfig.ACCOUNT_INFO, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, AccountEntity.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The signed-in member's id, or "" when nobody is signed in. */
+    public static String getMemberId(Context context) {
+        AccountEntity entity = getAccountEntity(context);
+        return entity == null || entity.getMemberid() == null ? "" : entity.getMemberid();
+    }
+
+    public static String getNickName(Context context) {
+        AccountEntity entity = getAccountEntity(context);
+        return entity == null || entity.getNickname() == null ? "" : entity.getNickname();
+    }
+
+    public static boolean isLogin(Context context) {
+        return !TextUtils.isEmpty(getMemberId(context));
+    }
+}

@@ -1,0 +1,71 @@
+package com.drabetro.cloud.entities;
+
+import com.drabetro.cloud.politicalofficialaccount.entity.ConsultReply;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A consult (question to a department) in its detail screen: who asked (member), its replies,
+ * likes (digg), whether the member follows it (is_follow 1) and whether rating is open
+ * (rated_open 1).
+ */
+public class ConsultDetailEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private AccountEntity member;
+    private List<ConsultReply> reply;
+    private int digg;
+    private int is_follow;
+    private int rated_open;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public AccountEntity getMember() {
+        return member;
+    }
+
+    public void setMember(AccountEntity member) {
+        this.member = member;
+    }
+
+    public List<ConsultReply> getReply() {
+        return reply;
+    }
+
+    public void setReply(List<ConsultReply> reply) {
+        this.reply = reply;
+    }
+
+    public int getDigg() {
+        return digg;
+    }
+
+    public void setDigg(int digg) {
+        this.digg = digg;
+    }
+
+    public int getIs_follow() {
+        return is_follow;
+    }
+
+    public void setIs_follow(int is_follow) {
+        this.is_follow = is_follow;
+    }
+
+    public int getRated_open() {
+        return rated_open;
+    }
+
+    public void setRated_open(int rated_open) {
+        this.rated_open = rated_open;
+    }
+}

@@ -1,0 +1,9 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * Posted when user content changed, so lists of it reload.
+ */
+public enum ContentEditEnum {
+
+    BROKE_ADD
+}

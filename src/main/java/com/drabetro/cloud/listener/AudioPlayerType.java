@@ -1,0 +1,23 @@
+package com.drabetro.cloud.listener;
+
+/**
+ * Commands to the audio service (SERVICE_PLAY_ENTRY to SERVICE_NOTI_PAUSE) and the states it
+ * reports back (SERVICE_PREPARING to SERVICE_UNAVAILABLE).
+ */
+public enum AudioPlayerType {
+
+    SERVICE_PLAY_ENTRY,
+    SERVICE_PLAY_NEXT,
+    SERVICE_PLAY_PREVIOUS,
+    SERVICE_RESUME_PLAYING,
+    SERVICE_PAUSE,
+    SERVICE_SEEK_TO,
+    SERVICE_RELEASE,
+    SERVICE_CLEAR_PLAYER,
+    SERVICE_NOTI_PAUSE,
+    SERVICE_PREPARING,
+    SERVICE_PREPARED,
+    SERVICE_UPDATE_NAME,
+    SERVICE_AUDIO_OVER,
+    SERVICE_UNAVAILABLE
+}

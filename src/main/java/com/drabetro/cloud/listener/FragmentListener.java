@@ -1,0 +1,8 @@
+package com.drabetro.cloud.listener;
+
+/**
+ * Listener a fragment may hold to talk to its activity.
+ */
+public interface FragmentListener {
+
+}

@@ -1,0 +1,14 @@
+// Stands in for ShareSDK's e-mail platform (no such service is reachable here; see Platform).
+package cn.sharesdk.system.email;
+
+import cn.sharesdk.framework.Platform;
+
+public class Email extends Platform {
+
+    public static final String NAME = "Email";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for FlycoTabLayout's CustomTabEntity: one tab's title and icons.
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

@@ -1,0 +1,15 @@
+// Stands in for iFlytek's RecognizerResult: recognised text as the service's JSON.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+    private final String resultString;
+
+    public RecognizerResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}

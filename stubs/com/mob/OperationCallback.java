@@ -1,0 +1,9 @@
+// Stands in for the MobSDK OperationCallback: the result of an SDK operation.
+package com.mob;
+
+public abstract class OperationCallback<T> {
+
+    public abstract void onComplete(T data);
+
+    public abstract void onFailure(Throwable t);
+}
