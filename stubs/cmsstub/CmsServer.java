@@ -113,6 +113,9 @@ public class CmsServer {
     private final Map<String, Module> modules = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Accounts accounts = new Accounts();
+    AccountModules accountModules;
+    ConsultModules consultModules;
+    AskModules askModules;
     private final Map<String, Integer> diggs = new HashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final CyanCommentHandler comments = new CyanCommentHandler();
@@ -158,6 +161,15 @@ public class CmsServer {
                 return digg(request);
             }
         });
+        AccountModules.install(this);
+        StartModules.install(this);
+        ConsultModules.install(this);
+        AskModules.install(this);
+        LiveTvModules.install(this);
+        CommentModules.install(this);
+        PointsModules.install(this);
+        ReportModules.install(this);
+        PropertyModules.install(this);
     }
 
     /** http://127.0.0.1:PORT/ */
@@ -227,6 +239,25 @@ public class CmsServer {
         return accounts;
     }
 
+    /** The account modules beyond regist/login: codes, passwords, profile, bindings, collections. */
+    public AccountModules accountModules() {
+        return accountModules;
+    }
+
+    /** The consult questions kept (app/politics). */
+    public ConsultModules consultModules() {
+        return consultModules;
+    }
+
+    /** The ask-government questions, keys and SMS codes kept (the ask API). */
+    public AskModules askModules() {
+        return askModules;
+    }
+
+    File dataDir() {
+        return dataDir;
+    }
+
     public CyanCommentHandler comments() {
         return comments;
     }
@@ -288,6 +319,10 @@ public class CmsServer {
                 failed.put("message", e.getMessage());
                 return failed.toJSONString();
             }
+        }
+        // The app reads every ask-API answer under "common", whichever module the request names.
+        if (api.startsWith("ask/") && data.size() == 1 && !data.containsKey("common")) {
+            data.put("common", data.values().iterator().next());
         }
         JSONObject result = new JSONObject(true);
         result.put("state", true);
@@ -465,6 +500,58 @@ public class CmsServer {
             byMobile.put(mobile, account);
             passwords.put(mobile, password);
             return account;
+        }
+
+        public JSONObject byMobile(String mobile) {
+            synchronized (CmsServer.this) {
+                return byMobile.get(mobile);
+            }
+        }
+
+        public JSONObject byEmail(String email) {
+            synchronized (CmsServer.this) {
+                for (JSONObject account : byMobile.values()) {
+                    if (email.equals(account.getString("email"))) {
+                        return account;
+                    }
+                }
+                return null;
+            }
+        }
+
+        public boolean checkPassword(String mobile, String password) {
+            synchronized (CmsServer.this) {
+                return password.equals(passwords.get(mobile));
+            }
+        }
+
+        public void setPassword(String mobile, String password) {
+            synchronized (CmsServer.this) {
+                passwords.put(mobile, password);
+            }
+        }
+
+        /** Moves the member to another mobile number, password and all. */
+        public void changeMobile(String memberId, String mobile) {
+            synchronized (CmsServer.this) {
+                JSONObject account = find(memberId);
+                String old = account.getString("mobile");
+                byMobile.remove(old);
+                account.put("mobile", mobile);
+                byMobile.put(mobile, account);
+                passwords.put(mobile, passwords.remove(old));
+            }
+        }
+
+        /** Cancels the member: it can no longer log in. */
+        public void remove(String memberId) {
+            synchronized (CmsServer.this) {
+                JSONObject account = find(memberId);
+                if (account != null) {
+                    byMobile.remove(account.getString("mobile"));
+                    passwords.remove(account.getString("mobile"));
+                }
+            }
         }
 
         public JSONObject byId(String memberId) {

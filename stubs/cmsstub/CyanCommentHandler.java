@@ -1,7 +1,8 @@
 // Stands in for the comment service (the Changyan comment cloud the app's "comment" module talks to):
 // keeps topics and comments in memory and answers the module's requests (modules=common, reply,
 // mycomment, support, report, delete) in the CMS envelope {"state":..,"data":{"<module>":..}}, so that a
-// submitted comment is then listed. Path-agnostic: it reads the module from the "modules" parameter.
+// submitted comment is then listed; one holding a sensitive word is kept for review instead (error_code -1).
+// Path-agnostic: it reads the module from the "modules" parameter.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,9 @@ public class CyanCommentHandler implements HttpHandler {
     private final Map<Long, JSONObject> comments = new HashMap<>();
     private final Map<Long, String> commentTopic = new HashMap<>();
     private final Set<Long> reported = new HashSet<>();
+    /** Words a comment may not hold: such a comment is kept for review, not listed. */
+    private final Set<String> sensitiveWords = new HashSet<>();
+    private final List<Long> held = new ArrayList<>();
     private long nextTopicId = 1000;
     private long nextCommentId = 1;
     /** Gives {nickname, avatar url} for a member id; by default the id is the name. */
@@ -51,6 +55,32 @@ public class CyanCommentHandler implements HttpHandler {
 
     public void setMembers(Function<String, String[]> members) {
         this.members = members;
+    }
+
+    public synchronized void setSensitiveWords(java.util.Collection<String> words) {
+        sensitiveWords.clear();
+        sensitiveWords.addAll(words);
+    }
+
+    /** The texts of the comments held back for their words, oldest first. */
+    public synchronized List<String> heldContents() {
+        List<String> texts = new ArrayList<>();
+        for (Long id : held) {
+            texts.add(comments.get(id).getString("content"));
+        }
+        return texts;
+    }
+
+    /** The texts of a content's listed comments, newest first. */
+    public synchronized List<String> contents(String contentId, int appId) {
+        List<String> texts = new ArrayList<>();
+        Topic topic = topics.get(key(contentId, appId));
+        if (topic != null) {
+            for (int i = topic.commentIds.size() - 1; i >= 0; i--) {
+                texts.add(comments.get(topic.commentIds.get(i)).getString("content"));
+            }
+        }
+        return texts;
     }
 
     @Override
@@ -176,10 +206,17 @@ public class CyanCommentHandler implements HttpHandler {
         }
         comment.put("comments", chain);
         comments.put(id, comment);
-        commentTopic.put(id, key(topic.contentId, topic.appId));
-        topic.commentIds.add(id);
         JSONObject resp = new JSONObject();
         resp.put("id", id);
+        if (hasSensitiveWord(content)) {
+            // Kept for review and not listed; the app tells the writer so.
+            held.add(id);
+            resp.put("error_code", -1);
+            resp.put("error_msg", "held for review");
+            return resp;
+        }
+        commentTopic.put(id, key(topic.contentId, topic.appId));
+        topic.commentIds.add(id);
         resp.put("error_code", 0);
         return resp;
     }
@@ -250,6 +287,15 @@ public class CyanCommentHandler implements HttpHandler {
         JSONObject resp = new JSONObject();
         resp.put("comment_id", id);
         return resp;
+    }
+
+    private boolean hasSensitiveWord(String content) {
+        for (String word : sensitiveWords) {
+            if (!word.isEmpty() && content.contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the comment was reported. */

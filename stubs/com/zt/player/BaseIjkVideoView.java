@@ -222,14 +222,7 @@ public abstract class BaseIjkVideoView extends FrameLayout implements View.OnCli
         } else if (v == fullScreenBtn) {
             handleFullScreenBtnClick();
         } else if (v == backBtn) {
-            if (isFullScreen) {
-                exitWindowFullscreen(0);
-            } else {
-                Activity activity = CTUtils.getActivity(getContext());
-                if (activity != null) {
-                    activity.onBackPressed();
-                }
-            }
+            handleBackBtnClick();
         } else if (v == replayView || (getReplayViewId() != 0 && v.getId() == getReplayViewId())) {
             seekTo(0);
             start();
@@ -237,6 +230,26 @@ public abstract class BaseIjkVideoView extends FrameLayout implements View.OnCli
             handleHDBtnClick();
         } else if (v == surfaceContainer) {
             surfaceContainerClick();
+        }
+    }
+
+    /** The back button: leaves full screen, otherwise goes back from the activity. */
+    protected void handleBackBtnClick() {
+        if (isFullScreen) {
+            exitWindowFullscreen(0);
+        } else {
+            Activity activity = CTUtils.getActivity(getContext());
+            if (activity != null) {
+                activity.onBackPressed();
+            }
+        }
+    }
+
+    /** Closes the activity the player is in. */
+    protected void exitCurrentActivity() {
+        Activity activity = CTUtils.getActivity(getContext());
+        if (activity != null) {
+            activity.finish();
         }
     }
 

@@ -337,14 +337,19 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
 
     /** A tap on the video shows or hides the bars. */
     protected void toggleControlView() {
-        boolean show = bottomLayout.getVisibility() != VISIBLE;
-        bottomLayout.setVisibility(show ? VISIBLE : INVISIBLE);
-        topLayout.setVisibility(show ? VISIBLE : INVISIBLE);
-        if (show) {
+        toggleNormalControlView();
+        if (bottomLayout.getVisibility() == VISIBLE) {
             restartControlTimer();
         } else {
             removeCallbacks(hideControlsTask);
         }
+    }
+
+    /** Shows the top and bottom bars when hidden, hides them when shown. */
+    protected void toggleNormalControlView() {
+        boolean show = bottomLayout.getVisibility() != VISIBLE;
+        bottomLayout.setVisibility(show ? VISIBLE : INVISIBLE);
+        topLayout.setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     /** The bars hide a while after the last touch while the video plays. */
@@ -466,9 +471,14 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
             hd_layout.addView(item);
         }
         hd.setText(list.get(0).name);
-        hd.setVisibility(list.size() > 1 ? VISIBLE : GONE);
+        setHdBtnVisi(list.size() > 1 ? VISIBLE : GONE);
         updateQualityColors();
         setVideoPath(list.get(0).url);
+    }
+
+    /** Shows or hides the quality button. */
+    protected void setHdBtnVisi(int visi) {
+        hd.setVisibility(visi);
     }
 
     private void selectQuality(int index) {

@@ -21,7 +21,7 @@ public class PlatformAdapter extends RefreshItemListener<PlatformItem> {
     }
 
     @Override // com.cmstopcloud.librarys.views.refresh.RefreshItemListener
-    public RecyclerViewWithHeaderFooter.ItemHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerViewWithHeaderFooter.ItemHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return NewsItemRightHelper.createViewHolder(viewGroup, i);
     }
 
@@ -29,5 +29,17 @@ public class PlatformAdapter extends RefreshItemListener<PlatformItem> {
     public void bindViewHolder(RecyclerViewWithHeaderFooter.ItemHolder itemHolder, int i) {
         // The holders always come from NewsItemRightHelper, so the cast in bindViewHolder holds.
         NewsItemRightHelper.bindViewHolder(this.context, itemHolder, this.items.get(i));
+    }
+
+    public java.util.List<PlatformItem> getItems() {
+        return items;
+    }
+
+    public void clearItems() {
+        clear();
+    }
+
+    public void appendItems(java.util.List<PlatformItem> data) {
+        appendToList(data);
     }
 }

@@ -146,18 +146,18 @@ public class LinkDetailFragment extends BaseFragment {
             bundle.putString("pageSource", newItem.getPageSource());
             linkFragment.setArguments(bundle);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.b(R.id.link_frame, linkFragment);
-            transaction.a();
+            transaction.replace(R.id.link_frame, linkFragment);
+            transaction.commit();
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.getPoster(currentActivity, newItem.getPoster_id(), false);
             }
         } else {
-            loadingView.showNoContent();
+            loadingView.showNoData();
         }
     }
 
     public void onRequestFailed(String error) {
-        loadingView.showLoadFailed();
+        loadingView.showFailed();
     }
 
     public void onDetailLoaded(NewsDetailEntity entity) {

@@ -122,7 +122,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
         getArguments().getString("pageSource");
         // The handler is registered by its method name, so renaming afterLogin breaks delivery
         // silently. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -266,6 +266,10 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
      * Only a successful login started from a consult action goes on to fetch the ask key. Other
      * login types and failed logins are ignored here.
      */
+    public void onEventMainThread(LoginAccountEntity eventEntity) {
+        afterLogin(eventEntity);
+    }
+
     public void afterLogin(LoginAccountEntity eventEntity) {
         if (eventEntity.isSuccess && eventEntity.loginType == LoginType.ADDCONSULT) {
             String memberid = AccountUtils.getMemberId(currentActivity);
@@ -417,7 +421,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                     public void onSuccess(MenuListEntity data) {
                         slideEntity = new SlideNewsEntity();
                         slideEntity.setLists(data.getSlide().getLists());
-                        slideView.bindSlideNews(slideEntity);
+                        slideView.bindSlideEntity(slideEntity);
                     }
 
                     @Override
@@ -428,7 +432,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void onSingleTouch(int position) {
+    public void onIndexChanged(int position) {
         // position indexes the slide list. The chosen item is wrapped alone in a one-item list at
         // position 0, so the detail screen sees only that news item.
         if (slideEntity != null && slideEntity.getLists().size() > 0) {

@@ -3,6 +3,7 @@ package app.news.base.share;
 import android.content.Context;
 
 import com.cmstopcloud.librarys.utils.LocationUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.GalleryDeailEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
@@ -35,19 +36,25 @@ public class NewsLoader {
         return instance;
     }
 
+    /** An article's detail comes from the article API, any other item's from the video API. */
     public OpenCmsClient load(Context context, NewItem item, final DetailCallback callback) {
-        return CTMediaCloudRequest.getInstance().requestVideoContentData(item.getContentid(), item.getSiteid(),
-                LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, new CmsSubscriber<NewsDetailEntity>(context) {
-                    @Override
-                    public void onSuccess(NewsDetailEntity result) {
-                        callback.onLoaded(result);
-                    }
+        CmsSubscriber<NewsDetailEntity> subscriber = new CmsSubscriber<NewsDetailEntity>(context) {
+            @Override
+            public void onSuccess(NewsDetailEntity result) {
+                callback.onLoaded(result);
+            }
 
-                    @Override
-                    public void onFailure(String message) {
-                        callback.onFailed(message);
-                    }
-                });
+            @Override
+            public void onFailure(String message) {
+                callback.onFailed(message);
+            }
+        };
+        if (item.getAppid() == ActivityUtils.APP_ARTICLE) {
+            return CTMediaCloudRequest.getInstance().requestArticleContentData(item.getContentid(), item.getSiteid(),
+                    LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, subscriber);
+        }
+        return CTMediaCloudRequest.getInstance().requestVideoContentData(item.getContentid(), item.getSiteid(),
+                LocationUtils.getInstance().getAreas(), NewsDetailEntity.class, subscriber);
     }
 
     public OpenCmsClient load(Context context, NewItem item, final GalleryCallback callback) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +16,7 @@ import com.drabetro.cloud.activities.PicUploadActivity;
 import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.broken.activities.BrokeAudioRecordActivity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.webview.CmsWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -54,11 +54,11 @@ public class JsBridge {
     public final Handler handler = SHARED_HANDLER;
 
     private final Context context;
-    private final WebView webView;
+    private final CmsWebView webView;
     private NewItem newItem;
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
-    public JsBridge(Context context, WebView webView) {
+    public JsBridge(Context context, CmsWebView webView) {
         this.context = context;
         this.webView = webView;
         if (webView != null) {
@@ -170,6 +170,6 @@ public class JsBridge {
         }
         String script = "javascript:if(typeof jsBridgeCallback=='function'){jsBridgeCallback("
                 + JSON.toJSONString(json) + ");}";
-        webView.loadUrl(script);
+        webView.loadJavascript(script);
     }
 }

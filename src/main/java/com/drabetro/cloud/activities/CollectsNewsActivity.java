@@ -78,7 +78,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -275,7 +275,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         startService(service);
     }
 
-    public void onUpdateUI(EBAudioUIEntity entity) {
+    public void onEventMainThread(EBAudioUIEntity entity) {
         final int curPos = AudioHelper.getInstance().getCurPos();
         final int prePos = AudioHelper.getInstance().getPrePos();
 

@@ -62,7 +62,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
      */
     private void loadContent() {
         loading = true;
-        loadingView.startLoading();
+        loadingView.showLoading();
         switch (appId) {
             case 8:
                 break;
@@ -193,7 +193,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
      */
     public void onLoadFailed(String message) {
         loading = false;
-        loadingView.loadFailed();
+        loadingView.showFailed();
     }
 
     /**
@@ -264,7 +264,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
 
     private void showContent(NewsDetailEntity newsDetail) {
         if (newsDetail != null) {
-            loadingView.loadSucceeded();
+            loadingView.hideLoading();
             setTitleText(newsDetail.getTitle());
             Bundle args = new Bundle();
             // The credits mall login URL is rebuilt with common request parameters. This branch
@@ -310,7 +310,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
                 ActivityUtils.getPoster(this, newItem.getPoster_id(), false);
             }
         } else {
-            loadingView.loadEmpty();
+            loadingView.showNoData();
         }
     }
 

@@ -82,7 +82,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             public void onFailed(String message) {
                 // A failed load shows the error state, and its retry listener calls this method
                 // again.
-                loadingView.showError();
+                loadingView.showFailed();
             }
         });
     }
@@ -110,11 +110,11 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 101));
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         // The method name string must match the handler method below, or voice-read events never
         // arrive.
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", AudioVoiceStateEvent.class);
+        EventBus.getDefault().register(this);
         loadNewsDetail();
     }
 
@@ -159,7 +159,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 loadNewsDetail();
             }
         });
@@ -245,6 +245,10 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         if (wasPlaying && videoView != null) videoView.resume();
     }
 
+    public void onEventMainThread(AudioVoiceStateEvent event) {
+        onVoiceReadStateChanged(event);
+    }
+
     public void onVoiceReadStateChanged(AudioVoiceStateEvent event) {
         // State 1 pauses the video so it does not play over the voice reader.
         if (event.state == 1 && videoView != null) videoView.pause();
@@ -313,17 +317,17 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         if (r == null) {
             // A null result shows the empty state. startTime and newsDetail stay unset, so no read
             // time is reported.
-            loadingView.showEmpty();
+            loadingView.showNoData();
             return;
         } else {
-            EventBus.getDefault().b(new EBVideoPlayStatusEntity(this));
+            EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
             startTime = System.currentTimeMillis();
             newsDetail = r;
             if (!TextUtils.isEmpty(newsDetail.getStat_url())) {
                 // The stat request is skipped when the detail has no stat URL.
                 CTMediaCloudRequest.getInstance().requestStartTJ(newsDetail.getStat_url());
             }
-            EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             videoView.getVideoDescribe().setOnTouchListener(this);
             videoView.setFullScreenListener(this);
             describeHelper = new JsBridge(this, videoView.getVideoDescribe());
@@ -360,7 +364,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     }
 
     private void bindDescribeClick(final View.OnClickListener listener) {
-        bottomView.setCollectCallback(new FiveNewsDetailBottomView.CollectCallback() {
+        bottomView.toggleCollect(new FiveNewsDetailBottomView.CollectCallback() {
             @Override
             public void onCollectChanged(boolean isCollected) {
                 videoView.setTopViewClickListener(listener, isCollected);
@@ -400,7 +404,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     public void onWebPageLoaded(CmsWebView webView) {
         // After the page loads, the collect and praise states are pushed into it and the scripts
         // are injected.
-        videoView.onDescribeLoaded();
+        videoView.hideTopView();
         bottomView.syncCollectedToWeb();
         bottomView.syncPraisedToWeb();
         bottomView.injectWebScripts();

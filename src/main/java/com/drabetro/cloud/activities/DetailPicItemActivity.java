@@ -387,7 +387,7 @@ public class DetailPicItemActivity extends BaseActivity
             finishActi(this, 1);
             return;
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         photoViewPager.setVisibility(View.INVISIBLE);
         requestClient = GalleryDetailRequest.getInstance().requestGalleryDetail(this, currentItem, new GalleryDetailRequest.GalleryCallback() {
 
@@ -403,7 +403,7 @@ public class DetailPicItemActivity extends BaseActivity
 
                     photoViewPager.setCurrentItem(0);
                     photoViewPager.setVisibility(View.VISIBLE);
-                    loadingView.loadSuccess();
+                    loadingView.hideLoading();
                     galleryEntity = element;
                     currentIndex = 1;
                     images = galleryEntity.getImages();
@@ -433,14 +433,14 @@ public class DetailPicItemActivity extends BaseActivity
                     updateIndicator(currentIndex, images.get(0).getNote());
                     ActivityUtils.getIntegarl(activity, "SYS_READ");
                 } else {
-                    loadingView.loadEmpty();
+                    loadingView.showNoData();
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 loading = false;
-                loadingView.loadFailed();
+                loadingView.showFailed();
             }
         });
 
@@ -540,7 +540,7 @@ public class DetailPicItemActivity extends BaseActivity
                     shareEntity2.setSummary(galleryEntity.getSummary());
                     shareEntity2.setContentid(galleryEntity.getContentid());
                     sharePopup.setShareContent(shareEntity2, collected, liked);
-                    sharePopup.shareToPlatform(0);
+                    sharePopup.onPlatformSelected(0);
                 }
                 break;
             // toggleCollect only changes the flag, so the icon has to be redrawn afterwards here.
@@ -743,7 +743,7 @@ public class DetailPicItemActivity extends BaseActivity
         sharePopup.initView();
         // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so the sheet is centred at
         // the bottom of the screen.
-        sharePopup.showAtLocation(findViewById(R.id.picdetail_main), 81, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main), 81, 0, 0);
     }
 
     private void showThreeModeBars() {
@@ -828,7 +828,7 @@ public class DetailPicItemActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        operationPopup.dismissPopup();
+        operationPopup.dismiss();
         // Popup actions dispatch on the item's own index_position and not on the list row, so the
         // rows can be reordered without breaking the actions.
         switch (operationAdapter.getItem(position).getIndex_position()) {

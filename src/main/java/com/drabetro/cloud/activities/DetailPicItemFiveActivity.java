@@ -86,7 +86,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
                     // The bottom bar gets the item even when the result turns out empty.
                     bottomView.setNewItem(newItem);
                     if (entity == null) {
-                        loadingView.showEmpty();
+                        loadingView.showNoData();
                         return;
                     }
                     loadingView.hideLoading();
@@ -121,7 +121,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
 
                 @Override
                 public void onFailed(String message) {
-                    loadingView.showError();
+                    loadingView.showFailed();
                 }
             });
         }
@@ -247,7 +247,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
-            public void onRetry() {
+            public void onFailedClick() {
                 loadGallery();
             }
         });

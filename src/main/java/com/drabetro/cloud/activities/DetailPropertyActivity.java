@@ -123,7 +123,7 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
     /**
      * 收到属性更新事件时刷新头部信息
      */
-    public void updateState(PropertyEntity propertyEntity) {
+    public void onEventMainThread(PropertyEntity propertyEntity) {
         loadSummary(false);
     }
 
@@ -134,7 +134,7 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().register(this, "updateState", PropertyEntity.class);
+        EventBus.getDefault().register(this);
         loadContent();
     }
 
@@ -198,7 +198,7 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
         // A null response, a null list and an empty list are all treated as empty.
         boolean isEmpty = newsItem == null || newsItem.getLists() == null || newsItem.getLists().size() == 0;
         //请求数据为空，栏目头部为空时显示展位图
-        if (isEmpty && this.propertyHeader.isEmpty()) {
+        if (isEmpty && this.propertyHeader.isDetailEmpty()) {
             loadingView.showEmpty();
             return;
         }
@@ -261,7 +261,7 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
                 // resulting NaN into alpha 0.
                 tinyHeader.setAlphaStatus((int) (255f * ((float) (y2 - y1) / y2)));
             }
-            propertyHeader.updateSubscribeState();
+            propertyHeader.refreshSubscribeStyle();
         }
     }
 

@@ -72,7 +72,7 @@ public class FiveScannerActivity extends ScannerActivity {
     }
 
     private void postScanResult(JsSdkEntity<JsSdkQrCodeEntity> jsSdkEntity) {
-        EventBus.b().b(new EBJssdkEntity(jsSdkEntity));
+        EventBus.getDefault().post(new EBJssdkEntity(jsSdkEntity));
     }
 
     private JsSdkEntity<JsSdkQrCodeEntity> buildScanResult(boolean state, String result) {

@@ -105,7 +105,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
      * 根据是否本地分开展示
      */
     private void showFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // Local ids are all hidden by default, and only 308 and 212 show the title bar again.
         if (isLocal) {
@@ -163,8 +163,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
             rightText.setVisibility(View.VISIBLE);
         }
         fragment.setArguments(bundle);
-        transaction.b(R.id.newservicecontent, fragment);
-        transaction.a();
+        transaction.replace(R.id.newservicecontent, fragment);
+        transaction.commit();
     }
 
     @Override

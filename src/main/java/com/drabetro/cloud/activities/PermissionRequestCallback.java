@@ -29,9 +29,9 @@ class PermissionRequestCallback implements BaseFragmentActivity.PermissionCallba
         int resId;
         if (permissions.size() == 0) {
             activity.fragment.setChangeViewByLink(this.activity);
-            FragmentTransaction ft = activity.getSupportFragmentManager().b();
-            ft.b(R.id.find_newscontainers_layout, activity.fragment);
-            ft.a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.find_newscontainers_layout, activity.fragment);
+            ft.commit();
         } else {
             List deniedPermissions = new ArrayList();
 

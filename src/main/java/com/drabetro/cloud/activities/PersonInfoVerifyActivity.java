@@ -159,7 +159,7 @@ public class PersonInfoVerifyActivity extends BaseActivity implements TextWatche
         // requestVerificationCode dismisses it in either callback.
         progressDialog.show();
         CaptchaDialog dialog = new CaptchaDialog(activity, R.style.custom_dialog, phone);
-        dialog.setCaptchaListener(new CaptchaDialog.CaptchaListener() {
+        dialog.setListener(new CaptchaDialog.CaptchaListener() {
             @Override
             public void onCaptchaShown() {
                 progressDialog.dismiss();
@@ -186,7 +186,7 @@ public class PersonInfoVerifyActivity extends BaseActivity implements TextWatche
             }
 
             @Override
-            public void onCaptchaCancelled() {
+            public void onCaptchaLoadFailed() {
                 progressDialog.dismiss();
                 getCodeView.setEnabled(true);
                 getCodeView.setTextColor(getResources().getColor(R.color.color_0a78cd));

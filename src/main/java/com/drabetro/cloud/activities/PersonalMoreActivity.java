@@ -38,7 +38,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         // "updateState" names the public method below, so the two must stay in step if either is
         // renamed.
-        EventBus.getDefault().a(this, "updateState", PersonalEntity.class);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // May be null if the caller passed no "entity" extra. It is forwarded as-is to
         // SubscrberServiceActivity.
@@ -115,7 +115,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
     }
 
 
-    public void updateState(PersonalEntity entity) {
+    public void onEventMainThread(PersonalEntity entity) {
         // Events with no entity or no menu are ignored, so the stored entity is only replaced by
         // one carrying a menu.
         if (entity != null && entity.getMenu() != null) {

@@ -159,14 +159,14 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
         previewShown = false;
         // The grid starts visible, with the folder list and the preview added but hidden. Later
         // transactions depend on all three already being attached.
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a(R.id.gallery_layout, gridFragment);
-        transaction.a(R.id.gallery_layout, folderListFragment);
-        transaction.a(R.id.gallery_layout, previewFragment);
-        transaction.c(folderListFragment);
-        transaction.c(previewFragment);
-        transaction.e(gridFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.gallery_layout, gridFragment);
+        transaction.add(R.id.gallery_layout, folderListFragment);
+        transaction.add(R.id.gallery_layout, previewFragment);
+        transaction.hide(folderListFragment);
+        transaction.hide(previewFragment);
+        transaction.show(gridFragment);
+        transaction.commit();
         setPermissionCallback(permissionCallback);
         requestStoragePermission();
     }
@@ -231,32 +231,32 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
             finishActi(this, 1);
             return;
         }
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
         if (previewShown) {
             previewShown = false;
             // Clears the preview's photos so it holds no stale list while hidden.
             previewFragment.setPhotos(new ArrayList<>());
-            transaction.c(previewFragment);
+            transaction.hide(previewFragment);
             if (showingGrid) {
                 // The grid is refreshed because selections may have changed while the preview was
                 // open.
                 gridFragment.setData(folders.get(currentFolder).getPaths(), selectedPaths);
-                transaction.e(gridFragment);
+                transaction.show(gridFragment);
                 titleView.setTitle(folders.get(currentFolder).getName());
             } else {
                 folderListShown = true;
-                transaction.e(folderListFragment);
+                transaction.show(folderListFragment);
                 titleView.setTitle(R.string.picture_gallery);
             }
         } else {
             showingGrid = false;
             folderListShown = true;
-            transaction.c(gridFragment);
-            transaction.e(folderListFragment);
+            transaction.hide(gridFragment);
+            transaction.show(folderListFragment);
             titleView.setTitle(R.string.picture_gallery);
         }
-        transaction.a();
+        transaction.commit();
         // Restores the bottom controls that showPreview hid.
         previewButton.setVisibility(View.VISIBLE);
         selectImage.setVisibility(View.GONE);
@@ -332,11 +332,11 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
         showingGrid = true;
         gridFragment.setData(folders.get(currentFolder).getPaths(),
                 selectedPaths);
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
-        transaction.c(folderListFragment);
-        transaction.e(gridFragment);
-        transaction.a();
+        transaction.hide(folderListFragment);
+        transaction.show(gridFragment);
+        transaction.commit();
         titleView.setTitle(folders.get(currentFolder).getName());
     }
 
@@ -406,17 +406,17 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
     }
 
     private void showPreview(List<String> paths, int pos) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
         if (folderListShown) {
             folderListShown = false;
-            transaction.c(folderListFragment);
+            transaction.hide(folderListFragment);
         } else {
-            transaction.c(gridFragment);
+            transaction.hide(gridFragment);
         }
         previewFragment.showPhotos(paths, pos);
-        transaction.e(previewFragment);
-        transaction.a();
+        transaction.show(previewFragment);
+        transaction.commit();
         previewShown = true;
         previewButton.setVisibility(View.GONE);
         selectImage.setVisibility(View.VISIBLE);

@@ -109,9 +109,9 @@ public class PicPreviewActivity extends BaseFragmentActivity implements PreviewF
             titleView.setTitle("0/0");
         }
         pagerFragment.setOnPreviewListener((PreviewFragment.OnPreviewListener) this);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.picpreview_layout, pagerFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.picpreview_layout, pagerFragment);
+        transaction.commit();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PoliticianLocationListActivity extends BaseActivity implements Adap
                         }
                         loadingView.loadSuccess();
                         locations = data.getData();
-                        locationAdapter.setLocations(activity, locations);
+                        locationAdapter.initData3(activity, locations);
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public class PoliticianLocationListActivity extends BaseActivity implements Adap
      * EventBus handler registered by name in initData; any posted location closes this screen, so
      * a leaf pick unwinds the whole stack.
      */
-    public void afterLocationChanged(PoliticianLocationListEntity listEntity) {
+    public void onEventMainThread(PoliticianLocationListEntity listEntity) {
         finish();
     }
 
@@ -79,7 +79,7 @@ public class PoliticianLocationListActivity extends BaseActivity implements Adap
         // Unregistering first avoids a double registration if initData runs again on the same
         // instance.
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().register(this, "afterLocationChanged", PoliticianLocationListEntity.class);
+        EventBus.getDefault().register(this);
 
         if (getIntent()!=null){
             isFirstLoad = getIntent().getBooleanExtra("isFirst",false);

@@ -230,12 +230,12 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
         CaptchaDialog dialog = new CaptchaDialog(activity, R.style.custom_dialog, phoneText);
         dialog.setListener(new CaptchaDialog.CaptchaListener() {
             @Override
-            public void onShow() {
+            public void onCaptchaShown() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onSkipCaptcha() {
+            public void onCaptchaSkipped() {
                 getCodeView.setEnabled(false);
                 getCodeView.setTextColor(getResources().getColor(R.color.color_8c8c8c));
                 // A null code asks for the SMS code without a captcha answer.
@@ -243,14 +243,14 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
             }
 
             @Override
-            public void onCancel() {
+            public void onCaptchaLoadFailed() {
                 progressDialog.dismiss();
                 getCodeView.setEnabled(true);
                 getCodeView.setTextColor(getResources().getColor(R.color.color_0a78cd));
             }
 
             @Override
-            public void onCaptchaEntered(String code) {
+            public void onCaptchaVerified(String code) {
                 progressDialog.show();
                 // The get-code view stays disabled until the request fails or the countdown
                 // reaches zero, which blocks repeated requests.

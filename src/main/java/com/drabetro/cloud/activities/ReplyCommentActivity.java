@@ -110,7 +110,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         // Subscribes afterLogin for LoginAccountEntity events, so a login started from the send
         // button can resume the submit. It is unregistered in onDestroy.
-        EventBus.getDefault().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         StatusBarHelper.setStatusBar(this, 0, true);
         speechRecognizer = ActivityUtils.initAsr(getApplicationContext());
         // When RECORD_AUDIO is denied, checkPerms reports back through this callback.
@@ -212,7 +212,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         speechRecognizer.destroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -242,7 +242,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         return super.onKeyDown(keyCode, event);
     }
 
-    public void afterLogin(LoginAccountEntity entity) {
+    public void onEventMainThread(LoginAccountEntity entity) {
         if (entity.loginType == LoginType.REPLYCOMMENT && entity.isSuccess) {
             account = AccountUtils.getAccountEntity(this);
             checkAccountAndSubmit();
@@ -572,7 +572,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     public void onStartRecord() {
         // Posts a play-status event before recording starts. The recognizer then starts only if
         // RECORD_AUDIO is already granted; otherwise permissionCallback handles it.
-        EventBus.getDefault().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
         if (this.checkPerms(new String[]{Manifest.permission.RECORD_AUDIO})) {
             speechRecognizer.startListening(recognizerListener);
         }

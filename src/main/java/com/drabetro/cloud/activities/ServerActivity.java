@@ -109,9 +109,9 @@ public class ServerActivity extends BaseFragmentActivity {
             bundle.putString("pageSource", pageSource + "/" + menuEntity.getTitle());
             contentFragment.setArguments(bundle);
             // Puts the chosen fragment into setting_frame and commits the transaction.
-            FragmentTransaction transatio = getSupportFragmentManager().b();
-            transatio.b(R.id.setting_frame, contentFragment);
-            transatio.a();
+            FragmentTransaction transatio = getSupportFragmentManager().beginTransaction();
+            transatio.replace(R.id.setting_frame, contentFragment);
+            transatio.commit();
         }
     }
 

@@ -293,7 +293,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
         // With a logo, the last page shows an enter button. Without one, a tap on the last image
         // enters instead (see onImageViewClick).
         if (!AppConstants.HAS_LOGO) {
-            guideAdapter.setImageClickListener(this);
+            guideAdapter.setListener(this);
         }
         viewPager.setAdapter(guideAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
             if (AppConstants.HAS_LOGO) {
                 // The button shows only on the last page and is hidden again if the user swipes
                 // back.
-                if (position == guideAdapter.getImageCount() - 1) {
+                if (position == guideAdapter.getCount() - 1) {
                     enterButton.setVisibility(View.VISIBLE);
                 } else {
                     enterButton.setVisibility(View.INVISIBLE);
@@ -670,7 +670,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
     @Override
     public void onImageViewClick(View view) {
         // 选中最后一项，进入到主页
-        if (viewPager.getCurrentItem() == guideAdapter.getImageCount() - 1) {
+        if (viewPager.getCurrentItem() == guideAdapter.getCount() - 1) {
             enterMainActivity();
         }
     }
@@ -783,7 +783,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
         // The float window is enabled only when the switch for 10016 is on and the setting has
         // isfloat set to 1.
         boolean addSwitch = ActivityUtils.addBackgroundSwitch(this, 10016);
-        FloatInviteWindow.setFloatEnabled(addSwitch && inviteSettingEntity != null && inviteSettingEntity.getIsfloat() == 1);
+        FloatInviteWindow.setEnabled(addSwitch && inviteSettingEntity != null && inviteSettingEntity.getIsfloat() == 1);
     }
 
     /**

@@ -137,13 +137,13 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
         // 初始化数据
         videoAdapter = new TikTokVideoAdapter(this, R.layout.item_tiktok_video, items);
         viewPager.setAdapter(videoAdapter);
-        viewPager.a(currentPosition, false); // 设置默认加载的位置
-        viewPager.a(new ViewPager2.i() {
+        viewPager.setCurrentItem(currentPosition, false); // 设置默认加载的位置
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private boolean reverse;
             private int lastPosition;
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                super.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 // The direction is worked out from the drag start position, and reverse means the
                 // user is scrolling back. The preload pause and resume use it.
                 if(position == lastPosition){
@@ -153,8 +153,8 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (position == currentPosition) return;
                 // Playback is posted so that the new page's view is laid out and attached before
                 // the holder lookup.
@@ -167,8 +167,8 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if(state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     lastPosition = viewPager.getCurrentItem();
                 }

@@ -79,7 +79,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         // Registering with "afterVerified" lets a posted AccountEntity close this screen. The
         // matching unregister is in onDestroy.
-        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
      * EventBus callback named in register(). Any AccountEntity posted while this screen is alive
      * finishes it.
      */
-    public void afterVerified(AccountEntity entity) {
+    public void onEventMainThread(AccountEntity entity) {
         finish();
     }
 

@@ -58,7 +58,7 @@ public class VerifiedEndingActivity extends BaseActivity {
         account = AccountUtils.getAccountEntity(this);
         // Registered for "afterVerified", so the AccountEntity this screen posts from its own
         // buttons also finishes it.
-        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this);
 
         if (getIntent() != null) {
             fromUpload = getIntent().getBooleanExtra("isFromUploadHandheldIDCardActivity", false);
@@ -159,7 +159,7 @@ public class VerifiedEndingActivity extends BaseActivity {
         }
     }
 
-    public void afterVerified(AccountEntity entity) {
+    public void onEventMainThread(AccountEntity entity) {
         finish();
     }
 

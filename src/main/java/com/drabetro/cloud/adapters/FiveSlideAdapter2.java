@@ -47,11 +47,11 @@ public class FiveSlideAdapter2 extends BaseRecyclerAdapter<NewItem> {
 
         // The same default picture is set at 42 and 43, so a missing or failed thumbnail still
         // shows the 16:9 placeholder.
-        com.bumptech.glide.d_2 load = com.bumptech.glide.h.b(context).a(item.getThumb());
-        load.b_5(R.drawable.default_sixteen_nine_big_pic);
-        load.a_8(R.drawable.default_sixteen_nine_big_pic);
-        load.a_9(DiskCacheStrategy.SOURCE);
-        load.a(fiveSlideViewHolder.imageView);
+        com.bumptech.glide.DrawableTypeRequest<String> load = com.bumptech.glide.Glide.with(context).load(item.getThumb());
+        load.placeholder(R.drawable.default_sixteen_nine_big_pic);
+        load.error(R.drawable.default_sixteen_nine_big_pic);
+        load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        load.into(fiveSlideViewHolder.imageView);
 
         setTagText(item, fiveSlideViewHolder.tagView);
         int width = ScreenUtils.getScreenWidth(context);

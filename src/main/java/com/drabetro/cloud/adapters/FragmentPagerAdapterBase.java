@@ -47,18 +47,18 @@ public abstract class FragmentPagerAdapterBase extends PagerAdapter {
         if (currentTransaction == null) {
             // The transaction is opened lazily and shared by all instantiate and destroy calls
             // until finishUpdate commits it.
-            currentTransaction = fragmentManager.b();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         String itemName = getItemName(position);
         String name = makeTag(container.getId(), itemName);
         // Reuses a fragment already held by the manager under this tag instead of creating a new
         // one.
-        Fragment fragment = fragmentManager.c(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.e(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = createItem(position);
-            currentTransaction.a(container.getId(),
+            currentTransaction.add(container.getId(),
                     fragment, makeTag(container.getId(), itemName));
         }
         // Any page that is not the current one starts with its menu hidden and marked as not
@@ -91,16 +91,16 @@ public abstract class FragmentPagerAdapterBase extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.b();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         // Detaches rather than removes, so the fragment can be found again by its tag later.
-        currentTransaction.c((Fragment) object);
+        currentTransaction.detach((Fragment) object);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
-            currentTransaction.c();
+            currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
         }
     }

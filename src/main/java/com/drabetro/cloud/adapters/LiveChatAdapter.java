@@ -156,7 +156,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveMetaDataEntity> {
             intent.putExtra("rid", entity.getId(false));
             intent.putExtra("reply_nick", entity.getName());
             // The context must be a DetailLiveActivity, or this cast throws.
-            intent.putExtra("draft", ((DetailLiveActivity) LiveChatAdapter.this.context).t());
+            intent.putExtra("draft", ((DetailLiveActivity) LiveChatAdapter.this.context).getDraft());
             ((Activity) context).startActivityForResult(intent, 500);
         }
 

@@ -65,7 +65,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
     private String title;
     private String siteId;
     private String appId;
-    private a.a.a_2<Integer, LiveMetaDataEntity> entityMap;
+    private androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> entityMap;
     private HashMap<Integer, Boolean> likedMap;
     private ArrayList<String> playedUrls;
 
@@ -116,7 +116,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
         registerEvents();
     }
 
-    public void updateAudioState(EBAudioUIEntity event) {
+    public void onEventMainThread(EBAudioUIEntity event) {
         // Only the end-of-audio event clears the playing state. Other commands leave the current
         // url and flag unchanged.
         if (event.cmdType == AudioPlayerType.SERVICE_AUDIO_OVER) {
@@ -126,7 +126,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
         }
     }
 
-    public void updateLiveCount(EBLiveCountEntity event) {
+    public void onEventMainThread(EBLiveCountEntity event) {
         // A value of -1 in an event means "unchanged", so each count keeps its previous value.
         this.shareCount = event.shareCount == -1 ? shareCount : event.shareCount;
         this.likeCount = event.likeCount == -1 ? likeCount : event.likeCount;
@@ -152,12 +152,11 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
     private void registerEvents() {
         // The method names passed as strings must match the public update methods above. Renaming
         // those methods breaks the link without any compile error.
-        EventBus.getDefault().a(this, "updateAudioState", EBAudioUIEntity.class);
-        EventBus.getDefault().a(this, "updateLiveCount", EBLiveCountEntity.class);
+        EventBus.getDefault().register(this);
 
     }
 
-    public a.a.a_2<Integer, LiveMetaDataEntity> getEntityMap() {
+    public androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> getEntityMap() {
         return entityMap;
     }
 
@@ -170,7 +169,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
      * runs in the constructor.
      */
     public void unregisterEvents() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -243,7 +242,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
         return time;
     }
 
-    public void setEntityMap(a.a.a_2<Integer, LiveMetaDataEntity> entityMap) {
+    public void setEntityMap(androidx.collection.ArrayMap<Integer, LiveMetaDataEntity> entityMap) {
         this.entityMap = entityMap;
     }
 
@@ -378,7 +377,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                         PlayHistoryUtils.saveLikedMap(LiveListAdapter.this.context, appId, AccountUtils.getMemberId(activity), siteId, liveId, likedMap);
                         CTMediaCloudRequest.getInstance().requestStartTJ(
                                 liveCommonEntity.getStaturl());
-                        EventBus.getDefault().b(new EBLiveStateEntity(3));
+                        EventBus.getDefault().post(new EBLiveStateEntity(3));
                     }
                 }
 
@@ -497,7 +496,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                 @Override
                 public void onClick(View view) {
 
-                    EventBus.getDefault().b(new EBLiveShareEntity(entity.getText()));
+                    EventBus.getDefault().post(new EBLiveShareEntity(entity.getText()));
                 }
             });
 
@@ -647,12 +646,12 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                     // Tapping any other row starts a new entry and makes it the current one.
                     if (entity.getUrl().equals(playingUrl)) {
                         if (playing) {
-                            EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
                             setAudioIcon(true);
 
                         } else {
-                            EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
-                            EventBus.getDefault().b(new EBLiveStateEntity(1));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RESUME_PLAYING));
+                            EventBus.getDefault().post(new EBLiveStateEntity(1));
 
                             setAudioIcon(false);
                         }
@@ -661,9 +660,9 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                         // its icon.
                         playing = !playing;
                     } else {
-                        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY,
+                        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY,
                                 new EBAudioItemEntity(entity.getUrl(), "" + entity.getDuration())));
-                        EventBus.getDefault().b(new EBLiveStateEntity(1));
+                        EventBus.getDefault().post(new EBLiveStateEntity(1));
                         playingUrl = entity.getUrl();
                         playingDuration = entity.getDuration();
                         playing = true;

@@ -77,9 +77,9 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
                 .addOnClickListener(R.id.ll_comment);
         //设置点赞
         if (item.isIs_digg()) {
-            com.bumptech.glide.h.b(mContext).a(R.drawable.tiktoklike).a(((ImageView) helper.getView(R.id.iv_like)));
+            com.bumptech.glide.Glide.with(mContext).load(R.drawable.tiktoklike).into(((ImageView) helper.getView(R.id.iv_like)));
         } else {
-            com.bumptech.glide.h.b(mContext).a(R.drawable.tiktoklike_not).a(((ImageView) helper.getView(R.id.iv_like)));
+            com.bumptech.glide.Glide.with(mContext).load(R.drawable.tiktoklike_not).into(((ImageView) helper.getView(R.id.iv_like)));
         }
 
         if (item.isIs_digg()) {
@@ -109,8 +109,8 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
         // Must stay in step with the position given to addVideo above, since detach removes by
         // this value.
         helper.position = helper.getAdapterPosition();
-        com.bumptech.glide.h.b(context)
-                .a(item.getThumb())
-                .b_5(android.R.color.white).a(helper.thumbView);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getThumb())
+                .placeholder(android.R.color.white).into(helper.thumbView);
     }
 }

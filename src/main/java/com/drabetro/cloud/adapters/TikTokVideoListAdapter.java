@@ -35,7 +35,7 @@ public class TikTokVideoListAdapter extends BaseQuickAdapter<NewItem, BaseViewHo
         params.height = (int) (cellWidth * 1.5);
         helper.getView(R.id.rl_video).setLayoutParams(params);
 
-        com.bumptech.glide.h.b(mContext).a(item.getThumb()).a(((ImageView) helper.getView(R.id.iv_thumb)));
+        com.bumptech.glide.Glide.with(mContext).load(item.getThumb()).into(((ImageView) helper.getView(R.id.iv_thumb)));
         helper.setText(R.id.txt_title, item.getTitle());
         int playCount = item.getPv();
         // Counts of 10000 and up are shown in units of 万 (ten thousand) with one decimal.

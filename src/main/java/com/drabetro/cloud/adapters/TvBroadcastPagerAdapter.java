@@ -66,9 +66,9 @@ public class TvBroadcastPagerAdapter extends FragmentPagerAdapterBase {
     public Object instantiateItem(ViewGroup container, int position) {
         // Each page is committed at once in its own transaction after the base class attaches it.
         Fragment item = (Fragment) super.instantiateItem(container, position);
-        androidx.fragment.app.s ft = fragmentManager2.b();
-        ft.e(item);
-        ft.a();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager2.beginTransaction();
+        ft.show(item);
+        ft.commit();
         return item;
     }
 
@@ -76,8 +76,8 @@ public class TvBroadcastPagerAdapter extends FragmentPagerAdapterBase {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Works on the prebuilt fragment for this position, not the object passed in.
         Fragment item = createItem(position);
-        androidx.fragment.app.s ft = fragmentManager2.b();
-        ft.c(item);
-        ft.a();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager2.beginTransaction();
+        ft.hide(item);
+        ft.commit();
     }
 }

@@ -11,6 +11,8 @@ public class AppConfig {
     public static final String ISLOADIMAGE = "isloadimage";
     public static final String FirstRequestPerm = "first_request_perm";
     public static final String FirstInApp = "first_in_app";
+    /** When true, the guide pages take no taps; the last page is left by its enter button. */
+    public static boolean disableGuideClick = false;
     public static final String WEBMAPURL = "http://cloud.api.newsplatform.example/map/index/index";
     public static final String LOGO_NAME = "logo";
     public static final String ACCOUNT_INFO = "account_info";

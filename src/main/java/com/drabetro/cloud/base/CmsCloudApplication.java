@@ -37,6 +37,7 @@ public class CmsCloudApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.news.share.ActivityLifecycleManager.getInstance().register(this);
         initRequest(this);
         initImageLoader(this);
         if (XmlUtils.getInstance(this).getKeyBooleanValue(AppConfig.USER_AGREEMENT_PRIVACY, false)) {

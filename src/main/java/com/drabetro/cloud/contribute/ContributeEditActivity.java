@@ -353,7 +353,7 @@ public class ContributeEditActivity extends BaseActivity
             // into an extra "</br>".
             editable.insert(contentEdit.getSelectionStart(), "\n");
         }
-        catch (IOException e) { }
+        catch (Exception e) { }
     }
 
     private void loadExistingContribution()

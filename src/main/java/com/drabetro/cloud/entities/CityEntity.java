@@ -10,6 +10,16 @@ public class CityEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private List<CityGroup> list;
+
+    public List<CityGroup> getList() {
+        return list;
+    }
+
+    public void setList(List<CityGroup> list) {
+        this.list = list;
+    }
+
     /**
      * A group of cities with its name.
      */

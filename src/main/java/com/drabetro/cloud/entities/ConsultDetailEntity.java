@@ -20,6 +20,10 @@ public class ConsultDetailEntity implements Serializable {
     private int digg;
     private int is_follow;
     private int rated_open;
+    private String content;
+    private String created;
+    /** The answer state's text, e.g. answered or waiting. */
+    private String status_str;
 
     public String getTitle() {
         return title;
@@ -67,5 +71,29 @@ public class ConsultDetailEntity implements Serializable {
 
     public void setRated_open(int rated_open) {
         this.rated_open = rated_open;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public String getStatus_str() {
+        return status_str;
+    }
+
+    public void setStatus_str(String status_str) {
+        this.status_str = status_str;
     }
 }

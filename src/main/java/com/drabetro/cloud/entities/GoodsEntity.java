@@ -14,6 +14,8 @@ public class GoodsEntity implements Serializable {
     private String thumb_url;
     private String integral;
     private String inventory;
+    private String description;
+    private int islimit;
 
     public String getGoods_id() {
         return goods_id;
@@ -53,5 +55,21 @@ public class GoodsEntity implements Serializable {
 
     public void setInventory(String inventory) {
         this.inventory = inventory;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getIslimit() {
+        return islimit;
+    }
+
+    public void setIslimit(int islimit) {
+        this.islimit = islimit;
     }
 }

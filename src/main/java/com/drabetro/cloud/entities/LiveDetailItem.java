@@ -14,6 +14,25 @@ public class LiveDetailItem implements Serializable {
     private int status;
     private List<LiveCommonEntity> stream;
     private List<LiveCommonEntity> video;
+    /** The live room the posts and the chat belong to. */
+    private int liveid;
+    private String title;
+
+    public int getLiveid() {
+        return liveid;
+    }
+
+    public void setLiveid(int liveid) {
+        this.liveid = liveid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
     public int getStatus() {
         return status;

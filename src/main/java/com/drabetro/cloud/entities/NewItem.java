@@ -25,6 +25,8 @@ public class NewItem extends BaseViewDataEntity {
      */
     public transient int position;//搜索第几个item
     public String savedFileName;//存储下来的原文件名称
+    /** Whether a comment on this item shows a link to it; comments listed under the item itself set false. */
+    public boolean isVisible = true;
     protected String commonid;
     protected int rootMenuId; //根栏目
     protected String contentid;

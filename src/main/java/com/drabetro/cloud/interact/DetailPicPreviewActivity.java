@@ -120,9 +120,9 @@ public class DetailPicPreviewActivity extends BaseFragmentActivity implements Pi
             titleView.setTitle("0/0");
         }
         previewFragment.setOnPreviewListener(this);
-        FragmentTransaction fragmentTransaction =getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.picpreview_layout, previewFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.picpreview_layout, previewFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

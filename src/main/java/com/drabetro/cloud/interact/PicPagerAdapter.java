@@ -45,7 +45,7 @@ public class PicPagerAdapter extends PagerAdapter {
     public void updateData(List<String> paths, List<TouchImageView> views) {
         this.paths = paths;
         this.views = views;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PicPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

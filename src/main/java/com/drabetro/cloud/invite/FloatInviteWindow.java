@@ -139,7 +139,7 @@ public class FloatInviteWindow implements View.OnClickListener {
         openInviteActivity(activity);
     }
 
-    public void onUpdateUI(final EBAudioVoiceVisiEntity entity) {
+    public void onEventMainThread(final EBAudioVoiceVisiEntity entity) {
         // Player events are ignored while the view is gone or detached, because updateViewLayout
         // needs the view to be attached.
         if (floatView != null && floatView.getVisibility() != View.GONE && attached) {
@@ -171,8 +171,7 @@ public class FloatInviteWindow implements View.OnClickListener {
         });
         // The guard stops a second subscription when bind runs again for the same instance.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this,
-                    "onUpdateUI", EBAudioVoiceVisiEntity.class);
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -73,12 +73,12 @@ public class TvBroadcastProgramReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{startIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification_drabetro");
-            builder.a(R.drawable.ic_launcher);   //设置小图标
-            builder.c(context.getResources().getString(R.string.appointment_reminder_title));   //设置通知栏标题
-            builder.b(context.getResources().getString(R.string.appointment_reminder_title));        //设置通知栏显示内容
-            builder.a(String.format(context.getResources().getString(R.string.appointment_reminder_text), itemEntity.getName()));     //设置通知栏消息摘要
-            builder.a(pendingIntent);               //设置通知栏点击意图
-            Notification notification = builder.a();    //构建通知
+            builder.setSmallIcon(R.drawable.ic_launcher);   //设置小图标
+            builder.setContentTitle(context.getResources().getString(R.string.appointment_reminder_title));   //设置通知栏标题
+            builder.setContentText(context.getResources().getString(R.string.appointment_reminder_title));        //设置通知栏显示内容
+            builder.setSubText(String.format(context.getResources().getString(R.string.appointment_reminder_text), itemEntity.getName()));     //设置通知栏消息摘要
+            builder.setContentIntent(pendingIntent);               //设置通知栏点击意图
+            Notification notification = builder.build();    //构建通知
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;            //点击后自动取消通知
 

@@ -165,6 +165,18 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         }
     }
 
+    public void onEventMainThread(AudioVoiceStateEvent event) {
+        onVoiceReadStateChanged(event);
+    }
+
+    public void onEventMainThread(EBVideoPlayStatusEntity event) {
+        updateAudioState(event);
+    }
+
+    public void onEventMainThread(EBAudioServiceEntity event) {
+        onSetMediaAudio(event);
+    }
+
     public void onVoiceReadStateChanged(AudioVoiceStateEvent event) {
         if (event.state == 1) {
             pausePlayback();
@@ -314,9 +326,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     }
 
     private void initService() {
-        EventBus.getDefault().a(this, "onSetMediaAudio", EBAudioServiceEntity.class);
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", AudioVoiceStateEvent.class);
-        EventBus.getDefault().a(this, "updateAudioState", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().registerSticky(this);
         initMediaPlayer();
         audioManagerProxy = new AudioManagerProxy(this.getApplicationContext());
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -425,16 +435,16 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(this, "notification_drabetro");
-        builder.a(R.drawable.ic_launcher);
-        builder.b(getString(com.drabetro.cnhubei.R.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(getString(com.drabetro.cnhubei.R.string.app_name));
         if (currentItem.detailEntity != null) {
-            builder.c(currentItem.detailEntity.getTitle());
+            builder.setContentText(currentItem.detailEntity.getTitle());
         } else {
-            builder.c(currentItem.strTitle);
+            builder.setContentText(currentItem.strTitle);
         }
-        builder.a(pendingIntent);
-        builder.a(buildNotificationViews());
-        notification = builder.a();
+        builder.setContentIntent(pendingIntent);
+        builder.setContent(buildNotificationViews());
+        notification = builder.build();
         // Assignment rather than |= makes the notification ongoing and drops any flags the builder
         // set.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -490,11 +500,11 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         updateAudioStatus(AudioHelper.AudioStatus.PLAYING);
         postPlayerType(AudioPlayerType.SERVICE_RESUME_PLAYING);
         // 更新视频音乐状态
-        EventBus.getDefault().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
     }
 
     protected void postPlayerType(AudioPlayerType audioplay) {
-        EventBus.getDefault().b(new EBAudioUIEntity(audioplay));
+        EventBus.getDefault().post(new EBAudioUIEntity(audioplay));
     }
 
     private void updatePlayProgress() {
@@ -509,7 +519,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
                 // Buffered position comes from a percentage of the duration: 40% of 200000 ms
                 // gives 80000 ms.
                 bufferedPosition = (int) ((bufferPercent / 100.0) * duration);
-                EventBus.getDefault().b(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, bufferedPosition, position, mediaPlayer.isPlaying(), isPrepared, isCompleted));
+                EventBus.getDefault().post(new EBAudioUIEntity(AudioPlayerType.SERVICE_UPDATE_NAME, duration, bufferedPosition, position, mediaPlayer.isPlaying(), isPrepared, isCompleted));
             }
         } catch (IllegalStateException e) {
             releasePlayer();
@@ -573,7 +583,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         super.onDestroy();
         savePlayProgress();
         cancelNotification();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         stopPlayback();
         synchronized (this) {
             if (mediaPlayer != null) {

@@ -83,7 +83,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         super.onAttachedToWindow();
         // Registered on attach and unregistered on detach, so a view that is off screen gets no
         // state events and leaks no subscription.
-        EventBus.getDefault().register(this, "onUpdateUI", AudioVoiceStateEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,6 +135,10 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
      * Also called directly from bindData; the event's type overwrites the stored type, so later
      * clicks act on the player that sent the last event.
      */
+    public void onEventMainThread(AudioVoiceStateEvent event) {
+        onUpdateUI(event);
+    }
+
     public void onUpdateUI(AudioVoiceStateEvent event) {
         type = event.type;
         switch (event.state){

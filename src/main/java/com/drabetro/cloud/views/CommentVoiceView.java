@@ -61,12 +61,12 @@ public class CommentVoiceView extends RelativeLayout implements View.OnClickList
         if (recording) {
           startAnimation();
           if (callback != null) {
-            callback.onStart();
+            callback.onStartRecord();
           }
         } else {
           stopAnimation();
           if (callback != null) {
-            callback.onStop();
+            callback.onStopRecord();
           }
         }
         break;
@@ -78,9 +78,9 @@ public class CommentVoiceView extends RelativeLayout implements View.OnClickList
   }
 
   public interface CommentViewCallback {
-    void onStart();
+    void onStartRecord();
 
-    void onStop();
+    void onStopRecord();
   }
 
   private void startAnimation() {

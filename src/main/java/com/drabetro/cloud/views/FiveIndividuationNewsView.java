@@ -42,7 +42,7 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
         super.initView(context);
         recyclerView = (RecyclerViewWithHeaderFooter) findViewById(R.id.individuation_news_view_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         // Nested scrolling is off so the list scrolls together with its parent rather than by
         // itself.
         recyclerView.setNestedScrollingEnabled(false);

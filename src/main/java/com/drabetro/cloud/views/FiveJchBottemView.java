@@ -43,7 +43,7 @@ public class FiveJchBottemView extends LinearLayout {
         hotNumView = (TextView) findViewById(R.id.news_item_hot_num);
     }
 
-    public void bindData(RecyclerViewWithHeaderFooter recyclerView, NewItem newItem, RecyclerView.b0 holder) {
+    public void bindData(RecyclerViewWithHeaderFooter recyclerView, NewItem newItem, RecyclerView.ViewHolder holder) {
         // A null item leaves the previously bound values in place.
         if (newItem == null) {
             return;

@@ -212,12 +212,12 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
             adVideoView.bindAd(adEntity);
             adVideoView.setAdVideoCallback(new FiveNewsAdVideoView.AdVideoCallback() {
                 @Override
-                public void onAdComplete() {
+                public void onAdFinished() {
                     adVideoView.playAd(entity, adEntity, createTime);
                 }
 
                 @Override
-                public void onAdSkipped() {
+                public void onAdError() {
                     adVideoView.playAd(entity, adEntity, createTime);
                 }
             });

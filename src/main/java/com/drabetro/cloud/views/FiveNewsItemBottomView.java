@@ -78,7 +78,7 @@ public class FiveNewsItemBottomView extends LinearLayout {
      * Item views are recycled, so every view is first reset to VISIBLE and then hidden again as
      * this item requires. Null items leave the previous binding in place.
      */
-    public void bindItem(RecyclerViewWithHeaderFooter parent, final NewItem item, RecyclerView.b0 viewHolder) {
+    public void bindItem(RecyclerViewWithHeaderFooter parent, final NewItem item, RecyclerView.ViewHolder viewHolder) {
         if (item == null) return;
 
         infoView.setVisibility(VISIBLE);
@@ -218,7 +218,7 @@ public class FiveNewsItemBottomView extends LinearLayout {
     /**
      * Hook for subclasses, such as a close button. It does nothing by default.
      */
-    protected void bindExtra(NewItem item, TextView closeView, RecyclerViewWithHeaderFooter parent, RecyclerView.b0 viewHolder) {
+    protected void bindExtra(NewItem item, TextView closeView, RecyclerViewWithHeaderFooter parent, RecyclerView.ViewHolder viewHolder) {
 
     }
 

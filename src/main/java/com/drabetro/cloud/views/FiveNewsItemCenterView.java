@@ -400,8 +400,8 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         DrawableTypeRequest<String> load = Glide.with(getContext()).load(url);
         // The same default drawable is used for both placeholder and error, matched to the cell's
         // aspect ratio.
-        load.b_5(resId);
-        load.a_8(resId);
+        load.placeholder(resId);
+        load.error(resId);
         load.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         load.into(pictureView);
         centerStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDpSize(26));
@@ -436,7 +436,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         // If this item is already playing, an action event goes to the running player instead of
         // restarting the service.
         if (FiveAudioPlayService.playingItem != null && FiveAudioPlayService.playingItem.equals(newItem)) {
-            EventBus.getDefault().b(new EBAudioVoiceActionEntity(2, 101));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 101));
             return;
         }
         Intent intent = new Intent(getContext(), FiveAudioPlayService.class);

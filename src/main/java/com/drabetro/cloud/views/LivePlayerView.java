@@ -673,16 +673,16 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onAttachedToWindow();
         // The event subscription is tied to the window. Registering on attach and unregistering on
         // detach avoids holding the view after it leaves the screen.
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", AudioVoiceStateEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public void onVoiceReadStateChanged(AudioVoiceStateEvent event) {
+    public void onEventMainThread(AudioVoiceStateEvent event) {
         // A voice-read state of 1 pauses the video, so the two audio sources do not play over each
         // other.
         if (event.state == 1) pausePlayback();

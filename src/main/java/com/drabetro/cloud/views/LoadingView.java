@@ -23,6 +23,7 @@ public class LoadingView extends RelativeLayout {
     private ImageView loadingImage;
     private TextView loadingText;
     private boolean loading = false;
+    private boolean loaded = false;
     private FailedClickListener failedClickListener;
     private TextView retryButton;
 
@@ -109,7 +110,7 @@ public class LoadingView extends RelativeLayout {
                 // Retry clicks are dropped while a load is in progress, so repeated taps cannot
                 // start overlapping retries.
                 if (failedClickListener != null && !loading) {
-                    failedClickListener.onRetryClick();
+                    failedClickListener.onFailedClick();
                 }
             }
         });
@@ -152,8 +153,97 @@ public class LoadingView extends RelativeLayout {
         return loading;
     }
 
+    public void startLoading() {
+        showLoading();
+    }
+
+    /** Hides the overlay after a successful load; isLoaded() then answers true. */
+    public void stopLoading() {
+        loaded = true;
+        hideLoading();
+    }
+
+    public void loadSuccess() {
+        stopLoading();
+    }
+
+    public void loadSucceeded() {
+        stopLoading();
+    }
+
+    public void showSuccess() {
+        stopLoading();
+    }
+
+    public void showLoadSuccess() {
+        stopLoading();
+    }
+
+    public void showContent() {
+        stopLoading();
+    }
+
+    public void hide() {
+        hideLoading();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void showEmpty() {
+        loaded = false;
+        showNoData();
+    }
+
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    public void showNoContent() {
+        showEmpty();
+    }
+
+    public void loadEmpty() {
+        showEmpty();
+    }
+
+    public void loadNoData() {
+        showEmpty();
+    }
+
+    public void showEmpty(int resId, int resIdStr) {
+        loaded = false;
+        showContent(resId, resIdStr);
+    }
+
+    public void showEmptyView(int resId, int resIdStr) {
+        showEmpty(resId, resIdStr);
+    }
+
+    public void showEmptyLayout(int resId, int resIdStr) {
+        showEmpty(resId, resIdStr);
+    }
+
+    public void showLoadFailed() {
+        loaded = false;
+        showFailed();
+    }
+
+    public void loadFailed() {
+        showLoadFailed();
+    }
+
+    public void showFailedView() {
+        showLoadFailed();
+    }
+
+    public void showError() {
+        showLoadFailed();
+    }
+
     public interface FailedClickListener {
-        void onRetryClick();
+        void onFailedClick();
     }
 
 }

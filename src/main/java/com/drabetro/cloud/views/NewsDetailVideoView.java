@@ -114,11 +114,11 @@ public class NewsDetailVideoView extends LinearLayout {
     public void setVideoPlayState(int state) {
         if (videoDetailView != null) {
             if (state == 0)
-                videoDetailView.resume();
+                videoDetailView.onActivityResume();
             else if (state == 1) {
-                videoDetailView.pause();
+                videoDetailView.onActivityPause();
             } else if (state == 2) {
-                videoDetailView.destroy();
+                videoDetailView.releasePlayer();
             }
         }
     }
@@ -187,7 +187,7 @@ public class NewsDetailVideoView extends LinearLayout {
 
     private void initVideoView(View view) {
         videoDetailView = (VideoDetailView) view.findViewById(R.id.layout_videoview);
-        videoDetailView.bindItem(newItem, navType);
+        videoDetailView.setNavType(newItem, navType);
     }
 
     public NewsDetailVideoView(Context context, NewItem newItem) {
@@ -252,13 +252,13 @@ public class NewsDetailVideoView extends LinearLayout {
         if ("upload".equals(videoType)) {
             switch (action) {
                 case 'r':
-                    videoDetailView.resume();
+                    videoDetailView.onActivityResume();
                     break;
                 case 'p':
-                    videoDetailView.pause();
+                    videoDetailView.onActivityPause();
                     break;
                 case 'd':
-                    videoDetailView.destroy();
+                    videoDetailView.releasePlayer();
                     break;
             }
         } else {
@@ -294,7 +294,7 @@ public class NewsDetailVideoView extends LinearLayout {
                 videoUrl = videoEntity.getVideo();
                 youkuWebView.loadUrl(videoUrl);
             } else {
-                loadingView.showLoadFailed();
+                loadingView.showFailed();
                 youkuWebView.setVisibility(View.GONE);
             }
             // Only the web-player branch fills the description here; the "upload" path relies on
@@ -310,8 +310,8 @@ public class NewsDetailVideoView extends LinearLayout {
      */
     public void loadAdVideo(NewsDetailEntity videoEntity, View.OnClickListener onClickListener, AdEntity adEntity, int adIndex) {
         if (videoEntity != null) {
-            videoDetailView.setAspectRatio(16, 9);
-            videoDetailView.bindDetail(videoEntity, adEntity, onClickListener, adIndex);
+            videoDetailView.updateVideoSize(16, 9);
+            videoDetailView.setVideoData(videoEntity, adEntity, onClickListener, adIndex);
             setWebData(videoEntity);
         }
     }
@@ -331,7 +331,7 @@ public class NewsDetailVideoView extends LinearLayout {
         public void onReceivedError(CmsWebView view,
                                     int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            loadingView.showLoadFailed();
+            loadingView.showFailed();
         }
 
         @Override

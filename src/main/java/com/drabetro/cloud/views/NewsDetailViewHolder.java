@@ -48,7 +48,7 @@ public class NewsDetailViewHolder {
         bindListeners(clickListener);
     }
 
-    private void bindListeners(View.OnClickListener clickListener) {
+    public void bindListeners(View.OnClickListener clickListener) {
         backButton = findView(R.id.three_newsdetail_top_back);
         BgTool.setTextBgIcon(activity, backButton, R.string.txicon_top_back_48, R.color.color_ffffff);
         backButton.setOnClickListener(clickListener);

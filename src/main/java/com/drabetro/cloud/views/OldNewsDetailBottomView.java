@@ -714,7 +714,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         // the popup anchored at the bottom, but only if a share URL exists.
         if (TemplateManager.getNavType(context) == 5) {
             newsDetail.appId = appId;
-            NewsShareDialogs.show(context, newsDetail, this);
+            NewsShareDialogs.showBottomShareDialogOld(context, newsDetail, this);
             return;
         }
         if (sharePopup != null && anchorView != null) {

@@ -55,7 +55,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                     if (msg.obj != null) {
                         List<NewItem> items = (List<NewItem>) msg.obj;
                         // A single item has no clones and always sits at position 0.
-                        viewPager.selectPage(0, false);
+                        viewPager.setCurrentItem(0, false);
                         if (items != null) {
                             titleText.setText(items.get(currentIndex).getTitle());
 
@@ -71,7 +71,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                         List<NewItem> items = (List<NewItem>) msg.obj;
                         // Jumps without animation onto the real page after a wrap, so the clone is
                         // never left on screen.
-                        viewPager.selectPage(currentIndex, false);
+                        viewPager.setCurrentItem(currentIndex, false);
                         if (items != null) {
                             // In the multi-item layout, pager position p shows item p - 1, so the
                             // title, tag and 1-based counter all use currentIndex directly or

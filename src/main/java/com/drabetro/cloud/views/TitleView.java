@@ -148,6 +148,11 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         findViewById(R.id.title_right).setVisibility(visibility);
     }
 
+    /** The right title button, showing the text resId; the same as setRightText. */
+    public void setRightButton(@StringRes int resId, OnClickListener onClickListener) {
+        setRightText(resId, onClickListener);
+    }
+
     public void setRightText(@StringRes int resId, OnClickListener onClickListener) {
         titleRight.setText(resId);
         titleRight.setTextColor(getResources().getColor(R.color.color_333333));

@@ -47,7 +47,7 @@ public class TvPlayerView extends StandardIjkVideoView implements IMediaPlayer.O
         onDestroy(true);
         if (null != controlHelper) controlHelper.release();
         PlayerCacheUtils.clearCache();
-        EventBus.getDefault().b(new CacheClearEvent(1));
+        EventBus.getDefault().post(new CacheClearEvent(1));
     }
 
     public void setOwner(String owner) {

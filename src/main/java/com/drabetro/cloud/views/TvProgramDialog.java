@@ -47,7 +47,7 @@ public class TvProgramDialog extends DialogFragment {
         programViewPager.setScanScroll(false);
         programAdapter = new TvBroadcastPagerAdapter(getChildFragmentManager(), dateEntities, programItem, 2);
         programViewPager.setAdapter(programAdapter);
-        programViewPager.a(new ViewPager.OnPageChangeListener() {
+        programViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int pager) {
                 // Page changes flow back into the date list; clicking a date only moves the pager,
@@ -114,7 +114,7 @@ public class TvProgramDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = h().getWindow();
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Zero dim with FLAG_DIM_BEHIND set keeps content behind fully visible, while alpha 0.8
         // makes the panel itself translucent.
@@ -128,7 +128,7 @@ public class TvProgramDialog extends DialogFragment {
         dateRecyclerView = (RecyclerView) view.findViewById(R.id.date_recyclerview);
         dateAdapter = new TvBroadcastDateAdapter(getContext(), dateEntities, 2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {

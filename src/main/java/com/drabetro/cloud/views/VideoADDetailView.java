@@ -159,7 +159,7 @@ public class VideoADDetailView extends RelativeLayout implements
 			videoView = null;
 		}
 		setRingerMode(false);
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**恢复播放视频*/
@@ -298,7 +298,7 @@ public class VideoADDetailView extends RelativeLayout implements
 		preferencesEditor = preferences.edit();
 		// Registers onVolumeChange for Boolean events. release() must run to unregister, otherwise
 		// the bus keeps a reference to this view.
-		EventBus.getDefault().a(this, "onVolumeChange", Boolean.class);// 声音的改变
+		EventBus.getDefault().register(this);// 声音的改变
 	}
 
 
@@ -518,6 +518,10 @@ public class VideoADDetailView extends RelativeLayout implements
 		} else {
 			volumeSwitch.setImageResource(R.drawable.ad_openvoice);
 		}
+	}
+
+	public void onEventMainThread(Boolean isNightMode) {
+		onVolumeChange(isNightMode);
 	}
 
 	public void onVolumeChange(Boolean isNightMode) {

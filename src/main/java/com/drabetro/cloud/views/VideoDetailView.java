@@ -574,7 +574,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
                 adView.setVisibility(VISIBLE);
                 adView.setADVideoStateCallBack(this);
                 adView.setnavType(navType);
-                adView.showAd(ad);
+                adView.playBeginAd(ad);
             } else {
                 showVideoLayer(entity);
             }
@@ -787,7 +787,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
                 playButton.setImageResource(R.drawable.video_pause);
             }
         }
-        adView.savePlaybackPosition();
+        adView.pauseVideo();
     }
 
     public void onActivityResume() {
@@ -808,7 +808,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
                 }
             }
         }
-        adView.restorePlaybackPosition();
+        adView.resumeVideo();
     }
 
     private void fastForward(float distX) {

@@ -26,9 +26,9 @@ public class VideoPlayView extends FiveNewsVideoView
     }
 
     @Override
-    protected void initViews()
+    protected void setupPlayerViews()
     {
-        super.initViews();
+        super.setupPlayerViews();
         backBtn.setVisibility(View.VISIBLE);
         fullScreenBtn.setVisibility(View.GONE);
     }

@@ -102,7 +102,7 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
         super.onAttachedToWindow();
         // Registered on attach and removed on detach, so state events only reach a view that is on
         // screen.
-        EventBus.b().a(this, "onVoiceReadStateChanged", AudioVoiceStateEvent.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
             // text again.
             if (playing)
             {
-                EventBus.b().b(new EBAudioVoiceActionEntity(2, 102));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
             } else
             {
                 requestContent();
@@ -136,12 +136,17 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * State 1 runs the playing animation; states 2 and 3 show the still icon again.
      */
+    public void onEventMainThread(AudioVoiceStateEvent event)
+    {
+        onVoiceReadStateChanged(event);
+    }
+
     public void onVoiceReadStateChanged(AudioVoiceStateEvent event)
     {
         int state = event.state;

@@ -5,7 +5,7 @@ package app.core.modules.consult.listener;
  * enable its next or submit button. The forms report under different names; an implementer
  * overrides the one it knows, and a report under any other name reaches it too.
  */
-public interface AskSubmitCallback {
+public interface AskSubmitCallback extends app.ask.consult.listener.SubmitStateListener {
 
     default void onFillStatusChanged(boolean isAllDone) {
         Relay.relay(this, isAllDone);
@@ -15,6 +15,7 @@ public interface AskSubmitCallback {
         Relay.relay(this, selected);
     }
 
+    @Override
     default void onSubmitStateChanged(boolean isSubmittable) {
         Relay.relay(this, isSubmittable);
     }

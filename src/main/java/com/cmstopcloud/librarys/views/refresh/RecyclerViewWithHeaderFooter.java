@@ -78,10 +78,12 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
     public void setAdapter(RefreshItemListener<?> adapter) {
         if (itemAdapter != null) {
             itemAdapter.detach(this);
+            itemAdapter.unregisterAdapterDataObserver(itemObserver);
         }
         itemAdapter = adapter;
         if (adapter != null) {
             adapter.attach(this);
+            adapter.registerAdapterDataObserver(itemObserver);
         }
         super.setAdapter(wrapAdapter);
         wrapAdapter.notifyDataSetChanged();
@@ -138,7 +140,7 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
     }
 
     int itemCount() {
-        return itemAdapter == null ? 0 : itemAdapter.getDataCount();
+        return itemAdapter == null ? 0 : itemAdapter.getItemCount();
     }
 
     boolean isHeaderPosition(int position) {
@@ -150,21 +152,37 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
     }
 
     /** What the item adapter changed, passed on at the items' place in the whole list. */
-    void dataChanged() {
-        wrapAdapter.notifyDataSetChanged();
-    }
+    private final AdapterDataObserver itemObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            wrapAdapter.notifyDataSetChanged();
+        }
 
-    void itemChanged(int position) {
-        wrapAdapter.notifyItemChanged(position + headerViews.size());
-    }
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
+        }
 
-    void itemRangeInserted(int position, int count) {
-        wrapAdapter.notifyItemRangeInserted(position + headerViews.size(), count);
-    }
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
+        }
 
-    void itemRangeRemoved(int position, int count) {
-        wrapAdapter.notifyItemRangeRemoved(position + headerViews.size(), count);
-    }
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            wrapAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            wrapAdapter.notifyDataSetChanged();
+        }
+    };
 
     private static class FixedViewHolder extends BaseViewHolder {
         FixedViewHolder(View itemView) {

@@ -4,18 +4,21 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * The items of a RecyclerViewWithHeaderFooter: a list of T and how each is shown. Positions here
- * count items only; the view adds its headers and footers around them. A subclass makes its rows
- * in onCreateViewHolder, onCreateCustomViewHolder, onCreateItemViewHolder or createViewHolder and
+ * count items only; the view adds its headers and footers around them. It is also a plain
+ * RecyclerView adapter, for lists without headers or footers. A subclass makes its rows
+ * in onCreateViewHolder, onCreateCustomViewHolder or onCreateItemViewHolder and
  * fills them in the matching bind method; item clicks go to the OnItemClickListener for the rows
  * that isEnabled allows.
  */
-public class RefreshItemListener<T> {
+public class RefreshItemListener<T> extends RecyclerView.Adapter<RecyclerViewWithHeaderFooter.BaseViewHolder> {
     protected Context context;
     /** The items; list, items and dataList are the same list. */
     protected List<T> list = new ArrayList<>();
@@ -75,6 +78,7 @@ public class RefreshItemListener<T> {
 
     // ---- rows ----
 
+    @Override
     public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return onCreateCustomViewHolder(parent, viewType);
     }
@@ -84,13 +88,28 @@ public class RefreshItemListener<T> {
     }
 
     public RecyclerViewWithHeaderFooter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    public RecyclerViewWithHeaderFooter.ItemHolder createViewHolder(ViewGroup parent, int viewType) {
         throw new IllegalStateException(getClass().getName() + " makes no rows");
     }
 
+    /** Binding in a plain RecyclerView: the row's tap goes to the item click listener first. */
+    @Override
+    public void onBindViewHolder(final RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position,
+            List<Object> payloads) {
+        if (recyclerView == null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (index != RecyclerView.NO_POSITION) {
+                        performItemClick(index, v);
+                    }
+                }
+            });
+        }
+        onBindViewHolder(holder, position);
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         onBindCustomViewHolder(holder, position);
     }
@@ -209,29 +228,5 @@ public class RefreshItemListener<T> {
     public void clear() {
         list.clear();
         notifyDataSetChanged();
-    }
-
-    public void notifyDataSetChanged() {
-        if (recyclerView != null) {
-            recyclerView.dataChanged();
-        }
-    }
-
-    public void notifyItemChanged(int position) {
-        if (recyclerView != null) {
-            recyclerView.itemChanged(position);
-        }
-    }
-
-    public void notifyItemRangeInserted(int position, int count) {
-        if (recyclerView != null) {
-            recyclerView.itemRangeInserted(position, count);
-        }
-    }
-
-    public void notifyItemRangeRemoved(int position, int count) {
-        if (recyclerView != null) {
-            recyclerView.itemRangeRemoved(position, count);
-        }
     }
 }

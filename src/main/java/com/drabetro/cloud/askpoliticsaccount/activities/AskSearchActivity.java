@@ -81,7 +81,7 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
         this.findView(R.id.pull_to_load_footer_content).setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
         searchView = (AskSearchView) findView(R.id.search_view);
         searchView.setSearchViewListener(this);
-        searchView.bindAdapter(recyclerView, searchAdapter);
+        searchView.bindList(recyclerView, searchAdapter);
     }
 
     @Override
@@ -257,12 +257,12 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
     }
 
     @Override
-    public void onSearchClear() {
+    public void onEnterSearch() {
 
     }
 
     @Override
-    public void onSearchCancel() {
+    public void onCancelSearch() {
 
     }
 }

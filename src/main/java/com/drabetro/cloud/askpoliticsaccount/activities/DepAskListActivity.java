@@ -139,6 +139,10 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
      * Reached through EventBus, registered by name in initData. Only successful logins of type
      * ADDCONSULT or LOGIN fetch a new ask key; other login types leave the stored key unchanged.
      */
+    public void onEventMainThread(LoginAccountEntity event) {
+        afterLogin(event);
+    }
+
     public void afterLogin(LoginAccountEntity event) {
         if (event.isSuccess) {
             LoginType loginType = event.loginType;
@@ -200,7 +204,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         areaId = getIntent().getStringExtra("areaid") == null ? "" : getIntent().getStringExtra("areaid");
         proId = getIntent().getStringExtra("proid") == null ? "" : getIntent().getStringExtra("proid");
         // 登录成功后获取askkey
-        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements PullToR
     protected void afterViewInit() {
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onFailedClick() {
                 loadNewsList(activity, menuEntity);
             }
         });

@@ -11,5 +11,6 @@ public class ProvinceEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String id;
+    public String name;
     public List<CityNeiEntity> city;
 }

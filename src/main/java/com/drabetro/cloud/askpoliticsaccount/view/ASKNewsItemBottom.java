@@ -37,6 +37,10 @@ public class ASKNewsItemBottom extends LinearLayout {
         stateView = (TextView) findViewById(R.id.news_item_state);
     }
 
+    public void bind(Context context, PlatformItem entity, RecyclerView.ViewHolder holder) {
+        bindItem(context, entity, holder);
+    }
+
     public void bindItem(Context context, PlatformItem entity, RecyclerView.ViewHolder holder) {
         dateView.setText(entity.getTime());
         stateView.setText(entity.status_str);

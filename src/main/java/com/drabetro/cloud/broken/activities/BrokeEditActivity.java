@@ -227,7 +227,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         this.account = AccountUtils.getAccountEntity(this);
         this.loadingDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         checkBlackList();
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
     }
 
     @Override
@@ -663,7 +663,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     BrokeEditActivity.this.showToast(R.string.send_success);
                 }
                 BrokeEditActivity.this.loadingDialog.dismiss();
-                EventBus.getDefault().b(ContentEditEnum.BROKE_ADD);
+                EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                 BrokeEditActivity brokeEditActivity = BrokeEditActivity.this;
                 // The editor is finished before the detail opens. Its menuItem comes from the
                 // launching intent and must be non-null.
@@ -974,8 +974,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         this.mediaAdapter = new BrokeMediaAdapter(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         // Grid of 3 columns.
-        gridLayoutManager.c(true);
-        gridLayoutManager.a(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         // Audio items take the whole row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -14,6 +14,7 @@ public class BrokeItem implements Serializable {
     private String reportid;
     private String brand_id;
     private String title;
+    private String content;
     private String brand;
     private String author;
     private String published;
@@ -39,6 +40,14 @@ public class BrokeItem implements Serializable {
 
     public void setBrand_id(String brand_id) {
         this.brand_id = brand_id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getTitle() {

@@ -159,10 +159,10 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
         super.onAttachedToWindow();
         // Subscribes onUpdateUI for UpdateEvent; the matching unregister happens in
         // onDetachedFromWindow.
-        EventBus.getDefault().a(this, "onUpdateUI", UpdateEvent.class);
+        EventBus.getDefault().register(this);
     }
 
-    public void onUpdateUI(UpdateEvent event) {
+    public void onEventMainThread(UpdateEvent event) {
         // Events for other paths are ignored, so several audio views can share the event bus.
         if (path != null && path.equals(event.path)) {
             switch (event.state) {

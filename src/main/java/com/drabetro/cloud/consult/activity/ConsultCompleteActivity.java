@@ -150,7 +150,7 @@ public class ConsultCompleteActivity extends BaseActivity implements RefreshItem
                 if (isConsult) {
                     // In department mode the rank list is not opened here; the event with -1 is
                     // posted for whoever listens, and this page closes.
-                    EventBus.b().b(new SubmitConsultResult(-1));
+                    EventBus.getDefault().post(new SubmitConsultResult(-1));
                     finishActi(this, 1);
                 } else {
                     //政务公众号

@@ -49,9 +49,9 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
         uploadFileEntity.setGroupId(accountId);
         fillFragment.setUploadEntity(uploadFileEntity);
         //替换为提问内容页
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.b(R.id.container, fillFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fillFragment);
+        ft.commit();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Registers afterSubmit for String events; the matching unregister is in onDestroy.
-        EventBus.b().a(this, "afterSubmit", String.class);
+        EventBus.getDefault().register(this);
         accountId = getIntent().getStringExtra("accountId");
     }
 
@@ -116,12 +116,16 @@ public class ConsultFillQuestionActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * A submit event ends this form page; the aid value is not used.
      */
+    public void onEventMainThread(String aid) {
+        afterSubmit(aid);
+    }
+
     public void afterSubmit(String aid) {
         finish();
     }

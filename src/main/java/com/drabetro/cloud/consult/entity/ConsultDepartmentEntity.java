@@ -1,6 +1,7 @@
 package com.drabetro.cloud.consult.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A department, or a rank filter shown like one, with its selection state in a spinner.
@@ -11,6 +12,10 @@ public class ConsultDepartmentEntity implements Serializable {
 
     private String name;
     private boolean selected;
+    /** The department's id, sent as the question's groupid. */
+    private String groupid;
+    /** The second level: the departments under this one. */
+    private List<ConsultDepartmentEntity> child;
 
     public ConsultDepartmentEntity() {
     }
@@ -34,5 +39,21 @@ public class ConsultDepartmentEntity implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getGroupid() {
+        return groupid;
+    }
+
+    public void setGroupid(String groupid) {
+        this.groupid = groupid;
+    }
+
+    public List<ConsultDepartmentEntity> getChild() {
+        return child;
+    }
+
+    public void setChild(List<ConsultDepartmentEntity> child) {
+        this.child = child;
     }
 }

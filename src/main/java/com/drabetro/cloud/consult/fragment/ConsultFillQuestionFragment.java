@@ -159,7 +159,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
         location = LocationUtils.getInstance().getLocation();
         // Events of this type are delivered to afterDeleteFile by method name. The registration is
         // undone in onDestroy.
-        EventBus.getDefault().register(this, "afterDeleteFile", EBConsultDeleteFileEntity.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -574,6 +574,10 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
     }
 
     @Keep
+    public void onEventMainThread(EBConsultDeleteFileEntity entity) {
+        afterDeleteFile(entity);
+    }
+
     public void afterDeleteFile(EBConsultDeleteFileEntity entity) {
         if (entity != null && entity.getMediaIndex() != null) {
             // Re-reads mediaList from the adapter so this field and the grid refer to the same

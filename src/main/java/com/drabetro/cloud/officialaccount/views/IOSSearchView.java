@@ -104,6 +104,11 @@ public class IOSSearchView<T> extends RelativeLayout implements View.OnClickList
         this.listAdapter = adapter;
     }
 
+    /** The same as bindListView. */
+    public void setListView(ListView listView, BaseListAdapter adapter) {
+        bindListView(listView, adapter);
+    }
+
     /**
      * Puts back the state from before the search: list visible with its snapshot items, cancel
      * hidden, text empty and keyboard down. It also finishes any open JCWSearchActivity.

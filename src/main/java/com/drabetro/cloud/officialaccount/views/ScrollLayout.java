@@ -91,7 +91,7 @@ public class ScrollLayout extends LinearLayout {
         RecyclerView.LayoutManager manager = currentRecyclerView.getLayoutManager();
         if (manager != null) {
             if (manager instanceof LinearLayoutManager) {
-                position = ((LinearLayoutManager) manager).I();
+                position = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
             }
         }
         return position;

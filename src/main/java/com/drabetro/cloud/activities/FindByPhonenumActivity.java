@@ -1,0 +1,190 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.news.share.SubmitButtonUtils;
+
+import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.entities.VerificationCodeEntity;
+import com.drabetro.cloud.views.TitleView;
+import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.cmstopcloud.librarys.utils.AnimationUtil;
+import com.cmstopcloud.librarys.utils.DialogUtils;
+import com.cmstopcloud.librarys.utils.StringUtils;
+
+/**
+ * Second step of finding a password by phone: the SMS code sent to the "account" extra is entered
+ * and checked with the server, then NewPasswordActivity sets the new password. A finished reset
+ * comes back as RESULT_OK and is passed on to FindPasswordActivity.
+ */
+public class FindByPhonenumActivity extends BaseActivity implements TextWatcher {
+    private TextView phoneText;
+    private EditText codeEdit;
+    private TextView resendView;
+    private Button nextButton;
+    private String account;
+    private Dialog progressDialog;
+    private Handler handler;
+    private int countdown;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aty_findbyphonenum;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        account = getIntent().getStringExtra("account");
+        handler = new Handler();
+        progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
+    }
+
+    @Override
+    protected void initView() {
+        TitleView titleView = (TitleView) findView(R.id.title_view);
+        titleView.setTitle(R.string.find_password);
+        phoneText = (TextView) findView(R.id.findbyphone_phonenum);
+        phoneText.setText(account);
+        codeEdit = (EditText) findView(R.id.findbyphone_verification_code);
+        codeEdit.addTextChangedListener(this);
+        resendView = (TextView) findView(R.id.findbyphone_get_verification_code);
+        resendView.setOnClickListener(this);
+        nextButton = (Button) findView(R.id.findbyphone_nextstep);
+        nextButton.setOnClickListener(this);
+        updateNextButton();
+    }
+
+    @Override
+    protected void afterViewInit() {
+        // The code was sent by the screen before, so the wait before sending another starts now.
+        countdown = 60;
+        startCountdown();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.findbyphone_nextstep) {
+            checkCode();
+        } else if (id == R.id.findbyphone_get_verification_code) {
+            resendCode();
+        }
+    }
+
+    private void checkCode() {
+        final String code = codeEdit.getText().toString().trim();
+        if (StringUtils.isEmpty(code)) {
+            showToast(R.string.input_verificationcode);
+            return;
+        }
+        progressDialog.show();
+        CTMediaCloudRequest.getInstance().memberValidSms(account, code, VerificationCodeEntity.class,
+                new CmsSubscriber<VerificationCodeEntity>(this) {
+                    @Override
+                    public void onSuccess(VerificationCodeEntity entity) {
+                        progressDialog.dismiss();
+                        Intent intent = new Intent(FindByPhonenumActivity.this, NewPasswordActivity.class);
+                        intent.putExtra("account", account);
+                        intent.putExtra("code", code);
+                        startActivityForResult(intent, 300);
+                        AnimationUtil.setActivityAnimation(FindByPhonenumActivity.this, 0);
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        progressDialog.dismiss();
+                        showToast(message);
+                    }
+                });
+    }
+
+    private void resendCode() {
+        resendView.setEnabled(false);
+        progressDialog.show();
+        CTMediaCloudRequest.getInstance().memberResendSms(account, null, VerificationCodeEntity.class,
+                new CmsSubscriber<VerificationCodeEntity>(this) {
+                    @Override
+                    public void onSuccess(VerificationCodeEntity entity) {
+                        progressDialog.dismiss();
+                        countdown = 60;
+                        startCountdown();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        progressDialog.dismiss();
+                        resendView.setEnabled(true);
+                        showToast(message);
+                    }
+                });
+    }
+
+    private void startCountdown() {
+        if (countdown > 0) {
+            resendView.setEnabled(false);
+            resendView.setText(String.format(getString(R.string.after_seconds_reacquire), countdown));
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    countdown--;
+                    startCountdown();
+                }
+            }, 1000);
+        } else {
+            resendView.setEnabled(true);
+            resendView.setText(R.string.get_verification_code);
+        }
+    }
+
+    private void updateNextButton() {
+        SubmitButtonUtils.updateState(this, nextButton, !TextUtils.isEmpty(codeEdit.getText()));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK);
+            finishActi(this, 1);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void setWindowFlag() {
+        super.setWindowFlag();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        updateNextButton();
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,306 @@
+// Part of the CMS stand-in server (see CmsServer): asking the government, the ask API under askUrl
+// (served as "ask/<api>"). A member first gets an ask key (ctlogin, from its member id); the key
+// then stands for the member. The questions start as the seeded ones of data/ask/questions.json
+// (which may carry the departments' replies; nothing else ever answers a question here) and grow
+// with every question submitted (sub), which is refused without a valid key, a title, a text, a
+// department, a mobile number, or the SMS code the server sent to that number (subsendmsg). The
+// lists answer from what is kept: allsuglist (the latest), mysuggests (the member's own),
+// suglistbydept (one department's), search (by words of the title or text), sugdetail (one
+// question). Each submitted question gives its member a message (politics/mynotices), counted
+// while unread (politics/getNotReadMessageNum) until marked read (politics/setHasRead).
+// Department types, departments, areas, bureaus and the rank lists answer from data files.
+package cmsstub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class AskModules {
+
+    private final CmsServer server;
+    private final List<JSONObject> questions = new ArrayList<>();
+    private final List<JSONObject> notices = new ArrayList<>();
+    /** Ask key to member id. */
+    private final Map<String, String> keys = new HashMap<>();
+    /** Mobile number to the last SMS code sent to it. */
+    private final Map<String, String> codes = new HashMap<>();
+    private final Random random = new Random();
+    private int nextId = 500;
+
+    private AskModules(CmsServer server) {
+        this.server = server;
+        File file = new File(server.dataDir(), "ask/questions.json");
+        if (file.isFile()) {
+            try {
+                Object seeded = JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("{base}", server.rootUrl()), Feature.OrderedField);
+                for (Object question : (JSONArray) seeded) {
+                    questions.add((JSONObject) question);
+                }
+            } catch (IOException e) {
+                // no seeded questions
+            }
+        }
+    }
+
+    static void install(CmsServer s) {
+        AskModules m = new AskModules(s);
+        s.askModules = m;
+        s.module("ask/ctlogin/ctlogin", m::login);
+        s.module("ask/allowsub/common", m::allowSub);
+        s.module("ask/subsendmsg/subsendmsg", m::sendCode);
+        s.module("ask/sub/subsendmsg", m::submit);
+        s.module("ask/allsuglist/allsuglist", m::latest);
+        s.module("ask/mysuggests/mysuggests", m::mine);
+        s.module("ask/suglistbydept/suglistbydept", m::byDepartment);
+        s.module("ask/search/search", m::search);
+        s.module("ask/sugdetail/sugdetail", m::detail);
+        s.module("ask/politics/getNotReadMessageNum/getNotReadMessageNum", m::unread);
+        s.module("ask/mynotices/mynotices", m::notices);
+        s.module("ask/politics/setHasRead/setHasRead", m::markRead);
+    }
+
+    /** The questions kept so far, oldest first. */
+    public synchronized List<JSONObject> questions() {
+        return new ArrayList<>(questions);
+    }
+
+    /** The last SMS code sent to the mobile number, or null. */
+    public synchronized String codeSentTo(String mobile) {
+        return codes.get(mobile);
+    }
+
+    private static JSONObject app(Object value) {
+        JSONObject result = new JSONObject(true);
+        result.put("app", value);
+        return result;
+    }
+
+    private String member(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = keys.get(request.param("skey"));
+        if (memberId == null) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        return memberId;
+    }
+
+    private Object login(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = request.param("memberid");
+        if (memberId.isEmpty() || server.accounts().byId(memberId) == null) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String key = "ask" + memberId;
+        keys.put(key, memberId);
+        JSONObject login = new JSONObject(true);
+        login.put("skey", key);
+        return app(login);
+    }
+
+    private Object allowSub(CmsServer.Request request) throws CmsServer.CmsError {
+        member(request);
+        return app(new JSONArray());
+    }
+
+    private Object sendCode(CmsServer.Request request) throws CmsServer.CmsError {
+        member(request);
+        String mobile = request.param("mobile").trim();
+        if (!mobile.matches("1[3-9]\\d{9}")) {
+            throw new CmsServer.CmsError("请输入正确手机号");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        return app(new JSONArray());
+    }
+
+    private Object submit(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        String title = request.param("title").trim();
+        String content = request.param("content").trim();
+        String mobile = request.param("telphone").trim();
+        if (title.isEmpty()) {
+            throw new CmsServer.CmsError("请输入标题");
+        }
+        if (content.isEmpty()) {
+            throw new CmsServer.CmsError("请输入内容");
+        }
+        if (request.intParam("dept_id", 0) <= 0 && request.param("dept_name").trim().isEmpty()) {
+            throw new CmsServer.CmsError("请选择部门");
+        }
+        if (!mobile.matches("1[3-9]\\d{9}")) {
+            throw new CmsServer.CmsError("请输入正确手机号");
+        }
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(request.param("yzm").trim())) {
+            throw new CmsServer.CmsError("验证码错误");
+        }
+        codes.remove(mobile);
+        JSONObject question = new JSONObject(true);
+        question.put("id", String.valueOf(nextId++));
+        question.put("title", title);
+        question.put("content", content);
+        question.put("memberid", memberId);
+        question.put("dept_id", request.intParam("dept_id", 0));
+        question.put("dept_name", request.param("dept_name"));
+        question.put("stype_id", request.intParam("stype_id", 0));
+        question.put("truename", request.param("truename"));
+        question.put("telphone", mobile);
+        question.put("is_pub", request.intParam("is_pub", 1));
+        question.put("is_anonymous", request.intParam("is_anonymous", 0));
+        question.put("area", request.param("area"));
+        question.put("pid", request.intParam("pid", 0));
+        question.put("attachments", request.param("attach"));
+        question.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        question.put("cstatus", 0);
+        question.put("status_str", "待受理");
+        questions.add(question);
+        JSONObject notice = new JSONObject(true);
+        notice.put("noticeid", notices.size() + 1);
+        notice.put("memberid", memberId);
+        notice.put("suid", question.getString("id"));
+        notice.put("notify_title", "您的问政已提交");
+        notice.put("notify_desc", title);
+        notice.put("createtime", question.getString("created_at"));
+        notice.put("is_read", 0);
+        notices.add(notice);
+        JSONObject created = new JSONObject(true);
+        created.put("id", question.getString("id"));
+        return app(created);
+    }
+
+    private static JSONObject listItem(JSONObject question) {
+        JSONObject item = new JSONObject(true);
+        for (String key : new String[]{"id", "title", "status_str", "created_at", "updated_at", "attachments", "cstatus", "is_top"}) {
+            if (question.containsKey(key)) {
+                item.put(key, question.get(key));
+            }
+        }
+        return item;
+    }
+
+    private static JSONObject page(List<JSONObject> chosen, CmsServer.Request request) {
+        int page = Math.max(1, request.intParam("page", 1));
+        int size = request.intParam("pagesize", 20);
+        if (size <= 0) {
+            size = 20;
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < chosen.size() && i < page * size; i++) {
+            list.add(listItem(chosen.get(i)));
+        }
+        return app(list);
+    }
+
+    /** The public questions (and, for the asker, their own), newest first. */
+    private List<JSONObject> newestFirst() {
+        List<JSONObject> all = new ArrayList<>(questions);
+        Collections.reverse(all);
+        return all;
+    }
+
+    private Object latest(CmsServer.Request request) {
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject question : newestFirst()) {
+            if (question.getIntValue("is_pub") != 0 || !question.containsKey("is_pub")) {
+                chosen.add(question);
+            }
+        }
+        return page(chosen, request);
+    }
+
+    private Object mine(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject question : newestFirst()) {
+            if (memberId.equals(question.getString("memberid"))) {
+                chosen.add(question);
+            }
+        }
+        return page(chosen, request);
+    }
+
+    private Object byDepartment(CmsServer.Request request) {
+        int deptId = request.intParam("deptid", 0);
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject question : newestFirst()) {
+            if (deptId == 0 || deptId == question.getIntValue("dept_id")) {
+                chosen.add(question);
+            }
+        }
+        return page(chosen, request);
+    }
+
+    private Object search(CmsServer.Request request) throws CmsServer.CmsError {
+        String keyword = request.param("searchkey").trim();
+        if (keyword.isEmpty()) {
+            throw new CmsServer.CmsError("请输入搜索内容");
+        }
+        List<JSONObject> chosen = new ArrayList<>();
+        for (JSONObject question : newestFirst()) {
+            String text = question.getString("title") + " " + question.getString("content");
+            if (text.contains(keyword)) {
+                chosen.add(question);
+            }
+        }
+        return page(chosen, request);
+    }
+
+    private Object detail(CmsServer.Request request) throws CmsServer.CmsError {
+        String id = request.param("suid");
+        for (JSONObject question : questions) {
+            if (id.equals(question.getString("id"))) {
+                return app(question);
+            }
+        }
+        throw new CmsServer.CmsError("问政不存在");
+    }
+
+    private Object unread(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        int count = 0;
+        for (JSONObject notice : notices) {
+            if (memberId.equals(notice.getString("memberid")) && notice.getIntValue("is_read") == 0) {
+                count++;
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("not_read", count);
+        return app(result);
+    }
+
+    private Object notices(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        JSONArray list = new JSONArray();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            if (memberId.equals(notices.get(i).getString("memberid"))) {
+                list.add(notices.get(i));
+            }
+        }
+        return app(list);
+    }
+
+    private Object markRead(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        int id = request.intParam("message_id", -1);
+        for (JSONObject notice : notices) {
+            if (memberId.equals(notice.getString("memberid")) && id == notice.getIntValue("noticeid")) {
+                notice.put("is_read", 1);
+                return app(notice);
+            }
+        }
+        throw new CmsServer.CmsError("消息不存在");
+    }
+}
