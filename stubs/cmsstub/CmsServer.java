@@ -170,6 +170,8 @@ public class CmsServer {
         PointsModules.install(this);
         ReportModules.install(this);
         PropertyModules.install(this);
+        FeedbackModules.install(this);
+        PlatformModules.install(this);
     }
 
     /** http://127.0.0.1:PORT/ */

@@ -363,7 +363,7 @@ public class PublicPlatformFragment extends BaseFragment implements
         loadPlatformPage();
     }
     @Override
-    public void onRecommendItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
 
     }
 
@@ -449,7 +449,7 @@ public class PublicPlatformFragment extends BaseFragment implements
                 if(datalist == null || datalist.size() <= 0){
                     return;
                 }
-                popularityAdapter = new PopularityAdapter(getContext(),datalist,"");
+                popularityAdapter = new PopularityAdapter(getContext(),datalist);
                 popularityGrid.setAdapter(popularityAdapter);
 
             }
@@ -467,7 +467,7 @@ public class PublicPlatformFragment extends BaseFragment implements
             public void onSuccess(SlideNewsEntity slideNewsEntity) {
                // slideList is kept for onIndexChanged. A null response body is not checked here.
                slideList = slideNewsEntity.getLists();
-                slideNewsView.setSlideEntity(slideNewsEntity);
+                slideNewsView.bindSlideEntity(slideNewsEntity);
             }
 
             @Override

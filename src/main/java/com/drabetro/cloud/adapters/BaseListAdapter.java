@@ -62,6 +62,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Takes the context the rows are made with, then adds the items as addItems(items) does. */
+    public void addItems(Context context, List<T> items) {
+        this.context = context;
+        addItems(items);
+    }
+
     public void addItemsToFront(List<T> items) {
         if (items == null) {
             return;

@@ -96,4 +96,51 @@ public class ConsultDetailEntity implements Serializable {
     public void setStatus_str(String status_str) {
         this.status_str = status_str;
     }
+
+    /** The consult's id, its answer state (1 answered), the group it was filed under, its reads, and 1 when asked anonymously. */
+    private String cid;
+    private int status;
+    private String groupname;
+    private int pv;
+    private int anonymity;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getGroupname() {
+        return groupname;
+    }
+
+    public void setGroupname(String groupname) {
+        this.groupname = groupname;
+    }
+
+    public int getPv() {
+        return pv;
+    }
+
+    public void setPv(int pv) {
+        this.pv = pv;
+    }
+
+    public int getAnonymity() {
+        return anonymity;
+    }
+
+    public void setAnonymity(int anonymity) {
+        this.anonymity = anonymity;
+    }
 }

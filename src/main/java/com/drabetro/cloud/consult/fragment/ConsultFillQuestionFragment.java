@@ -165,8 +165,8 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
     @Override
     protected void initView(View view) {
         picIcon = findView(R.id.pic_icon);
-        audioIcon = findView(R.id.audio_icon);
-        videoIcon = findView(R.id.video_icon);
+        audioIcon = (TextView) findView(R.id.audio_icon);
+        videoIcon = (TextView) findView(R.id.video_icon);
         picIcon.setOnClickListener(this);
         audioIcon.setOnClickListener(this);
         videoIcon.setOnClickListener(this);
@@ -181,12 +181,12 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
 
         findView(R.id.ll_edit_type).setOnClickListener(this);
         editType = findView(R.id.edit_type);
-        editTypeIcon = findView(R.id.edit_type_icon);
+        editTypeIcon = (TextView) findView(R.id.edit_type_icon);
         BgTool.setTextColorAndIcon(currentActivity, editTypeIcon, R.string.text_icon_poa_public);
 
         // content
         titleEdit = findView(R.id.et_title);
-        contentEdit = findView(R.id.et_content);
+        contentEdit = (EditText) findView(R.id.et_content);
 
         // recycler view
         recyclerView = findView(R.id.recycler_view);

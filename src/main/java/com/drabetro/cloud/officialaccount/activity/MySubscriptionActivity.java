@@ -190,7 +190,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
      * 退出搜索时恢复之前的页码
      */
     @Override
-    public void onSearchBack() {
+    public void onSearchStart() {
         if (searchView.getPreList().size() > 0) {
             loadingView.showContent();
         }

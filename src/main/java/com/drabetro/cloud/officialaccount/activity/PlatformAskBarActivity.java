@@ -116,7 +116,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         faqId = intent.getStringExtra("faqid");
         qaList = new ArrayList();
         // Only login results delivered to toMyQaActivity are received; unregistered in onDestroy.
-        EventBus.getDefault().register(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -141,6 +141,10 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         super.onDestroy();
         cancelApiRequest(request);
         EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(LoginAccountEntity entity) {
+        toMyQaActivity(entity);
     }
 
     /**

@@ -95,6 +95,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         return R.layout.aty_platform_more;
     }
 
+    public void onEventMainThread(LoginAccountEntity entity) {
+        afterLogin(entity);
+    }
+
     /**
      * Called by EventBus by method name, so renaming it stops delivery. It acts only on a
      * successful login started from the "enter platform" prompt, then refreshes memberId before
@@ -110,7 +114,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     protected void initData(Bundle savedInstanceState) {
         platformTypes = new ArrayList<>();
         memberId = AccountUtils.getMemberId(this);
-        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         platforms = new ArrayList<>();
     }
 
@@ -151,7 +155,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
 
         titleView = (OfficialAccountTitleView) findView(R.id.title_layout);
         titleView.setHeadTitle(getResources().getString(R.string.subscribe_more_platform));
-        titleView.setRightText(getResources().getString(R.string.enter_platform),this);
+        titleView.setRightButton(getResources().getString(R.string.enter_platform),this);
         platformTypeListView = (ListView) findView(R.id.lv_platform_type);
         platformTypeListView.setOnItemClickListener(this);
         platformTypeAdapter = new PlatformTypeAdapter(this,platformTypes);
@@ -249,7 +253,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     }
 
     @Override
-    public void onSearchSubmit(String s) {
+    public void onSearch(String s) {
         // Cancels any page load in flight so a late browse result cannot be merged into the search
         // results, which restart at page 1.
         cancelApiRequest(subscribeRequest);
@@ -260,12 +264,12 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     }
 
     @Override
-    public void onSearchOpened() {
+    public void onSearchStart() {
         platformTypeListView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onSearchCancel() {
         // Restores the list view state only if the search view kept the previous list; pageNumber
         // goes back to the browse page saved in cachedPageNumber.
         if(searchView.getPreList().size()>0){

@@ -62,7 +62,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements Consul
         viewPager.setAdapter(adapter);
         // Registers this activity as the page-change listener, so swiping updates the indicator
         // through onPageSelected.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public Fragment getItem(int position) {
+            public Fragment createItem(int position) {
                 return fragments != null ? fragments.get(position) : null;
             }
         });
@@ -117,7 +117,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     @Override
     protected void initData(Bundle savedInstanceState) {
         accountId = getIntent().getStringExtra("accountid");
-        EventBus.b().a(this, "onUpdateUI", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
 
         fragments = new ArrayList<>();
         // One bundle is shared by both fragments, so the answer fragment's arguments also end up
@@ -139,7 +139,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     @Override
     protected void initView() {
         consultTabView = (FiveConsultTabView) findView(R.id.tab_view);
-        consultTabView.setTabs(R.string.answer_and_response, R.string.platfom_qa_about_me, 0);
+        consultTabView.setTabTexts(R.string.answer_and_response, R.string.platfom_qa_about_me, 0);
         consultTabView.setOnChangeTabListener(this);
         backView = (TextView) findView(R.id.tv_back);
         BgTool.setTextColorAndIcon(this, backView, R.string.text_icon_back, R.color.color_333333, true);
@@ -153,7 +153,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         viewPager = (ViewPager) findView(R.id.home_qa_viewpager);
         // The page listener keeps the tab view in step when the user swipes instead of tapping a
         // tab.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         super.onDestroy();
         // Unregisters the onUpdateUI subscriber registered in initData so the bus stops delivering
         // to a destroyed activity.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -218,6 +218,10 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         if (needRefresh && aboutMeFragment != null) {
             aboutMeFragment.refreshData();
         }
+    }
+
+    public void onEventMainThread(LoginAccountEntity entity) {
+        onUpdateUI(entity);
     }
 
     /**

@@ -198,7 +198,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         viewPager = (ViewPager) findView(R.id.platform_viewpager);
         // The page listener keeps the tab highlight in step with swipes; it is removed in
         // onDestroy.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerAdapter = new PlatformDetailPagerAdapter(getSupportFragmentManager(), categoryFragments);
         viewPager.setAdapter(pagerAdapter);
     }
@@ -227,8 +227,8 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(request);
-        accountView.destroy();
-        viewPager.b(this);
+        accountView.cancelRequests();
+        viewPager.removeOnPageChangeListener(this);
     }
 
     @Override
@@ -316,9 +316,9 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     @Override
     public void onSubscribeClick(boolean isSubscribe) {
         if (isSubscribe) {
-            accountView.addAttention();
+            accountView.subscribe();
         } else {
-            accountView.cancelAttention();
+            accountView.unsubscribe();
         }
     }
 
@@ -384,7 +384,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onSubscribeStateChanged(boolean isSubscribe) {
+    public void onAttentionChanged(boolean isSubscribe) {
         topView.setSubscribed(isSubscribe);
     }
 

@@ -36,9 +36,9 @@ public class POAAccountConsultListActivity extends BaseFragmentActivity {
         fragment.setArguments(bundle);
         // The transaction adds the list fragment to R.id.container and commits it when the view is
         // built.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.container, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         faqId = getIntent().getStringExtra("faqid");
         dataList = new ArrayList();
         // Login results arrive through toMyQaActivity; the registration is removed in onDestroy.
-        EventBus.b().a(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -164,7 +164,11 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(requestClient);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(LoginAccountEntity entity) {
+        toMyQaActivity(entity);
     }
 
     /**

@@ -41,9 +41,9 @@ public class POAConsultActivity extends BaseFragmentActivity {
     @Override
     protected void afterViewInit() {
         ConsultHomeFragment fragment = new ConsultHomeFragment();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         viewPager.setAdapter(adapter);
         // Registers this activity as the page-change listener so tab indicator and fragment
         // loading follow swipes.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
     }
 
     @Override
-    public void onChangeTab(int position) {
+    public void onTabSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
@@ -337,10 +337,10 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         };
         // Loading runs off the main thread and results are delivered on the main thread before the
         // views are touched.
-        Observable.a(onSubscribe).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.d())
-                .a(new Subscriber<List<String>>() {
+        Observable.create(onSubscribe).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -354,7 +354,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
                     @Override
                     public void onNext(List<String> list) {
                         historyList = list;
-                        historyView.setList(list);
+                        historyView.setHistory(list);
                         // Recommendations are requested only after history arrives, because their
                         // section headers depend on whether history is empty. If loading fails,
                         // onError does nothing and recommendations never load.

@@ -122,7 +122,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
     protected void initData(Bundle savedInstanceState) {
         // Registers the afterLogin method by name for LoginAccountEntity events so an action cut
         // off by the login prompt resumes once login succeeds; unregistered in onDestroy.
-        EventBus.getDefault().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         infoItems = new ArrayList<>();
         accountId = getIntent().getStringExtra("accountid");
         memberId = AccountUtils.getMemberId(this);
@@ -458,6 +458,10 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                 break;
         }
 
+    }
+
+    public void onEventMainThread(LoginAccountEntity entity) {
+        afterLogin(entity);
     }
 
     /**

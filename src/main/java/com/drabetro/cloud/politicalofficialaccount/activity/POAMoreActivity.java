@@ -105,6 +105,10 @@ public class POAMoreActivity extends BaseFragmentActivity
         }
     }
 
+    public void onEventMainThread(LoginAccountEntity entity) {
+        afterLogin(entity);
+    }
+
     /**
      * EventBus delivers login results here. Only a successful POAENTERPLATFORM login reopens the
      * platform page, and memberId is re-read first so the URL carries the new member.
@@ -122,8 +126,7 @@ public class POAMoreActivity extends BaseFragmentActivity
         memberId = AccountUtils.getMemberId(this);
         // Registered by the method name "afterLogin"; renaming that method silently stops login
         // callbacks. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this, "afterLogin",
-                LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         accounts = new ArrayList<>();
     }
 
@@ -165,7 +168,7 @@ public class POAMoreActivity extends BaseFragmentActivity
                 .setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         titleLayout = (OfficialAccountTitleView) findView(R.id.title_layout);
         titleLayout.setHeadTitle(getResources().getString(R.string.subscribe_more_poa));
-        titleLayout.setRightText(getResources().getString(R.string.enter_platform), this);
+        titleLayout.setRightButton(getResources().getString(R.string.enter_platform), this);
         platformTypeListView = (ListView) findView(R.id.lv_platform_type);
         platformTypeListView.setOnItemClickListener(this);
         platformTypeAdapter = new PlatformTypeAdapter(this, platformTypes);

@@ -64,13 +64,13 @@ public class POAMyQaActivity extends BaseFragmentActivity implements ConsultIndi
         tabView = (ConsultIndicatorView) findView(R.id.tab_view);
         // Tab order must match the fragment order in TabFragmentAdapter: replied first, unreplied
         // second.
-        tabView.initTabs(R.string.have_reply, R.string.no_reply, 0);
+        tabView.setTabTextRes(R.string.have_reply, R.string.no_reply, 0);
         tabView.setOnChangeTabListener(this);
         viewPager = (ViewPager) findView(R.id.poa_my_qa_content);
         TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Registers this activity as the pager's page listener so swipes update the selected tab.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
 
@@ -81,7 +81,7 @@ public class POAMyQaActivity extends BaseFragmentActivity implements ConsultIndi
 
     @Override
     public void onPageSelected(int position) {
-        tabView.setSelectedTab(position);
+        tabView.selectTab(position);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class POAMyQaActivity extends BaseFragmentActivity implements ConsultIndi
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 

@@ -76,7 +76,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         accountid = getIntent().getIntExtra("accountid", 0);
 
         // 注册EventBus
-        EventBus.b().a(this, "onUpdateUI", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         // The order of the fragments is the page order. Page 0 matches the first tab and page 1
         // the second, and onPageSelected and onChangeTab both rely on that.
         fragments = new ArrayList<>();
@@ -117,7 +117,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
 
         viewPager = findView(R.id.home_qa_viewpager);
         // Registers this activity as the page change listener so the tab highlight follows swipes.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -227,6 +227,10 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     }
 
 
+    public void onEventMainThread(LoginAccountEntity entity) {
+        onUpdateUI(entity);
+    }
+
     /**
      * Called by EventBus for each LoginAccountEntity. Failed logins and other login types are
      * ignored.
@@ -253,7 +257,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     protected void onDestroy() {
         super.onDestroy();
         // 注销EventBus
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.List;
 public class POAAccountListModuleView extends LinearLayout implements RefreshItemListener.OnItemClickListener {
 
     protected POAAccountAdapter adapter;
+    private boolean searchMode;
     protected RecyclerView recyclerView;
     protected TextView moduleNameView;
     protected View lineView;
@@ -40,7 +41,7 @@ public class POAAccountListModuleView extends LinearLayout implements RefreshIte
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager gridLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The meaning of this layout-manager flag is not evident from its name here.
-        gridLayoutManager.a(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new POAAccountAdapter(context);
         adapter.setOnItemClickListener(this);
@@ -82,6 +83,15 @@ public class POAAccountListModuleView extends LinearLayout implements RefreshIte
         }
         moduleNameView.setText(moduleName);
         adapter.setData(dataList);
+    }
+
+    /** Whether the screen around the module shows search results rather than its default page. */
+    public void setSearchMode(boolean searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    public boolean isSearchMode() {
+        return searchMode;
     }
 
     public void setLineVisible(boolean hasLine) {

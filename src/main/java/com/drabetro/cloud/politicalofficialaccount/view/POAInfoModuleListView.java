@@ -28,7 +28,7 @@ public class POAInfoModuleListView extends POAConsultModuleListView{
     }
 
     @Override
-    public void openItem(int position, View view) {
+    public void onItemClick(int position, View view) {
         // Clicks are ignored unless the adapter is the InfoListAdapter built in getAdapter.
         if(adapter instanceof InfoListAdapter){
             InfoItemClickHandler.handleClick(getContext(), ((InfoListAdapter) adapter).getItem(position), view);

@@ -1,0 +1,223 @@
+package com.drabetro.cloud.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.news.share.AppState;
+
+import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.util.XmlUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app's start the way a user does, for the start tests and the start runner: the
+ * manifest's launcher activity, the splash it forwards to, the privacy declaration, the launch
+ * poster and the guide pages, up to the home screen the splash opens.
+ */
+public final class StartFlow {
+
+    /** How long one step may take: a request to the stand-in server, or the poster's countdown. */
+    public static final long STEP_MS = 10000;
+
+    private StartFlow() {
+    }
+
+    /**
+     * A new process: the app has not been started yet, and the main-thread scheduler posts to this
+     * test's main looper (it keeps the looper it was first asked on).
+     */
+    public static void freshProcess() {
+        AppState.isInitialized = false;
+        AppState.isHomeRunning = false;
+        AndroidSchedulers.reset();
+        // The settings helper keeps the preferences it first opened; a new process opens them anew.
+        XmlUtils.getInstance(app()).close();
+    }
+
+    /** Runs the main looper until the condition holds or timeoutMs pass; whether it held. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The intent the launcher sends: the manifest's MAIN/LAUNCHER activity. */
+    public static Intent launcherIntent() {
+        Context app = app();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new AssertionError("the manifest names no launcher activity");
+        }
+        return intent;
+    }
+
+    /** The next activity the app started, taken off the list of started activities; null if none. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /** Starts the launcher activity and opens the splash screen it forwards to. */
+    public static SplashActivity launch() {
+        open(launcherIntent());
+        Intent forwarded = nextStarted();
+        if (forwarded == null || !SplashActivity.class.getName().equals(forwarded.getComponent().getClassName())) {
+            throw new AssertionError("the launcher activity did not open the splash screen: " + forwarded);
+        }
+        return (SplashActivity) open(forwarded).get();
+    }
+
+    /** The privacy declaration, once the start data has come and the splash shows it; null if it does not show. */
+    public static Dialog awaitPrivacyDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue) != null, STEP_MS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_continue) != null ? dialog : null;
+    }
+
+    public static void agree(Dialog declaration) {
+        declaration.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void decline(Dialog declaration) {
+        declaration.findViewById(R.id.btn_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the splash shows its guide pages. */
+    public static boolean guideShown(SplashActivity splash) {
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_startslide);
+        return pager.getVisibility() == View.VISIBLE && pager.getAdapter() != null;
+    }
+
+    /**
+     * After the declaration was agreed: waits out the launch poster, turns the guide to its last
+     * page and taps its enter button (a later start goes to the home without the guide). Returns
+     * the intent of the home screen the splash started.
+     */
+    public static Intent passGuideToHome(SplashActivity splash) {
+        Intent[] home = new Intent[1];
+        idleUntil(() -> guideShown(splash) || (home[0] = nextStarted()) != null, 2 * STEP_MS);
+        if (home[0] == null && guideShown(splash)) {
+            ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_startslide);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View enter = splash.findViewById(R.id.btn_enterapp);
+            if (enter.getVisibility() != View.VISIBLE) {
+                throw new AssertionError("the guide's last page shows no enter button");
+            }
+            enter.performClick();
+            idleUntil(() -> (home[0] = nextStarted()) != null, STEP_MS);
+        }
+        return home[0];
+    }
+
+    /** Launcher, splash, agreeing, guide: the home screen's intent. */
+    public static Intent startToHome() {
+        SplashActivity splash = launch();
+        Dialog declaration = awaitPrivacyDialog();
+        if (declaration == null) {
+            throw new AssertionError("the privacy declaration did not show");
+        }
+        agree(declaration);
+        Intent home = passGuideToHome(splash);
+        if (home == null) {
+            throw new AssertionError("the splash did not open a home screen");
+        }
+        return home;
+    }
+
+    /** The texts a user sees: shown TextViews, at least partly on the screen, in drawing order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first shown view of the type under root, or null. */
+    public static <V extends View> V findShown(View root, Class<V> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = findShown(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

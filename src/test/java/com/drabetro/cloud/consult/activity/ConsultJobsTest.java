@@ -1,0 +1,191 @@
+package com.drabetro.cloud.consult.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cnhubei.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cmsstub.CmsServer;
+
+/** Consulting a department: a question is asked in three steps, kept by the server and listed as mine. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultJobsTest {
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void signIn(Activity context, String memberId) {
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(memberId);
+        account.setMobile("13800000001");
+        AccountUtils.setAccountEntity(context, account);
+    }
+
+    private static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the ask screen and goes through the department and question steps to the confirm page. */
+    private ConsultEditTabActivity fillUpToConfirm(String title, String text) {
+        Intent intent = new Intent().putExtra("isConsult", true);
+        final ConsultEditTabActivity activity = Robolectric.buildActivity(ConsultEditTabActivity.class,
+                intent).setup().get();
+        final ListView groups = activity.findViewById(R.id.department_first_list);
+        assertTrue("the departments load", waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3));
+        clickItem(groups, 0);
+        ListView departments = activity.findViewById(R.id.department_second_list);
+        assertEquals(3, departments.getAdapter().getCount());
+        clickItem(departments, 0);
+        assertEquals("市公安局", ((TextView) activity.findViewById(R.id.department_selected)).getText().toString());
+
+        View next = activity.findViewById(R.id.title_right);
+        next.performClick();
+        final ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1 && activity.findViewById(R.id.et_content) != null));
+        ((EditText) activity.findViewById(R.id.et_title)).setText(title);
+        ((EditText) activity.findViewById(R.id.et_content)).setText(text);
+        next.performClick();
+        assertTrue("the text passes the words check and the confirm page opens", waitFor(() -> pager.getCurrentItem() == 2
+                && activity.findViewById(R.id.confirm_name) != null));
+        return activity;
+    }
+
+    @Test
+    public void aQuestionToADepartmentIsSubmittedKeptAndListedAsMine() {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        signIn(context, "c100");
+        int before = cms.consultModules().questions().size();
+
+        final ConsultEditTabActivity activity = fillUpToConfirm("路口红绿灯时间太短", "行人过马路时间不够，请延长绿灯时间。");
+        assertEquals("路口红绿灯时间太短", ((TextView) activity.findViewById(R.id.confirm_title)).getText().toString());
+        assertEquals("市公安局", ((TextView) activity.findViewById(R.id.confirm_department)).getText().toString());
+        ((EditText) activity.findViewById(R.id.confirm_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.confirm_phone)).setText("13912345678");
+        activity.findViewById(R.id.title_right).performClick();
+
+        assertTrue("the server keeps the question", waitFor(() -> cms.consultModules().questions().size() == before + 1));
+        List<JSONObject> kept = cms.consultModules().questions();
+        JSONObject question = kept.get(kept.size() - 1);
+        assertEquals("路口红绿灯时间太短", question.getString("title"));
+        assertEquals("11", question.getString("groupid"));
+        assertEquals("c100", question.getString("memberid"));
+        assertEquals("13912345678", question.getString("mobile"));
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent completion = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsultCompleteActivity.class.getName(), completion.getComponent().getClassName());
+
+        final MyConsultTwoActivity mine = Robolectric.buildActivity(MyConsultTwoActivity.class).setup().get();
+        final PullToRefreshRecyclerView list = mine.findViewById(R.id.platform_home_recyclerview);
+        assertTrue("the question is listed as mine", waitFor(() -> {
+            RefreshItemListener<?> adapter = list.getRefreshableView().getItemAdapter();
+            return adapter != null && adapter.getDataSize() == 1
+                    && "路口红绿灯时间太短".equals(((ConsultNewsItem) adapter.getItem(0)).getTitle());
+        }));
+        assertEquals("c100", cms.lastRequest("app/politics").param("memberid"));
+    }
+
+    @Test
+    public void aBadPhoneIsRefusedAndNothingIsSent() {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        signIn(context, "c200");
+        int before = cms.consultModules().questions().size();
+        ConsultEditTabActivity activity = fillUpToConfirm("噪音扰民", "夜间施工噪音很大。");
+        ((EditText) activity.findViewById(R.id.confirm_name)).setText("李四");
+        ((EditText) activity.findViewById(R.id.confirm_phone)).setText("12345");
+        activity.findViewById(R.id.title_right).performClick();
+        waitFor(() -> false);
+
+        assertEquals(activity.getString(R.string.input_valid_phonenum), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, cms.consultModules().questions().size());
+    }
+
+    @Test
+    public void aSeededQuestionShowsTheDepartmentsAnswer() {
+        Intent intent = new Intent().putExtra("contentId", "901");
+        final ConsultTwoDetailActivity activity = Robolectric.buildActivity(ConsultTwoDetailActivity.class,
+                intent).setup().get();
+        assertTrue(waitFor(() -> showsText(activity.getWindow().getDecorView(), "已安排维修")));
+        assertEquals("小区门口路灯不亮", ((TextView) activity.findViewById(R.id.consult_detail_title)).getText().toString());
+        assertNotNull(cms.lastRequest("app/politics"));
+    }
+
+    @Test
+    public void theRankCountsTheDepartmentsReplies() {
+        final ConsultRankActivity activity = Robolectric.buildActivity(ConsultRankActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.rank_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        assertTrue(showsText(list.getAdapter().getView(0, null, list), "市交通运输局"));
+        assertTrue(showsText(list.getAdapter().getView(0, null, list), "100%"));
+    }
+}

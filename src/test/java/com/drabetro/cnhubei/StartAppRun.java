@@ -1,0 +1,179 @@
+package com.drabetro.cnhubei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drabetro.cloud.activities.StartFlow;
+import com.drabetro.cloud.base.TemplateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import cmsstub.CmsServer;
+import cmsstub.StartModules;
+
+/**
+ * Starts the program: the stand-in CMS server on 127.0.0.1, then the manifest's launcher activity
+ * under Robolectric, through the splash, the privacy declaration (agreed), the launch poster and
+ * the guide, to the home screen of the template the server names (-Dcmsstub.template=1..5, else
+ * the one in stubs/cmsstub/data/start/common.json). Prints the home screen's visible texts and
+ * saves a picture of it as target/home-&lt;template&gt;.png.
+ * Not part of the test run (its name is not a test name); run it with
+ * mvn test -Dtest=StartAppRun -Dsurefire.failIfNoSpecifiedTests=false [-Dcmsstub.template=N]
+ * The picture is drawn from the laid-out view tree (each view's box, background colour, image
+ * frame and text at its place on the screen), since Robolectric's native graphics are not
+ * available on every machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartAppRun {
+
+    @Test
+    public void start() throws Exception {
+        CmsServer cms = CmsServer.start(0).useForApp();
+        try {
+            StartFlow.freshProcess();
+            System.out.println("CMS stand-in at " + cms.baseUrl() + ", template "
+                    + (StartModules.templateSetting() == 0 ? "from the start data" : StartModules.templateSetting()));
+            Intent homeIntent = StartFlow.startToHome();
+            Activity home = StartFlow.open(homeIntent).get();
+            View root = home.getWindow().getDecorView();
+            // The home's lists come from the server: wait until the texts stop changing.
+            String[] last = {""};
+            long[] stableSince = {System.currentTimeMillis()};
+            StartFlow.idleUntil(() -> {
+                String now = StartFlow.visibleTexts(root).toString();
+                if (!now.equals(last[0])) {
+                    last[0] = now;
+                    stableSince[0] = System.currentTimeMillis();
+                }
+                return System.currentTimeMillis() - stableSince[0] > 1500;
+            }, StartFlow.STEP_MS);
+
+            System.out.println("Home screen: " + home.getClass().getSimpleName());
+            List<String> texts = StartFlow.visibleTexts(root);
+            for (String text : texts) {
+                System.out.println("  " + text.replace('\n', ' '));
+            }
+            File png = new File("target", "home-" + TemplateManager.getTemplates(home) + ".png");
+            draw(root, png);
+            System.out.println("Picture: " + png.getAbsolutePath());
+        } finally {
+            cms.stop();
+        }
+    }
+
+    /** Draws the shown views of root: their boxes, background colours, images as frames, texts. */
+    private static void draw(View root, File png) throws IOException {
+        BufferedImage image = new BufferedImage(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        Font font = cjkFont();
+        drawView(g, root, font);
+        g.dispose();
+        png.getParentFile().mkdirs();
+        ImageIO.write(image, "png", png);
+    }
+
+    private static void drawView(Graphics2D g, View view, Font font) {
+        Rect box = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(box)) {
+            return;
+        }
+        Drawable background = view.getBackground();
+        if (background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() > 0) {
+            g.setColor(new Color(((ColorDrawable) background).getColor(), true));
+            g.fillRect(box.left, box.top, box.width(), box.height());
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            g.setColor(new Color(0xDDE3EA));
+            g.fillRect(box.left, box.top, box.width(), box.height());
+            g.setColor(new Color(0xB0BAC6));
+            g.setStroke(new BasicStroke(1));
+            g.drawRect(box.left, box.top, box.width() - 1, box.height() - 1);
+            g.drawLine(box.left, box.top, box.right - 1, box.bottom - 1);
+            g.drawLine(box.left, box.bottom - 1, box.right - 1, box.top);
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text != null && text.length() > 0) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                g.setColor(new Color(textView.getCurrentTextColor(), true));
+                g.setFont(font.deriveFont(Math.max(8f, textView.getTextSize())));
+                int y = at[1] + view.getPaddingTop() + g.getFontMetrics().getAscent();
+                int x = at[0] + view.getPaddingLeft();
+                for (String line : wrap(text.toString(), g, Math.max(1, view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()))) {
+                    if (y > box.bottom + g.getFontMetrics().getAscent()) {
+                        break;
+                    }
+                    g.drawString(line, x, y);
+                    y += g.getFontMetrics().getHeight();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                drawView(g, group.getChildAt(i), font);
+            }
+        }
+    }
+
+    private static List<String> wrap(String text, Graphics2D g, int width) {
+        List<String> lines = new java.util.ArrayList<>();
+        for (String paragraph : text.split("\n")) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < paragraph.length(); i++) {
+                char c = paragraph.charAt(i);
+                if (line.length() > 0 && g.getFontMetrics().stringWidth(line.toString() + c) > width) {
+                    lines.add(line.toString());
+                    line.setLength(0);
+                }
+                line.append(c);
+            }
+            lines.add(line.toString());
+        }
+        return lines;
+    }
+
+    /** A font with Chinese glyphs: the Noto CJK font Robolectric's runtime ships, else the default. */
+    private static Font cjkFont() {
+        try (InputStream in = StartAppRun.class.getClassLoader().getResourceAsStream("fonts/NotoSansCJK-Regular.ttc")) {
+            if (in != null) {
+                File copy = File.createTempFile("cjk", ".ttc");
+                copy.deleteOnExit();
+                java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                return Font.createFonts(copy)[0];
+            }
+        } catch (Exception e) {
+            System.out.println("No CJK font for the picture: " + e);
+        }
+        return new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+    }
+}
