@@ -32,6 +32,7 @@ public class CyanCommentHandler implements HttpHandler {
     private final Map<String, Topic> topics = new LinkedHashMap<>();
     private final Map<Long, JSONObject> comments = new HashMap<>();
     private final Map<Long, String> commentTopic = new HashMap<>();
+    private final Map<String, Long> userIds = new HashMap<>();
     private final Set<Long> reported = new HashSet<>();
     /** Words a comment may not hold: such a comment is kept for review, not listed. */
     private final Set<String> sensitiveWords = new HashSet<>();
@@ -176,7 +177,8 @@ public class CyanCommentHandler implements HttpHandler {
         }
         String[] member = members.apply(memberId);
         JSONObject passport = new JSONObject();
-        passport.put("user_id", memberId);
+        // the comment service's own numeric user id; the site's member id is isv_refer_id
+        passport.put("user_id", userIds.computeIfAbsent(memberId, k -> (long) userIds.size() + 1));
         passport.put("isv_refer_id", memberId);
         passport.put("nickname", member != null && member.length > 0 ? member[0] : memberId);
         passport.put("img_url", member != null && member.length > 1 ? member[1] : "");
@@ -232,7 +234,7 @@ public class CyanCommentHandler implements HttpHandler {
         for (Topic topic : topics.values()) {
             for (Long id : topic.commentIds) {
                 JSONObject c = comments.get(id);
-                if (memberId.equals(c.getJSONObject("passport").getString("user_id"))) {
+                if (memberId.equals(c.getJSONObject("passport").getString("isv_refer_id"))) {
                     own.add(c);
                 }
             }
@@ -275,7 +277,7 @@ public class CyanCommentHandler implements HttpHandler {
     private JSONObject delete(Map<String, String> params) {
         JSONObject c = existing(params);
         String userId = value(params, "user_id");
-        if (!userId.equals(c.getJSONObject("passport").getString("user_id"))) {
+        if (!userId.equals(c.getJSONObject("passport").getString("isv_refer_id"))) {
             throw new IllegalArgumentException("not your comment");
         }
         long id = c.getLongValue("comment_id");

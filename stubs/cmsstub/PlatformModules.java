@@ -5,7 +5,8 @@
 // member or for an unknown account) and answer the account's new count; mysubscribe pages the
 // member's subscriptions (matching keyword). faqpost keeps a question (refused when empty or
 // without a member); faq pages them by flag: 0 every question (of accountid), 1 the member's own,
-// 2 the own unanswered, 3 the own answered.
+// 2 the own unanswered, 3 the own answered. The government accounts' API ("govmedia") has its own
+// faqpost and faq the same way, and suggestion keeps a suggestion to an account.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -34,7 +35,10 @@ public class PlatformModules {
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     /** Member id to the ids of the accounts it subscribed, in the order subscribed. */
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
-    private final List<JSONObject> questions = new ArrayList<>();
+    /** The questions asked, by API ("ctmedia" to platform accounts, "govmedia" to government accounts). */
+    private final Map<String, List<JSONObject>> questions = new HashMap<>();
+    /** The suggestions sent to government accounts. */
+    private final List<JSONObject> suggestions = new ArrayList<>();
 
     private PlatformModules(CmsServer server) {
         File file = new File(server.dataDir(), "ctmedia/accounts.json");
@@ -59,8 +63,11 @@ public class PlatformModules {
         s.module("ctmedia/subscribe", r -> m.subscribe(r, true));
         s.module("ctmedia/unsubscribe", r -> m.subscribe(r, false));
         s.module("ctmedia/mysubscribe", m::mySubscriptions);
-        s.module("ctmedia/faqpost", m::postQuestion);
-        s.module("ctmedia/faq", m::questions);
+        for (String api : new String[]{"ctmedia", "govmedia"}) {
+            s.module(api + "/faqpost", r -> m.postQuestion(api, r));
+            s.module(api + "/faq", r -> m.questions(api, r));
+        }
+        s.module("govmedia/suggestion", m::suggest);
     }
 
     public static PlatformModules of(CmsServer s) {
@@ -73,9 +80,29 @@ public class PlatformModules {
         return kept == null ? new ArrayList<String>() : new ArrayList<>(kept);
     }
 
-    /** Every question kept, in the order asked. */
-    public synchronized List<JSONObject> questions() {
-        return new ArrayList<>(questions);
+    /** Every question kept on the API, in the order asked. */
+    public synchronized List<JSONObject> questions(String api) {
+        return new ArrayList<>(questions.computeIfAbsent(api, k -> new ArrayList<JSONObject>()));
+    }
+
+    /** Every suggestion sent to a government account, in the order sent. */
+    public synchronized List<JSONObject> suggestions() {
+        return new ArrayList<>(suggestions);
+    }
+
+    private synchronized Object suggest(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        if (empty(r.param("message"))) {
+            throw new CmsServer.CmsError("建议内容不能为空");
+        }
+        JSONObject suggestion = new JSONObject(true);
+        suggestion.put("accountid", r.param("accountid"));
+        suggestion.put("memberid", r.param("memberid"));
+        suggestion.put("message", r.param("message").trim());
+        suggestions.add(suggestion);
+        return "ok";
     }
 
     private static boolean empty(String s) {
@@ -161,7 +188,8 @@ public class PlatformModules {
         return page(found, r);
     }
 
-    private synchronized Object postQuestion(CmsServer.Request r) throws CmsServer.CmsError {
+    private synchronized Object postQuestion(String api, CmsServer.Request r) throws CmsServer.CmsError {
+        List<JSONObject> questions = this.questions.computeIfAbsent(api, k -> new ArrayList<JSONObject>());
         if (empty(r.param("memberid"))) {
             throw new CmsServer.CmsError("请先登录");
         }
@@ -181,7 +209,8 @@ public class PlatformModules {
         return answer;
     }
 
-    private synchronized Object questions(CmsServer.Request r) {
+    private synchronized Object questions(String api, CmsServer.Request r) {
+        List<JSONObject> questions = this.questions.computeIfAbsent(api, k -> new ArrayList<JSONObject>());
         int flag = r.intParam("flag", 0);
         String accountId = r.param("accountid");
         String memberId = r.param("memberid");

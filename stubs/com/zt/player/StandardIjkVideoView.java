@@ -146,6 +146,8 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
         });
         totalTimeView = button(bottomLayout, "00:00");
         hd = button(bottomLayout, "");
+        int hdId = getResources().getIdentifier("hd", "id", context.getPackageName());
+        hd.setId(hdId != 0 ? hdId : View.generateViewId());
         hd.setVisibility(GONE);
         hdBtn = hd;
         tinyWindowBtn = button(bottomLayout, "tiny");

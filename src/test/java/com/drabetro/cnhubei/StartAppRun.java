@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.base.TemplateManager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,10 +52,22 @@ import cmsstub.StartModules;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartAppRun {
 
+    private static CmsServer cms;
+
+    /** Before the application is created, so that it takes the server's address. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        CmsServer cms = CmsServer.start(0).useForApp();
-        try {
+        {
             StartFlow.freshProcess();
             System.out.println("CMS stand-in at " + cms.baseUrl() + ", template "
                     + (StartModules.templateSetting() == 0 ? "from the start data" : StartModules.templateSetting()));
@@ -80,8 +94,6 @@ public class StartAppRun {
             File png = new File("target", "home-" + TemplateManager.getTemplates(home) + ".png");
             draw(root, png);
             System.out.println("Picture: " + png.getAbsolutePath());
-        } finally {
-            cms.stop();
         }
     }
 

@@ -65,11 +65,13 @@ public class BgTool {
         setIcon(context, view, context.getString(iconRes), 0, true);
     }
 
-    public static void setTextColorAndIcon(Context context, TextView view, int iconRes, int colorRes) {
+    /** The glyph of string iconRes in the colour value color (not a colour resource). */
+    public static void setTextColorAndIcon(Context context, TextView view, int iconRes, int color) {
         if (view == null) {
             return;
         }
-        setIcon(context, view, context.getString(iconRes), colorRes, true);
+        setIcon(context, view, context.getString(iconRes), 0, true);
+        view.setTextColor(color);
     }
 
     /** The glyph of string iconRes in colour colorRes, in the newer font when isNew. */

@@ -180,10 +180,12 @@ public class CommentAdapter extends BaseAdapter {
             contentText = rootView.findViewById(R.id.comment_floor_item_content);
             floorView = rootView.findViewById(R.id.comment_floor_item_floor);
             tagText = rootView.findViewById(R.id.comments_tag_tv);
-            // Tints the tag's background gradient with the theme colours. The cast requires the
-            // layout to give this view a GradientDrawable background.
-            GradientDrawable grad = (GradientDrawable) tagText.getBackground();
+            // Tints the tag's background gradient with the theme colours; a layout that gives the
+            // tag no gradient background gets one.
+            GradientDrawable grad = tagText.getBackground() instanceof GradientDrawable
+                    ? (GradientDrawable) tagText.getBackground() : new GradientDrawable();
             grad.setColors(TemplateManager.getGradientThemeColor(activity));
+            tagText.setBackground(grad);
             contentLayout = rootView.findViewById(R.id.comment_floor_item_content_layout);
             locationText = rootView.findViewById(R.id.comment_floor_item_location);
             likeCountText = rootView.findViewById(R.id.comment_floor_item_like);

@@ -99,7 +99,7 @@ public class TvBroadcastDateAdapter extends BaseRecyclerAdapter<TvBroadcastDateE
         public DateViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView, listener);
             weekView = itemView.findViewById(R.id.week);
-            dayView = itemView.findViewById(R.id.day);
+            dayView = (TextView) itemView.findViewById(R.id.day);
             selectLine = itemView.findViewById(R.id.select_line);
             weekDaySpace = itemView.findViewById(R.id.week_day_space);
         }

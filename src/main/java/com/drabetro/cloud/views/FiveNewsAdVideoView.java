@@ -133,8 +133,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements
         });
         adStarted = false;
 
-        LayoutParams thumbParams = (LayoutParams) thumbView
-                .getLayoutParams();
+        LayoutParams thumbParams = (RelativeLayout.LayoutParams) thumbView.getLayoutParams();
 
         thumbParams.width = width;
         thumbParams.height = height;

@@ -85,7 +85,7 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
      */
     private void adjustVideoMargin() {
         if (adVideoView.getVisibility() == VISIBLE) {
-            RelativeLayout.LayoutParams params = (LayoutParams) videoDescribe.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoDescribe.getLayoutParams();
             params.topMargin = (int) (ScreenUtils.getScreenWidth(getContext()) * 9f / 16);
         }
     }

@@ -47,7 +47,13 @@ public class HotWordsView extends LinearLayout {
         wordsLayout = new FlowLayout(context, padding);
         wordsLayout.setPadding(0, padding, 0, 0);
         addView(wordsLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        if (!isInEditMode()) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The words are asked for once the view is shown, not while a layout is being inflated.
+        if (!isInEditMode() && wordsLayout.getChildCount() == 0) {
             loadHotWords();
         }
     }

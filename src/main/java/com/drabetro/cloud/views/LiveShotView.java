@@ -181,12 +181,12 @@ public class LiveShotView extends LinearLayout {
     }
 
     /**
-     * When adjustThemeColor is set, the play view's background must be a LayerDrawable and
-     * selectedBackground must be a GradientDrawable, or the casts below throw.
+     * When adjustThemeColor is set, a LayerDrawable play view background and a GradientDrawable
+     * selectedBackground are tinted with the theme colour; other drawables are used as they are.
      */
     private void setItemSelected(View v, boolean isSelected) {
         View playView = v.findViewById(R.id.live_stream_play);
-        if (adjustThemeColor) {
+        if (adjustThemeColor && playView.getBackground() instanceof LayerDrawable) {
             // mutate() keeps the tint from leaking into other views that share the same drawable
             // resource.
             LayerDrawable draw = (LayerDrawable) playView.getBackground().mutate();
@@ -197,7 +197,7 @@ public class LiveShotView extends LinearLayout {
 
         if (isSelected) {
             playView.setVisibility(VISIBLE);
-            if (adjustThemeColor) {
+            if (adjustThemeColor && selectedBackground instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) selectedBackground.mutate();
                 gradientDrawable.setStroke(getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), themeColor);
                 v.setBackground(gradientDrawable);

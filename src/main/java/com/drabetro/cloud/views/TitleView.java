@@ -170,7 +170,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
      */
     public void layoutMiddleTitle() {
         View middleTitle = findViewById(R.id.title_middle_layout);
-        LayoutParams layoutParams = (LayoutParams) middleTitle.getLayoutParams();
+        LayoutParams layoutParams = (RelativeLayout.LayoutParams) middleTitle.getLayoutParams();
         layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.close_text);
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.title_right);
         middleTitle.setLayoutParams(layoutParams);

@@ -73,7 +73,9 @@ public class SearchNewsTest {
                         (((NewItem) item).getTitle() + ((NewItem) item).getSummary()).contains("省政府"));
             }
         }
-        assertEquals("省政府", cms.lastRequest("search").param("keyword"));
+        // the hot words are asked on the same API, possibly after the search: look for the search itself
+        assertTrue(cms.requests().stream().anyMatch(r -> r.path.endsWith("/search")
+                && "省政府".equals(r.param("keyword"))));
     }
 
     @Test

@@ -151,13 +151,13 @@ public class PlatformAccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(editor.getString(R.string.content_null_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PlatformModules.of(cms).questions().size());
+        assertEquals(0, PlatformModules.of(cms).questions("ctmedia").size());
 
         ((android.widget.EditText) editor.findViewById(android.R.id.edit)).setText("请问报纸怎么订阅？");
         editor.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> PlatformModules.of(cms).questions().size() == 1 && editor.isFinishing());
-        assertEquals("请问报纸怎么订阅？", PlatformModules.of(cms).questions().get(0).getString("question"));
-        assertEquals(memberId, PlatformModules.of(cms).questions().get(0).getString("memberId"));
+        waitFor(() -> PlatformModules.of(cms).questions("ctmedia").size() == 1 && editor.isFinishing());
+        assertEquals("请问报纸怎么订阅？", PlatformModules.of(cms).questions("ctmedia").get(0).getString("question"));
+        assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(0).getString("memberId"));
         assertTrue(editor.isFinishing());
     }
 }

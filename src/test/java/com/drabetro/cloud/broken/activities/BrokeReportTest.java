@@ -1,0 +1,201 @@
+package com.drabetro.cloud.broken.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.utils.AppUtil;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cnhubei.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cmsstub.CmsServer;
+import cmsstub.ReportModules;
+
+/** Filing a citizen report with a picture, against the stand-in CMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrokeReportTest {
+
+    private static CmsServer cms;
+    private static int nextMobile = 0;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String signIn() throws CmsServer.CmsError {
+        JSONObject account = cms.accounts().register("1370000" + String.format("%04d", nextMobile++), "secret1");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), JSON.parseObject(account.toJSONString(), AccountEntity.class));
+        return account.getString("memberid");
+    }
+
+    private static BrokeMenuEntity.BrokeMenuItem keepMenu() {
+        List<BrokeMenuEntity.BrokeMenuItem> menu = JSON.parseArray(
+                "[{\"id\":\"1\",\"name\":\"民生\",\"banner\":\"\",\"pageSource\":\"broke\"},"
+                        + "{\"id\":\"2\",\"name\":\"交通\",\"banner\":\"\",\"pageSource\":\"broke\"}]",
+                BrokeMenuEntity.BrokeMenuItem.class);
+        AppUtil.saveDataToLocate(RuntimeEnvironment.getApplication(), AppConfig.BROKE_MENU, new ArrayList<>(menu));
+        return menu.get(0);
+    }
+
+    private static BrokeEditActivity openEditor(BrokeMenuEntity.BrokeMenuItem item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeEditActivity.class);
+        intent.putExtra("menuItem", item);
+        BrokeEditActivity editor = Robolectric.buildActivity(BrokeEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** The gallery's answer, as PicGalleryActivity gives it for request 104. */
+    private static void pickPicture(BrokeEditActivity editor, String path) throws Exception {
+        Intent data = new Intent();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(path);
+        data.putStringArrayListExtra("selectPhotos", photos);
+        ArrayList<BrokeMediaIndex> media = new ArrayList<>();
+        media.add(new BrokeMediaIndex(2, path));
+        data.putExtra("mediaList", media);
+        Method result = BrokeEditActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(editor, 104, Activity.RESULT_OK, data);
+    }
+
+    private static void clickPositive() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReportWithTextAndAPictureIsKeptAndListedAsMine() throws Exception {
+        String member = signIn();
+        BrokeEditActivity editor = openEditor(keepMenu());
+        // a picture the user put on the device
+        File picture = File.createTempFile("broke", ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", picture);
+
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("路灯不亮");
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("珞喻路口的路灯坏了三天");
+        pickPicture(editor, picture.getPath());
+        TextView send = editor.findViewById(R.id.title_right);
+        assertTrue(send.isEnabled());
+
+        send.performClick();
+        Intent verify = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(verify);
+        Intent phone = new Intent().putExtra("phone", "13700000000");
+        shadowOf(editor).receiveResult(verify, Activity.RESULT_OK, phone);
+        Dialog sendConfirm = ShadowDialog.getLatestDialog();
+        clickPositive();
+        // without Wi-Fi the editor asks before uploading
+        if (ShadowDialog.getLatestDialog() != sendConfirm && ShadowDialog.getLatestDialog().isShowing()) {
+            clickPositive();
+        }
+
+        final ReportModules reports = ReportModules.of(cms);
+        waitFor(() -> reports.reports().size() == 1);
+        assertEquals(1, reports.reports().size());
+        JSONObject kept = reports.reports().get(0);
+        assertEquals("路灯不亮", kept.getString("title"));
+        assertEquals("珞喻路口的路灯坏了三天", kept.getString("content"));
+        assertEquals(member, kept.getString("memberid"));
+        assertEquals("1", kept.getString("brand_id"));
+        String pictureUrl = kept.getJSONObject("datas").getJSONArray("media").getJSONObject(0).getJSONObject("data").getString("thumb_url");
+        assertTrue(pictureUrl, pictureUrl.startsWith(cms.rootUrl() + "files/"));
+        assertNotNull(cms.lastRequest("upload"));
+
+        // the report then opens in its detail screen, loaded from the server
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent detailIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(BrokeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
+        assertTrue(findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
+        assertEquals(kept.getString("reportid"), cms.lastRequest("report").param("reportid"));
+    }
+
+    @Test
+    public void aReportWithATitleButNoTextNorMediaCannotBeSent() throws Exception {
+        signIn();
+        int kept = ReportModules.of(cms).reports().size();
+        BrokeEditActivity editor = openEditor(keepMenu());
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("路灯不亮");
+        TextView send = editor.findViewById(R.id.title_right);
+        assertFalse(send.isEnabled());
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("坏了");
+        assertTrue(send.isEnabled());
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("");
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kept, ReportModules.of(cms).reports().size());
+    }
+
+    private static boolean findClickableText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findClickableText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
