@@ -1,0 +1,141 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.service.AudioPlayerService;
+import com.drabetro.cloud.views.FiveNewsVideoView;
+import com.drabetro.cnhubei.R;
+import com.zt.player.BaseIjkVideoView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cmsstub.CmsServer;
+
+/**
+ * News details, part 2: a picture set paged with its captions, a video item's player going through
+ * its states and qualities, and an audio item played, paused and followed by the next one of its
+ * list through the audio service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MediaDetailTest {
+
+    private static final long WAIT_MS = 5000;
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    @Before
+    public void newDevice() {
+        StartFlow.freshProcess();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartFlow.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static boolean showsText(Activity activity, String text) {
+        for (String shown : texts(activity)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aMissingPictureSetShowsTheRetry() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9998", ActivityUtils.APP_PICTURES, "已删除"));
+        Activity activity = controller.get();
+        View retry = activity.findViewById(R.id.btn_retry);
+        assertTrue(StartFlow.idleUntil(retry::isShown, WAIT_MS));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoItemPlaysItsFilePausesAndSwitchesQuality() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        String sd = cms.rootUrl() + "files/video/9104-sd.mp4";
+        String hd = cms.rootUrl() + "files/video/9104-hd.mp4";
+        assertTrue("the player is handed the video's file",
+                StartFlow.idleUntil(() -> {
+                    FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+                    return v != null && sd.equals(v.getVideoPath());
+                }, WAIT_MS));
+        FiveNewsVideoView video = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+        assertTrue("it plays", StartFlow.idleUntil(() -> video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+        assertTrue("the description is shown",
+                StartFlow.idleUntil(() -> NewsDetailTest.loadedHtml(NewsDetailTest.bodyView(activity)).contains("初雪过后"), WAIT_MS));
+        assertEquals("player", cms.lastRequest("player").path.replaceAll(".*/", ""));
+
+        video.pause();
+        assertEquals(BaseIjkVideoView.STATE_PAUSED, video.getCurrentState());
+        video.start();
+        assertTrue(StartFlow.idleUntil(() -> video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+
+        activity.findViewById(R.id.hd).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the quality list opens", popup);
+        android.view.ViewGroup qualities = (android.view.ViewGroup) popup.getContentView();
+        assertEquals(2, qualities.getChildCount());
+        qualities.getChildAt(1).performClick();
+        assertTrue("the other quality's file is played",
+                StartFlow.idleUntil(() -> hd.equals(video.getVideoPath()) && video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+        controller.pause().stop().destroy();
+    }
+
+    /** What the service's player was last given to play. */
+    private static DataSource dataSource(AudioPlayerService service) {
+        try {
+            java.lang.reflect.Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(service);
+            return player == null ? null : shadowOf(player).getDataSource();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.ShareModuleEntity;
+import com.drabetro.cloud.views.FiveNewsDetailBottomView;
+import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.cnhubei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import com.drabetro.cloud.base.SharePreferenceHelper;
+import cmsstub.CmsServer;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+/**
+ * News details, part 1: an article, a link and a special opened from their list items the way
+ * ActivityUtils starts them; like, collect, font size and share from the article's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class NewsDetailTest {
+
+    private static final String ARTICLE_BODY = "灯光秀每晚持续四十分钟";
+    private static final long WAIT_MS = 5000;
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    @Before
+    public void newDevice() {
+        StartFlow.freshProcess();
+    }
+
+    static NewItem item(String contentId, int appId, String title) {
+        NewItem item = new NewItem();
+        item.setContentid(contentId);
+        item.setAppid(appId);
+        item.setSiteid("10001");
+        item.setTitle(title);
+        return item;
+    }
+
+    /** Opens the item's detail as a news list does, and returns the screen it started. */
+    static ActivityController<? extends Activity> openDetail(NewItem item) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtils.startNewsDetailActivity(app, new Intent(), new Bundle(), item, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a detail screen is started", started);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ShadowWebView shadowWeb(CmsWebView view) {
+        return shadowOf((WebView) view.getWebView());
+    }
+
+    static String loadedHtml(CmsWebView view) {
+        ShadowWebView.LoadDataWithBaseURL data = view == null ? null : shadowWeb(view).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    /** The web view that shows the article's body (its description view). */
+    static CmsWebView bodyView(Activity activity) {
+        return (CmsWebView) activity.findViewById(R.id.video_describe);
+    }
+
+    private ActivityController<? extends Activity> openArticle() throws Exception {
+        ActivityController<? extends Activity> controller = openDetail(item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演"));
+        Activity activity = controller.get();
+        assertTrue("the article's body is shown",
+                StartFlow.idleUntil(() -> loadedHtml(bodyView(activity)).contains(ARTICLE_BODY), WAIT_MS));
+        return controller;
+    }
+
+    /** The page's script hands the app an action, as a tap in the article does. */
+    private static void pageAction(Activity activity, String url) {
+        WebView web = (WebView) bodyView(activity).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        StartFlow.idleUntil(() -> false, 300);
+    }
+
+    private static String signIn(String mobile) throws Exception {
+        JSONObject member = cms.accounts().register(mobile, "abc12345");
+        AccountEntity account = JSON.parseObject(member.toJSONString(), AccountEntity.class);
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        return account.getMemberid();
+    }
+
+    @Test
+    public void anArticleOpensWithItsBodyFromTheServer() throws Exception {
+        ActivityController<? extends Activity> controller = openArticle();
+        assertEquals("9101", cms.lastRequest("article").param("contentid"));
+        assertTrue(controller.get() instanceof DetailNewsVideoFiveActivity);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLinkOpensItsPageUnderItsTitle() throws Exception {
+        ActivityController<? extends Activity> controller = openDetail(item("9103", ActivityUtils.APP_LINK, "冬季出行指南"));
+        Activity activity = controller.get();
+        assertTrue(activity instanceof DetailLinkItemActivity);
+        String page = cms.rootUrl() + "news/9103.html";
+        assertTrue("the link's page is loaded", StartFlow.idleUntil(() -> {
+            CmsWebView web = find(activity.getWindow().getDecorView(), CmsWebView.class);
+            return web != null && page.equals(shadowWeb(web).getLastLoadedUrl());
+        }, WAIT_MS));
+        assertEquals("冬季出行指南", ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSpecialOpensItsPageUnderTheSpecialLabel() throws Exception {
+        ActivityController<? extends Activity> controller = openDetail(item("9110", ActivityUtils.APP_SPECIAL, "聚焦全省经济工作会议"));
+        Activity activity = controller.get();
+        String page = cms.rootUrl() + "special/9110.html";
+        assertTrue("the special's page is loaded", StartFlow.idleUntil(() -> {
+            CmsWebView web = find(activity.getWindow().getDecorView(), CmsWebView.class);
+            return web != null && page.equals(shadowWeb(web).getLastLoadedUrl());
+        }, WAIT_MS));
+        assertEquals(activity.getString(R.string.special),
+                ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMissingItemShowsTheFailedStateAndNoBody() throws Exception {
+        ActivityController<? extends Activity> controller = openDetail(item("9999", ActivityUtils.APP_ARTICLE, "已删除"));
+        Activity activity = controller.get();
+        View retry = activity.findViewById(R.id.btn_retry);
+        assertTrue("the retry button shows", StartFlow.idleUntil(() -> retry.isShown(), WAIT_MS));
+        assertEquals("", loadedHtml(bodyView(activity)));
+        assertEquals("9999", cms.lastRequest("article").param("contentid"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void likingFromThePageIsCountedByTheServerAndShownAgainOnReopening() throws Exception {
+        int before = cms.diggCount("9101");
+        ActivityController<? extends Activity> controller = openArticle();
+        pageAction(controller.get(), "app://praise?contentid=9101");
+        assertTrue("the server counts the like",
+                StartFlow.idleUntil(() -> cms.diggCount("9101") == before + 1, WAIT_MS));
+        controller.pause().stop().destroy();
+
+        ActivityController<? extends Activity> again = openArticle();
+        WebView web = (WebView) bodyView(again.get()).getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        // The page-load hook runs its page scripts after the like state; push that state last to read it.
+        ((FiveNewsDetailBottomView) again.get().findViewById(R.id.five_detail_news_bottom_view)).syncPraisedToWeb();
+        assertTrue("the page is told the item is liked",
+                StartFlow.idleUntil(() -> "javascript:praised()".equals(shadowOf(web).getLastLoadedUrl())
+                        || shadowOf(web).getLastEvaluatedJavascript() != null
+                        && shadowOf(web).getLastEvaluatedJavascript().contains("praised()"), WAIT_MS));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void collectingIsKeptByTheServerAndShownOnReopening() throws Exception {
+        String memberId = signIn("13800000911");
+        ActivityController<? extends Activity> controller = openArticle();
+        FiveNewsDetailBottomView bottom = (FiveNewsDetailBottomView) controller.get().findViewById(R.id.five_detail_news_bottom_view);
+        controller.get().findViewById(R.id.collect).performClick();
+        assertTrue("the server keeps the collect",
+                StartFlow.idleUntil(() -> cms.accountModules().collectedIds(memberId).contains("9101"), WAIT_MS));
+        assertTrue(StartFlow.idleUntil(bottom::isCollected, WAIT_MS));
+        controller.pause().stop().destroy();
+
+        ActivityController<? extends Activity> again = openArticle();
+        FiveNewsDetailBottomView reopened = (FiveNewsDetailBottomView) again.get().findViewById(R.id.five_detail_news_bottom_view);
+        assertTrue("the reopened detail shows it collected", StartFlow.idleUntil(reopened::isCollected, WAIT_MS));
+
+        again.get().findViewById(R.id.collect).performClick();
+        assertTrue("a second tap takes it back",
+                StartFlow.idleUntil(() -> !cms.accountModules().collectedIds(memberId).contains("9101"), WAIT_MS));
+        assertTrue(StartFlow.idleUntil(() -> !reopened.isCollected(), WAIT_MS));
+        again.pause().stop().destroy();
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @Test
+    public void theFontSizeChosenInTheMoreMenuIsKeptAndAppliedToTheBody() throws Exception {
+        ActivityController<? extends Activity> controller = openArticle();
+        Activity activity = controller.get();
+        SharePreferenceHelper.setNewsDetailFontSize(activity, 1);
+        activity.findViewById(R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertNotNull("the more menu opens", more);
+        more.findViewById(R.id.huge_font_size).performClick();
+        StartFlow.idleUntil(() -> false, 200);
+        assertEquals(3, SharePreferenceHelper.getNewsDetailFontSize(activity));
+        WebView web = (WebView) bodyView(activity).getWebView();
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()),
+                String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("Size()"));
+        controller.pause().stop().destroy();
+
+        ActivityController<? extends Activity> again = openArticle();
+        assertEquals("the size is kept", 3, SharePreferenceHelper.getNewsDetailFontSize(again.get()));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void sharingToWechatHandsTheTitleAndLinkToTheSharingService() throws Exception {
+        int before = ShareSDK.getSharedRecords().size();
+        ActivityController<? extends Activity> controller = openArticle();
+        Activity activity = controller.get();
+        FiveNewsDetailBottomView bottom = (FiveNewsDetailBottomView) activity.findViewById(R.id.five_detail_news_bottom_view);
+        bottom.findViewById(R.id.share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the share sheet opens", dialog);
+        GridView grid = (GridView) dialog.findViewById(R.id.share_gridview);
+        int wechat = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ShareModuleEntity) grid.getAdapter().getItem(i)).type == 1) {
+                wechat = i;
+            }
+        }
+        assertTrue("the sheet offers WeChat", wechat >= 0);
+        grid.performItemClick(null, wechat, wechat);
+        StartFlow.idleUntil(() -> false, 200);
+
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
+        assertEquals("长江大桥夜景灯光秀今晚开演", params.getTitle());
+        assertEquals(cms.rootUrl() + "news/9101.html", params.getUrl());
+        controller.pause().stop().destroy();
+    }
+}
