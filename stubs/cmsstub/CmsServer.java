@@ -172,6 +172,7 @@ public class CmsServer {
         PropertyModules.install(this);
         FeedbackModules.install(this);
         PlatformModules.install(this);
+        PosterModules.install(this);
     }
 
     /** http://127.0.0.1:PORT/ */

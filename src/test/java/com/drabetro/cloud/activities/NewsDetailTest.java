@@ -286,4 +286,53 @@ public class NewsDetailTest {
         assertEquals(cms.rootUrl() + "news/9101.html", params.getUrl());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aPosterIsDrawnByTheServerAndSavedToTheGalleryOnceStorageIsAllowed() throws Exception {
+        ActivityController<? extends Activity> controller = openArticle();
+        Application app = RuntimeEnvironment.getApplication();
+        controller.get().findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.poster_ll).performClick();
+        assertTrue("the poster screen opens once the poster is loaded",
+                StartFlow.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, WAIT_MS));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PosterActivity.class.getName(), started.getComponent().getClassName());
+        List<java.util.Map<String, String>> drawn = cmsstub.PosterModules.of(cms);
+        assertEquals(1, drawn.size());
+        assertEquals("长江大桥夜景灯光秀今晚开演", drawn.get(0).get("title"));
+        assertEquals(cms.rootUrl() + "news/9101.html", drawn.get(0).get("url"));
+        assertEquals("the poster's height to width", 1.5, started.getDoubleExtra(PosterActivity.RATIO_EXTRA_KEY, 0), 0.001);
+        controller.pause().stop().destroy();
+
+        ActivityController<PosterActivity> poster = Robolectric.buildActivity(PosterActivity.class, started).setup();
+        GridView grid = (GridView) poster.get().findViewById(R.id.poster_share_gridview);
+        int save = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ShareModuleEntity) grid.getAdapter().getItem(i)).type == 9) {
+                save = i;
+            }
+        }
+        assertTrue("the grid offers saving", save >= 0);
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grid.performItemClick(null, save, save);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(poster.get()).getLastRequestedPermission();
+        assertNotNull("storage is asked for first", asked);
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals("nothing is saved before it is allowed", 0, shadowOf(app.getContentResolver()).getInsertStatements().size());
+
+        // The gallery: the picture inserted into the media store is written here.
+        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(app.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        poster.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue("the poster is saved", StartFlow.idleUntil(() ->
+                app.getString(R.string.save_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), WAIT_MS));
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue("the picture is written", gallery.size() > 0);
+        poster.pause().stop().destroy();
+    }
 }
