@@ -127,6 +127,41 @@ public class MediaDetailTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void aPictureSetPagesWithItsCaptionsAndSavesThePictureShownToTheGallery() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
+        Activity activity = controller.get();
+        assertTrue("the first picture's caption shows",
+                StartFlow.idleUntil(() -> showsText(activity, "红梅映雪，游人驻足。"), WAIT_MS));
+        assertEquals("9102", cms.lastRequest("gallery").param("contentid"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.photo_viewpager);
+        assertEquals("three pictures and the page of related items", 4, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        assertTrue("swiping shows the next caption",
+                StartFlow.idleUntil(() -> showsText(activity, "腊梅飘香，满园金黄。"), WAIT_MS));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.photo_current_size)).getText().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        int inserted = shadowOf(app.getContentResolver()).getInsertStatements().size();
+        // The gallery: the picture inserted into the media store is written here.
+        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(app.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        activity.findViewById(R.id.photo_save_bottom).performClick();
+        assertTrue("the picture is saved", StartFlow.idleUntil(() ->
+                app.getString(R.string.save_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), WAIT_MS));
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(inserted + 1, inserts.size());
+        assertEquals("saved under the set's title", "图集：东湖梅园花开正盛",
+                inserts.get(inserted).getContentValues().getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
+        assertTrue("the picture is written", gallery.size() > 0);
+        controller.pause().stop().destroy();
+    }
+
     /** What the service's player was last given to play. */
     private static DataSource dataSource(AudioPlayerService service) {
         try {
