@@ -20,12 +20,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ShareModuleEntity;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -238,7 +242,21 @@ public class NewsDetailTest {
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
     }
 
+    /** A web view that keeps every URL (and so every page script) it was asked to load. */
+    @Implements(WebView.class)
+    public static class ScriptKeepingWebView extends ShadowWebView {
+        static final List<String> loaded = new java.util.ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = ScriptKeepingWebView.class)
     public void theFontSizeChosenInTheMoreMenuIsKeptAndAppliedToTheBody() throws Exception {
         ActivityController<? extends Activity> controller = openArticle();
         Activity activity = controller.get();
@@ -248,14 +266,24 @@ public class NewsDetailTest {
         assertNotNull("the more menu opens", more);
         more.findViewById(R.id.huge_font_size).performClick();
         StartFlow.idleUntil(() -> false, 200);
-        assertEquals(3, SharePreferenceHelper.getNewsDetailFontSize(activity));
+        assertEquals(3, XmlUtils.getInstance(activity).getKeyIntValue(AppConfig.TEXTSIZE, -1));
         WebView web = (WebView) bodyView(activity).getWebView();
-        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()),
-                String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("Size()"));
+        assertEquals("the body takes the size at once", "javascript:biggerSize()", shadowOf(web).getLastLoadedUrl());
         controller.pause().stop().destroy();
 
+        ScriptKeepingWebView.loaded.clear();
         ActivityController<? extends Activity> again = openArticle();
-        assertEquals("the size is kept", 3, SharePreferenceHelper.getNewsDetailFontSize(again.get()));
+        WebView reopened = (WebView) bodyView(again.get()).getWebView();
+        shadowOf(reopened).getWebViewClient().onPageFinished(reopened, "about:blank");
+        StartFlow.idleUntil(() -> false, 200);
+        assertTrue("the reopened body is given the kept size: " + ScriptKeepingWebView.loaded,
+                ScriptKeepingWebView.loaded.contains("javascript:biggerSize()"));
+        assertFalse(ScriptKeepingWebView.loaded.contains("javascript:middleSize()"));
+        again.get().findViewById(R.id.more).performClick();
+        TextView huge = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.huge_font_size);
+        TextView middle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.middle_font_size);
+        assertEquals("the kept size is the one marked", android.graphics.Color.WHITE, huge.getCurrentTextColor());
+        assertTrue(middle.getCurrentTextColor() != android.graphics.Color.WHITE);
         again.pause().stop().destroy();
     }
 
