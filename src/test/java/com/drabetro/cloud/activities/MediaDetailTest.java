@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +22,9 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.service.AudioPlayerService;
+import com.drabetro.cloud.service.VoiceReadService;
+import com.drabetro.cloud.views.VoiceReadPlayView;
+import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.views.FiveNewsVideoView;
 import com.drabetro.cnhubei.R;
 import com.zt.player.BaseIjkVideoView;
@@ -34,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -159,6 +167,64 @@ public class MediaDetailTest {
         assertEquals("saved under the set's title", "图集：东湖梅园花开正盛",
                 inserts.get(inserted).getContentValues().getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
         assertTrue("the picture is written", gallery.size() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anArticleIsReadAloudFromItsBodyAndPausedByItsButton() throws Exception {
+        NewItem item = NewsDetailTest.item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演");
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(item);
+        Activity activity = controller.get();
+        CmsWebView body = NewsDetailTest.bodyView(activity);
+        assertTrue(StartFlow.idleUntil(() -> NewsDetailTest.loadedHtml(body).contains("灯光秀"), WAIT_MS));
+        // The read-aloud button, placed on the article's screen and bound to its body.
+        VoiceReadPlayView readButton = new VoiceReadPlayView(activity);
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(readButton);
+        readButton.bind(item, body);
+        View play = readButton.findViewById(R.id.voice_read_play_btn);
+
+        play.performClick();
+        android.webkit.WebView web = (android.webkit.WebView) body.getWebView();
+        assertEquals("the page is asked for the body's text",
+                "javascript:VoiceReadClient.getContent(document.getElementById(\"content_size\").innerHTML)",
+                shadowOf(web).getLastLoadedUrl());
+        // The page answers through the bridge with the body's HTML: thirty sentences of twenty characters.
+        String sentence = "灯光秀每晚持续四十分钟，市民可免费观看。";
+        StringBuilder html = new StringBuilder();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            html.append("<p>").append(sentence.replace("，", "，&nbsp; ")).append("</p>\n");
+            text.append(sentence);
+        }
+        ((VoiceReadPlayView) shadowOf(web).getJavascriptInterface("VoiceReadClient")).getContent(html.toString());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the reading service is started", started);
+        assertEquals("the text without tags, entities or spaces", text.toString(), started.getStringExtra("content"));
+
+        ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // The device's speech engine comes up; the first group of whole sentences (500 characters) is read.
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String first = text.substring(0, 500);
+        String second = text.substring(500);
+        assertEquals(first, shadowOf(tts).getLastSpokenText());
+        assertTrue(VoiceReadService.isPlaying);
+        assertEquals(item, VoiceReadService.currentItem);
+        assertTrue("the button shows it reading", ((ImageView) play).getDrawable() instanceof AnimationDrawable);
+
+        play.performClick();
+        assertFalse("a second tap pauses it", VoiceReadService.isPlaying);
+        assertTrue(shadowOf(tts).isStopped());
+        assertFalse(((ImageView) play).getDrawable() instanceof AnimationDrawable);
+        StartFlow.idleUntil(() -> false, 200);
+        assertFalse("paused, it does not go on to the next group", VoiceReadService.isPlaying);
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+
+        play.performClick();
+        assertTrue("a third tap reads on from the group it stopped in, to the end", StartFlow.idleUntil(
+                () -> !VoiceReadService.isPlaying && VoiceReadService.currentItem == null, WAIT_MS));
+        assertEquals(java.util.Arrays.asList(first, first, second), shadowOf(tts).getSpokenTextList());
+        service.destroy();
         controller.pause().stop().destroy();
     }
 
