@@ -326,7 +326,6 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     }
 
     private void initService() {
-        EventBus.getDefault().registerSticky(this);
         initMediaPlayer();
         audioManagerProxy = new AudioManagerProxy(this.getApplicationContext());
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -334,6 +333,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         updateThread = new HandlerThread("updateui");
         updateThread.start();
         updateHandler = new Handler(updateThread.getLooper());
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void playCurrentAudio(int count) {

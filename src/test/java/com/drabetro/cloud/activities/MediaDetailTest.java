@@ -228,6 +228,48 @@ public class MediaDetailTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void anAudioItemPlaysPausesAndGoesOnToTheNextAudioOfItsList() throws Exception {
+        String first = cms.rootUrl() + "files/audio/9105.mp3";
+        String next = cms.rootUrl() + "files/audio/9106.mp3";
+        // The device's decoder knows the two files: three minutes each.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        NewItem morning = NewsDetailTest.item("9105", ActivityUtils.APP_AUDIO, "早间新闻播报（12月14日）");
+        NewItem article = NewsDetailTest.item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演");
+        NewItem noon = NewsDetailTest.item("9106", ActivityUtils.APP_AUDIO, "午间新闻播报（12月14日）");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtils.startNewsDetailActivity(app, 0, new ArrayList<>(Arrays.asList(morning, article, noon)));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ActivityController<DetailNewsAudioActivity> controller = Robolectric.buildActivity(DetailNewsAudioActivity.class, opened).setup();
+        DetailNewsAudioActivity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "早间新闻播报（12月14日）"), WAIT_MS));
+        TextView play = (TextView) activity.findViewById(R.id.audio_detail_play);
+        assertEquals(activity.getString(R.string.audio_play), play.getText().toString());
+
+        play.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the audio service is started", started);
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
+        assertTrue("the service plays the item's file", StartFlow.idleUntil(() -> dataSource(service.get()) != null
+                && DataSource.toDataSource(first).equals(dataSource(service.get())), WAIT_MS));
+        assertTrue("the button offers pause", StartFlow.idleUntil(
+                () -> activity.getString(R.string.audio_pause).equals(play.getText().toString()), WAIT_MS));
+
+        play.performClick();
+        assertTrue("a second tap pauses it", StartFlow.idleUntil(
+                () -> activity.getString(R.string.audio_play).equals(play.getText().toString()), WAIT_MS));
+
+        activity.findViewById(R.id.audio_detail_next).performClick();
+        assertTrue("next skips the article and shows the next audio",
+                StartFlow.idleUntil(() -> showsText(activity, "午间新闻播报（12月14日）"), WAIT_MS));
+        assertTrue("and plays it", StartFlow.idleUntil(() -> DataSource.toDataSource(next).equals(dataSource(service.get())), WAIT_MS));
+        assertEquals("9106", cms.lastRequest("audio").param("contentid"));
+        assertFalse("it was the last audio of the list", activity.findViewById(R.id.audio_detail_next).isEnabled());
+        service.destroy();
+        controller.pause().stop().destroy();
+    }
+
     /** What the service's player was last given to play. */
     private static DataSource dataSource(AudioPlayerService service) {
         try {
