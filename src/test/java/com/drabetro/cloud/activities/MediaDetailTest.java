@@ -1,0 +1,321 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.service.AudioPlayerService;
+import com.drabetro.cloud.service.VoiceReadService;
+import com.drabetro.cloud.views.VoiceReadPlayView;
+import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.cloud.views.FiveNewsVideoView;
+import com.drabetro.cnhubei.R;
+import com.zt.player.BaseIjkVideoView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cmsstub.CmsServer;
+
+/**
+ * News details, part 2: a picture set paged with its captions, a video item's player going through
+ * its states and qualities, and an audio item played, paused and followed by the next one of its
+ * list through the audio service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MediaDetailTest {
+
+    private static final long WAIT_MS = 5000;
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    @Before
+    public void newDevice() {
+        StartFlow.freshProcess();
+    }
+
+    private static List<String> texts(Activity activity) {
+        return StartFlow.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static boolean showsText(Activity activity, String text) {
+        for (String shown : texts(activity)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aMissingPictureSetShowsTheRetry() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9998", ActivityUtils.APP_PICTURES, "已删除"));
+        Activity activity = controller.get();
+        View retry = activity.findViewById(R.id.btn_retry);
+        assertTrue(StartFlow.idleUntil(retry::isShown, WAIT_MS));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoItemPlaysItsFilePausesAndSwitchesQuality() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        String sd = cms.rootUrl() + "files/video/9104-sd.mp4";
+        String hd = cms.rootUrl() + "files/video/9104-hd.mp4";
+        assertTrue("the player is handed the video's file",
+                StartFlow.idleUntil(() -> {
+                    FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+                    return v != null && sd.equals(v.getVideoPath());
+                }, WAIT_MS));
+        FiveNewsVideoView video = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+        assertTrue("it plays", StartFlow.idleUntil(() -> video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+        assertTrue("the description is shown",
+                StartFlow.idleUntil(() -> NewsDetailTest.loadedHtml(NewsDetailTest.bodyView(activity)).contains("初雪过后"), WAIT_MS));
+        assertEquals("player", cms.lastRequest("player").path.replaceAll(".*/", ""));
+
+        video.pause();
+        assertEquals(BaseIjkVideoView.STATE_PAUSED, video.getCurrentState());
+        video.start();
+        assertTrue(StartFlow.idleUntil(() -> video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+
+        activity.findViewById(R.id.hd).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the quality list opens", popup);
+        android.view.ViewGroup qualities = (android.view.ViewGroup) popup.getContentView();
+        assertEquals(2, qualities.getChildCount());
+        qualities.getChildAt(1).performClick();
+        assertTrue("the other quality's file is played",
+                StartFlow.idleUntil(() -> hd.equals(video.getVideoPath()) && video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPictureSetPagesWithItsCaptionsAndSavesThePictureShownToTheGallery() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
+        Activity activity = controller.get();
+        assertTrue("the first picture's caption shows",
+                StartFlow.idleUntil(() -> showsText(activity, "红梅映雪，游人驻足。"), WAIT_MS));
+        assertEquals("9102", cms.lastRequest("gallery").param("contentid"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.photo_viewpager);
+        assertEquals("three pictures and the page of related items", 4, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        assertTrue("swiping shows the next caption",
+                StartFlow.idleUntil(() -> showsText(activity, "腊梅飘香，满园金黄。"), WAIT_MS));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.photo_current_size)).getText().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        int inserted = shadowOf(app.getContentResolver()).getInsertStatements().size();
+        // The gallery: the picture inserted into the media store is written here.
+        java.io.ByteArrayOutputStream gallery = new java.io.ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(app.getContentResolver()).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        activity.findViewById(R.id.photo_save_bottom).performClick();
+        assertTrue("the picture is saved", StartFlow.idleUntil(() ->
+                app.getString(R.string.save_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), WAIT_MS));
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(inserted + 1, inserts.size());
+        assertEquals("saved under the set's title", "图集：东湖梅园花开正盛",
+                inserts.get(inserted).getContentValues().getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
+        assertTrue("the picture is written", gallery.size() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anArticleIsReadAloudFromItsBodyAndPausedByItsButton() throws Exception {
+        NewItem item = NewsDetailTest.item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演");
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(item);
+        Activity activity = controller.get();
+        CmsWebView body = NewsDetailTest.bodyView(activity);
+        assertTrue(StartFlow.idleUntil(() -> NewsDetailTest.loadedHtml(body).contains("灯光秀"), WAIT_MS));
+        // The read-aloud button, placed on the article's screen and bound to its body.
+        VoiceReadPlayView readButton = new VoiceReadPlayView(activity);
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(readButton);
+        readButton.bind(item, body);
+        View play = readButton.findViewById(R.id.voice_read_play_btn);
+
+        play.performClick();
+        android.webkit.WebView web = (android.webkit.WebView) body.getWebView();
+        assertEquals("the page is asked for the body's text",
+                "javascript:VoiceReadClient.getContent(document.getElementById(\"content_size\").innerHTML)",
+                shadowOf(web).getLastLoadedUrl());
+        // The page answers through the bridge with the body's HTML: thirty sentences of twenty characters.
+        String sentence = "灯光秀每晚持续四十分钟，市民可免费观看。";
+        StringBuilder html = new StringBuilder();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            html.append("<p>").append(sentence.replace("，", "，&nbsp; ")).append("</p>\n");
+            text.append(sentence);
+        }
+        ((VoiceReadPlayView) shadowOf(web).getJavascriptInterface("VoiceReadClient")).getContent(html.toString());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the reading service is started", started);
+        assertEquals("the text without tags, entities or spaces", text.toString(), started.getStringExtra("content"));
+
+        ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // The device's speech engine comes up; the first group of whole sentences (500 characters) is read.
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String first = text.substring(0, 500);
+        String second = text.substring(500);
+        assertEquals(first, shadowOf(tts).getLastSpokenText());
+        assertTrue(VoiceReadService.isPlaying);
+        assertEquals(item, VoiceReadService.currentItem);
+        assertTrue("the button shows it reading", ((ImageView) play).getDrawable() instanceof AnimationDrawable);
+
+        play.performClick();
+        assertFalse("a second tap pauses it", VoiceReadService.isPlaying);
+        assertTrue(shadowOf(tts).isStopped());
+        assertFalse(((ImageView) play).getDrawable() instanceof AnimationDrawable);
+        StartFlow.idleUntil(() -> false, 200);
+        assertFalse("paused, it does not go on to the next group", VoiceReadService.isPlaying);
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+
+        play.performClick();
+        assertTrue("a third tap reads on from the group it stopped in, to the end", StartFlow.idleUntil(
+                () -> !VoiceReadService.isPlaying && VoiceReadService.currentItem == null, WAIT_MS));
+        assertEquals(java.util.Arrays.asList(first, first, second), shadowOf(tts).getSpokenTextList());
+        service.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAudioItemPlaysPausesAndGoesOnToTheNextAudioOfItsList() throws Exception {
+        String first = cms.rootUrl() + "files/audio/9105.mp3";
+        String next = cms.rootUrl() + "files/audio/9106.mp3";
+        // The device's decoder knows the two files: three minutes each.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        NewItem morning = NewsDetailTest.item("9105", ActivityUtils.APP_AUDIO, "早间新闻播报（12月14日）");
+        NewItem article = NewsDetailTest.item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演");
+        NewItem noon = NewsDetailTest.item("9106", ActivityUtils.APP_AUDIO, "午间新闻播报（12月14日）");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtils.startNewsDetailActivity(app, 0, new ArrayList<>(Arrays.asList(morning, article, noon)));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ActivityController<DetailNewsAudioActivity> controller = Robolectric.buildActivity(DetailNewsAudioActivity.class, opened).setup();
+        DetailNewsAudioActivity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "早间新闻播报（12月14日）"), WAIT_MS));
+        TextView play = (TextView) activity.findViewById(R.id.audio_detail_play);
+        assertEquals(activity.getString(R.string.audio_play), play.getText().toString());
+
+        play.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the audio service is started", started);
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
+        assertTrue("the service plays the item's file", StartFlow.idleUntil(() -> dataSource(service.get()) != null
+                && DataSource.toDataSource(first).equals(dataSource(service.get())), WAIT_MS));
+        assertTrue("the button offers pause", StartFlow.idleUntil(
+                () -> activity.getString(R.string.audio_pause).equals(play.getText().toString()), WAIT_MS));
+
+        play.performClick();
+        assertTrue("a second tap pauses it", StartFlow.idleUntil(
+                () -> activity.getString(R.string.audio_play).equals(play.getText().toString()), WAIT_MS));
+
+        activity.findViewById(R.id.audio_detail_next).performClick();
+        assertTrue("next skips the article and shows the next audio",
+                StartFlow.idleUntil(() -> showsText(activity, "午间新闻播报（12月14日）"), WAIT_MS));
+        assertTrue("and plays it", StartFlow.idleUntil(() -> DataSource.toDataSource(next).equals(dataSource(service.get())), WAIT_MS));
+        assertEquals("9106", cms.lastRequest("audio").param("contentid"));
+        assertFalse("it was the last audio of the list", activity.findViewById(R.id.audio_detail_next).isEnabled());
+        service.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePreviewPagesThePhotosAndDeletesOneForTheEditorThatOpenedIt() throws Exception {
+        String a = cms.rootUrl() + "img/9102-1.png";
+        String b = cms.rootUrl() + "img/9102-2.png";
+        String c = cms.rootUrl() + "img/9102-3.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.cloud.interact.DetailPicPreviewActivity.class);
+        intent.putStringArrayListExtra("photoList", new ArrayList<>(Arrays.asList(a, b, c)));
+        intent.putExtra("index", 0);
+        intent.putExtra("isFromNewsBrokeEdit", true);
+        intent.putExtra("mediaList", new ArrayList<>(Arrays.asList(new BrokeMediaIndex(2, a), new BrokeMediaIndex(2, b),
+                new BrokeMediaIndex(1, "/sdcard/voice.amr"), new BrokeMediaIndex(2, c))));
+        ActivityController<com.drabetro.cloud.interact.DetailPicPreviewActivity> controller =
+                Robolectric.buildActivity(com.drabetro.cloud.interact.DetailPicPreviewActivity.class, intent).setup();
+        Activity activity = controller.get();
+        TextView title = (TextView) activity.findViewById(R.id.title_middle);
+        assertTrue(StartFlow.idleUntil(() -> "1/3".equals(title.getText().toString()), WAIT_MS));
+        ViewPager pager = NewsDetailTest.find(activity.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(1);
+        assertTrue("paging shows where it is", StartFlow.idleUntil(() -> "2/3".equals(title.getText().toString()), WAIT_MS));
+
+        activity.findViewById(R.id.title_right).performClick();
+        StartFlow.idleUntil(() -> false, 200);
+        assertEquals("1/2", title.getText().toString());
+        activity.findViewById(R.id.title_left).performClick();
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Arrays.asList(a, c), result.getStringArrayListExtra("selectPhotos"));
+        @SuppressWarnings("unchecked")
+        List<BrokeMediaIndex> media = (List<BrokeMediaIndex>) result.getSerializableExtra("mediaList");
+        assertEquals("the deleted photo leaves the media list, the voice stays", 3, media.size());
+        for (BrokeMediaIndex m : media) {
+            assertTrue(!b.equals(m.getPath()));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** What the service's player was last given to play. */
+    private static DataSource dataSource(AudioPlayerService service) {
+        try {
+            java.lang.reflect.Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(service);
+            return player == null ? null : shadowOf(player).getDataSource();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
