@@ -1,0 +1,392 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cnhubei.R;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cmsstub.CmsServer;
+
+/** Reading, writing and listing comments against the stand-in server's comment service. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    private static CmsServer cms;
+    private static int nextMobile = 0;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    @Before
+    public void signOut() {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        AccountUtils.setAccountEntity(context, null);
+        AppData.getInstance().setStartEntity(JSON.parseObject("{\"start\":{\"supersetting\":{\"is_comment\":1}}}", StartEntity.class), context);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // let the main looper's clock run, so posted-delayed work (a pull refresh) happens
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a member on the server and signs in with it on the device. */
+    private static AccountEntity signIn(boolean withMobile) throws Exception {
+        String mobile = String.format("139%08d", ++nextMobile);
+        JSONObject member = cms.accounts().register(mobile, "secret1");
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(member.getString("memberid"));
+        account.setNickname(member.getString("nickname"));
+        account.setMobile(withMobile ? mobile : "");
+        account.setCert_state(1);
+        AccountUtils.setAccountEntity(Robolectric.buildActivity(Activity.class).get(), account);
+        return account;
+    }
+
+    /** Posts a comment straight to the server; gives its id. */
+    private static long postComment(String contentId, String memberId, String content) {
+        Map<String, String> params = new HashMap<>();
+        params.put("modules", "reply:1");
+        params.put("content_id", contentId);
+        params.put("appid", "1");
+        params.put("member_id", memberId);
+        params.put("content", content);
+        return JSON.parseObject(cms.comments().answer(params)).getJSONObject("data").getJSONObject("reply").getLongValue("id");
+    }
+
+    /** The comment texts the list's rows show, top to bottom (section header rows left out). */
+    private static List<String> listedContents(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View body = row.findViewById(R.id.comment_floor_item_content_layout);
+            if (body != null && body.getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) row.findViewById(R.id.comment_floor_item_content)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static CommentFloorListFourActivity openComments(String contentId) {
+        Intent intent = new Intent();
+        intent.putExtra("topicSourceId", contentId);
+        intent.putExtra("app_id", 1);
+        return Robolectric.buildActivity(CommentFloorListFourActivity.class, intent).setup().get();
+    }
+
+    private static ReplyCommentActivity openWriter(String contentId) {
+        Intent intent = new Intent();
+        intent.putExtra("content_id", contentId);
+        intent.putExtra("app_id", 1);
+        return Robolectric.buildActivity(ReplyCommentActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.reply_comment_content)).setText(text);
+    }
+
+    private static void send(Activity activity) {
+        activity.findViewById(R.id.reply_comment_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, CharSequence text) {
+        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anItemsCommentsAreListedNewestFirst() throws Exception {
+        AccountEntity other = signIn(true);
+        AccountUtils.setAccountEntity(Robolectric.buildActivity(Activity.class).get(), null);
+        postComment("c-read", other.getMemberid(), "第一条评论");
+        postComment("c-read", other.getMemberid(), "第二条评论");
+
+        CommentFloorListFourActivity activity = openComments("c-read");
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 2);
+
+        List<String> listed = listedContents(list);
+        assertEquals(2, listed.size());
+        assertEquals("第二条评论", listed.get(0));
+        assertEquals("第一条评论", listed.get(1));
+    }
+
+    @Test
+    public void aSignedInMemberWritesACommentThatIsKeptAndListed() throws Exception {
+        signIn(true);
+        CommentFloorListFourActivity list = openComments("c-write");
+        final ListView listView = ((PullToRefreshListView) list.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        // the item has no comments yet: the placeholder headers go once the server answers
+        waitFor(() -> listView.getAdapter().getCount() == 0);
+
+        list.findViewById(R.id.comment_floor_write_layout).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), started.getComponent().getClassName());
+
+        ReplyCommentActivity writer = Robolectric.buildActivity(ReplyCommentActivity.class, started).setup().get();
+        type(writer, "大桥修得真好");
+        send(writer);
+        waitFor(writer::isFinishing);
+
+        assertTrue(writer.isFinishing());
+        assertEquals(List.of("大桥修得真好"), cms.comments().contents("c-write", 1));
+        assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
+
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
+        waitFor(() -> listedContents(listView).contains("大桥修得真好"));
+        assertEquals(List.of("大桥修得真好"), listedContents(listView));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedWithTheCodesMessage() throws Exception {
+        signIn(true);
+        ReplyCommentActivity writer = openWriter("c-empty");
+        type(writer, "");
+        send(writer);
+
+        assertEquals(writer.getString(R.string.input_comment_content), ShadowToast.getTextOfLatestToast());
+        assertFalse(writer.isFinishing());
+        assertTrue(cms.comments().contents("c-empty", 1).isEmpty());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToLogIn() {
+        ReplyCommentActivity writer = openWriter("c-login");
+        type(writer, "想说两句");
+        send(writer);
+
+        Intent started = shadowOf(writer).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(LoginCloudActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(cms.comments().contents("c-login", 1).isEmpty());
+    }
+
+    @Test
+    public void aCommentWithAForbiddenWordIsHeldAndTheWriterIsTold() throws Exception {
+        signIn(true);
+        ReplyCommentActivity writer = openWriter("c-word");
+        type(writer, "网上赌博害人");
+        send(writer);
+        waitFor(writer::isFinishing);
+
+        assertEquals(writer.getString(R.string.commit_reply_success_but_sensitive_words), ShadowToast.getTextOfLatestToast());
+        assertTrue(cms.comments().heldContents().contains("网上赌博害人"));
+        assertTrue(cms.comments().contents("c-word", 1).isEmpty());
+    }
+
+    @Test
+    public void aMemberWithoutAPhoneBindsOneAndThenComments() throws Exception {
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        AppData.getInstance().setStartEntity(JSON.parseObject("{\"start\":{\"supersetting\":{\"is_comment\":1,\"member_mobile\":1}}}", StartEntity.class), context);
+        AccountEntity account = signIn(false);
+        ReplyCommentActivity writer = openWriter("c-bind");
+        type(writer, "绑定后再评论");
+        send(writer);
+
+        // Nothing is sent; the member is asked to bind a phone.
+        assertTrue(cms.comments().contents("c-bind", 1).isEmpty());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        View confirm = findText(dialog.getWindow().getDecorView(), writer.getString(R.string.confirm));
+        assertNotNull(confirm);
+        confirm.performClick();
+        Intent started = shadowOf(writer).getNextStartedActivity();
+        assertEquals(BoundMobileActivity.class.getName(), started.getComponent().getClassName());
+
+        BoundMobileActivity bind = Robolectric.buildActivity(BoundMobileActivity.class, started).setup().get();
+        final String phone = "13700000077";
+        ((EditText) bind.findViewById(R.id.bound_mobile_phonenum)).setText(phone);
+        bind.findViewById(R.id.bound_mobile_get_code).performClick();
+        waitFor(() -> cms.accountModules().smsCodeFor(phone) != null);
+        String code = cms.accountModules().smsCodeFor(phone);
+        assertNotNull(code);
+        ((EditText) bind.findViewById(R.id.bound_mobile_code)).setText(code);
+        bind.findViewById(R.id.bound_mobile_bt).performClick();
+        waitFor(bind::isFinishing);
+
+        assertTrue(bind.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals(phone, AccountUtils.getAccountEntity(bind).getMobile());
+        assertEquals(phone, cms.accounts().byId(account.getMemberid()).getString("mobile"));
+
+        shadowOf(writer).receiveResult(started, Activity.RESULT_OK, null);
+        send(writer);
+        waitFor(writer::isFinishing);
+        assertEquals(List.of("绑定后再评论"), cms.comments().contents("c-bind", 1));
+    }
+
+    @Test
+    public void aWrongCodeDoesNotBindThePhone() throws Exception {
+        AccountEntity account = signIn(false);
+        Intent intent = new Intent();
+        intent.putExtra("accountEntity", account);
+        BoundMobileActivity bind = Robolectric.buildActivity(BoundMobileActivity.class, intent).setup().get();
+        final String phone = "13700000088";
+        ((EditText) bind.findViewById(R.id.bound_mobile_phonenum)).setText(phone);
+        bind.findViewById(R.id.bound_mobile_get_code).performClick();
+        waitFor(() -> cms.accountModules().smsCodeFor(phone) != null);
+        String wrong = "000000".equals(cms.accountModules().smsCodeFor(phone)) ? "111111" : "000000";
+        ((EditText) bind.findViewById(R.id.bound_mobile_code)).setText(wrong);
+        bind.findViewById(R.id.bound_mobile_bt).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertFalse(bind.isFinishing());
+        assertEquals("", AccountUtils.getAccountEntity(bind).getMobile());
+        assertFalse(phone.equals(cms.accounts().byId(account.getMemberid()).getString("mobile")));
+    }
+
+    @Test
+    public void myCommentsListsTheMembersOwnComments() throws Exception {
+        AccountEntity me = signIn(true);
+        postComment("c-mine-1", me.getMemberid(), "我的第一条");
+        postComment("c-mine-2", me.getMemberid(), "我的第二条");
+        postComment("c-mine-2", "someone-else", "别人的评论");
+
+        MyCommentListActivity activity = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
+        final ListView list = findList(activity.findViewById(R.id.my_comment_listview));
+        waitFor(() -> listedContents(list).size() == 2);
+
+        assertEquals(List.of("我的第二条", "我的第一条"), listedContents(list));
+    }
+
+    /** The row showing the comment text, drawn as the list draws it. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View content = row.findViewById(R.id.comment_floor_item_content);
+            if (content != null && text.equals(((TextView) content).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String likeCount(View row) {
+        return ((TextView) row.findViewById(R.id.comment_floor_item_like)).getText().toString();
+    }
+
+    /** Taps the row and picks the labelled entry of the comment menu that opens. */
+    private static void pickFromMenu(View row, String label) {
+        row.performClick();
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(menu);
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    @Test
+    public void aCommentIsLikedCopiedAndReportedFromTheList() throws Exception {
+        AccountEntity other = signIn(true);
+        final long id = postComment("c-popup", other.getMemberid(), "值得一赞");
+        signIn(true);
+
+        CommentFloorListFourActivity activity = openComments("c-popup");
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 1);
+        View row = rowShowing(list, "值得一赞");
+
+        // the like button lets one tap through each half second, counted on the device's clock
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.findViewById(R.id.ll_comment_floor_item_like).performClick();
+        waitFor(() -> "1".equals(likeCount(rowShowing(list, "值得一赞"))));
+        assertEquals("1", likeCount(rowShowing(list, "值得一赞")));
+        assertEquals(1, supportCount("c-popup"));
+
+        pickFromMenu(row, activity.getString(R.string.comment_copy));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("值得一赞", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+
+        pickFromMenu(row, activity.getString(R.string.comment_report));
+        waitFor(() -> cms.comments().isReported(id));
+        assertTrue(cms.comments().isReported(id));
+        assertEquals(activity.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int supportCount(String contentId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("modules", "common:1");
+        params.put("contentid", contentId);
+        params.put("appid", "1");
+        return JSON.parseObject(cms.comments().answer(params)).getJSONObject("data").getJSONObject("common")
+                .getJSONArray("comments").getJSONObject(0).getIntValue("support_count");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof PullToRefreshListView) {
+            return ((PullToRefreshListView) view).getRefreshableView();
+        }
+        return (ListView) view;
+    }
+}
