@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cnhubei.R;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
@@ -202,7 +203,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void anEmptyCommentIsRefusedWithTheCodesMessage() throws Exception {
+    public void anEmptyOrTooLongCommentIsRefusedWithTheCodesMessage() throws Exception {
         signIn(true);
         ReplyCommentActivity writer = openWriter("c-empty");
         type(writer, "");
@@ -210,11 +211,18 @@ public class CommentsTest {
 
         assertEquals(writer.getString(R.string.input_comment_content), ShadowToast.getTextOfLatestToast());
         assertFalse(writer.isFinishing());
+
+        // at most 200 characters
+        type(writer, "长".repeat(201));
+        send(writer);
+        assertEquals(writer.getString(R.string.comment_length_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(writer.isFinishing());
         assertTrue(cms.comments().contents("c-empty", 1).isEmpty());
     }
 
     @Test
-    public void aSignedOutUserIsSentToLogIn() {
+    public void aSignedOutUserIsSentToLogInAndTheCommentGoesOutAfter() throws Exception {
+        cms.accounts().register("13800000021", "secret1");
         ReplyCommentActivity writer = openWriter("c-login");
         type(writer, "想说两句");
         send(writer);
@@ -223,6 +231,16 @@ public class CommentsTest {
         assertNotNull(started);
         assertEquals(LoginCloudActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(cms.comments().contents("c-login", 1).isEmpty());
+
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, started).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000021");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("secret1");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        waitFor(writer::isFinishing);
+
+        assertTrue(login.isFinishing());
+        assertEquals(List.of("想说两句"), cms.comments().contents("c-login", 1));
     }
 
     @Test
@@ -311,6 +329,66 @@ public class CommentsTest {
         waitFor(() -> listedContents(list).size() == 2);
 
         assertEquals(List.of("我的第二条", "我的第一条"), listedContents(list));
+
+        // a comment links to its item, which opens from the row
+        rowShowing(list, "我的第二条").findViewById(R.id.comment_content_info_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailNewsVideoFiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("c-mine-2", ((NewItem) started.getSerializableExtra("newItem")).getContentid());
+    }
+
+    @Test
+    public void aReplyToACommentIsKeptAndShownWithTheCommentItAnswers() throws Exception {
+        AccountEntity other = signIn(true);
+        final long id = postComment("c-reply", other.getMemberid(), "楼主说得对");
+        signIn(true);
+
+        CommentFloorListFourActivity activity = openComments("c-reply");
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 1);
+        pickFromMenu(rowShowing(list, "楼主说得对"), activity.getString(R.string.reply));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("reply_id", 0));
+
+        ReplyCommentActivity writer = Robolectric.buildActivity(ReplyCommentActivity.class, started).setup().get();
+        assertEquals(writer.getString(R.string.reply) + other.getNickname(),
+                ((EditText) writer.findViewById(R.id.reply_comment_content)).getHint().toString());
+        type(writer, "我也这么想");
+        send(writer);
+        waitFor(writer::isFinishing);
+        assertEquals(List.of("我也这么想", "楼主说得对"), cms.comments().contents("c-reply", 1));
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
+        waitFor(() -> listedContents(list).size() == 2);
+        View reply = rowShowing(list, "我也这么想");
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.comment_floor_item_floor).getVisibility());
+        assertNotNull(findText(reply.findViewById(R.id.comment_floor_item_floor), "楼主说得对"));
+    }
+
+    @Test
+    public void commentsComeInPagesOfTwentyAndTheListSaysWhenNoneAreLeft() throws Exception {
+        AccountEntity other = signIn(true);
+        for (int i = 1; i <= 25; i++) {
+            postComment("c-pages", other.getMemberid(), "评论" + i);
+        }
+        CommentFloorListFourActivity activity = openComments("c-pages");
+        final PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.comment_floor_listview);
+        final ListView list = pull.getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 20);
+        assertEquals("评论25", listedContents(list).get(0));
+        assertTrue(pull.hasMoreData());
+
+        // what the list asks of its screen when it is pulled up at its end
+        activity.onPullUpToRefresh(pull);
+        waitFor(() -> listedContents(list).size() == 25);
+        assertEquals(25, listedContents(list).size());
+        assertEquals("评论1", listedContents(list).get(24));
+        assertFalse(pull.hasMoreData());
+
+        activity.onPullUpToRefresh(pull);
+        assertEquals(activity.getString(R.string.dataisover), ShadowToast.getTextOfLatestToast());
+        assertEquals(25, listedContents(list).size());
     }
 
     /** The row showing the comment text, drawn as the list draws it. */
@@ -369,9 +447,9 @@ public class CommentsTest {
         assertEquals(activity.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 
         pickFromMenu(row, activity.getString(R.string.comment_report));
-        waitFor(() -> cms.comments().isReported(id));
-        assertTrue(cms.comments().isReported(id));
+        waitFor(() -> activity.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(cms.comments().isReported(id));
     }
 
     private static int supportCount(String contentId) {

@@ -180,6 +180,54 @@ public class LiveTvTest {
         assertTrue(texts(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class)).contains("为建设者点赞"));
     }
 
+    /** The chat row showing the line, drawn as the list draws it. */
+    private static View chatRow(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof LiveMetaDataEntity && text.equals(((LiveMetaDataEntity) item).getText())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMemberRepliesToAChatLineAndTheReplyNamesIt() throws Exception {
+        JSONObject member = cms.accounts().register("13600000012", "secret1");
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(member.getString("memberid"));
+        account.setMobile("13600000012");
+        account.setCert_state(1);
+        AccountUtils.setAccountEntity(Robolectric.buildActivity(Activity.class).get(), account);
+
+        final DetailLiveActivity live = openLive("501");
+        waitFor(() -> texts(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class)).contains("终于通车了！"));
+        chatRow(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class), "终于通车了！").performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
+        // the menu's first entry replies
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveReplyCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("comment", started.getStringExtra("rtype"));
+        assertEquals(11, started.getIntExtra("rid", 0));
+
+        final LiveReplyCommentActivity writer = Robolectric.buildActivity(LiveReplyCommentActivity.class, started).setup().get();
+        assertEquals(writer.getString(R.string.reply) + "江城网友",
+                ((EditText) writer.findViewById(R.id.reply_comment_content)).getHint().toString());
+        ((EditText) writer.findViewById(R.id.reply_comment_content)).setText("同感");
+        writer.findViewById(R.id.reply_comment_send).performClick();
+        waitFor(writer::isFinishing);
+        assertEquals("同感", LiveTvModules.of(cms).chatTexts(501).get(0));
+
+        shadowOf(live).receiveResult(started, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
+        waitFor(() -> texts(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class)).contains("同感"));
+        View reply = chatRow(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class), "同感");
+        assertTrue(((android.widget.TextView) reply.findViewById(R.id.chat_content)).getText().toString()
+                .endsWith(writer.getString(R.string.live_reply) + " 江城网友: 同感"));
+    }
+
     @Test
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Intent intent = new Intent();
