@@ -243,6 +243,42 @@ public class CommentsTest {
         assertEquals(List.of("想说两句"), cms.comments().contents("c-login", 1));
     }
 
+    private static android.widget.GridView firstGrid(View view) {
+        if (view instanceof android.widget.GridView) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.GridView found = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelGoesOutWithTheComment() throws Exception {
+        signIn(true);
+        ReplyCommentActivity writer = openWriter("c-emoji");
+        type(writer, "好 ");
+        writer.findViewById(R.id.reply_comment_emoji_tv_icon).performClick();
+        View panel = writer.findViewById(R.id.reply_comment_emoji_viewpager);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        android.widget.GridView grid = firstGrid(panel);
+        assertNotNull(grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        String text = "好" + new String(Character.toChars(0x1f601));
+        assertEquals(text, ((EditText) writer.findViewById(R.id.reply_comment_content)).getText().toString());
+
+        send(writer);
+        waitFor(writer::isFinishing);
+        assertEquals(List.of(text), cms.comments().contents("c-emoji", 1));
+    }
+
     @Test
     public void aCommentWithAForbiddenWordIsHeldAndTheWriterIsTold() throws Exception {
         signIn(true);
