@@ -427,6 +427,32 @@ public class CommentsTest {
         assertEquals(25, listedContents(list).size());
     }
 
+    @Test
+    public void aShortVideosCommentSheetListsItsCommentsAndItsBarOpensTheWriterUnlessCommentsAreOff() throws Exception {
+        AccountEntity other = signIn(true);
+        postComment("v-sheet", other.getMemberid(), "视频拍得好");
+        Intent intent = new Intent();
+        intent.putExtra("topicSourceId", "v-sheet");
+        intent.putExtra("app_id", 1);
+        ReplyVideoCommentActivity sheet = Robolectric.buildActivity(ReplyVideoCommentActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) sheet.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 1);
+        assertEquals(List.of("视频拍得好"), listedContents(list));
+
+        sheet.findViewById(R.id.comment_floor_write_layout).performClick();
+        Intent started = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("v-sheet", started.getStringExtra("content_id"));
+
+        // the start data turns comments off: the bar says so and opens nothing
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        AppData.getInstance().setStartEntity(JSON.parseObject("{\"start\":{\"supersetting\":{\"is_comment\":0}}}", StartEntity.class), context);
+        ReplyVideoCommentActivity closed = Robolectric.buildActivity(ReplyVideoCommentActivity.class, intent).setup().get();
+        closed.findViewById(R.id.comment_floor_write_layout).performClick();
+        assertEquals(closed.getString(R.string.notcomment), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
     /** The row showing the comment text, drawn as the list draws it. */
     private static View rowShowing(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
