@@ -313,6 +313,35 @@ public class LiveTvTest {
     }
 
     @Test
+    public void tappingADayInTheDateRowListsThatDaysProgrammes() {
+        TvBroadcastItemEntity channel = new TvBroadcastItemEntity();
+        channel.setId(1);
+        channel.setName("综合频道");
+        Intent intent = new Intent();
+        intent.putExtra("itemEntity", channel);
+        intent.putExtra("type", 1);
+        final TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
+        waitFor(() -> cms.lastRequest("streamradio") != null);
+        androidx.recyclerview.widget.RecyclerView dates = detail.findViewById(R.id.date_recyclerview);
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.program_viewpager);
+        // six days back, today, tomorrow; today is picked
+        assertEquals(8, dates.getAdapter().getItemCount());
+        assertEquals(6, pager.getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        final int yesterday = 5;
+        dates.scrollToPosition(yesterday);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        dates.findViewHolderForAdapterPosition(yesterday).itemView.performClick();
+        final long from = TvBroadcastDetailActivity.buildDates(System.currentTimeMillis()).get(yesterday).getStartTime();
+        waitFor(() -> String.valueOf(from).equals(cms.lastRequest("streamradio").param("starttime")));
+
+        assertEquals(yesterday, pager.getCurrentItem());
+        assertEquals(String.valueOf(from), cms.lastRequest("streamradio").param("starttime"));
+        assertEquals(String.valueOf(from + 24 * 3600 - 1), cms.lastRequest("streamradio").param("endtime"));
+    }
+
+    @Test
     public void aProgrammeReminderBecomesANotification() {
         Context context = Robolectric.buildActivity(Activity.class).get();
         TvBroadcastItemEntity channel = new TvBroadcastItemEntity();
