@@ -229,6 +229,39 @@ public class LiveTvTest {
     }
 
     @Test
+    public void aMemberLikesAHostsPostOnceAndASecondTapSaysSo() throws Exception {
+        JSONObject member = cms.accounts().register("13600000013", "secret1");
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(member.getString("memberid"));
+        account.setMobile("13600000013");
+        account.setCert_state(1);
+        AccountUtils.setAccountEntity(Robolectric.buildActivity(Activity.class).get(), account);
+
+        final DetailLiveActivity live = openLive("501");
+        waitFor(() -> texts(listHolding(live, com.drabetro.cloud.adapters.LiveListAdapter.class)).size() == 4);
+        final ListView posts = listHolding(live, com.drabetro.cloud.adapters.LiveListAdapter.class);
+        int row = -1;
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            Object item = posts.getAdapter().getItem(i);
+            if (item instanceof LiveMetaDataEntity && "大桥正式通车！".equals(((LiveMetaDataEntity) item).getText())) {
+                row = i;
+            }
+        }
+        final LiveMetaDataEntity post = (LiveMetaDataEntity) posts.getAdapter().getItem(row);
+        final String postId = String.valueOf(post.getId(true));
+
+        posts.getAdapter().getView(row, null, posts).findViewById(R.id.live_like_icon).performClick();
+        waitFor(post::isLiked);
+        assertTrue(post.isLiked());
+        assertEquals(1, LiveTvModules.of(cms).diggCount(501, postId));
+
+        posts.getAdapter().getView(row, null, posts).findViewById(R.id.live_like_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(live.getString(R.string.live_no_more_digg), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, LiveTvModules.of(cms).diggCount(501, postId));
+    }
+
+    @Test
     public void anEmptyChatLineIsRefusedAndNothingIsSent() {
         Intent intent = new Intent();
         intent.putExtra("liveid", 501);
