@@ -15,9 +15,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.widget.AgreementDialog;
 import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -208,5 +215,240 @@ public class AccountJobsTest {
         JSONObject kept = cms.accounts().byMobile("13977778888");
         assertEquals("张三", kept.getString("truename"));
         assertEquals("42010619900101123X", kept.getString("id_card_number"));
+    }
+
+    /** The start data the splash keeps: it names the sign-in services the login screen offers. */
+    private static void keepStartData() {
+        StartEntity[] got = new StartEntity[1];
+        CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(), StartEntity.class,
+                new CmsSubscriber<StartEntity>(StartFlow.app()) {
+                    @Override
+                    public void onSuccess(StartEntity entity) {
+                        got[0] = entity;
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                    }
+                });
+        assertTrue(StartFlow.idleUntil(() -> got[0] != null, WAIT_MS));
+        AppData.getInstance().setStartEntity(got[0], StartFlow.app());
+    }
+
+    /** The next screen activity started of the given class, skipping others (the agreement page). */
+    private static Intent startedFrom(Activity activity, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        assertTrue(type.getSimpleName() + " opens", StartFlow.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, WAIT_MS));
+        return found[0];
+    }
+
+    private static AccountEntity signedIn(JSONObject member) {
+        AccountEntity account = JSON.parseObject(member.toJSONString(), AccountEntity.class);
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        return account;
+    }
+
+    private static LoginCloudActivity socialSignIn(Intent intent, int icon) {
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, intent).setup().get();
+        assertTrue("the server's start data offers the sign-in", login.findViewById(icon).isShown());
+        click(login, R.id.iv_sel);
+        click(login, icon);
+        return login;
+    }
+
+    @Test
+    public void aSocialSignInWithNoMemberRegistersABoundAccountThenSignsInAtOnce() {
+        System.setProperty("sharesdk.Wechat.userId", "wx-openid-1");
+        System.setProperty("sharesdk.Wechat.userName", "微信用户");
+        cms.accountModules().setCaptchaRequired(false);
+        try {
+            keepStartData();
+            LoginCloudActivity login = socialSignIn(new Intent(StartFlow.app(), LoginCloudActivity.class), R.id.login_wechat);
+            Intent toBind = startedFrom(login, BoundRegistActivity.class);
+            assertEquals("Wechat", toBind.getStringExtra("platName"));
+
+            BoundRegistActivity bind = Robolectric.buildActivity(BoundRegistActivity.class, toBind).setup().get();
+            type(bind, R.id.boundregist_phonenum, "13911112222");
+            click(bind, R.id.boundregist_get_verification_code);
+            assertTrue(StartFlow.idleUntil(() -> cms.accountModules().smsCodeFor("13911112222") != null, WAIT_MS));
+            type(bind, R.id.boundregist_verification_code, cms.accountModules().smsCodeFor("13911112222"));
+            type(bind, R.id.boundregist_password, "secret123");
+            click(bind, R.id.boundregist_bt);
+            assertTrue("bound and registered", StartFlow.idleUntil(bind::isFinishing, WAIT_MS));
+            assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+            String memberId = cms.accounts().byMobile("13911112222").getString("memberid");
+            assertEquals(memberId, AccountUtils.getMemberId(bind));
+            shadowOf(login).receiveResult(toBind, Activity.RESULT_OK, null);
+            assertTrue(login.isFinishing());
+
+            // Signed out, the same social account now signs in to the bound member at once.
+            AccountUtils.setAccountEntity(login, null);
+            LoginCloudActivity again = socialSignIn(new Intent(StartFlow.app(), LoginCloudActivity.class), R.id.login_wechat);
+            assertTrue(StartFlow.idleUntil(() -> memberId.equals(AccountUtils.getMemberId(again)), WAIT_MS));
+            assertTrue(again.isFinishing());
+        } finally {
+            cms.accountModules().setCaptchaRequired(true);
+            System.clearProperty("sharesdk.Wechat.userId");
+            System.clearProperty("sharesdk.Wechat.userName");
+        }
+    }
+
+    @Test
+    public void aRememberedAccountLogsInWithOneTapAndASocialSignInIsBoundToIt() throws Exception {
+        JSONObject member = cms.accounts().register("13922223333", "secret123");
+        AccountEntity remembered = JSON.parseObject(member.toJSONString(), AccountEntity.class);
+        Intent quick = new Intent(StartFlow.app(), QuickLoginActivity.class)
+                .putExtra("accountEntity", remembered).putExtra("LoginType", LoginType.MYCOMMENT);
+        QuickLoginActivity oneTap = Robolectric.buildActivity(QuickLoginActivity.class, quick).setup().get();
+        assertEquals(remembered.getNickname(), ((TextView) oneTap.findViewById(R.id.quicklogin_name)).getText().toString());
+        click(oneTap, R.id.quicklogin_name);
+        assertEquals(member.getString("memberid"), AccountUtils.getMemberId(oneTap));
+        assertTrue(oneTap.isFinishing());
+
+        // Another way in from the same screen: a QQ sign-in with no member yet is bound to the remembered account.
+        AccountUtils.setAccountEntity(oneTap, null);
+        System.setProperty("sharesdk.QQ.userId", "qq-openid-2");
+        try {
+            keepStartData();
+            QuickLoginActivity other = Robolectric.buildActivity(QuickLoginActivity.class, quick).setup().get();
+            click(other, R.id.quicklogin_other);
+            Intent toLogin = startedFrom(other, LoginCloudActivity.class);
+            LoginCloudActivity login = socialSignIn(toLogin, R.id.login_qq);
+            Intent toBind = startedFrom(login, QuickBoundLoginActivity.class);
+            QuickBoundLoginActivity bind = Robolectric.buildActivity(QuickBoundLoginActivity.class, toBind).setup().get();
+            click(bind, R.id.quickboundlogin_login);
+            assertTrue(StartFlow.idleUntil(bind::isFinishing, WAIT_MS));
+            assertEquals(member.getString("memberid"), AccountUtils.getMemberId(bind));
+
+            AccountUtils.setAccountEntity(bind, null);
+            LoginCloudActivity direct = socialSignIn(new Intent(StartFlow.app(), LoginCloudActivity.class), R.id.login_qq);
+            assertTrue("the server kept the binding", StartFlow.idleUntil(
+                    () -> member.getString("memberid").equals(AccountUtils.getMemberId(direct)), WAIT_MS));
+        } finally {
+            System.clearProperty("sharesdk.QQ.userId");
+        }
+    }
+
+    @Test
+    public void loginAndBindingRefuseEmptyFieldsThemselvesAndWrongPasswordsWithTheServersMessage() throws Exception {
+        cms.accounts().register("13944445555", "secret123");
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        int before = cms.requests().size();
+        click(login, R.id.logincloud_login);
+        assertEquals(login.getString(R.string.input_account), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.logincloud_account, "13944445555");
+        click(login, R.id.logincloud_login);
+        assertEquals(login.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.logincloud_password, "12345");
+        click(login, R.id.logincloud_login);
+        assertEquals(login.getString(R.string.account_or_password_fail), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.logincloud_password, "secret123");
+        click(login, R.id.logincloud_login);
+        assertTrue("the agreement is asked for first", ShadowDialog.getLatestDialog() instanceof AgreementDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(cms.requests().subList(before, cms.requests().size()).stream()
+                .anyMatch(r -> r.path.endsWith("/member")));
+
+        // Binding a social sign-in to an existing account checks its password on the server.
+        System.setProperty("sharesdk.SinaWeibo.userId", "weibo-openid-3");
+        try {
+            Intent existing = new Intent(StartFlow.app(), BoundRegistActivity.class)
+                    .putExtra("platName", "SinaWeibo").putExtra("isHaveCloudAccount", true);
+            cn.sharesdk.framework.ShareSDK.getPlatform("SinaWeibo").showUser(null);
+            BoundRegistActivity bind = Robolectric.buildActivity(BoundRegistActivity.class, existing).setup().get();
+            click(bind, R.id.boundregist_bt);
+            assertEquals(bind.getString(R.string.input_account), ShadowToast.getTextOfLatestToast());
+            type(bind, R.id.boundregist_phonenum, "13944445555");
+            type(bind, R.id.boundregist_password, "wrongpass");
+            click(bind, R.id.boundregist_bt);
+            assertTrue(toastShown("账号或密码错误"));
+            assertFalse(bind.isFinishing());
+            type(bind, R.id.boundregist_password, "secret123");
+            click(bind, R.id.boundregist_bt);
+            assertTrue(StartFlow.idleUntil(bind::isFinishing, WAIT_MS));
+        } finally {
+            System.clearProperty("sharesdk.SinaWeibo.userId");
+        }
+    }
+
+    @Test
+    public void aPhoneIsBoundWithTheCodeSentToIt() throws Exception {
+        AccountEntity account = signedIn(cms.accounts().register("13933334444", "secret123"));
+        Intent intent = new Intent(StartFlow.app(), BoundMobileActivity.class).putExtra("accountEntity", account);
+        BoundMobileActivity bind = Robolectric.buildActivity(BoundMobileActivity.class, intent).setup().get();
+        type(bind, R.id.bound_mobile_phonenum, "13933335555");
+        click(bind, R.id.bound_mobile_bt);
+        assertEquals(bind.getString(R.string.input_verificationcode), ShadowToast.getTextOfLatestToast());
+        click(bind, R.id.bound_mobile_get_code);
+        assertTrue(StartFlow.idleUntil(() -> cms.accountModules().smsCodeFor("13933335555") != null, WAIT_MS));
+        String sent = cms.accountModules().smsCodeFor("13933335555");
+        type(bind, R.id.bound_mobile_code, "000000".equals(sent) ? "111111" : "000000");
+        click(bind, R.id.bound_mobile_bt);
+        assertTrue("a wrong code is refused with the server's message", toastShown("验证码错误"));
+        type(bind, R.id.bound_mobile_code, sent);
+        click(bind, R.id.bound_mobile_bt);
+        assertTrue(StartFlow.idleUntil(bind::isFinishing, WAIT_MS));
+        assertEquals(account.getMemberid(), cms.accounts().byMobile("13933335555").getString("memberid"));
+        assertEquals("13933335555", AccountUtils.getAccountEntity(bind).getMobile());
+    }
+
+    @Test
+    public void theNicknameAndAddressAreEditedOnTheServer() throws Exception {
+        AccountEntity account = signedIn(cms.accounts().register("13966667777", "secret123"));
+        Intent intent = new Intent(StartFlow.app(), EditNickNameActivity.class).putExtra("accountEntity", account);
+        EditNickNameActivity nick = Robolectric.buildActivity(EditNickNameActivity.class, intent).setup().get();
+        click(nick, R.id.editnickname_edit);
+        assertEquals(nick.getString(R.string.input_nickname), ShadowToast.getTextOfLatestToast());
+        type(nick, R.id.editnickname_nickname, "一二三四五六七八九");
+        click(nick, R.id.editnickname_edit);
+        assertEquals(nick.getString(R.string.nickname_gt_sixteen_char), ShadowToast.getTextOfLatestToast());
+        type(nick, R.id.editnickname_nickname, "新的昵称");
+        click(nick, R.id.editnickname_edit);
+        assertTrue(StartFlow.idleUntil(nick::isFinishing, WAIT_MS));
+        assertEquals("新的昵称", shadowOf(nick).getResultIntent().getStringExtra("nickName"));
+        assertEquals("新的昵称", cms.accounts().byMobile("13966667777").getString("nickname"));
+
+        Intent addressIntent = new Intent(StartFlow.app(), EditAddressActivity.class).putExtra("accountEntity", account);
+        EditAddressActivity address = Robolectric.buildActivity(EditAddressActivity.class, addressIntent).setup().get();
+        click(address, R.id.editaddress_edit);
+        assertEquals(address.getString(R.string.input_address), ShadowToast.getTextOfLatestToast());
+        type(address, R.id.editaddress_address, "武汉市洪山区");
+        click(address, R.id.editaddress_edit);
+        assertTrue(StartFlow.idleUntil(address::isFinishing, WAIT_MS));
+        assertEquals("武汉市洪山区", cms.accounts().byMobile("13966667777").getString("address"));
+    }
+
+    @Test
+    public void aCancelledAccountIsGoneAndCanNoLongerLogIn() throws Exception {
+        signedIn(cms.accounts().register("13988889999", "secret123"));
+        Intent intent = new Intent(StartFlow.app(), ConfirmCancellationActivity.class).putExtra("title", 1);
+        ConfirmCancellationActivity cancel = Robolectric.buildActivity(ConfirmCancellationActivity.class, intent).setup().get();
+        click(cancel, R.id.txt_confirm);
+        AgreementDialog confirm = (AgreementDialog) ShadowDialog.getLatestDialog();
+        confirm.getConfirmButton().performClick();
+        assertTrue("the server says it is done", StartFlow.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().isShowing(), WAIT_MS));
+        ((AgreementDialog) ShadowDialog.getLatestDialog()).getSingleButton().performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(cancel.isFinishing());
+        assertNull(cms.accounts().byMobile("13988889999"));
+        assertFalse(AccountUtils.isLogin(cancel));
+
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        type(login, R.id.logincloud_account, "13988889999");
+        type(login, R.id.logincloud_password, "secret123");
+        click(login, R.id.iv_sel);
+        click(login, R.id.logincloud_login);
+        assertTrue(toastShown("账号或密码错误"));
+        assertFalse(AccountUtils.isLogin(login));
     }
 }
