@@ -2,7 +2,6 @@ package com.drabetro.cloud.activities;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.views.SmsCodeCountdown;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -35,8 +35,7 @@ public class BoundMobileActivity extends BaseActivity {
     private Dialog progressDialog;
     private OpenCmsClient codeClient;
     private OpenCmsClient bindClient;
-    private final Handler handler = new Handler();
-    private int countdown;
+    private SmsCodeCountdown countdown;
 
     @Override
     protected int getLayoutId() {
@@ -60,6 +59,7 @@ public class BoundMobileActivity extends BaseActivity {
         codeEdit = (EditText) findView(R.id.bound_mobile_code);
         getCodeView = (TextView) findView(R.id.bound_mobile_get_code);
         getCodeView.setOnClickListener(this);
+        countdown = new SmsCodeCountdown(getCodeView);
         bindButton = (Button) findView(R.id.bound_mobile_bt);
         bindButton.setOnClickListener(this);
     }
@@ -85,20 +85,14 @@ public class BoundMobileActivity extends BaseActivity {
     /** A phone number that looks right asks the server for a code; the button waits 90 s before the next. */
     private void requestCode() {
         String phone = phoneEdit.getText().toString().trim();
-        if (StringUtils.isEmpty(phone)) {
-            showToast(R.string.input_phonenum);
-            return;
-        }
-        if (!StringUtils.isMobileNO(phone)) {
-            showToast(R.string.input_valid_phonenum);
+        if (!SmsCodeCountdown.checkPhone(this, phone)) {
             return;
         }
         getCodeView.setEnabled(false);
         codeClient = CTMediaCloudRequest.getInstance().bindSms(account == null ? "" : account.getMemberid(), phone, null, String.class, new CmsSubscriber<String>(this) {
             @Override
             public void onSuccess(String result) {
-                countdown = 90;
-                startCountdown();
+                countdown.start(90);
             }
 
             @Override
@@ -112,12 +106,7 @@ public class BoundMobileActivity extends BaseActivity {
     private void bind() {
         final String phone = phoneEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
-        if (StringUtils.isEmpty(phone)) {
-            showToast(R.string.input_phonenum);
-            return;
-        }
-        if (!StringUtils.isMobileNO(phone)) {
-            showToast(R.string.input_valid_phonenum);
+        if (!SmsCodeCountdown.checkPhone(this, phone)) {
             return;
         }
         if (StringUtils.isEmpty(code)) {
@@ -147,26 +136,10 @@ public class BoundMobileActivity extends BaseActivity {
         });
     }
 
-    private void startCountdown() {
-        if (countdown > 0) {
-            getCodeView.setText(String.format(getString(R.string.after_seconds_reacquire), countdown));
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countdown--;
-                    startCountdown();
-                }
-            }, 1000);
-        } else {
-            getCodeView.setEnabled(true);
-            getCodeView.setText(R.string.get_verification_code);
-        }
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
+        countdown.stop();
         cancelApiRequest(codeClient);
         cancelApiRequest(bindClient);
         if (progressDialog != null) {

@@ -3,7 +3,6 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,6 +25,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.cloud.views.CaptchaDialog;
+import com.drabetro.cloud.views.SmsCodeCountdown;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -47,8 +47,7 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
     private String platName;
     private boolean haveCloudAccount;
     private Dialog progressDialog;
-    private Handler handler;
-    private int countdown;
+    private SmsCodeCountdown countdown;
 
     @Override
     protected int getLayoutId() {
@@ -59,7 +58,6 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
     protected void initData(Bundle savedInstanceState) {
         platName = getIntent().getStringExtra("platName");
         haveCloudAccount = getIntent().getBooleanExtra("isHaveCloudAccount", false);
-        handler = new Handler();
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
     }
 
@@ -76,6 +74,7 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
         codeLayout = (LinearLayout) findView(R.id.boundregist_code_layout);
         getCodeView = (TextView) findView(R.id.boundregist_get_verification_code);
         getCodeView.setOnClickListener(this);
+        countdown = new SmsCodeCountdown(getCodeView);
         submitButton = (Button) findView(R.id.boundregist_bt);
         submitButton.setOnClickListener(this);
         if (haveCloudAccount) {
@@ -109,12 +108,7 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
 
     private void requestCode() {
         final String phone = phoneEdit.getText().toString().trim();
-        if (StringUtils.isEmpty(phone)) {
-            showToast(R.string.input_phonenum);
-            return;
-        }
-        if (!StringUtils.isMobileNO(phone)) {
-            showToast(R.string.input_valid_phonenum);
+        if (!SmsCodeCountdown.checkPhone(this, phone)) {
             return;
         }
         progressDialog.show();
@@ -150,8 +144,7 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
                     @Override
                     public void onSuccess(VerificationCodeEntity data) {
                         progressDialog.dismiss();
-                        countdown = 90;
-                        startCountdown();
+                        countdown.start(90);
                     }
 
                     @Override
@@ -161,22 +154,6 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
                         showToast(message);
                     }
                 });
-    }
-
-    private void startCountdown() {
-        if (countdown > 0) {
-            getCodeView.setText(String.format(getString(R.string.after_seconds_reacquire), countdown));
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countdown--;
-                    startCountdown();
-                }
-            }, 1000);
-        } else {
-            getCodeView.setEnabled(true);
-            getCodeView.setText(R.string.get_verification_code);
-        }
     }
 
     private void bindRegist() {
@@ -269,7 +246,7 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
+        countdown.stop();
     }
 
     @Override

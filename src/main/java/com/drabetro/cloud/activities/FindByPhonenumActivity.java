@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,6 +17,7 @@ import app.news.share.SubmitButtonUtils;
 
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.VerificationCodeEntity;
+import com.drabetro.cloud.views.SmsCodeCountdown;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -38,8 +38,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
     private Button nextButton;
     private String account;
     private Dialog progressDialog;
-    private Handler handler;
-    private int countdown;
+    private SmsCodeCountdown countdown;
 
     @Override
     protected int getLayoutId() {
@@ -49,7 +48,6 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void initData(Bundle savedInstanceState) {
         account = getIntent().getStringExtra("account");
-        handler = new Handler();
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
     }
 
@@ -63,6 +61,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
         codeEdit.addTextChangedListener(this);
         resendView = (TextView) findView(R.id.findbyphone_get_verification_code);
         resendView.setOnClickListener(this);
+        countdown = new SmsCodeCountdown(resendView);
         nextButton = (Button) findView(R.id.findbyphone_nextstep);
         nextButton.setOnClickListener(this);
         updateNextButton();
@@ -71,8 +70,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void afterViewInit() {
         // The code was sent by the screen before, so the wait before sending another starts now.
-        countdown = 60;
-        startCountdown();
+        countdown.start(60);
     }
 
     @Override
@@ -120,8 +118,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
                     @Override
                     public void onSuccess(VerificationCodeEntity entity) {
                         progressDialog.dismiss();
-                        countdown = 60;
-                        startCountdown();
+                        countdown.start(60);
                     }
 
                     @Override
@@ -131,23 +128,6 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
                         showToast(message);
                     }
                 });
-    }
-
-    private void startCountdown() {
-        if (countdown > 0) {
-            resendView.setEnabled(false);
-            resendView.setText(String.format(getString(R.string.after_seconds_reacquire), countdown));
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countdown--;
-                    startCountdown();
-                }
-            }, 1000);
-        } else {
-            resendView.setEnabled(true);
-            resendView.setText(R.string.get_verification_code);
-        }
     }
 
     private void updateNextButton() {
@@ -166,7 +146,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
+        countdown.stop();
     }
 
     @Override
