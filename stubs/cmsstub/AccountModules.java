@@ -276,7 +276,7 @@ public class AccountModules {
 
     private Object loginOut(CmsServer.Request r) throws CmsServer.CmsError {
         JSONObject result = ok();
-        result.put("memberid", r.param("memberid"));
+        result.put("memberid", member(r).getString("memberid"));
         return result;
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import app.news.share.StatusBarHelper;
 
 import com.drabetro.cloud.activities.CollectsNewsActivity;
-import com.drabetro.cloud.activities.ConfirmCancellationActivity;
 import com.drabetro.cloud.activities.ImportantNewsActivity;
 import com.drabetro.cloud.activities.MyCommentListActivity;
 import com.drabetro.cloud.activities.TextSizeActivity;
@@ -26,6 +25,8 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.feedback.FeedBackHomeActivity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,6 +70,7 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
         list.add(R.string.privacy_policy);
         if (AccountUtils.isLogin(currentActivity)) {
             list.add(R.string.confirm_cancellation);
+            list.add(R.string.login_out);
         }
         return list;
     }
@@ -155,17 +157,37 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
             intent = new Intent(activity, TextSizeActivity.class);
         } else if (entry == R.string.user_agreement_title) {
             intent = new Intent(activity, UserAgreementPrivacyActivity.class);
-            intent.putExtra("title", 0);
+            intent.putExtra("title", 1);
         } else if (entry == R.string.privacy_policy) {
             intent = new Intent(activity, UserAgreementPrivacyActivity.class);
-            intent.putExtra("title", 1);
+            intent.putExtra("title", 2);
         } else if (entry == R.string.confirm_cancellation) {
-            intent = new Intent(activity, ConfirmCancellationActivity.class);
+            // the cancellation notice first; agreeing to it opens the confirmation
+            intent = new Intent(activity, UserAgreementPrivacyActivity.class);
+            intent.putExtra("title", 3);
+        } else if (entry == R.string.login_out) {
+            logOut();
         }
         if (intent != null) {
             startActivity(intent);
             AnimationUtil.setActivityAnimation(activity, 0);
         }
+    }
+
+    private void logOut() {
+        CTMediaCloudRequest.getInstance().loginOut(AccountUtils.getMemberId(currentActivity), String.class,
+                new CmsSubscriber<String>(currentActivity) {
+                    @Override
+                    public void onSuccess(String result) {
+                        AccountUtils.setAccountEntity(currentActivity, null);
+                        refreshAccount();
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        showToast(error);
+                    }
+                });
     }
 
     protected Class<?> getCollectClass() {

@@ -15,16 +15,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.widget.AgreementDialog;
 import com.drabetro.cnhubei.R;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -217,24 +212,6 @@ public class AccountJobsTest {
         assertEquals("42010619900101123X", kept.getString("id_card_number"));
     }
 
-    /** The start data the splash keeps: it names the sign-in services the login screen offers. */
-    private static void keepStartData() {
-        StartEntity[] got = new StartEntity[1];
-        CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(), StartEntity.class,
-                new CmsSubscriber<StartEntity>(StartFlow.app()) {
-                    @Override
-                    public void onSuccess(StartEntity entity) {
-                        got[0] = entity;
-                    }
-
-                    @Override
-                    public void onFailure(String error) {
-                    }
-                });
-        assertTrue(StartFlow.idleUntil(() -> got[0] != null, WAIT_MS));
-        AppData.getInstance().setStartEntity(got[0], StartFlow.app());
-    }
-
     /** The next screen activity started of the given class, skipping others (the agreement page). */
     private static Intent startedFrom(Activity activity, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
@@ -271,7 +248,7 @@ public class AccountJobsTest {
         System.setProperty("sharesdk.Wechat.userName", "微信用户");
         cms.accountModules().setCaptchaRequired(false);
         try {
-            keepStartData();
+            StartFlow.keepStartData();
             LoginCloudActivity login = socialSignIn(new Intent(StartFlow.app(), LoginCloudActivity.class), R.id.login_wechat);
             Intent toBind = startedFrom(login, BoundRegistActivity.class);
             assertEquals("Wechat", toBind.getStringExtra("platName"));
@@ -318,7 +295,7 @@ public class AccountJobsTest {
         AccountUtils.setAccountEntity(oneTap, null);
         System.setProperty("sharesdk.QQ.userId", "qq-openid-2");
         try {
-            keepStartData();
+            StartFlow.keepStartData();
             QuickLoginActivity other = Robolectric.buildActivity(QuickLoginActivity.class, quick).setup().get();
             click(other, R.id.quicklogin_other);
             Intent toLogin = startedFrom(other, LoginCloudActivity.class);

@@ -104,6 +104,7 @@ public class PersonalCentreTest {
         click(signedOut, R.id.personal_header_layout);
         started(signedOut, LoginCloudActivity.class);
 
+        StartFlow.keepStartData();
         JSONObject member = cms.accounts().register("13912120000", "secret123");
         AccountUtils.setAccountEntity(signedOut, JSON.parseObject(member.toJSONString(), AccountEntity.class));
         SettingActivity signedIn = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -117,7 +118,27 @@ public class PersonalCentreTest {
         int cancel = texts(memberEntries.getAdapter()).indexOf(signedIn.getString(R.string.confirm_cancellation));
         assertTrue("a member may cancel the account", cancel >= 0);
         tap(memberEntries, cancel);
-        started(signedIn, ConfirmCancellationActivity.class);
+        Intent notice = started(signedIn, UserAgreementPrivacyActivity.class);
+        assertEquals("the cancellation notice comes first", 3, notice.getIntExtra("title", 0));
+        UserAgreementPrivacyActivity read = Robolectric.buildActivity(UserAgreementPrivacyActivity.class, notice).setup().get();
+        click(read, R.id.txt_agree);
+        assertEquals(1, started(read, ConfirmCancellationActivity.class).getIntExtra("title", 0));
+    }
+
+    @Test
+    public void loggingOutTellsTheServerAndShowsTheLoginEntryAgain() throws Exception {
+        JSONObject member = cms.accounts().register("13912121111", "secret123");
+        AccountUtils.setAccountEntity(StartFlow.app(), JSON.parseObject(member.toJSONString(), AccountEntity.class));
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = (ListView) centre.findViewById(R.id.personal_listview);
+        tap(entries, texts(entries.getAdapter()).indexOf(centre.getString(R.string.login_out)));
+        TextView name = (TextView) centre.findViewById(R.id.personal_name);
+        assertTrue(StartFlow.idleUntil(() -> centre.getString(R.string.please_login).equals(name.getText().toString()), WAIT_MS));
+        assertFalse(AccountUtils.isLogin(centre));
+        assertTrue(cms.requests().stream().anyMatch(r -> r.path.endsWith("/member")
+                && r.param("modules").startsWith("loginout") && member.getString("memberid").equals(r.param("memberid"))));
+        assertFalse(texts(entries.getAdapter()).contains(centre.getString(R.string.login_out)));
     }
 
     /** The personal page's data, as the personal page asks for it. */

@@ -17,7 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.news.share.AppState;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 
 import org.robolectric.Robolectric;
@@ -78,6 +83,26 @@ public final class StartFlow {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Asks the server for the start data and keeps it as the splash does (login services, notices). */
+    public static void keepStartData() {
+        StartEntity[] got = new StartEntity[1];
+        CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(), StartEntity.class,
+                new CmsSubscriber<StartEntity>(app()) {
+                    @Override
+                    public void onSuccess(StartEntity entity) {
+                        got[0] = entity;
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                    }
+                });
+        if (!idleUntil(() -> got[0] != null, STEP_MS)) {
+            throw new AssertionError("the server gave no start data");
+        }
+        AppData.getInstance().setStartEntity(got[0], app());
     }
 
     /** The intent the launcher sends: the manifest's MAIN/LAUNCHER activity. */
