@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drabetro.cloud.adapters.SearchHistoryHotAdapter;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.FlowLayout;
 import com.drabetro.cloud.views.HotWordsView;
@@ -97,7 +98,20 @@ public class SearchNewsTest {
         StartFlow.idleUntil(() -> false, 300);
         assertEquals(screen.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
         assertFalse(cms.requests().subList(before, cms.requests().size()).stream()
-                .anyMatch(r -> r.path.endsWith("/search")));
+                .anyMatch(r -> r.path.endsWith("/search") && !r.param("modules").startsWith("recommendwords")));
+
+        // The five-template search bar refuses it the same way, and keeps nothing in the history.
+        FiveSearchNewsActivity five = Robolectric.buildActivity(FiveSearchNewsActivity.class).setup().get();
+        EditText input = (EditText) five.findViewById(R.id.et_search);
+        input.setText("  ");
+        ShadowToast.reset();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartFlow.idleUntil(() -> false, 300);
+        assertEquals(five.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
+        assertFalse("only the hot words are asked", cms.requests().subList(before, cms.requests().size()).stream()
+                .anyMatch(r -> r.path.endsWith("/search") && !r.param("modules").startsWith("recommendwords")));
+        assertTrue(wordsUnder((RecyclerView) five.findViewById(R.id.search_history_hot_recyclerview),
+                five.getString(R.string.recent_search)).isEmpty());
     }
 
     @Test
@@ -163,6 +177,8 @@ public class SearchNewsTest {
         int beforeAgain = cms.requests().size();
         chip(wordsUnder(kept, recent), "长江").performClick();
         assertTrue(StartFlow.idleUntil(() -> searchedFor("长江", beforeAgain), WAIT_MS));
+        assertEquals("a word searched again is kept once", List.of("长江"),
+                ((SearchHistoryHotAdapter) kept.getAdapter()).getData().get(1).contents);
 
         // Clearing asks first, then removes the history for good; the hot words stay.
         StartFlow.freshProcess();
