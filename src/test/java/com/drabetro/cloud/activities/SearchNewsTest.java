@@ -67,6 +67,17 @@ public class SearchNewsTest {
         return list.getAdapter();
     }
 
+    /** The news items listed (the list's adapter also counts its loading footer). */
+    private static int newsShown(SearchNewsActivity screen) {
+        int count = 0;
+        for (int i = 0; i < results(screen).getCount(); i++) {
+            if (results(screen).getItem(i) instanceof NewItem) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private static void search(SearchNewsActivity screen, String keyword) {
         EditText input = (EditText) screen.findViewById(R.id.searchnews_input);
         input.setText(keyword);
@@ -77,7 +88,7 @@ public class SearchNewsTest {
     public void aKeywordListsTheMatchingTitles() {
         SearchNewsActivity screen = Robolectric.buildActivity(CardSearchNewsActivity.class).setup().get();
         search(screen, "省政府");
-        assertTrue("results are listed", StartFlow.idleUntil(() -> results(screen).getCount() > 0, WAIT_MS));
+        assertTrue("results are listed", StartFlow.idleUntil(() -> newsShown(screen) > 0, WAIT_MS));
         for (int i = 0; i < results(screen).getCount(); i++) {
             Object item = results(screen).getItem(i);
             if (item instanceof NewItem) {
@@ -86,8 +97,7 @@ public class SearchNewsTest {
             }
         }
         // the hot words are asked on the same API, possibly after the search: look for the search itself
-        assertTrue(cms.requests().stream().anyMatch(r -> r.path.endsWith("/search")
-                && "省政府".equals(r.param("keyword"))));
+        assertTrue(searchedFor("省政府", 0));
     }
 
     @Test
@@ -211,7 +221,7 @@ public class SearchNewsTest {
         TextView first = (TextView) words.getChildAt(0);
         String word = first.getText().toString();
         first.performClick();
-        assertTrue(StartFlow.idleUntil(() -> results(screen).getCount() > 0, WAIT_MS));
+        assertTrue(StartFlow.idleUntil(() -> newsShown(screen) > 0, WAIT_MS));
         assertEquals(word, ((EditText) screen.findViewById(R.id.searchnews_input)).getText().toString());
         assertFalse("the hot words give way to the results", hotWords.isShown());
         assertTrue(searchedFor(word, 0));
