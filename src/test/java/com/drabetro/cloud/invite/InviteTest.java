@@ -1,0 +1,180 @@
+package com.drabetro.cloud.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.activities.StartFlow;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cnhubei.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import cmsstub.CmsServer;
+import cmsstub.PointsModules;
+
+/** Entering someone's invite code once, against the stand-in CMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    private static CmsServer cms;
+    private static int nextMobile = 0;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    /** The main-thread scheduler keeps the looper it was first asked on: point it at this test's. */
+    @Before
+    public void newProcess() {
+        StartFlow.freshProcess();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject register() throws CmsServer.CmsError {
+        return cms.accounts().register("1390000" + String.format("%04d", nextMobile++), "secret1");
+    }
+
+    private static void signIn(JSONObject account) {
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), JSON.parseObject(account.toJSONString(), AccountEntity.class));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean alertShows(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), message);
+    }
+
+    private static InviteActivity openInvite() {
+        InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void enteringAnotherMembersCodeOnceRewardsTheInviter() throws Exception {
+        JSONObject inviter = register();
+        JSONObject member = register();
+        signIn(member);
+        PointsModules points = PointsModules.of(cms);
+        int before = points.points(inviter.getString("memberid"));
+
+        final InviteActivity activity = openInvite();
+        final View input = activity.findViewById(R.id.invite_input_layout);
+        waitFor(() -> input.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, input.getVisibility());
+
+        // a code nobody has is refused with the server's words
+        ((EditText) activity.findViewById(R.id.et_invite)).setText("INV99999");
+        activity.findViewById(R.id.invite_submit).performClick();
+        waitFor(() -> alertShows("邀请码不存在"));
+        assertEquals(true, alertShows("邀请码不存在"));
+        assertNull(points.inviterOf(member.getString("memberid")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) activity.findViewById(R.id.et_invite)).setText("INV" + inviter.getString("memberid"));
+        activity.findViewById(R.id.invite_submit).performClick();
+        final View invited = activity.findViewById(R.id.invited_layout);
+        waitFor(() -> invited.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, invited.getVisibility());
+        assertEquals(inviter.getString("memberid"), points.inviterOf(member.getString("memberid")));
+        assertEquals(before + PointsModules.INVITE_POINTS, points.points(inviter.getString("memberid")));
+
+        // coming back, the screen shows who invited the member instead of the form
+        InviteActivity again = openInvite();
+        final View invitedAgain = again.findViewById(R.id.invited_layout);
+        waitFor(() -> invitedAgain.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, invitedAgain.getVisibility());
+        assertNotNull(cms.lastRequest("app/invited"));
+    }
+
+    @Test
+    public void anEmptyCodeIsRefusedOnTheDevice() throws Exception {
+        signIn(register());
+        final InviteActivity activity = openInvite();
+        final View input = activity.findViewById(R.id.invite_input_layout);
+        waitFor(() -> input.getVisibility() == View.VISIBLE);
+        int requests = cms.requests().size();
+        activity.findViewById(R.id.invite_submit).performClick();
+        String message = activity.getString(R.string.invite_cannot_null);
+        assertEquals(true, alertShows(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(requests, cms.requests().size());
+    }
+
+    @Test
+    public void aSecondCodeIsRefusedByTheServer() throws Exception {
+        JSONObject first = register();
+        JSONObject second = register();
+        JSONObject member = register();
+        signIn(member);
+        InviteActivity activity = openInvite();
+        final View input = activity.findViewById(R.id.invite_input_layout);
+        waitFor(() -> input.getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.et_invite)).setText("INV" + first.getString("memberid"));
+        activity.findViewById(R.id.invite_submit).performClick();
+        final PointsModules points = PointsModules.of(cms);
+        waitFor(() -> points.inviterOf(member.getString("memberid")) != null);
+
+        // a second code sent for the same member is refused, and the first inviter stays
+        ((EditText) activity.findViewById(R.id.et_invite)).setText("INV" + second.getString("memberid"));
+        activity.findViewById(R.id.invite_submit).performClick();
+        waitFor(() -> alertShows("您已经填写过邀请码"));
+        assertEquals(true, alertShows("您已经填写过邀请码"));
+        assertEquals(first.getString("memberid"), points.inviterOf(member.getString("memberid")));
+    }
+}
