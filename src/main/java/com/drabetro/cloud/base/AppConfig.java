@@ -13,7 +13,7 @@ public class AppConfig {
     public static final String FirstInApp = "first_in_app";
     /** When true, the guide pages take no taps; the last page is left by its enter button. */
     public static boolean disableGuideClick = false;
-    public static final String WEBMAPURL = "http://cloud.api.newsplatform.example/map/index/index";
+    public static final String WEBMAPURL = System.getProperty("cms.webMapUrl", "http://127.0.0.1/map/index/index");
     public static final String LOGO_NAME = "logo";
     public static final String ACCOUNT_INFO = "account_info";
     public static final String Update_Sub = "appsub";

@@ -147,6 +147,19 @@ public class PointsExchangeTest {
         waitFor(() -> recordList.getCount() > 0);
         assertEquals(1, recordList.getCount());
         assertEquals("帆布袋", ((ExchangeRecordGood) recordList.getItem(0)).getGoods_name());
+
+        // the record opens its detail: what was sent where, and from there the good itself
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        Intent recordIntent = shadowOf(list).getNextStartedActivity();
+        MyExchangeGoodDetailActivity record = Robolectric.buildActivity(MyExchangeGoodDetailActivity.class, recordIntent).setup().get();
+        assertEquals("帆布袋", ((TextView) record.findViewById(R.id.exchange_goods_tv_name)).getText().toString());
+        assertEquals(record.getString(R.string.consignee) + "张三", ((TextView) record.findViewById(R.id.tv_name_people)).getText().toString());
+        assertEquals(record.getString(R.string.shipping_address) + "武汉市洪山区珞喻路1号", ((TextView) record.findViewById(R.id.tv_place)).getText().toString());
+        assertEquals(record.getString(R.string.used_not), ((TextView) record.findViewById(R.id.exchangecode_tv_isuse)).getText().toString());
+        record.findViewById(R.id.ll_main).performClick();
+        Intent good = shadowOf(record).getNextStartedActivity();
+        assertEquals(IntegarlGoodDetailActivity.class.getName(), good.getComponent().getClassName());
+        assertEquals("1", good.getStringExtra("goods_id"));
     }
 
     @Test
