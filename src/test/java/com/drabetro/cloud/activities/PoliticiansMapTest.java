@@ -1,0 +1,124 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.PoliticianLocationListEntity;
+import com.drabetro.cnhubei.R;
+import com.tencent.mapsdk.raster.model.Marker;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+
+import cmsstub.CmsServer;
+
+/** The politicians by region, one politician's page and a place on the map, against the stand-in CMS server. */
+@RunWith(RobolectricTestRunner.class)
+public class PoliticiansMapTest {
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    private static String row(ListView list, int position) {
+        return ((PoliticianLocationListEntity) list.getAdapter().getItem(position)).getName();
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void regionsOpenTheirChildrenAndALeafClosesEveryLevel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliticianLocationListActivity.class);
+        intent.putExtra("isFirst", true);
+        PoliticianLocationListActivity top = Robolectric.buildActivity(PoliticianLocationListActivity.class, intent).setup().get();
+        final ListView topList = top.findViewById(R.id.listView);
+        StartFlow.idleUntil(() -> topList.getAdapter().getCount() == 2, StartFlow.STEP_MS);
+        assertEquals("湖北省", row(topList, 0));
+        assertEquals("省直单位", row(topList, 1));
+
+        // a region with children opens them on a screen of its own, without asking the server again
+        int requests = cms.requests().size();
+        click(topList, 0);
+        Intent next = shadowOf(top).getNextStartedActivity();
+        assertEquals(PoliticianLocationListActivity.class.getName(), next.getComponent().getClassName());
+        PoliticianLocationListActivity cities = Robolectric.buildActivity(PoliticianLocationListActivity.class, next).setup().get();
+        ListView cityList = cities.findViewById(R.id.listView);
+        assertEquals(2, cityList.getAdapter().getCount());
+        assertEquals("武汉市", row(cityList, 0));
+        assertEquals("宜昌市", row(cityList, 1));
+        assertEquals(requests, cms.requests().size());
+
+        // a region without children is the choice: every level closes
+        click(topList, 1);
+        assertTrue(top.isFinishing());
+        assertTrue(cities.isFinishing());
+    }
+
+    @Test
+    public void aPoliticiansPageShowsTheServersArticle() {
+        NewItem item = new NewItem();
+        item.setContentid("7101");
+        item.setSiteid("10001");
+        item.setTitle("王明：武汉市洪山区区长");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliticianDetailActivity.class);
+        intent.putExtra("newItem", item);
+        PoliticianDetailActivity page = Robolectric.buildActivity(PoliticianDetailActivity.class, intent).setup().get();
+        final WebView web = StartFlow.findShown(page.findViewById(R.id.webView), WebView.class);
+        StartFlow.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, StartFlow.STEP_MS);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("分管区政府全面工作"));
+        assertEquals("7101", cms.lastRequest("political").param("contentid"));
+    }
+
+    @Test
+    public void thePlaceShowsWithAMarkerAndTheRouteNeedsAMapApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavMapActivity.class);
+        intent.putExtra("address", "洪山区政府");
+        intent.putExtra("latitude", 30.5928);
+        intent.putExtra("longitude", 114.3055);
+        NavMapActivity map = Robolectric.buildActivity(NavMapActivity.class, intent).setup().get();
+        MapView mapView = map.findViewById(R.id.navmap_mapview);
+        List<Marker> markers = mapView.getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("洪山区政府", markers.get(0).getTitle());
+        assertTrue(markers.get(0).isInfoWindowShown());
+        assertEquals(30592800, mapView.getMapCenter().getLatitudeE6());
+        assertEquals(114305500, mapView.getMapCenter().getLongitudeE6());
+
+        // the route is handed to a map app; with none installed the user is told so
+        map.findViewById(R.id.navmap_nav).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(1);
+        assertEquals(map.getString(R.string.no_gaode_app), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(map).getNextStartedActivity());
+    }
+}
