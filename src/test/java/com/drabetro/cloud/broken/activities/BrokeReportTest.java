@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class BrokeReportTest {
     }
 
     @Test
-    public void aReportWithATitleButNoTextNorMediaCannotBeSent() throws Exception {
+    public void anEmptyOrOverlongReportCannotBeSent() throws Exception {
         signIn();
         int kept = ReportModules.of(cms).reports().size();
         BrokeEditActivity editor = openEditor(keepMenu());
@@ -181,6 +182,13 @@ public class BrokeReportTest {
         assertTrue(send.isEnabled());
         ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("");
         assertFalse(send.isEnabled());
+
+        // a title over 36 characters is refused once the phone is verified
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("珞喻路与鲁磨路交叉口往东约两百米处的三盏路灯自上周五晚上起一直不亮，夜里很黑");
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("坏了");
+        send.performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("phone", "13700000000"));
+        assertEquals(editor.getString(R.string.word_count_hint), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(kept, ReportModules.of(cms).reports().size());
     }
