@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PoliticianLocationListEntity;
 import com.drabetro.cnhubei.R;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import cmsstub.CmsServer;
@@ -82,6 +86,27 @@ public class PoliticiansMapTest {
         click(topList, 1);
         assertTrue(top.isFinishing());
         assertTrue(cities.isFinishing());
+    }
+
+    @Test
+    public void aServerFailureIsToldAndRetryLoadsTheRegions() throws Exception {
+        cms.module("political/area", request -> {
+            throw new CmsServer.CmsError("地区列表暂不可用");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliticianLocationListActivity.class);
+        intent.putExtra("isFirst", true);
+        PoliticianLocationListActivity top = Robolectric.buildActivity(PoliticianLocationListActivity.class, intent).setup().get();
+        StartFlow.idleUntil(() -> "地区列表暂不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), StartFlow.STEP_MS);
+        assertEquals("地区列表暂不可用", ShadowToast.getTextOfLatestToast());
+        final ListView list = top.findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
+
+        // the server is back: the retry button loads the regions
+        final Object regions = JSON.parse(new String(Files.readAllBytes(Paths.get("stubs/cmsstub/data/political/area.json")), StandardCharsets.UTF_8));
+        cms.module("political/area", request -> regions);
+        top.findViewById(R.id.btn_retry).performClick();
+        StartFlow.idleUntil(() -> list.getAdapter().getCount() == 2, StartFlow.STEP_MS);
+        assertEquals("湖北省", row(list, 0));
     }
 
     @Test
