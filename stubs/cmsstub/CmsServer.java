@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -329,7 +330,8 @@ public class CmsServer {
         JSONObject result = new JSONObject(true);
         result.put("state", true);
         result.put("data", data);
-        return result.toJSONString();
+        // written out in full: the app's parser knows no "$ref" to a module answered under two names
+        return JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private Object moduleData(String api, String module, Request request) throws CmsError {

@@ -1,0 +1,329 @@
+package com.drabetro.cloud.askpoliticsaccount.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapter.PlatformAdapter;
+import app.ask.department.AskPoliticsFragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.LoginAccountEntity;
+import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cnhubei.R;
+import com.drabetro.ctmediacloud.util.XmlUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cmsstub.CmsServer;
+import de.greenrobot.event.EventBus;
+
+/** Asking the government: the ask home, the three steps after the statement, and my questions. */
+@RunWith(RobolectricTestRunner.class)
+public class AskQuestionTest {
+
+    private static CmsServer cms;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        cms = CmsServer.start(0).useForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        cms.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // the main looper's clock moves on too, for what the screens post with a delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** A user's pause between taps: the department step ignores taps closer than half a second. */
+    private static void pause() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row position of a list, past its header rows, as a finger on the row does. */
+    @SuppressWarnings("unchecked")
+    private static void clickRow(RecyclerView list, int headers, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int at = headers + position;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        if (holder == null) {
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(at));
+            adapter.bindViewHolder(holder, at);
+        }
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers a picker the department step opened with the row the user taps there. */
+    private static void pick(Activity asker, int position) {
+        Intent opened = shadowOf(asker).peekNextStartedActivityForResult().intent;
+        assertEquals(SelectAreaActivity.class.getName(), opened.getComponent().getClassName());
+        SelectAreaActivity picker = Robolectric.buildActivity(SelectAreaActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView rows = picker.findViewById(R.id.ask_politics);
+        clickRow(rows.getRefreshableView(), rows.getRefreshableView().getHeaderViewsCount(), position);
+        assertTrue(picker.isFinishing());
+        shadowOf(asker).getNextStartedActivityForResult();
+        shadowOf(asker).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A member registered on the server and signed in on the phone, with no ask key yet. */
+    private static String signIn(String mobile) throws Exception {
+        JSONObject member = cms.accounts().register(mobile, "secret1");
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(member.getString("memberid"));
+        account.setMobile(mobile);
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        AccountUtils.setAccountEntity(context, account);
+        XmlUtils.getInstance(context).removeKey("askkey");
+        XmlUtils.getInstance(context).removeKey("askstatement");
+        return member.getString("memberid");
+    }
+
+    /** The ask home as the home pager shows it for the ask menu. */
+    private static AskPoliticsFragment openAskHome() {
+        MenuChildEntity menu = new MenuChildEntity();
+        menu.setMenuid(10015);
+        menu.setSiteid(10001);
+        AskPoliticsFragment home = new AskPoliticsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("entity", menu);
+        home.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    private static PlatformAdapter latest(AskPoliticsFragment home) {
+        PullToRefreshRecyclerView list = home.getView().findViewById(R.id.ask_politics);
+        return (PlatformAdapter) list.getRefreshableView().getItemAdapter();
+    }
+
+    /** From the home's ask tile through the login the tile asks for, to the question screen. */
+    private static AskQuestionActivity askFromHome() {
+        AskPoliticsFragment home = openAskHome();
+        assertTrue(waitFor(() -> latest(home).getDataSize() > 0));
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        assertTrue("without an ask key the tile asks to log in", ShadowDialog.getLatestDialog().isShowing());
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
+        Activity host = home.getActivity();
+        assertTrue("after the login the statement opens", waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(AskStatementActivity.class.getName(), opened.getComponent().getClassName());
+
+        AskStatementActivity statement = Robolectric.buildActivity(AskStatementActivity.class, opened).setup().get();
+        statement.findViewById(R.id.nextstep).performClick();
+        Intent next = shadowOf(statement).getNextStartedActivity();
+        assertEquals(AskQuestionActivity.class.getName(), next.getComponent().getClassName());
+        AskQuestionActivity activity = Robolectric.buildActivity(AskQuestionActivity.class, next).setup().get();
+        assertTrue("the places load", waitFor(() -> cms.lastRequest("ask/arealist") != null));
+        // what was opened on the way here is off the list, so the pickers are what comes next
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Chooses the industry type and then one of its departments; position -1 chooses none. */
+    private static void chooseBureau(AskQuestionActivity activity, int position) {
+        pause();
+        activity.findViewById(R.id.rl_dep_type).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        pick(activity, 1);
+        assertEquals("行业部门", ((TextView) activity.findViewById(R.id.dep_type_tv)).getText().toString());
+        if (position >= 0) {
+            pause();
+            activity.findViewById(R.id.rl_dep).performClick();
+            assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+            pick(activity, position);
+        }
+    }
+
+    private static void fillQuestion(AskQuestionActivity activity, String title, String text) {
+        ((EditText) activity.findViewById(R.id.et_title)).setText(title);
+        ((EditText) activity.findViewById(R.id.et_content)).setText(text);
+        activity.findViewById(R.id.question_nextstep).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void fillSubmitter(AskQuestionActivity activity, String name, String phone) {
+        final RecyclerView types = activity.findViewById(R.id.select_question_type_recycler_view);
+        assertTrue("the question types load", waitFor(() -> types.getAdapter().getItemCount() == 3));
+        clickRow(types, 0, 1);
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_telephone)).setText(phone);
+    }
+
+    @Test
+    public void aQuestionGoesThroughTheThreeStepsAndIsListedAsMine() throws Exception {
+        String memberId = signIn("13700000011");
+        AskQuestionActivity activity = askFromHome();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+
+        chooseBureau(activity, 0);
+        assertEquals("市交通运输局", ((TextView) activity.findViewById(R.id.dep_tv)).getText().toString());
+        pause();
+        activity.findViewById(R.id.select_department_nextstep).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+
+        fillQuestion(activity, "社区医院周末应开门", "建议社区医院周末安排值班医生。");
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 2));
+
+        fillSubmitter(activity, "王五", "13700000011");
+        activity.findViewById(R.id.send_code).performClick();
+        assertTrue("the server sends a code", waitFor(() -> cms.askModules().codeSentTo("13700000011") != null));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(cms.askModules().codeSentTo("13700000011"));
+        int before = cms.askModules().questions().size();
+        activity.findViewById(R.id.nextstep).performClick();
+
+        assertTrue("the server keeps the question", waitFor(() -> cms.askModules().questions().size() == before + 1));
+        List<JSONObject> kept = cms.askModules().questions();
+        JSONObject question = kept.get(kept.size() - 1);
+        assertEquals("社区医院周末应开门", question.getString("title"));
+        assertEquals(7, question.getIntValue("dept_id"));
+        assertEquals(2, question.getIntValue("stype_id"));
+        assertEquals(memberId, question.getString("memberid"));
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(ASkCompleteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MyAskActivity mine = Robolectric.buildActivity(MyAskActivity.class).setup().get();
+        PullToRefreshRecyclerView list = mine.findViewById(R.id.ask_politics);
+        assertTrue("the question is listed as mine", waitFor(() -> {
+            PlatformAdapter adapter = (PlatformAdapter) list.getRefreshableView().getItemAdapter();
+            return adapter != null && adapter.getDataSize() == 1;
+        }));
+        PlatformAdapter adapter = (PlatformAdapter) list.getRefreshableView().getItemAdapter();
+        assertEquals("社区医院周末应开门", adapter.getItem(0).getTitle());
+        assertEquals("待受理", adapter.getItem(0).getStatus_str());
+    }
+
+    @Test
+    public void eachStepHoldsBackWhatItsChecksRefuse() throws Exception {
+        signIn("13700000022");
+        AskQuestionActivity activity = askFromHome();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+
+        // an industry type with no department chosen does not go on
+        chooseBureau(activity, -1);
+        pause();
+        activity.findViewById(R.id.select_department_nextstep).performClick();
+        waitFor(() -> false);
+        assertEquals(0, pager.getCurrentItem());
+        pause();
+        activity.findViewById(R.id.rl_dep).performClick();
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        pick(activity, 0);
+        pause();
+        activity.findViewById(R.id.select_department_nextstep).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+
+        // an empty title or text does not go on
+        fillQuestion(activity, "   ", "路灯不亮。");
+        assertEquals(1, pager.getCurrentItem());
+        fillQuestion(activity, "路灯不亮", "");
+        assertEquals(1, pager.getCurrentItem());
+        fillQuestion(activity, "路灯不亮", "小区门口路灯坏了一周。");
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 2));
+
+        // a bad phone gets no code
+        fillSubmitter(activity, "赵六", "12345");
+        activity.findViewById(R.id.send_code).performClick();
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, cms.askModules().codeSentTo("12345"));
+
+        // a wrong code is refused by the server and nothing is kept
+        ((EditText) activity.findViewById(R.id.et_telephone)).setText("13700000022");
+        activity.findViewById(R.id.send_code).performClick();
+        assertTrue(waitFor(() -> cms.askModules().codeSentTo("13700000022") != null));
+        String sent = cms.askModules().codeSentTo("13700000022");
+        ((EditText) activity.findViewById(R.id.et_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        int before = cms.askModules().questions().size();
+        activity.findViewById(R.id.nextstep).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, cms.askModules().questions().size());
+        assertFalse("the completion page does not follow", activity.isFinishing());
+    }
+
+    @Test
+    public void theAskHomeShowsSlidesCategoriesAndTheLatestQuestions() {
+        AskPoliticsFragment home = openAskHome();
+        List<JSONObject> kept = cms.askModules().questions();
+        assertTrue(waitFor(() -> latest(home).getDataSize() == kept.size()));
+        assertEquals("newest first", kept.get(kept.size() - 1).getString("title"), latest(home).getItem(0).getTitle());
+        assertEquals("公交站台缺少遮雨棚", latest(home).getItem(kept.size() - 1).getTitle());
+        assertEquals("已回复", latest(home).getItem(kept.size() - 1).getStatus_str());
+        assertEquals("待受理", latest(home).getItem(kept.size() - 2).getStatus_str());
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        assertEquals(home.getResources().getStringArray(R.array.politics_category_name).length, categories.getAdapter().getCount());
+        assertTrue("the slide news show", waitFor(() -> home.getView().findViewById(R.id.five_slide_recyclerview) != null
+                && findSlide(home) != null && findSlide(home).getSlideEntity() != null));
+        assertEquals(2, findSlide(home).getSlideEntity().getLists().size());
+        assertEquals("248", cms.lastRequest("menudata").param("menuid"));
+    }
+
+    private static AskSlideView findSlide(AskPoliticsFragment home) {
+        View pager = home.getView().findViewById(R.id.five_slide_recyclerview);
+        for (View v = pager; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof AskSlideView) {
+                return (AskSlideView) v;
+            }
+        }
+        return null;
+    }
+}
