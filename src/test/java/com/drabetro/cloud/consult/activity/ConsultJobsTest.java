@@ -21,7 +21,10 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.activities.ServerActivity;
+import com.drabetro.cloud.consult.fragment.ConsultListFragment;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -187,5 +190,47 @@ public class ConsultJobsTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
         assertTrue(showsText(list.getAdapter().getView(0, null, list), "市交通运输局"));
         assertTrue(showsText(list.getAdapter().getView(0, null, list), "100%"));
+    }
+
+    @Test
+    public void theConsultHomeListsTheQuestionsWithTheirStatePagedAndByDepartment() {
+        MenuEntity menu = new MenuEntity();
+        menu.setType("app");
+        menu.setAppid(10002);
+        menu.setName("在线咨询");
+        menu.setTitle("在线咨询");
+        ServerActivity host = Robolectric.buildActivity(ServerActivity.class,
+                new Intent().putExtra("MenuEntity", menu)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ConsultListFragment home = (ConsultListFragment) host.getSupportFragmentManager().findFragmentById(R.id.setting_frame);
+        final PullToRefreshRecyclerView list = home.getView().findViewById(R.id.platform_home_recyclerview);
+        int all = cms.consultModules().questions().size();
+        assertTrue("the first page", waitFor(() -> items(list) == 20));
+        ConsultNewsItem newest = (ConsultNewsItem) list.getRefreshableView().getItemAdapter().getItem(0);
+        assertEquals(cms.consultModules().questions().get(all - 1).getString("title"), newest.getTitle());
+        assertEquals(0, newest.getStatus());
+
+        home.onLoadMore(list);
+        assertTrue("scrolling to the end loads the rest", waitFor(() -> items(list) == all));
+        assertEquals("2", cms.lastRequest("app/politics").param("page"));
+        ConsultNewsItem oldest = (ConsultNewsItem) list.getRefreshableView().getItemAdapter().getItem(all - 1);
+        assertEquals("小区门口路灯不亮", oldest.getTitle());
+        assertEquals("answered", 1, oldest.getStatus());
+        home.onLoadMore(list);
+        waitFor(() -> false);
+        assertEquals("nothing more is asked for", "2", cms.lastRequest("app/politics").param("page"));
+
+        ConsultTwoDepartmentActivity department = Robolectric.buildActivity(ConsultTwoDepartmentActivity.class,
+                new Intent().putExtra("groupid", "12")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final PullToRefreshRecyclerView mine = department.findViewById(R.id.platform_home_recyclerview);
+        assertTrue("one department's questions", waitFor(() -> items(mine) == 9));
+        assertEquals("12", cms.lastRequest("app/politics").param("groupid"));
+        assertEquals("学校操场开放", ((ConsultNewsItem) mine.getRefreshableView().getItemAdapter().getItem(0)).getTitle());
+    }
+
+    private static int items(PullToRefreshRecyclerView list) {
+        RefreshItemListener<?> adapter = list.getRefreshableView().getItemAdapter();
+        return adapter == null ? -1 : adapter.getDataSize();
     }
 }
