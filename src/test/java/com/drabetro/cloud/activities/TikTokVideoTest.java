@@ -1,15 +1,24 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -18,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,5 +88,73 @@ public class TikTokVideoTest {
         ViewPager2 pager = activity.findViewById(R.id.vp2);
         pager.setCurrentItem(1, false);
         assertTrue("swiping on plays the next one", waitFor(() -> activity.videoView.getUrl().endsWith("7002.mp4")));
+    }
+
+    private static TikTokVideoActivity openTwoVideos(ActivityController<TikTokVideoActivity>[] keep) {
+        ArrayList<NewItem> list = new ArrayList<>();
+        list.add(video("7001", "江滩日落延时摄影"));
+        list.add(video("7002", "早高峰地铁实拍"));
+        Intent intent = new Intent().putExtra("list", list).putExtra("pos", 0).putExtra("menuId", 12);
+        keep[0] = Robolectric.buildActivity(TikTokVideoActivity.class, intent).setup();
+        final TikTokVideoActivity activity = keep[0].get();
+        assertTrue(waitFor(() -> activity.videoView.getUrl() != null && activity.videoView.getUrl().endsWith("7001.mp4")));
+        return activity;
+    }
+
+    private static View page(TikTokVideoActivity activity, int position) {
+        ViewPager2 pager = activity.findViewById(R.id.vp2);
+        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyThePageInViewPlaysAndTheScreenStaysOnWhileItDoes() {
+        ActivityController<TikTokVideoActivity>[] keep = new ActivityController[1];
+        final TikTokVideoActivity activity = openTwoVideos(keep);
+        assertTrue(activity.videoView.isPlaying());
+        assertTrue("the first page holds the player", isInside(activity.videoView, page(activity, 0)));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue("the screen is kept on", lock.isHeld());
+
+        ((ViewPager2) activity.findViewById(R.id.vp2)).setCurrentItem(1, false);
+        assertTrue(waitFor(() -> activity.videoView.getUrl().endsWith("7002.mp4")));
+        assertTrue("the page that left gave up the player", isInside(activity.videoView, page(activity, 1)));
+        assertTrue(activity.videoView.isPlaying());
+
+        keep[0].pause().stop();
+        assertEquals("leaving the screen pauses", VideoView.STATE_PAUSED, activity.videoView.getCurrentPlayState());
+        assertFalse("and lets the screen go off", lock.isHeld());
+        keep[0].start().resume();
+        assertTrue(activity.videoView.isPlaying());
+        assertTrue(lock.isHeld());
+    }
+
+    private static boolean isInside(View view, View page) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == page) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLikeAsksForLoginThenIsSentAndCounted() {
+        ActivityController<TikTokVideoActivity>[] keep = new ActivityController[1];
+        TikTokVideoActivity activity = openTwoVideos(keep);
+        AccountUtils.setAccountEntity(activity, null);
+        page(activity, 0).findViewById(R.id.iv_like).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a like needs a login", login);
+        assertEquals(null, cms.lastRequest("digg"));
+
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("t300");
+        AccountUtils.setAccountEntity(activity, account);
+        page(activity, 0).findViewById(R.id.iv_like).performClick();
+        assertTrue("the like is sent", waitFor(() -> cms.lastRequest("digg") != null));
+        assertEquals("7001", cms.lastRequest("digg").param("contentid"));
+        assertEquals("1", ((TextView) page(activity, 0).findViewById(R.id.txt_like_num)).getText().toString());
     }
 }
