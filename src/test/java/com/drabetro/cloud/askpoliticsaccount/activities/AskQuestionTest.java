@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import app.ask.department.AskPoliticsFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -315,6 +317,52 @@ public class AskQuestionTest {
                 && findSlide(home) != null && findSlide(home).getSlideEntity() != null));
         assertEquals(2, findSlide(home).getSlideEntity().getLists().size());
         assertEquals("248", cms.lastRequest("menudata").param("menuid"));
+    }
+
+    @Test
+    public void aBureausQuestionsAndTheRanksOfTheDepartments() {
+        DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class).setup().get();
+        final TextView bureauTab = departments.findViewById(R.id.bureau);
+        assertTrue("the department types load", waitFor(() -> "行业部门".equals(bureauTab.getText().toString())));
+        bureauTab.performClick();
+        assertTrue("the bureaus load", waitFor(() -> bureauCount(departments) == 3));
+        PullToRefreshRecyclerView bureaus = departments.findViewById(R.id.bur_city_pl);
+        clickRow(bureaus.getRefreshableView(), bureaus.getRefreshableView().getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(departments).getNextStartedActivity();
+        assertEquals(DepAskListActivity.class.getName(), opened.getComponent().getClassName());
+        DepAskListActivity one = Robolectric.buildActivity(DepAskListActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView asked = one.findViewById(R.id.ask_politics);
+        int sentToIt = 0;
+        for (JSONObject question : cms.askModules().questions()) {
+            sentToIt += question.getIntValue("dept_id") == 7 ? 1 : 0;
+        }
+        final int expected = sentToIt;
+        assertTrue("the bureau's own questions", waitFor(() -> ((PlatformAdapter) asked.getRefreshableView().getItemAdapter()).getDataSize() == expected));
+        assertEquals("7", cms.lastRequest("ask/suglistbydept").param("deptid"));
+
+        AskRankActivity reply = Robolectric.buildActivity(AskRankActivity.class,
+                new Intent().putExtra("tittle", "回复率排行")).setup().get();
+        GridView top = reply.findViewById(R.id.rank_grid);
+        ListView rest = reply.findViewById(R.id.recycler_rank);
+        assertTrue(waitFor(() -> top.getAdapter() != null && rest.getAdapter() != null));
+        assertEquals("the first three head the rank", 3, top.getAdapter().getCount());
+        assertEquals(2, rest.getAdapter().getCount());
+        assertEquals("the rest count on from four", "4", ((RankEntity) rest.getAdapter().getItem(0)).index);
+        AskRankActivity praise = Robolectric.buildActivity(AskRankActivity.class,
+                new Intent().putExtra("tittle", "满意度排行")).setup().get();
+        GridView praised = praise.findViewById(R.id.rank_grid);
+        assertTrue(waitFor(() -> praised.getAdapter() != null && praised.getAdapter().getCount() == 2));
+        assertEquals("市卫健委", ((RankEntity) praised.getAdapter().getItem(0)).deptname);
+    }
+
+    private static int bureauCount(Activity departments) {
+        PullToRefreshRecyclerView bureaus = departments.findViewById(R.id.bur_city_pl);
+        if (bureaus == null || bureaus.getRefreshableView().getAdapter() == null) {
+            return -1;
+        }
+        RecyclerView list = bureaus.getRefreshableView();
+        return list.getAdapter().getItemCount() - bureaus.getRefreshableView().getHeaderViewsCount()
+                - bureaus.getRefreshableView().getFooterViewsCount();
     }
 
     private static AskSlideView findSlide(AskPoliticsFragment home) {
