@@ -24,6 +24,7 @@ import app.ask.department.AskPoliticsFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
 import com.drabetro.cloud.base.AccountUtils;
@@ -51,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import cmsstub.CmsServer;
 import de.greenrobot.event.EventBus;
 
-/** Asking the government: the ask home, the three steps after the statement, and my questions. */
+/** Asking the government: the ask home, the three steps after the statement, my questions, a bureau's questions and the ranks. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
 
@@ -67,20 +68,23 @@ public class AskQuestionTest {
         cms.stop();
     }
 
+    /** Waits for the condition while the main looper runs, its clock moving on for what the screens post with a delay. */
     private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            // the main looper's clock moves on too, for what the screens post with a delay
+        return StartFlow.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
+            return condition.getAsBoolean();
+        }, 5000);
+    }
+
+    /** Whether the activity has opened a screen of the class since last asked. */
+    private static boolean opened(Activity activity, Class<?> screen) {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+                intent = shadowOf(activity).getNextStartedActivity()) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                return true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return false;
     }
 
     /** A user's pause between taps: the department step ignores taps closer than half a second. */
@@ -240,8 +244,7 @@ public class AskQuestionTest {
         assertEquals(7, question.getIntValue("dept_id"));
         assertEquals(2, question.getIntValue("stype_id"));
         assertEquals(memberId, question.getString("memberid"));
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        assertEquals(ASkCompleteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the completion page follows", waitFor(() -> opened(activity, ASkCompleteActivity.class)));
 
         MyAskActivity mine = Robolectric.buildActivity(MyAskActivity.class).setup().get();
         PullToRefreshRecyclerView list = mine.findViewById(R.id.ask_politics);
