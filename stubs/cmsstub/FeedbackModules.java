@@ -1,7 +1,8 @@
 // Part of the CMS stand-in server (see CmsServer): feedback to the app. The problem types are the
 // data file data/feedback/type.json. common keeps one feedback (text or a picture, and a known
 // feedback_type; refused otherwise) under the member that sent it; get pages a member's feedback,
-// newest first, in the shape {"total", "nextpage", "infos": [...]}, each item with its type's name.
+// newest first, in the shape {"total", "nextpage", "infos": [...]}, each item with its type's name
+// and, once the staff's back office answered it (reply), the reply and its date.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -60,6 +61,23 @@ public class FeedbackModules {
         return new ArrayList<>(kept);
     }
 
+    /** Answers a kept feedback as the staff's back office does; false when there is no such feedback. */
+    public synchronized boolean reply(String feedbackId, String reply) {
+        for (JSONObject item : kept) {
+            if (item.getString("feedback_id").equals(feedbackId)) {
+                item.put("reply", reply);
+                item.put("replyDate", now());
+                item.put("reply_time", item.getString("replyDate"));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
     private String typeName(int key) {
         for (Object item : types) {
             JSONObject type = (JSONObject) item;
@@ -92,7 +110,8 @@ public class FeedbackModules {
         item.put("type_name", typeName);
         item.put("memberid", r.param("memberid") == null ? "" : r.param("memberid"));
         item.put("images", imageList);
-        item.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        item.put("created", now());
+        item.put("createdDate", item.getString("created"));
         kept.add(item);
         JSONObject answer = new JSONObject(true);
         answer.put("feedback_id", item.getString("feedback_id"));

@@ -1,12 +1,20 @@
-// Part of the CMS stand-in server (see CmsServer): public platform accounts (the "ctmedia" API).
-// The accounts are data/ctmedia/accounts.json, their areas data/ctmedia/arealist.json.
-// subscribelist pages the accounts (of one areaid, or matching keyword), each with issubscribed for
-// the asking member; subscribe/unsubscribe keep the member's subscriptions (refused without a
-// member or for an unknown account) and answer the account's new count; mysubscribe pages the
-// member's subscriptions (matching keyword). faqpost keeps a question (refused when empty or
-// without a member); faq pages them by flag: 0 every question (of accountid), 1 the member's own,
-// 2 the own unanswered, 3 the own answered. The government accounts' API ("govmedia") has its own
-// faqpost and faq the same way, and suggestion keeps a suggestion to an account.
+// Part of the CMS stand-in server (see CmsServer): public platform accounts (the "ctmedia" API) and
+// government accounts (the "govmedia" API), each API with its own accounts
+// (data/<api>/accounts.json), news (data/<api>/news.json) and subscriptions. subscribelist pages
+// the accounts (of one areaid, the recommended ones for isrecommend 1, of one city, or matching
+// keyword), each with issubscribed for the asking member; subscribe/unsubscribe keep the member's
+// subscriptions (refused without a member or for an unknown account) and answer data 1; mysubscribe
+// pages the member's subscriptions (matching keyword); account is one account's page: the account,
+// its categories, services and share and a page of its news (of categoryid); detail is one news
+// item with its account. faqpost keeps a question (refused when empty or without a member); faq
+// pages them by flag: 0 every question (of accountid), 1 the member's own, 2 the own unanswered, 3
+// the own answered.
+// ctmedia also has common, the platforms home: the recommended accounts and a page of every account's
+// news; hotlist ranks the accounts by the hot votes they have, hot keeps a member's vote (one per
+// account). govmedia also has contentlist (an account's news, of content_type), suggestion (keeps a
+// suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
+// message; a reply is rated once). The areas (arealist) and the government services (servicelist)
+// are data files.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -30,48 +39,84 @@ import java.util.WeakHashMap;
 
 public class PlatformModules {
 
-    private static final Map<CmsServer, PlatformModules> INSTALLED = Collections.synchronizedMap(new WeakHashMap<CmsServer, PlatformModules>());
+    private static final Map<CmsServer, Map<String, PlatformModules>> INSTALLED = Collections.synchronizedMap(new WeakHashMap<CmsServer, Map<String, PlatformModules>>());
+
+    private final String api;
+    /** The modules of each API, this one among them. */
+    private final Map<String, PlatformModules> apis;
 
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+    private final List<JSONObject> news = new ArrayList<>();
+    /** Account id to the members that voted it hot. */
+    private final Map<String, Set<String>> votes = new HashMap<>();
     /** Member id to the ids of the accounts it subscribed, in the order subscribed. */
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
-    /** The questions asked, by API ("ctmedia" to platform accounts, "govmedia" to government accounts). */
+    /** The questions asked, by API (only this one's). */
     private final Map<String, List<JSONObject>> questions = new HashMap<>();
+    /** Reply id to the rating a member gave the reply. */
+    private final Map<String, JSONObject> ratings = new HashMap<>();
     /** The suggestions sent to government accounts. */
     private final List<JSONObject> suggestions = new ArrayList<>();
 
-    private PlatformModules(CmsServer server) {
-        File file = new File(server.dataDir(), "ctmedia/accounts.json");
+    private PlatformModules(CmsServer server, String api, Map<String, PlatformModules> apis) {
+        this.api = api;
+        this.apis = apis;
+        for (JSONObject account : read(server, api + "/accounts.json")) {
+            accounts.put(account.getString("accountId"), account);
+        }
+        news.addAll(read(server, api + "/news.json"));
+    }
+
+    private static List<JSONObject> read(CmsServer server, String name) {
+        List<JSONObject> found = new ArrayList<>();
+        File file = new File(server.dataDir(), name);
         if (file.isFile()) {
             try {
                 JSONArray all = (JSONArray) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                         .replace("{base}", server.rootUrl()), Feature.OrderedField);
                 for (Object item : all) {
-                    JSONObject account = (JSONObject) item;
-                    accounts.put(account.getString("accountId"), account);
+                    found.add((JSONObject) item);
                 }
             } catch (IOException e) {
-                // no accounts
+                // none
             }
         }
+        return found;
     }
 
     static void install(CmsServer s) {
-        PlatformModules m = new PlatformModules(s);
-        INSTALLED.put(s, m);
-        s.module("ctmedia/subscribelist", m::subscribeList);
-        s.module("ctmedia/subscribe", r -> m.subscribe(r, true));
-        s.module("ctmedia/unsubscribe", r -> m.subscribe(r, false));
-        s.module("ctmedia/mysubscribe", m::mySubscriptions);
+        Map<String, PlatformModules> apis = new HashMap<>();
         for (String api : new String[]{"ctmedia", "govmedia"}) {
+            PlatformModules m = new PlatformModules(s, api, apis);
+            apis.put(api, m);
+            s.module(api + "/subscribelist", m::subscribeList);
+            s.module(api + "/subscribe", r -> m.subscribe(r, true));
+            s.module(api + "/unsubscribe", r -> m.subscribe(r, false));
+            s.module(api + "/mysubscribe", m::mySubscriptions);
+            s.module(api + "/account", m::accountPage);
+            s.module(api + "/detail", m::detail);
             s.module(api + "/faqpost", r -> m.postQuestion(api, r));
             s.module(api + "/faq", r -> m.questions(api, r));
         }
-        s.module("govmedia/suggestion", m::suggest);
+        PlatformModules m = apis.get("ctmedia");
+        s.module("ctmedia/common", m::home);
+        s.module("ctmedia/hotlist", m::hotList);
+        s.module("ctmedia/hot", m::vote);
+        PlatformModules gov = apis.get("govmedia");
+        s.module("govmedia/contentlist", gov::contentList);
+        s.module("govmedia/suggestion", gov::suggest);
+        s.module("govmedia/politicsscore", gov::rate);
+        INSTALLED.put(s, apis);
     }
 
+    /** The public platform accounts ("ctmedia"). */
     public static PlatformModules of(CmsServer s) {
-        return INSTALLED.get(s);
+        return of(s, "ctmedia");
+    }
+
+    /** The accounts of api: "ctmedia" the public platform accounts, "govmedia" the government accounts. */
+    public static PlatformModules of(CmsServer s, String api) {
+        return INSTALLED.get(s).get(api);
     }
 
     /** The ids of the accounts memberId subscribed. */
@@ -81,13 +126,20 @@ public class PlatformModules {
     }
 
     /** Every question kept on the API, in the order asked. */
-    public synchronized List<JSONObject> questions(String api) {
+    public List<JSONObject> questions(String api) {
+        return api.equals(this.api) ? ownQuestions() : apis.get(api).ownQuestions();
+    }
+
+    private synchronized List<JSONObject> ownQuestions() {
         return new ArrayList<>(questions.computeIfAbsent(api, k -> new ArrayList<JSONObject>()));
     }
 
     /** Every suggestion sent to a government account, in the order sent. */
-    public synchronized List<JSONObject> suggestions() {
-        return new ArrayList<>(suggestions);
+    public List<JSONObject> suggestions() {
+        PlatformModules gov = apis.get("govmedia");
+        synchronized (gov) {
+            return new ArrayList<>(gov.suggestions);
+        }
     }
 
     private synchronized Object suggest(CmsServer.Request r) throws CmsServer.CmsError {
@@ -102,6 +154,32 @@ public class PlatformModules {
         suggestion.put("memberid", r.param("memberid"));
         suggestion.put("message", r.param("message").trim());
         suggestions.add(suggestion);
+        return "ok";
+    }
+
+    /** The rating kept for a reply, or null. */
+    public synchronized JSONObject rating(String replyId) {
+        return ratings.get(replyId);
+    }
+
+    private synchronized Object rate(CmsServer.Request r) throws CmsServer.CmsError {
+        String replyId = r.param("replyid");
+        if (empty(replyId)) {
+            throw new CmsServer.CmsError("回复不存在");
+        }
+        JSONObject rating = new JSONObject(true);
+        for (String rate : new String[]{"rate1", "rate2", "rate3"}) {
+            int value = r.intParam(rate, 0);
+            if (value < 1 || value > 3) {
+                throw new CmsServer.CmsError("请完成评价");
+            }
+            rating.put(rate, value);
+        }
+        if (ratings.containsKey(replyId)) {
+            throw new CmsServer.CmsError("已经评价过了");
+        }
+        rating.put("rate_message", r.param("rate_message").trim());
+        ratings.put(replyId, rating);
         return "ok";
     }
 
@@ -121,6 +199,9 @@ public class PlatformModules {
 
     private JSONObject shown(JSONObject account, String memberId) {
         JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>(account));
+        // a page answers these beside the account; sent twice they would go as references
+        copy.remove("category");
+        copy.remove("service");
         String id = account.getString("accountId");
         Set<String> kept = subscriptions.get(memberId == null ? "" : memberId);
         copy.put("issubscribed", kept != null && kept.contains(id) ? 1 : 0);
@@ -148,8 +229,12 @@ public class PlatformModules {
         String areaId = r.param("areaid");
         String keyword = r.param("keyword");
         List<JSONObject> found = new ArrayList<>();
+        String city = r.param("city");
+        boolean recommended = "1".equals(r.param("isrecommend"));
         for (JSONObject account : accounts.values()) {
-            if ((empty(areaId) || areaId.equals(account.getString("areaid"))) && matches(account, keyword)) {
+            if ((empty(areaId) || areaId.equals(account.getString("areaid"))) && matches(account, keyword)
+                    && (!recommended || account.getIntValue("isrecommend") == 1)
+                    && (empty(city) || city.equals(account.getString("city")))) {
                 found.add(shown(account, r.param("memberid")));
             }
         }
@@ -172,7 +257,7 @@ public class PlatformModules {
             kept.remove(accountId);
         }
         JSONObject answer = new JSONObject(true);
-        answer.put("data", subscribers(accountId));
+        answer.put("data", 1);
         return answer;
     }
 
@@ -225,5 +310,117 @@ public class PlatformModules {
             }
         }
         return page(found, r);
+    }
+
+    private synchronized Object home(CmsServer.Request r) {
+        JSONArray recommend = new JSONArray();
+        for (JSONObject account : accounts.values()) {
+            if (account.getIntValue("isrecommend") == 1) {
+                recommend.add(shown(account, r.param("memberid")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("recommend", recommend);
+        answer.put("list", page(news, r));
+        return answer;
+    }
+
+    private synchronized Object accountPage(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject account = accounts.get(r.param("accountid"));
+        if (account == null) {
+            throw new CmsServer.CmsError("该平台号不存在");
+        }
+        String categoryId = r.param("categoryid");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : news) {
+            if (account.getString("accountId").equals(item.getString("accountId"))
+                    && (empty(categoryId) || categoryId.equals(item.getString("categoryid")))) {
+                found.add(item);
+            }
+        }
+        JSONObject share = new JSONObject(true);
+        share.put("title", account.getString("accountName"));
+        share.put("desc", account.getString("desc"));
+        share.put("url", account.getString("shareurl"));
+        share.put("avater", account.getString("avatar"));
+        JSONObject answer = new JSONObject(true);
+        answer.put("account", shown(account, r.param("memberid")));
+        answer.put("category", account.get("category") == null ? new JSONArray() : account.get("category"));
+        answer.put("share", share);
+        JSONObject service = new JSONObject(true);
+        service.put("list", account.get("service") == null ? new JSONArray() : account.get("service"));
+        answer.put("service", service);
+        answer.put("content", page(found, r));
+        return answer;
+    }
+
+    private synchronized Object contentList(CmsServer.Request r) {
+        int contentType = r.intParam("content_type", 0);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : news) {
+            if (r.param("accountid").equals(item.getString("account_id"))
+                    && (contentType == 0 || contentType == item.getIntValue("content_type"))) {
+                found.add(item);
+            }
+        }
+        return page(found, r);
+    }
+
+    private synchronized Object detail(CmsServer.Request r) throws CmsServer.CmsError {
+        for (JSONObject item : news) {
+            if (r.param("contentid").equals(item.getString("contentId"))) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("account", shown(accounts.get(item.getString("accountId")), r.param("memberid")));
+                answer.put("content", item);
+                return answer;
+            }
+        }
+        throw new CmsServer.CmsError("内容不存在");
+    }
+
+    private int hotNum(String accountId) {
+        Set<String> voters = votes.get(accountId);
+        return accounts.get(accountId).getIntValue("hotnum") + (voters == null ? 0 : voters.size());
+    }
+
+    private synchronized Object hotList(CmsServer.Request r) {
+        List<JSONObject> ranked = new ArrayList<>(accounts.values());
+        ranked.sort((a, b) -> hotNum(b.getString("accountId")) - hotNum(a.getString("accountId")));
+        String memberId = r.param("memberid") == null ? "" : r.param("memberid");
+        Set<String> kept = subscriptions.get(memberId);
+        JSONArray list = new JSONArray();
+        for (JSONObject account : ranked) {
+            String id = account.getString("accountId");
+            Set<String> voters = votes.get(id);
+            JSONObject row = new JSONObject(true);
+            row.put("accountid", id);
+            row.put("account_name", account.getString("accountName"));
+            row.put("avatar", account.getString("avatar"));
+            row.put("hotid", id);
+            row.put("cycid", "1");
+            row.put("hotnum", String.valueOf(hotNum(id)));
+            row.put("index", String.valueOf(list.size() + 1));
+            row.put("had_hot", voters != null && voters.contains(memberId) ? "1" : "0");
+            row.put("issub", kept != null && kept.contains(id) ? "1" : "0");
+            list.add(row);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("cycle_name", "本周");
+        answer.put("list", list);
+        return answer;
+    }
+
+    private synchronized Object vote(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String accountId = r.param("accountid");
+        if (!accounts.containsKey(accountId)) {
+            throw new CmsServer.CmsError("该平台号不存在");
+        }
+        if (!votes.computeIfAbsent(accountId, k -> new HashSet<String>()).add(r.param("memberid"))) {
+            throw new CmsServer.CmsError("已经打过榜了");
+        }
+        return String.valueOf(hotNum(accountId));
     }
 }

@@ -9,7 +9,8 @@ import com.drabetro.cnhubei.R;
 
 /**
  * Colours a submit button or an input's bottom line: the theme colour when it is active (ready to
- * submit, or focused), grey otherwise. Only the look changes; clicks stay handled by the screen.
+ * submit, or focused), grey otherwise. Only the look changes, but setButtonEnabled also turns the
+ * button on or off.
  */
 public class SubmitButtonUtils {
 
@@ -34,6 +35,7 @@ public class SubmitButtonUtils {
 
     public static void setButtonEnabled(Context context, View view, boolean active) {
         updateViewState(context, view, active);
+        view.setEnabled(active);
     }
 
     public static void applyButtonStyle(Context context, View view, boolean active) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -150,5 +152,48 @@ public class FeedbackTest {
         assertEquals(activity.getString(R.string.feedback_content_isnotnull), ShadowToast.getTextOfLatestToast());
         assertEquals(before, FeedbackModules.of(cms).feedback().size());
         assertTrue(activity.findViewById(R.id.feedback_submit_success_layout).getVisibility() != View.VISIBLE);
+    }
+    private static void send(String text) {
+        FeedBackHomeActivity activity = openFeedback();
+        ((EditText) activity.findViewById(R.id.suggestion_text_et_feedback_home)).setText(text);
+        activity.findViewById(R.id.commit_bt_feedback_home).performClick();
+        waitFor(() -> activity.findViewById(R.id.feedback_submit_success_layout).getVisibility() == View.VISIBLE);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myFeedbackOpensAnItemWithTheStaffsReply() {
+        send("首页图片加载很慢");
+        send("希望增加夜间模式");
+        FeedbackModules feedback = FeedbackModules.of(cms);
+        JSONObject first = feedback.feedback().get(feedback.feedback().size() - 2);
+        assertTrue(feedback.reply(first.getString("feedback_id"), "已优化图片服务器，请更新后再试"));
+
+        MyFeedbackActivity mine = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        waitFor(() -> firstContent(mine) != null);
+        ListView list = findList(mine.getWindow().getDecorView());
+        int header = list.getHeaderViewsCount();
+        // newest first: the unanswered wish, then the answered complaint
+        View unanswered = list.getAdapter().getView(header, null, list);
+        assertEquals("希望增加夜间模式", ((TextView) unanswered.findViewById(R.id.title_my_feedback_item)).getText().toString());
+        assertEquals(mine.getString(R.string.no_reply), ((TextView) unanswered.findViewById(R.id.status_my_feedback_item)).getText().toString());
+        View answered = list.getAdapter().getView(header + 1, null, list);
+        assertEquals(mine.getString(R.string.have_reply), ((TextView) answered.findViewById(R.id.status_my_feedback_item)).getText().toString());
+
+        list.performItemClick(answered, header + 1, header + 1);
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, opened).setup().get();
+        assertEquals("首页图片加载很慢", text(detail, R.id.content_tv_feedback_detail));
+        assertEquals("已优化图片服务器，请更新后再试", text(detail, R.id.reply_content_tv_feedback_detail));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.reply_rl).getVisibility());
+        assertEquals(String.format(detail.getString(R.string.type_colon), first.getString("type_name")), text(detail, R.id.type_feedback_detail));
+
+        list.performItemClick(unanswered, header, header);
+        FeedbackDetailActivity waiting = Robolectric.buildActivity(FeedbackDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals("希望增加夜间模式", text(waiting, R.id.content_tv_feedback_detail));
+        assertEquals(View.GONE, waiting.findViewById(R.id.reply_rl).getVisibility());
     }
 }

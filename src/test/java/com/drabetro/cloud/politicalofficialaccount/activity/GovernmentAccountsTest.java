@@ -9,16 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
+import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,22 +37,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
 import cmsstub.PlatformModules;
 
-/** Asking a government account a question and finding it among my questions. */
+/**
+ * The government accounts: listed by area with search and subscribe, my subscriptions with swipe to
+ * unsubscribe, an account's page and one news item, asking a question.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentAccountsTest {
 
     private static CmsServer cms;
     private static int nextMobile = 0;
+    private String memberId;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -65,6 +81,7 @@ public class GovernmentAccountsTest {
         account.setNickname(member.getString("nickname"));
         account.setMobile(mobile);
         AccountUtils.setAccountEntity(context, account);
+        memberId = account.getMemberid();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -97,6 +114,165 @@ public class GovernmentAccountsTest {
             }
         }
         return found;
+    }
+
+    /** The names of the accounts the screen's lists hold, with the list that holds them. */
+    private static List<String> listedAccounts(Activity activity, ListView[] holder) {
+        List<String> names = new ArrayList<>();
+        for (ListView list : PlatformAccountsTest.views(activity.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof POADetailEntity) {
+                    names.add(((POADetailEntity) list.getAdapter().getItem(i)).getAccountName());
+                    if (holder != null) {
+                        holder[0] = list;
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void accountsByAreaSearchSubscribeAndSwipeToUnsubscribe() {
+        POAMoreActivity more = Robolectric.buildActivity(POAMoreActivity.class).setup().get();
+        ListView types = more.findViewById(R.id.lv_platform_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3 && !listedAccounts(more, null).isEmpty());
+        assertEquals(Arrays.asList("武汉人社", "宜昌交通"), listedAccounts(more, null));
+
+        EditText word = more.findViewById(R.id.et_search);
+        word.requestFocus();
+        word.setText("交通");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView[] holder = new ListView[1];
+        waitFor(() -> listedAccounts(more, holder).equals(Arrays.asList("宜昌交通")));
+        assertEquals(Arrays.asList("宜昌交通"), listedAccounts(more, holder));
+        int row = 0;
+        while (!(holder[0].getAdapter().getItem(row) instanceof POADetailEntity)) {
+            row++;
+        }
+        holder[0].getAdapter().getView(row, null, holder[0]).findViewById(android.R.id.button1).performClick();
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        waitFor(() -> gov.subscriptions(memberId).contains("9"));
+        assertEquals(Arrays.asList("9"), gov.subscriptions(memberId));
+        more.findViewById(R.id.search_cancel).performClick();
+        types.performItemClick(null, 1, 1);
+        waitFor(() -> listedAccounts(more, null).equals(Arrays.asList("武汉人社", "武汉公安")));
+        assertEquals(Arrays.asList("武汉人社", "武汉公安"), listedAccounts(more, null));
+
+        POAMySubscriptionActivity mine = Robolectric.buildActivity(POAMySubscriptionActivity.class).setup().get();
+        ListView[] rows = new ListView[1];
+        waitFor(() -> !listedAccounts(mine, rows).isEmpty());
+        assertEquals(Arrays.asList("宜昌交通"), listedAccounts(mine, rows));
+        int first = rows[0].getHeaderViewsCount();
+        View swiped = rows[0].getAdapter().getView(first, null, rows[0]);
+        ((View) withText(swiped, mine.getString(R.string.attention_cancel)).getParent()).performClick();
+        waitFor(() -> gov.subscriptions(memberId).isEmpty() && listedAccounts(mine, null).isEmpty());
+        assertTrue(gov.subscriptions(memberId).isEmpty());
+        assertTrue(listedAccounts(mine, null).isEmpty());
+    }
+
+    @Test
+    public void accountPageListsItsNewsAndOpensOne() {
+        Intent intent = new Intent().putExtra("accountid", "7");
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.poa_account_name);
+        waitFor(() -> "武汉人社".equals(name.getText().toString()) && news(page).size() == 2);
+        assertEquals(Arrays.asList("社保卡补办指南", "灵活就业人员参保须知"), news(page));
+
+        // the first row is the date row, the first news item the second
+        RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        list.getItemAdapter().getOnItemClickListener().onItemClick(1, null);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals("9701", opened.getStringExtra("contentid"));
+        POANewsDetailActivity detail = Robolectric.buildActivity(POANewsDetailActivity.class, opened).setup().get();
+        TextView title = detail.findViewById(R.id.news_title);
+        waitFor(() -> "社保卡补办指南".equals(title.getText().toString()));
+        assertEquals("社保卡补办指南", title.getText().toString());
+        assertEquals("武汉人社", ((TextView) detail.findViewById(R.id.poa_name)).getText().toString());
+    }
+
+    /** The titles of the news an account's page lists (its date rows left out). */
+    private static List<String> news(Activity page) {
+        List<String> titles = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(page.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                if (item instanceof POAInfoItemEntity && ((POAInfoItemEntity) item).getContent_id() != null) {
+                    titles.add(((POAInfoItemEntity) item).getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void replyIsRatedOnlyOnceAllThreeAreChosen() {
+        Intent intent = new Intent().putExtra("replyid", "301");
+        POAConsultEvaluationActivity rating = Robolectric.buildActivity(POAConsultEvaluationActivity.class, intent).setup().get();
+        View commit = rating.findViewById(R.id.commit_evaluation);
+        // unrated: the button stays off until each of the three criteria has a choice
+        assertTrue(!commit.isEnabled());
+        ((RadioButton) rating.findViewById(R.id.worker_attitude_satisfied)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.solve_common)).setChecked(true);
+        assertTrue(!commit.isEnabled());
+        ((RadioButton) rating.findViewById(R.id.result_dissatisfied)).setChecked(true);
+        assertTrue(commit.isEnabled());
+
+        ((EditText) rating.findViewById(R.id.et_suggestion)).setText("办理时间太长");
+        commit.performClick();
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        waitFor(() -> gov.rating("301") != null && rating.isFinishing());
+        JSONObject kept = gov.rating("301");
+        assertEquals(1, kept.getIntValue("rate1"));
+        assertEquals(2, kept.getIntValue("rate2"));
+        assertEquals(3, kept.getIntValue("rate3"));
+        assertEquals("办理时间太长", kept.getString("rate_message"));
+        assertEquals(rating.getString(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
+
+        // a reply is rated once: the second rating is refused and the first kept
+        POAConsultEvaluationActivity again = Robolectric.buildActivity(POAConsultEvaluationActivity.class, intent).setup().get();
+        ((RadioButton) again.findViewById(R.id.worker_attitude_dissatisfied)).setChecked(true);
+        ((RadioButton) again.findViewById(R.id.solve_dissatisfied)).setChecked(true);
+        ((RadioButton) again.findViewById(R.id.result_dissatisfied)).setChecked(true);
+        again.findViewById(R.id.commit_evaluation).performClick();
+        waitFor(() -> again.getString(R.string.evaluation_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(again.getString(R.string.evaluation_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(!again.isFinishing());
+        assertEquals(1, gov.rating("301").getIntValue("rate1"));
+    }
+
+    @Test
+    public void servicesAreListedByType() {
+        POAServiceActivity services = Robolectric.buildActivity(POAServiceActivity.class).setup().get();
+        waitFor(() -> !serviceTypes(services).isEmpty());
+        // each type's title, then its services
+        assertEquals(Arrays.asList("社保服务", "社保查询", "医保缴费", "交通出行", "违章查询"), serviceTypes(services));
+    }
+
+    private static List<String> serviceTypes(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(activity.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                names.add(((POAServiceEntity) item).getName());
+            }
+        }
+        return names;
     }
 
     @Test
