@@ -1,9 +1,7 @@
 package com.drabetro.cloud.activities;
 
-import com.drabetro.cloud.officialaccount.entity.PlatformListEntity;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.OpenCmsClient;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import android.os.Bundle;
+
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
@@ -19,10 +17,10 @@ public class JcwSameCityAcitivity extends JCWPickListActivity {
     }
 
     @Override
-    protected OpenCmsClient requestPage(int page, CmsSubscriber<PlatformListEntity> subscriber) {
+    protected Bundle listArguments() {
         TencentLocation location = LocationUtils.getInstance().getLocation();
-        String city = location == null ? "" : location.getCity();
-        return CTMediaCloudRequest.getInstance().requestSameCityList(memberId, page, PAGE_SIZE, "", city, city,
-                PlatformListEntity.class, subscriber);
+        Bundle args = new Bundle();
+        args.putString("city", location == null ? "" : location.getCity());
+        return args;
     }
 }

@@ -132,9 +132,16 @@ public class PlatformAccountsTest {
         return found;
     }
 
-    /** The accounts a screen lists, with the list that shows them. */
+    /** The accounts a screen lists, with the (plain) list that shows them. */
     private static List<PlatformDetailEntity> listed(Activity activity, ListView[] holder) {
         List<PlatformDetailEntity> accounts = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : views(activity.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            for (Object item : list.getItemAdapter() == null ? new ArrayList<Object>() : list.getItemAdapter().getList()) {
+                if (item instanceof PlatformDetailEntity) {
+                    accounts.add((PlatformDetailEntity) item);
+                }
+            }
+        }
         for (ListView list : lists(activity.getWindow().getDecorView(), new ArrayList<ListView>())) {
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -256,6 +263,10 @@ public class PlatformAccountsTest {
         JCWPickListActivity chosen = Robolectric.buildActivity(JCWPickListActivity.class, picks).setup().get();
         waitFor(() -> !listed(chosen, null).isEmpty());
         assertEquals(Arrays.asList("长江日报", "宜昌发布"), names(listed(chosen, null)));
+        chosen.findViewById(android.R.id.button1).performClick();
+        waitFor(() -> PlatformModules.of(cms).subscriptions(memberId).contains("501"));
+        assertEquals(Arrays.asList("501"), PlatformModules.of(cms).subscriptions(memberId));
+        assertEquals(1, listed(chosen, null).get(0).getIssubscribed());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
