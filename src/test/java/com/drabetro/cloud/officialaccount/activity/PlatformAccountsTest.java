@@ -346,6 +346,14 @@ public class PlatformAccountsTest {
         MySubscriptionActivity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().resume().get();
         waitFor(() -> !listed(mine, null).isEmpty());
         assertEquals(Arrays.asList("长江日报"), names(listed(mine, null)));
+        // searching my subscriptions: focus clears the list, the search fills it with the matches
+        EditText word = mine.findViewById(R.id.et_search);
+        word.requestFocus();
+        assertTrue(listed(mine, null).isEmpty());
+        word.setText("长江");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !listed(mine, null).isEmpty());
+        assertEquals(Arrays.asList("长江日报"), names(listed(mine, null)));
 
         attention.performClick();
         waitFor(() -> platforms.subscriptions(memberId).isEmpty() && page.getString(R.string.attention_label).equals(attention.getText().toString()));
