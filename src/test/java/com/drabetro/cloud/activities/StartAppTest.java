@@ -11,10 +11,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.detail.FindFragment;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.RoundProgressBar;
 import com.drabetro.cnhubei.R;
 
@@ -27,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cmsstub.CmsServer;
@@ -131,6 +144,66 @@ public class StartAppTest {
         }
     }
 
+    /** A slow drag of the finger by dy pixels over the middle of the view, then lifting it. */
+    private static void drag(View view, int dy) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Taps the row at position of a shown list. */
+    private static void tapRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("the list shows its rows", list.isShown() && list.getChildCount() > position);
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSlidingMenusAndTheTabsOpenTheOtherPages() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "1");
+        HomeAppSlidingActivity sliding = (HomeAppSlidingActivity) StartFlow.open(StartFlow.startToHome()).get();
+        TextView title = sliding.findViewById(R.id.header_title);
+        assertEquals("首页", title.getText().toString());
+
+        // The left menu lists the start data's menus; a menu opens its news in the content.
+        sliding.findViewById(R.id.header_left).performClick();
+        assertTrue(sliding.getSlidingMenu().isMenuShowing());
+        ListView left = sliding.findViewById(R.id.left_menu_listview);
+        tapRow(left, 4);
+        assertFalse("the content shows again", sliding.getSlidingMenu().isMenuShowing());
+        assertEquals("政务", title.getText().toString());
+        assertTrue("the menu's news are asked for", StartFlow.idleUntil(
+                () -> "5".equals(cms.lastRequest("menudata").param("menuid")), StartFlow.STEP_MS));
+
+        // The right menu's last row is the personal centre.
+        sliding.findViewById(R.id.header_right).performClick();
+        assertTrue(sliding.getSlidingMenu().isSecondaryMenuShowing());
+        ListView right = sliding.findViewById(R.id.right_menu_listview);
+        assertEquals("我", ((MenuEntity) right.getAdapter().getItem(right.getAdapter().getCount() - 1)).getName());
+        tapRow(right, right.getAdapter().getCount() - 1);
+        assertEquals(SettingActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+
+        // The tab template's bottom tabs open the find page and the personal centre.
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
+        StartFlow.freshProcess();
+        FragmentActivity tabs = (FragmentActivity) StartFlow.open(StartFlow.passGuideToHome(StartFlow.launch())).get();
+        ViewGroup tabGroup = tabs.findViewById(R.id.hometab_itemgroup);
+        tabGroup.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment find = tabs.getSupportFragmentManager().findFragmentByTag("-1");
+        assertTrue("the find page shows", find instanceof FindFragment && find.isVisible());
+        tabGroup.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment me = tabs.getSupportFragmentManager().findFragmentByTag("-2");
+        assertTrue("the personal centre shows", me != null && me.isVisible() && find.isHidden());
+    }
+
     @Test
     public void thePosterCountsDownBeforeTheGuideAndCanBeSkipped() {
         SplashActivity splash = StartFlow.launch();
@@ -182,5 +255,25 @@ public class StartAppTest {
             return last != loaded && "1".equals(last.param("page")) && !refresh.isPullRefreshing();
         }, StartFlow.STEP_MS));
         assertEquals("the refreshed list holds page 1 once", firstPage, list.getAdapter().getCount());
+
+        // Dragging the list up to its end loads the next page after it.
+        list.setSelection(list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, -list.getHeight() * 3 / 4);
+        assertTrue("the end of the list asks for page 2", StartFlow.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            CmsServer.Request last = cms.lastRequest("menudata");
+            return "2".equals(last.param("page")) && list.getAdapter().getCount() > firstPage;
+        }, StartFlow.STEP_MS));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof NewItem) {
+                titles.add(((NewItem) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        assertEquals("page 2 follows page 1", 28, titles.size());
+        assertEquals("省政府常务会议研究部署稳增长工作", titles.get(0));
+        assertEquals("新学期中小学开学安全检查（3）", titles.get(20));
+        assertEquals("多地出台措施促进消费（4）", titles.get(27));
     }
 }
