@@ -70,18 +70,10 @@ public class LiveTvTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            // let the main looper's clock run, so posted-delayed work (a pull refresh) happens
+        StartFlow.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        }, 5000);
     }
 
     /** The lists under view, in layout order. */

@@ -58,8 +58,13 @@ public final class StartFlow {
         AppState.isHomeRunning = false;
         AndroidSchedulers.reset();
         // The settings helper keeps the preferences it first opened; a new process opens them anew.
-        XmlUtils.getInstance(app()).close();
+        // A closed helper's finalize closes whichever helper is current then, so closed ones stay held.
+        XmlUtils closed = XmlUtils.getInstance(app());
+        closed.close();
+        CLOSED_SETTINGS.add(closed);
     }
+
+    private static final List<XmlUtils> CLOSED_SETTINGS = new ArrayList<>();
 
     /** Runs the main looper until the condition holds or timeoutMs pass; whether it held. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {

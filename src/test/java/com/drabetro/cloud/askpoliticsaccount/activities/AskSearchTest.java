@@ -1,5 +1,6 @@
 package com.drabetro.cloud.askpoliticsaccount.activities;
 
+import com.drabetro.cloud.activities.StartFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,18 +45,7 @@ public class AskSearchTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return StartFlow.idleUntil(condition, 5000);
     }
 
     private static AskSearchActivity search(String words) {

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.broken.activities;
 
+import com.drabetro.cloud.activities.StartFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,17 +65,7 @@ public class BrokeReportTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        StartFlow.idleUntil(condition, 8000);
     }
 
     private static String signIn() throws CmsServer.CmsError {

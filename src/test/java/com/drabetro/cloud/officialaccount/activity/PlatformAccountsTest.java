@@ -1,5 +1,6 @@
 package com.drabetro.cloud.officialaccount.activity;
 
+import com.drabetro.cloud.activities.StartFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,17 +108,10 @@ public class PlatformAccountsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        StartFlow.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        }, 5000);
     }
 
     private static List<ListView> lists(View view, List<ListView> found) {
