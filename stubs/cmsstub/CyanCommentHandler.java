@@ -2,6 +2,9 @@
 // keeps topics and comments in memory and answers the module's requests (modules=common, reply,
 // mycomment, support, report, delete) in the CMS envelope {"state":..,"data":{"<module>":..}}, so that a
 // submitted comment is then listed; one holding a sensitive word is kept for review instead (error_code -1).
+// The app sends only the content id with a comment: a topic takes its title from the site's content, and
+// a member's comments give it back with each comment's content. The first page of a topic also lists
+// its most liked comments as the hot ones.
 // Path-agnostic: it reads the module from the "modules" parameter.
 package cmsstub;
 
@@ -37,6 +40,8 @@ public class CyanCommentHandler implements HttpHandler {
     /** Words a comment may not hold: such a comment is kept for review, not listed. */
     private final Set<String> sensitiveWords = new HashSet<>();
     private final List<Long> held = new ArrayList<>();
+    /** How many liked comments the first page lists as hot. */
+    private static final int HOT_COUNT = 3;
     private long nextTopicId = 1000;
     private long nextCommentId = 1;
     /** Gives {nickname, avatar url} for a member id; by default the id is the name. */
@@ -47,15 +52,28 @@ public class CyanCommentHandler implements HttpHandler {
         }
     };
 
+    /** Gives the title of the site's content with the id, or null when it holds none. */
+    private Function<String, String> titles = new Function<String, String>() {
+        @Override
+        public String apply(String contentId) {
+            return null;
+        }
+    };
+
     private static class Topic {
         long id;
         String contentId;
+        String title;
         int appId;
         final List<Long> commentIds = new ArrayList<>();
     }
 
     public void setMembers(Function<String, String[]> members) {
         this.members = members;
+    }
+
+    public void setTitles(Function<String, String> titles) {
+        this.titles = titles;
     }
 
     public synchronized void setSensitiveWords(java.util.Collection<String> words) {
@@ -155,7 +173,21 @@ public class CyanCommentHandler implements HttpHandler {
         resp.put("cmt_sum", ids.size());
         resp.put("participation_sum", ids.size());
         resp.put("total_page_no", (ids.size() + pageSize - 1) / pageSize);
-        resp.put("hots", new JSONArray());
+        JSONArray hots = new JSONArray();
+        if (page == 1) {
+            List<JSONObject> liked = new ArrayList<>();
+            for (Long id : ids) {
+                if (comments.get(id).getIntValue("support_count") > 0) {
+                    liked.add(comments.get(id));
+                }
+            }
+            // most liked first; of equal likes, the newer
+            liked.sort((a, b) -> a.getIntValue("support_count") != b.getIntValue("support_count")
+                    ? Integer.compare(b.getIntValue("support_count"), a.getIntValue("support_count"))
+                    : Long.compare(b.getLongValue("comment_id"), a.getLongValue("comment_id")));
+            hots.addAll(liked.subList(0, Math.min(HOT_COUNT, liked.size())));
+        }
+        resp.put("hots", hots);
         resp.put("comments", list);
         return resp;
     }
@@ -247,6 +279,7 @@ public class CyanCommentHandler implements HttpHandler {
             JSONObject info = new JSONObject();
             info.put("contentid", topic.contentId);
             info.put("appid", topic.appId);
+            info.put("title", topic.title);
             c.put("topic_id", topic.id);
             c.put("comment_content_info", info);
             list.add(c);
@@ -324,6 +357,7 @@ public class CyanCommentHandler implements HttpHandler {
             topic.id = nextTopicId++;
             topic.contentId = contentId;
             topic.appId = appId;
+            topic.title = titles.apply(contentId);
             topics.put(key, topic);
         }
         return topic;

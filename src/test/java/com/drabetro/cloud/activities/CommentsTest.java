@@ -348,21 +348,28 @@ public class CommentsTest {
     @Test
     public void myCommentsListsTheMembersOwnComments() throws Exception {
         AccountEntity me = signIn(true);
-        postComment("c-mine-1", me.getMemberid(), "我的第一条");
-        postComment("c-mine-2", me.getMemberid(), "我的第二条");
-        postComment("c-mine-2", "someone-else", "别人的评论");
+        postComment("9101", me.getMemberid(), "我的第一条");
+        postComment("9103", me.getMemberid(), "我的第二条");
+        postComment("9103", "someone-else", "别人的评论");
 
         MyCommentListActivity activity = Robolectric.buildActivity(MyCommentListActivity.class).setup().get();
         final ListView list = findList(activity.findViewById(R.id.my_comment_listview));
         waitFor(() -> listedContents(list).size() == 2);
 
         assertEquals(List.of("我的第二条", "我的第一条"), listedContents(list));
+        // each row names the item its comment was written on
+        assertEquals(activity.getString(R.string.link_content_article, "冬季出行指南"), linkText(rowShowing(list, "我的第二条")));
+        assertEquals(activity.getString(R.string.link_content_article, "长江大桥夜景灯光秀今晚开演"), linkText(rowShowing(list, "我的第一条")));
 
         // a comment links to its item, which opens from the row
         rowShowing(list, "我的第二条").findViewById(R.id.comment_content_info_layout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailNewsVideoFiveActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("c-mine-2", ((NewItem) started.getSerializableExtra("newItem")).getContentid());
+        assertEquals("9103", ((NewItem) started.getSerializableExtra("newItem")).getContentid());
+    }
+
+    private static String linkText(View row) {
+        return ((TextView) row.findViewById(R.id.link_content)).getText().toString();
     }
 
     @Test
@@ -443,6 +450,43 @@ public class CommentsTest {
         closed.findViewById(R.id.comment_floor_write_layout).performClick();
         assertEquals(closed.getString(R.string.notcomment), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFifthTemplatesListPutsTheMostLikedCommentsUnderHotAboveTheNewest() throws Exception {
+        AccountEntity other = signIn(true);
+        postComment("c-five", other.getMemberid(), "一楼");
+        long liked = postComment("c-five", other.getMemberid(), "二楼说得好");
+        postComment("c-five", other.getMemberid(), "三楼");
+        Map<String, String> like = new HashMap<>();
+        like.put("modules", "support:1");
+        like.put("comment_id", String.valueOf(liked));
+        cms.comments().answer(like);
+
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        AppData.getInstance().setStartEntity(JSON.parseObject(
+                "{\"start\":{\"supersetting\":{\"is_comment\":1},\"display\":{\"templates\":5}}}", StartEntity.class), context);
+        Intent intent = com.drabetro.cloud.base.ActivityUtils.getCommentFloorIntent(context);
+        assertEquals(CommentFloorListFiveActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra("topicSourceId", "c-five");
+        intent.putExtra("app_id", 1);
+        CommentFloorListFiveActivity activity = Robolectric.buildActivity(CommentFloorListFiveActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        waitFor(() -> listedContents(list).size() == 4);
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View body = row.findViewById(R.id.comment_floor_item_content_layout);
+            if (body == null) {
+                continue;
+            }
+            boolean header = body.getVisibility() != View.VISIBLE;
+            rows.add(((TextView) row.findViewById(header ? R.id.comments_tag_tv : R.id.comment_floor_item_content)).getText().toString());
+        }
+        assertEquals(List.of(activity.getString(R.string.hot_comments), "二楼说得好",
+                activity.getString(R.string.new_comments), "三楼", "二楼说得好", "一楼"), rows);
+        assertEquals(activity.getString(R.string.comment_write_desc), ((TextView) activity.findViewById(R.id.comment_desc)).getText().toString());
     }
 
     /** The row showing the comment text, drawn as the list draws it. */
