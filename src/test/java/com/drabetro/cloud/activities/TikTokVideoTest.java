@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.ShareModuleEntity;
+import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.drabetro.cnhubei.R;
 
@@ -27,14 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
 /** Short videos one by one: the page in view hands its video's address to the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +155,56 @@ public class TikTokVideoTest {
         assertTrue("the like is sent", waitFor(() -> cms.lastRequest("digg") != null));
         assertEquals("7001", cms.lastRequest("digg").param("contentid"));
         assertEquals("1", ((TextView) page(activity, 0).findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachVideoShowsItsCommentCountOpensItsCommentsAndSharesThroughTheSharingService() {
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("t400");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        // comments this member wrote that the server's count may not hold yet are kept on the device
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("comment" + "t400" + "7003", 2);
+        ArrayList<NewItem> list = new ArrayList<>();
+        list.add(video("7003", "老街早点铺"));
+        list.add(video("7004", "雪后东湖"));
+        list.get(0).setComments(5);
+        list.get(0).setShare_url(cms.rootUrl() + "news/7003.html");
+        list.get(1).setComments(3);
+        Intent intent = new Intent().putExtra("list", list).putExtra("pos", 0).putExtra("menuId", 12);
+        ActivityController<TikTokVideoActivity> controller = Robolectric.buildActivity(TikTokVideoActivity.class, intent).setup();
+        final TikTokVideoActivity activity = controller.get();
+        assertTrue(waitFor(() -> activity.videoView.getUrl() != null && activity.videoView.getUrl().endsWith("7003.mp4")));
+
+        assertEquals("7", ((TextView) page(activity, 0).findViewById(R.id.txt_comment_num)).getText().toString());
+        assertEquals("3", ((TextView) page(activity, 1).findViewById(R.id.txt_comment_num)).getText().toString());
+
+        page(activity, 0).findViewById(R.id.iv_comment).performClick();
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReplyVideoCommentActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("7003", sheet.getStringExtra("topicSourceId"));
+
+        int before = ShareSDK.getSharedRecords().size();
+        page(activity, 0).findViewById(R.id.iv_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the share sheet opens", dialog);
+        GridView grid = (GridView) dialog.findViewById(R.id.share_gridview);
+        int wechat = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ShareModuleEntity) grid.getAdapter().getItem(i)).type == 1) {
+                wechat = i;
+            }
+        }
+        assertTrue("the sheet offers WeChat", wechat >= 0);
+        grid.performItemClick(null, wechat, wechat);
+        assertTrue("the sharing service reports it is not there",
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("not available")));
+
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
+        assertEquals("老街早点铺", params.getTitle());
+        assertEquals(cms.rootUrl() + "news/7003.html", params.getUrl());
+        controller.pause().stop().destroy();
     }
 }
