@@ -2,11 +2,9 @@ package app.platform.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -74,22 +72,15 @@ public class PlatformTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView nameView;
-        if (convertView instanceof TextView) {
-            nameView = (TextView) convertView;
-        } else {
-            nameView = new TextView(context);
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics());
-            nameView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            nameView.setGravity(Gravity.CENTER);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            nameView.setSingleLine(true);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.type_item, parent, false);
         }
+        TextView nameView = (TextView) convertView.findViewById(R.id.text_item);
         nameView.setText(getItem(position).getName());
         boolean selected = position == selectedPosition;
         nameView.setBackgroundColor(context.getResources().getColor(selected ? R.color.color_ffffff : R.color.color_f0f0f0));
         nameView.setTextColor(selected ? TemplateManager.getThemeColor(context) : context.getResources().getColor(R.color.color_333333));
         nameView.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        return nameView;
+        return convertView;
     }
 }

@@ -3,11 +3,9 @@ package base.app.core.broke.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -99,17 +97,10 @@ public class BrokeMenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView nameView;
-        if (convertView instanceof TextView) {
-            nameView = (TextView) convertView;
-        } else {
-            nameView = new TextView(context);
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36, context.getResources().getDisplayMetrics());
-            nameView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            nameView.setGravity(Gravity.CENTER);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            nameView.setSingleLine(true);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.type_item, parent, false);
         }
+        TextView nameView = (TextView) convertView.findViewById(R.id.text_item);
         BrokeMenuEntity.BrokeMenuItem item = getItem(position);
         nameView.setText(item.getName());
         boolean selected = item == selectedItem;
@@ -121,7 +112,7 @@ public class BrokeMenuAdapter extends BaseAdapter {
                 selected ? themeColor : context.getResources().getColor(R.color.color_dedede));
         nameView.setBackground(background);
         nameView.setTextColor(selected ? themeColor : context.getResources().getColor(R.color.color_333333));
-        nameView.setVisibility(!showDropItem && position == holdPosition ? View.INVISIBLE : View.VISIBLE);
-        return nameView;
+        convertView.setVisibility(!showDropItem && position == holdPosition ? View.INVISIBLE : View.VISIBLE);
+        return convertView;
     }
 }

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken.entities;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Report categories (brands) offered in the report editor.
@@ -8,6 +9,16 @@ import java.io.Serializable;
 public class BrokeMenuEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private List<BrokeMenuItem> list;
+
+    public List<BrokeMenuItem> getList() {
+        return list;
+    }
+
+    public void setList(List<BrokeMenuItem> list) {
+        this.list = list;
+    }
 
     /**
      * One report category; id "-1" stands for no category.

@@ -12,9 +12,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -22,9 +29,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
+import com.drabetro.cloud.broken.entities.EBBrokeMenuEntity;
+import com.drabetro.cloud.broken.views.BrokeMenuPopup;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -43,6 +55,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import cmsstub.CmsServer;
 import cmsstub.ReportModules;
@@ -182,6 +196,127 @@ public class BrokeReportTest {
         assertEquals(editor.getString(R.string.word_count_hint), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(kept, ReportModules.of(cms).reports().size());
+    }
+
+    /** Collects what the report-type menu posts. */
+    public static class MenuEvents {
+        final List<EBBrokeMenuEntity> posted = new ArrayList<>();
+
+        public void onEvent(EBBrokeMenuEntity event) {
+            posted.add(event);
+        }
+    }
+
+    /** The report types the server lists, in a menu opened from the report editor. */
+    private static GridView openMenu(BrokeEditActivity editor, MenuEvents events) {
+        final List<BrokeMenuEntity.BrokeMenuItem> types = new ArrayList<>();
+        CTMediaCloudRequest.getInstance().requestBrokeBrand(BrokeMenuEntity.class, new CmsSubscriber<BrokeMenuEntity>(editor) {
+            @Override
+            public void onSuccess(BrokeMenuEntity entity) {
+                types.addAll(entity.getList());
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        waitFor(() -> !types.isEmpty());
+        EventBus.getDefault().register(events);
+        View title = editor.findViewById(R.id.title_view);
+        new BrokeMenuPopup(types, title.getHeight(), editor, 0).show(title);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(R.id.broke_menu_select);
+    }
+
+    private static List<String> shownTypes(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.text_item)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> savedTypes() {
+        List<String> names = new ArrayList<>();
+        for (BrokeMenuEntity.BrokeMenuItem item : AppData.getInstance().getBrokeMenu(RuntimeEnvironment.getApplication())) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static void touch(GridView grid, int action, int cell, long downTime) {
+        View child = grid.getChildAt(cell);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+    }
+
+    /** Presses the cell long enough for a long press, moves onto another cell, lets the move animation end, and lifts (or, with cancel, the gesture ends there). */
+    private static void drag(GridView grid, int from, int to, int end) {
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, from, down);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(grid, MotionEvent.ACTION_MOVE, to, down);
+        Animation move = grid.getChildAt(to).getAnimation();
+        if (move != null) {
+            Transformation frame = new Transformation();
+            move.getTransformation(AnimationUtils.currentAnimationTimeMillis(), frame);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            move.getTransformation(AnimationUtils.currentAnimationTimeMillis(), frame);
+        }
+        touch(grid, end, to, down);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMenuShowsTheServersReportTypesAndATapPicksOne() throws Exception {
+        signIn();
+        BrokeEditActivity editor = openEditor(keepMenu());
+        MenuEvents events = new MenuEvents();
+        GridView grid = openMenu(editor, events);
+        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, 2, down);
+        touch(grid, MotionEvent.ACTION_UP, 2, down);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        EventBus.getDefault().unregister(events);
+        assertEquals(1, events.posted.size());
+        assertEquals(2, events.posted.get(0).type);
+        assertEquals("环境", events.posted.get(0).list.get(events.posted.get(0).position).getName());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // the order is kept on closing, less its first entry
+        assertEquals(java.util.Arrays.asList("交通", "环境"), savedTypes());
+    }
+
+    @Test
+    public void typesAreReorderedByDraggingOnlyWhileManagingAndNeverTheFirst() throws Exception {
+        signIn();
+        BrokeEditActivity editor = openEditor(keepMenu());
+        MenuEvents events = new MenuEvents();
+        GridView grid = openMenu(editor, events);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        // not managing: a long press lifts nothing
+        drag(grid, 1, 2, MotionEvent.ACTION_UP);
+        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        popup.findViewById(R.id.my_category_manage).performClick();
+        assertEquals(editor.getString(R.string.subscribe_over), ((TextView) popup.findViewById(R.id.my_category_manage)).getText().toString());
+        // the first type stays in place (released in its row, a refused long press would pick it)
+        drag(grid, 0, 2, MotionEvent.ACTION_CANCEL);
+        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        assertTrue(events.posted.isEmpty());
+
+        drag(grid, 1, 2, MotionEvent.ACTION_UP);
+        assertEquals(java.util.Arrays.asList("民生", "环境", "交通"), shownTypes(grid));
+        assertEquals(1, events.posted.size());
+        assertEquals(1, events.posted.get(0).type);
+        assertEquals(0, events.posted.get(0).position);
+        popup.findViewById(R.id.broke_menu_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(events);
+        assertEquals(java.util.Arrays.asList("环境", "交通"), savedTypes());
     }
 
     private static boolean findClickableText(View view, String text) {
