@@ -52,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -256,13 +258,14 @@ public class BrokeReportTest {
     private static void drag(GridView grid, int from, int to, int end) {
         long down = SystemClock.uptimeMillis();
         touch(grid, MotionEvent.ACTION_DOWN, from, down);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(grid, MotionEvent.ACTION_MOVE, to, down);
+        // the grid's drawing steps the move animation; the test steps it to its end
         Animation move = grid.getChildAt(to).getAnimation();
         if (move != null) {
             Transformation frame = new Transformation();
             move.getTransformation(AnimationUtils.currentAnimationTimeMillis(), frame);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             move.getTransformation(AnimationUtils.currentAnimationTimeMillis(), frame);
         }
         touch(grid, end, to, down);
@@ -275,19 +278,19 @@ public class BrokeReportTest {
         BrokeEditActivity editor = openEditor(keepMenu());
         MenuEvents events = new MenuEvents();
         GridView grid = openMenu(editor, events);
-        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
 
         long down = SystemClock.uptimeMillis();
         touch(grid, MotionEvent.ACTION_DOWN, 2, down);
         touch(grid, MotionEvent.ACTION_UP, 2, down);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EventBus.getDefault().unregister(events);
         assertEquals(1, events.posted.size());
         assertEquals(2, events.posted.get(0).type);
         assertEquals("环境", events.posted.get(0).list.get(events.posted.get(0).position).getName());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         // the order is kept on closing, less its first entry
-        assertEquals(java.util.Arrays.asList("交通", "环境"), savedTypes());
+        assertEquals(Arrays.asList("交通", "环境"), savedTypes());
     }
 
     @Test
@@ -300,23 +303,23 @@ public class BrokeReportTest {
 
         // not managing: a long press lifts nothing
         drag(grid, 1, 2, MotionEvent.ACTION_UP);
-        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
         popup.findViewById(R.id.my_category_manage).performClick();
         assertEquals(editor.getString(R.string.subscribe_over), ((TextView) popup.findViewById(R.id.my_category_manage)).getText().toString());
         // the first type stays in place (released in its row, a refused long press would pick it)
         drag(grid, 0, 2, MotionEvent.ACTION_CANCEL);
-        assertEquals(java.util.Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
         assertTrue(events.posted.isEmpty());
 
         drag(grid, 1, 2, MotionEvent.ACTION_UP);
-        assertEquals(java.util.Arrays.asList("民生", "环境", "交通"), shownTypes(grid));
+        assertEquals(Arrays.asList("民生", "环境", "交通"), shownTypes(grid));
         assertEquals(1, events.posted.size());
         assertEquals(1, events.posted.get(0).type);
         assertEquals(0, events.posted.get(0).position);
         popup.findViewById(R.id.broke_menu_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(events);
-        assertEquals(java.util.Arrays.asList("环境", "交通"), savedTypes());
+        assertEquals(Arrays.asList("环境", "交通"), savedTypes());
     }
 
     private static boolean findClickableText(View view, String text) {
