@@ -1,14 +1,19 @@
 // Part of the CMS stand-in server (see CmsServer): asking the government, the ask API under askUrl
 // (served as "ask/<api>"). A member first gets an ask key (ctlogin, from its member id); the key
 // then stands for the member. The questions start as the seeded ones of data/ask/questions.json
-// (which may carry the departments' replies; nothing else ever answers a question here) and grow
-// with every question submitted (sub), which is refused without a valid key, a title, a text, a
-// department, a mobile number, or the SMS code the server sent to that number (subsendmsg). The
-// lists answer from what is kept: allsuglist (the latest), mysuggests (the member's own),
-// suglistbydept (one department's), search (by words of the title or text), sugdetail (one
-// question). Each submitted question gives its member a message (politics/mynotices), counted
-// while unread (politics/getNotReadMessageNum) until marked read (politics/setHasRead).
-// Department types, departments, areas, bureaus and the rank lists answer from data files.
+// (which may carry the departments' replies; nothing else ever answers a question here; a seeded
+// question's asker is the member registered with its phone) and grow with every question
+// submitted (sub), which is refused without a valid key, a title, a text, a department, a mobile
+// number, or the SMS code the server sent to that number (subsendmsg). A follow-up (sub with the
+// pid of the question it follows) needs no code but is taken once, from the asker, on an answered
+// question; the detail then shows it under that question. The lists answer from what is kept
+// (follow-ups left out): allsuglist (the latest), mysuggests (the member's own), suglistbydept
+// (one department's, or with list_type 2 one city's by the area "province|city|county"), search
+// (by words of the title or text), sugdetail (one question and its follow-up). appraise keeps the
+// asker's score of an answered question. Each submitted question gives its member a message
+// (politics/mynotices), counted while unread (politics/getNotReadMessageNum) until marked read
+// (politics/setHasRead). Department types, departments, areas, bureaus and the rank lists answer
+// from data files.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -69,6 +74,7 @@ public class AskModules {
         s.module("ask/suglistbydept/suglistbydept", m::byDepartment);
         s.module("ask/search/search", m::search);
         s.module("ask/sugdetail/sugdetail", m::detail);
+        s.module("ask/appraise/appraise", m::appraise);
         s.module("ask/politics/getNotReadMessageNum/getNotReadMessageNum", m::unread);
         s.module("ask/mynotices/mynotices", m::notices);
         s.module("ask/politics/setHasRead/setHasRead", m::markRead);
@@ -143,11 +149,23 @@ public class AskModules {
         if (!mobile.matches("1[3-9]\\d{9}")) {
             throw new CmsServer.CmsError("请输入正确手机号");
         }
-        String code = codes.get(mobile);
-        if (code == null || !code.equals(request.param("yzm").trim())) {
-            throw new CmsServer.CmsError("验证码错误");
+        int pid = request.intParam("pid", 0);
+        if (pid > 0) {
+            // a follow-up (its screen has no code row): once, by the asker, on an answered question
+            JSONObject parent = find(String.valueOf(pid));
+            if (!memberId.equals(asker(parent)) || parent.getJSONArray("reply") == null) {
+                throw new CmsServer.CmsError("不能追问该问政");
+            }
+            if (followUpOf(parent) != null) {
+                throw new CmsServer.CmsError("已追问过");
+            }
+        } else {
+            String code = codes.get(mobile);
+            if (code == null || !code.equals(request.param("yzm").trim())) {
+                throw new CmsServer.CmsError("验证码错误");
+            }
+            codes.remove(mobile);
         }
-        codes.remove(mobile);
         JSONObject question = new JSONObject(true);
         question.put("id", String.valueOf(nextId++));
         question.put("title", title);
@@ -161,10 +179,10 @@ public class AskModules {
         question.put("is_pub", request.intParam("is_pub", 1));
         question.put("is_anonymous", request.intParam("is_anonymous", 0));
         question.put("area", request.param("area"));
-        question.put("pid", request.intParam("pid", 0));
+        question.put("pid", pid);
         question.put("attachments", request.param("attach"));
         question.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        question.put("cstatus", 0);
+        question.put("cstatus", 1);
         question.put("status_str", "待受理");
         questions.add(question);
         JSONObject notice = new JSONObject(true);
@@ -204,11 +222,44 @@ public class AskModules {
         return app(list);
     }
 
-    /** The public questions (and, for the asker, their own), newest first. */
+    /** The questions newest first, without the follow-ups (each shows under the question it follows). */
     private List<JSONObject> newestFirst() {
-        List<JSONObject> all = new ArrayList<>(questions);
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject question : questions) {
+            if (question.getIntValue("pid") <= 0) {
+                all.add(question);
+            }
+        }
         Collections.reverse(all);
         return all;
+    }
+
+    /** The member who asked: the one who submitted it, or for a seeded question the one registered with its phone. */
+    private String asker(JSONObject question) {
+        String memberId = question.getString("memberid");
+        if ((memberId == null || memberId.isEmpty()) && question.containsKey("telphone")) {
+            JSONObject account = server.accounts().byMobile(question.getString("telphone"));
+            memberId = account == null ? "" : account.getString("memberid");
+        }
+        return memberId == null ? "" : memberId;
+    }
+
+    private JSONObject find(String id) throws CmsServer.CmsError {
+        for (JSONObject question : questions) {
+            if (id.equals(question.getString("id"))) {
+                return question;
+            }
+        }
+        throw new CmsServer.CmsError("问政不存在");
+    }
+
+    private JSONObject followUpOf(JSONObject question) {
+        for (JSONObject followUp : questions) {
+            if (followUp.getIntValue("pid") == question.getIntValue("id")) {
+                return followUp;
+            }
+        }
+        return null;
     }
 
     private Object latest(CmsServer.Request request) {
@@ -225,18 +276,27 @@ public class AskModules {
         String memberId = member(request);
         List<JSONObject> chosen = new ArrayList<>();
         for (JSONObject question : newestFirst()) {
-            if (memberId.equals(question.getString("memberid"))) {
+            if (memberId.equals(asker(question))) {
                 chosen.add(question);
             }
         }
         return page(chosen, request);
     }
 
+    /** list_type 2 asks for a city's questions (area "province|city|county", county 0 for all); others for one department's. */
     private Object byDepartment(CmsServer.Request request) {
         int deptId = request.intParam("deptid", 0);
+        String[] area = request.param("area").split("\\|");
+        boolean byCity = request.intParam("list_type", 0) == 2 && area.length == 3;
         List<JSONObject> chosen = new ArrayList<>();
         for (JSONObject question : newestFirst()) {
-            if (deptId == 0 || deptId == question.getIntValue("dept_id")) {
+            if (byCity) {
+                String[] asked = String.valueOf(question.getString("area")).split("\\|");
+                if (asked.length == 3 && asked[0].equals(area[0]) && asked[1].equals(area[1])
+                        && ("0".equals(area[2]) || asked[2].equals(area[2]))) {
+                    chosen.add(question);
+                }
+            } else if (deptId == 0 || deptId == question.getIntValue("dept_id")) {
                 chosen.add(question);
             }
         }
@@ -258,14 +318,45 @@ public class AskModules {
         return page(chosen, request);
     }
 
+    /** A question as the detail shows it ("sug"), with its follow-up ("zwen") once there is one. */
     private Object detail(CmsServer.Request request) throws CmsServer.CmsError {
-        String id = request.param("suid");
-        for (JSONObject question : questions) {
-            if (id.equals(question.getString("id"))) {
-                return app(question);
-            }
+        JSONObject question = find(request.param("suid"));
+        JSONObject followUp = followUpOf(question);
+        JSONObject sug = new JSONObject(true);
+        sug.putAll(question);
+        sug.put("mtid", asker(question).isEmpty() ? 0 : Integer.parseInt(asker(question)));
+        sug.put("nickname", question.getIntValue("is_anonymous") == 2 ? "匿名" : question.getString("truename"));
+        sug.put("had_chase", followUp != null);
+        sug.remove("attachments");
+        JSONObject detail = new JSONObject(true);
+        detail.put("sug", sug);
+        if (followUp != null) {
+            JSONObject zwen = new JSONObject(true);
+            zwen.putAll(followUp);
+            zwen.remove("attachments");
+            detail.put("zwen", zwen);
         }
-        throw new CmsServer.CmsError("问政不存在");
+        return app(detail);
+    }
+
+    /** The asker's score (1 to 5) of an answered question, kept and shown on its detail from then on. */
+    private Object appraise(CmsServer.Request request) throws CmsServer.CmsError {
+        String memberId = member(request);
+        JSONObject question = find(request.param("suid"));
+        int score = request.intParam("score", 0);
+        if (!memberId.equals(asker(question))) {
+            throw new CmsServer.CmsError("只能评价自己的问政");
+        }
+        if (question.getIntValue("cstatus") != 3) {
+            throw new CmsServer.CmsError("该问政不能评价");
+        }
+        if (score < 1 || score > 5) {
+            throw new CmsServer.CmsError("请选择满意度");
+        }
+        question.put("scope", score);
+        question.put("cstatus", 4);
+        question.put("status_str", "已评价");
+        return app(new JSONArray());
     }
 
     private Object unread(CmsServer.Request request) throws CmsServer.CmsError {

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -356,6 +358,42 @@ public class AskQuestionTest {
         GridView praised = praise.findViewById(R.id.rank_grid);
         assertTrue(waitFor(() -> praised.getAdapter() != null && praised.getAdapter().getCount() == 2));
         assertEquals("市卫健委", ((RankEntity) praised.getAdapter().getItem(0)).deptname);
+    }
+
+    @Test
+    public void aCitysAndACountysQuestionsFromTheCityTab() {
+        DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class).setup().get();
+        final TextView cityTab = departments.findViewById(R.id.cities_counties);
+        assertTrue("the department types load", waitFor(() -> "地方政府".equals(cityTab.getText().toString())));
+        cityTab.performClick();
+        final RecyclerView cities = departments.findViewById(R.id.ask_city_pl);
+        assertTrue("the cities load", waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() == 2));
+
+        clickRow(cities, 0, 0);
+        List<String> wuhan = titlesOf(shadowOf(departments).getNextStartedActivity());
+        assertEquals("2", cms.lastRequest("ask/suglistbydept").param("list_type"));
+        assertEquals("42|4201|0", cms.lastRequest("ask/suglistbydept").param("area"));
+        assertTrue(wuhan.contains("公交站台缺少遮雨棚") && wuhan.contains("社区医院周末不开门"));
+        assertFalse("another city's question is not listed", wuhan.contains("西陵区夜市噪音扰民"));
+
+        RecyclerView counties = cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nei_rv);
+        clickRow(counties, 0, 0);
+        assertEquals(Collections.singletonList("西陵区夜市噪音扰民"), titlesOf(shadowOf(departments).getNextStartedActivity()));
+        assertEquals("42|4205|420502", cms.lastRequest("ask/suglistbydept").param("area"));
+    }
+
+    /** Opens the question list a department-list tap started and reads its titles once loaded. */
+    private static List<String> titlesOf(Intent opened) {
+        assertEquals(DepAskListActivity.class.getName(), opened.getComponent().getClassName());
+        DepAskListActivity list = Robolectric.buildActivity(DepAskListActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView asked = list.findViewById(R.id.ask_politics);
+        assertTrue(waitFor(() -> ((PlatformAdapter) asked.getRefreshableView().getItemAdapter()).getDataSize() > 0));
+        PlatformAdapter adapter = (PlatformAdapter) asked.getRefreshableView().getItemAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getDataSize(); i++) {
+            titles.add(adapter.getItem(i).getTitle());
+        }
+        return titles;
     }
 
     private static int bureauCount(Activity departments) {
