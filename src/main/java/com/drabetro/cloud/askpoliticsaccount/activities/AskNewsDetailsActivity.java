@@ -205,10 +205,12 @@ public class AskNewsDetailsActivity extends BaseFragmentActivity implements Refr
                 int width = view.getMeasuredWidth();
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 // Integer arithmetic truncates the result: a width of 1080 gives 9720 / 16 = 607.
-                // The listener is never removed, so it runs on every layout pass of the tree, and
-                // each pass resets the height from the current width.
-                layoutParams.height = (width * 9) / 16;
-                view.setLayoutParams(layoutParams);
+                // The listener runs on every layout pass; the height is set only when it changes,
+                // as setting it asks for another pass.
+                if (layoutParams.height != (width * 9) / 16) {
+                    layoutParams.height = (width * 9) / 16;
+                    view.setLayoutParams(layoutParams);
+                }
 
             }
         });

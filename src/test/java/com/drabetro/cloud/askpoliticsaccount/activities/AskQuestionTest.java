@@ -310,7 +310,12 @@ public class AskQuestionTest {
     @Test
     public void theAskHomeShowsSlidesCategoriesAndTheLatestQuestions() {
         AskPoliticsFragment home = openAskHome();
-        List<JSONObject> kept = cms.askModules().questions();
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject question : cms.askModules().questions()) {
+            if (question.getIntValue("pid") == 0) {
+                kept.add(question);
+            }
+        }
         assertTrue(waitFor(() -> latest(home).getDataSize() == kept.size()));
         assertEquals("newest first", kept.get(kept.size() - 1).getString("title"), latest(home).getItem(0).getTitle());
         assertEquals("公交站台缺少遮雨棚", latest(home).getItem(kept.size() - 1).getTitle());
@@ -394,6 +399,83 @@ public class AskQuestionTest {
             titles.add(adapter.getItem(i).getTitle());
         }
         return titles;
+    }
+
+    @Test
+    public void theAskerFollowsUpAndRatesAnAnsweredQuestion() throws Exception {
+        signIn("13700000033");
+        AskPoliticsFragment home = openAskHome();
+        assertTrue(waitFor(() -> latest(home).getDataSize() > 0));
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
+        assertTrue("the login gets an ask key", waitFor(() -> !XmlUtils.getInstance(home.getActivity()).getKeyStringValue("askkey", "").isEmpty()));
+        shadowOf(home.getActivity()).getNextStartedActivity();
+        categories.performItemClick(categories.getAdapter().getView(7, null, categories), 7, 7);
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(MyAskActivity.class.getName(), opened.getComponent().getClassName());
+        MyAskActivity mine = Robolectric.buildActivity(MyAskActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView list = mine.findViewById(R.id.ask_politics);
+        assertTrue("the seeded question asked from this phone is mine", waitFor(() -> {
+            PlatformAdapter adapter = (PlatformAdapter) list.getRefreshableView().getItemAdapter();
+            return adapter != null && adapter.getDataSize() == 1;
+        }));
+        clickRow(list.getRefreshableView(), list.getRefreshableView().getHeaderViewsCount(), 0);
+        Intent detailIntent = shadowOf(mine).getNextStartedActivity();
+        AskNewsDetailsActivity detail = openDetail(detailIntent);
+        assertEquals("西陵区夜市噪音扰民", ((TextView) detail.findViewById(R.id.ask_detail_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.reply_content)).getText().toString().contains("晚十一点前收市"));
+
+        // the follow-up: the question step and the submit step, with no code row
+        detail.findViewById(R.id.button_zhuiwen).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("303", next.getStringExtra("pid"));
+        AskQuestionActivity followUp = Robolectric.buildActivity(AskQuestionActivity.class, next).setup().get();
+        fillQuestion(followUp, "收市后仍有噪音", "晚十一点后仍有摊位营业。");
+        fillSubmitter(followUp, "李四", "13700000033");
+        assertEquals(View.GONE, followUp.findViewById(R.id.rl_send).getVisibility());
+        followUp.findViewById(R.id.nextstep).performClick();
+        assertTrue("the completion page follows", waitFor(() -> opened(followUp, ASkCompleteActivity.class)));
+        JSONObject kept = cms.askModules().questions().get(cms.askModules().questions().size() - 1);
+        assertEquals(303, kept.getIntValue("pid"));
+
+        // the follow-up shows under the question; the asker rates it four stars
+        detail = openDetail(detailIntent);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_zhuiwen).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.zhuiwen_content)).getText().toString().contains("晚十一点后仍有摊位营业"));
+        clickRow(detail.findViewById(R.id.evaluate_ry), 0, 3);
+        assertEquals("比较满意", ((TextView) detail.findViewById(R.id.evalute_tv)).getText().toString());
+        detail.findViewById(R.id.nextstep).performClick();
+        AskNewsDetailsActivity rated = detail;
+        assertTrue("the rating closes the page", waitFor(rated::isFinishing));
+        detail = openDetail(detailIntent);
+        assertEquals("the rating is shown again", "比较满意", ((TextView) detail.findViewById(R.id.evalute_tv)).getText().toString());
+        assertEquals("已评价", ((TextView) detail.findViewById(R.id.ask_detail_state)).getText().toString());
+    }
+
+    @Test
+    public void onlyTheAskerIsOfferedTheFollowUpAndAStarIsNeededToRate() throws Exception {
+        signIn("13700000055");
+        AskNewsDetailsActivity other = openDetail(new Intent().putExtra("id", "304"));
+        assertEquals(View.GONE, other.findViewById(R.id.button_zhuiwen).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.evaluate_ry).getVisibility());
+
+        signIn("13700000044");
+        AskNewsDetailsActivity asker = openDetail(new Intent().putExtra("id", "304"));
+        assertEquals(View.VISIBLE, asker.findViewById(R.id.button_zhuiwen).getVisibility());
+        assertEquals(View.VISIBLE, asker.findViewById(R.id.evaluate_ry).getVisibility());
+        int sent = cms.requests().size();
+        asker.findViewById(R.id.nextstep).performClick();
+        waitFor(() -> false);
+        assertEquals("no star, nothing sent", sent, cms.requests().size());
+        assertFalse(asker.isFinishing());
+    }
+
+    /** Opens a question's detail and waits for it to show. */
+    private static AskNewsDetailsActivity openDetail(Intent intent) {
+        AskNewsDetailsActivity detail = Robolectric.buildActivity(AskNewsDetailsActivity.class, intent).setup().get();
+        final TextView title = detail.findViewById(R.id.ask_detail_title);
+        assertTrue("the detail loads", waitFor(() -> title.getText().length() > 0));
+        return detail;
     }
 
     private static int bureauCount(Activity departments) {
