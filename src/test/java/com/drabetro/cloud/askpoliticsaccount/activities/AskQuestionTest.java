@@ -24,6 +24,7 @@ import app.ask.department.AskPoliticsFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
@@ -32,6 +33,7 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 
@@ -476,6 +478,22 @@ public class AskQuestionTest {
         final TextView title = detail.findViewById(R.id.ask_detail_title);
         assertTrue("the detail loads", waitFor(() -> title.getText().length() > 0));
         return detail;
+    }
+
+    @Test
+    public void theAskNewsTileListsItsMenu() {
+        AskPoliticsFragment home = openAskHome();
+        assertTrue(waitFor(() -> latest(home).getDataSize() > 0));
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        categories.performItemClick(categories.getAdapter().getView(4, null, categories), 4, 4);
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(ThreeCommonActivity.class.getName(), opened.getComponent().getClassName());
+        ThreeCommonActivity news = Robolectric.buildActivity(ThreeCommonActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView list = news.findViewById(R.id.ask_politics);
+        RefreshItemListener<?> items = list.getRefreshableView().getItemAdapter();
+        assertTrue(waitFor(() -> items.getList() != null && items.getList().size() == 3));
+        assertEquals("问政追踪：西陵区夜市整改", ((NewItem) items.getList().get(0)).getTitle());
+        assertEquals("253", cms.lastRequest("menudata").param("menuid"));
     }
 
     private static int bureauCount(Activity departments) {
