@@ -2,18 +2,18 @@
 // (served as "ask/<api>"). A member first gets an ask key (ctlogin, from its member id); the key
 // then stands for the member. The questions start as the seeded ones of data/ask/questions.json
 // (which may carry the departments' replies; nothing else ever answers a question here; a seeded
-// question's asker is the member registered with its phone) and grow with every question
-// submitted (sub), which is refused without a valid key, a title, a text, a department, a mobile
-// number, or the SMS code the server sent to that number (subsendmsg). A follow-up (sub with the
-// pid of the question it follows) needs no code but is taken once, from the asker, on an answered
-// question; the detail then shows it under that question. The lists answer from what is kept
-// (follow-ups left out): allsuglist (the latest), mysuggests (the member's own), suglistbydept
-// (one department's, or with list_type 2 one city's by the area "province|city|county"), search
-// (by words of the title or text), sugdetail (one question and its follow-up). appraise keeps the
-// asker's score of an answered question. Each submitted question gives its member a message
-// (politics/mynotices), counted while unread (politics/getNotReadMessageNum) until marked read
-// (politics/setHasRead). Department types, departments, areas, bureaus and the rank lists answer
-// from data files.
+// question's asker is the member registered with its phone) and grow with every question submitted
+// (sub), which is refused without a valid key, a title, a text, a department, a mobile number, or
+// the SMS code the server sent to that number (subsendmsg). A follow-up (sub with the pid of the
+// question it follows) needs no code but is taken once, from the asker, on an answered question;
+// the detail then shows it under that question. The lists answer from what is kept (follow-ups left
+// out): allsuglist (the latest), mysuggests (the member's own), suglistbydept (one department's, or
+// with list_type 2 one city's by the area "province|city|county"), search (by words of the title or
+// text), sugdetail (one question and its follow-up). appraise keeps the asker's score of an
+// answered question, appzan counts a like or a dislike of its handling. Each submitted question
+// gives its member a message (politics/mynotices), counted while unread
+// (politics/getNotReadMessageNum) until marked read (politics/setHasRead). Department types,
+// departments, areas, bureaus and the rank lists answer from data files.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -75,6 +75,7 @@ public class AskModules {
         s.module("ask/search/search", m::search);
         s.module("ask/sugdetail/sugdetail", m::detail);
         s.module("ask/appraise/appraise", m::appraise);
+        s.module("ask/appzan/appzan", m::like);
         s.module("ask/politics/getNotReadMessageNum/getNotReadMessageNum", m::unread);
         s.module("ask/mynotices/mynotices", m::notices);
         s.module("ask/politics/setHasRead/setHasRead", m::markRead);
@@ -356,6 +357,14 @@ public class AskModules {
         question.put("scope", score);
         question.put("cstatus", 4);
         question.put("status_str", "已评价");
+        return app(new JSONArray());
+    }
+
+    /** A like (z_type 1) or a dislike (2) of a question's handling, counted on the question. */
+    private Object like(CmsServer.Request request) throws CmsServer.CmsError {
+        JSONObject question = find(request.param("suid"));
+        String count = request.intParam("z_type", 0) == 1 ? "znum" : "cnum";
+        question.put(count, question.getIntValue(count) + 1);
         return app(new JSONArray());
     }
 

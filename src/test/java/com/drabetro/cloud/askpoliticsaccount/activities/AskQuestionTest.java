@@ -472,6 +472,23 @@ public class AskQuestionTest {
         assertFalse(asker.isFinishing());
     }
 
+    @Test
+    public void aFinishedQuestionsLikesAndDislikesAreCounted() {
+        Intent intent = new Intent().putExtra("id", "305");
+        AskNewsDetailsActivity detail = openDetail(intent);
+        TextView likes = detail.findViewById(R.id.zan_num);
+        TextView dislikes = detail.findViewById(R.id.cai_num);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_cai).getVisibility());
+        assertEquals("赞(2)", likes.getText().toString());
+        detail.findViewById(R.id.ll_ask_zan).performClick();
+        assertTrue(waitFor(() -> "赞(3)".equals(likes.getText().toString())));
+        detail.findViewById(R.id.ll_ask_cai).performClick();
+        assertTrue(waitFor(() -> "踩(1)".equals(dislikes.getText().toString())));
+        AskNewsDetailsActivity again = openDetail(intent);
+        assertEquals("赞(3)", ((TextView) again.findViewById(R.id.zan_num)).getText().toString());
+        assertEquals("踩(1)", ((TextView) again.findViewById(R.id.cai_num)).getText().toString());
+    }
+
     /** Opens a question's detail and waits for it to show. */
     private static AskNewsDetailsActivity openDetail(Intent intent) {
         AskNewsDetailsActivity detail = Robolectric.buildActivity(AskNewsDetailsActivity.class, intent).setup().get();
