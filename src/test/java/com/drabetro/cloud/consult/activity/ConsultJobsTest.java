@@ -164,6 +164,27 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void anEmptyTitleOrTextDoesNotGoOn() {
+        final ConsultEditTabActivity activity = fillUpToConfirm("井盖松动", "人行道井盖松动。");
+        final ViewPager pager = activity.findViewById(R.id.view_pager);
+        activity.findViewById(R.id.title_left).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        View next = activity.findViewById(R.id.title_right);
+        ((EditText) activity.findViewById(R.id.et_title)).setText("   ");
+        next.performClick();
+        waitFor(() -> false);
+        assertEquals("a blank title stays", 1, pager.getCurrentItem());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("井盖松动");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("");
+        next.performClick();
+        waitFor(() -> false);
+        assertEquals("an empty text stays", 1, pager.getCurrentItem());
+        ((EditText) activity.findViewById(R.id.et_content)).setText("人行道井盖松动。");
+        next.performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 2));
+    }
+
+    @Test
     public void aSeededQuestionShowsTheDepartmentsAnswer() {
         Intent intent = new Intent().putExtra("contentId", "901");
         final ConsultTwoDetailActivity activity = Robolectric.buildActivity(ConsultTwoDetailActivity.class,
