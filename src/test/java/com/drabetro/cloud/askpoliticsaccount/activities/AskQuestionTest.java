@@ -24,6 +24,7 @@ import app.ask.department.AskPoliticsFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
@@ -32,6 +33,7 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.cloud.entities.MenuChildEntity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -308,7 +312,12 @@ public class AskQuestionTest {
     @Test
     public void theAskHomeShowsSlidesCategoriesAndTheLatestQuestions() {
         AskPoliticsFragment home = openAskHome();
-        List<JSONObject> kept = cms.askModules().questions();
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject question : cms.askModules().questions()) {
+            if (question.getIntValue("pid") == 0) {
+                kept.add(question);
+            }
+        }
         assertTrue(waitFor(() -> latest(home).getDataSize() == kept.size()));
         assertEquals("newest first", kept.get(kept.size() - 1).getString("title"), latest(home).getItem(0).getTitle());
         assertEquals("公交站台缺少遮雨棚", latest(home).getItem(kept.size() - 1).getTitle());
@@ -356,6 +365,152 @@ public class AskQuestionTest {
         GridView praised = praise.findViewById(R.id.rank_grid);
         assertTrue(waitFor(() -> praised.getAdapter() != null && praised.getAdapter().getCount() == 2));
         assertEquals("市卫健委", ((RankEntity) praised.getAdapter().getItem(0)).deptname);
+    }
+
+    @Test
+    public void aCitysAndACountysQuestionsFromTheCityTab() {
+        DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class).setup().get();
+        final TextView cityTab = departments.findViewById(R.id.cities_counties);
+        assertTrue("the department types load", waitFor(() -> "地方政府".equals(cityTab.getText().toString())));
+        cityTab.performClick();
+        final RecyclerView cities = departments.findViewById(R.id.ask_city_pl);
+        assertTrue("the cities load", waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() == 2));
+
+        clickRow(cities, 0, 0);
+        List<String> wuhan = titlesOf(shadowOf(departments).getNextStartedActivity());
+        assertEquals("2", cms.lastRequest("ask/suglistbydept").param("list_type"));
+        assertEquals("42|4201|0", cms.lastRequest("ask/suglistbydept").param("area"));
+        assertTrue(wuhan.contains("公交站台缺少遮雨棚") && wuhan.contains("社区医院周末不开门"));
+        assertFalse("another city's question is not listed", wuhan.contains("西陵区夜市噪音扰民"));
+
+        RecyclerView counties = cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nei_rv);
+        clickRow(counties, 0, 0);
+        assertEquals(Collections.singletonList("西陵区夜市噪音扰民"), titlesOf(shadowOf(departments).getNextStartedActivity()));
+        assertEquals("42|4205|420502", cms.lastRequest("ask/suglistbydept").param("area"));
+    }
+
+    /** Opens the question list a department-list tap started and reads its titles once loaded. */
+    private static List<String> titlesOf(Intent opened) {
+        assertEquals(DepAskListActivity.class.getName(), opened.getComponent().getClassName());
+        DepAskListActivity list = Robolectric.buildActivity(DepAskListActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView asked = list.findViewById(R.id.ask_politics);
+        assertTrue(waitFor(() -> ((PlatformAdapter) asked.getRefreshableView().getItemAdapter()).getDataSize() > 0));
+        PlatformAdapter adapter = (PlatformAdapter) asked.getRefreshableView().getItemAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getDataSize(); i++) {
+            titles.add(adapter.getItem(i).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theAskerFollowsUpAndRatesAnAnsweredQuestion() throws Exception {
+        signIn("13700000033");
+        AskPoliticsFragment home = openAskHome();
+        assertTrue(waitFor(() -> latest(home).getDataSize() > 0));
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
+        assertTrue("the login gets an ask key", waitFor(() -> !XmlUtils.getInstance(home.getActivity()).getKeyStringValue("askkey", "").isEmpty()));
+        shadowOf(home.getActivity()).getNextStartedActivity();
+        categories.performItemClick(categories.getAdapter().getView(7, null, categories), 7, 7);
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(MyAskActivity.class.getName(), opened.getComponent().getClassName());
+        MyAskActivity mine = Robolectric.buildActivity(MyAskActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView list = mine.findViewById(R.id.ask_politics);
+        assertTrue("the seeded question asked from this phone is mine", waitFor(() -> {
+            PlatformAdapter adapter = (PlatformAdapter) list.getRefreshableView().getItemAdapter();
+            return adapter != null && adapter.getDataSize() == 1;
+        }));
+        clickRow(list.getRefreshableView(), list.getRefreshableView().getHeaderViewsCount(), 0);
+        Intent detailIntent = shadowOf(mine).getNextStartedActivity();
+        AskNewsDetailsActivity detail = openDetail(detailIntent);
+        assertEquals("西陵区夜市噪音扰民", ((TextView) detail.findViewById(R.id.ask_detail_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.reply_content)).getText().toString().contains("晚十一点前收市"));
+
+        // the follow-up: the question step and the submit step, with no code row
+        detail.findViewById(R.id.button_zhuiwen).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("303", next.getStringExtra("pid"));
+        AskQuestionActivity followUp = Robolectric.buildActivity(AskQuestionActivity.class, next).setup().get();
+        fillQuestion(followUp, "收市后仍有噪音", "晚十一点后仍有摊位营业。");
+        fillSubmitter(followUp, "李四", "13700000033");
+        assertEquals(View.GONE, followUp.findViewById(R.id.rl_send).getVisibility());
+        followUp.findViewById(R.id.nextstep).performClick();
+        assertTrue("the completion page follows", waitFor(() -> opened(followUp, ASkCompleteActivity.class)));
+        JSONObject kept = cms.askModules().questions().get(cms.askModules().questions().size() - 1);
+        assertEquals(303, kept.getIntValue("pid"));
+
+        // the follow-up shows under the question; the asker rates it four stars
+        detail = openDetail(detailIntent);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_zhuiwen).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.zhuiwen_content)).getText().toString().contains("晚十一点后仍有摊位营业"));
+        clickRow(detail.findViewById(R.id.evaluate_ry), 0, 3);
+        assertEquals("比较满意", ((TextView) detail.findViewById(R.id.evalute_tv)).getText().toString());
+        detail.findViewById(R.id.nextstep).performClick();
+        AskNewsDetailsActivity rated = detail;
+        assertTrue("the rating closes the page", waitFor(rated::isFinishing));
+        detail = openDetail(detailIntent);
+        assertEquals("the rating is shown again", "比较满意", ((TextView) detail.findViewById(R.id.evalute_tv)).getText().toString());
+        assertEquals("已评价", ((TextView) detail.findViewById(R.id.ask_detail_state)).getText().toString());
+    }
+
+    @Test
+    public void onlyTheAskerIsOfferedTheFollowUpAndAStarIsNeededToRate() throws Exception {
+        signIn("13700000055");
+        AskNewsDetailsActivity other = openDetail(new Intent().putExtra("id", "304"));
+        assertEquals(View.GONE, other.findViewById(R.id.button_zhuiwen).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.evaluate_ry).getVisibility());
+
+        signIn("13700000044");
+        AskNewsDetailsActivity asker = openDetail(new Intent().putExtra("id", "304"));
+        assertEquals(View.VISIBLE, asker.findViewById(R.id.button_zhuiwen).getVisibility());
+        assertEquals(View.VISIBLE, asker.findViewById(R.id.evaluate_ry).getVisibility());
+        int sent = cms.requests().size();
+        asker.findViewById(R.id.nextstep).performClick();
+        waitFor(() -> false);
+        assertEquals("no star, nothing sent", sent, cms.requests().size());
+        assertFalse(asker.isFinishing());
+    }
+
+    @Test
+    public void aFinishedQuestionsLikesAndDislikesAreCounted() {
+        Intent intent = new Intent().putExtra("id", "305");
+        AskNewsDetailsActivity detail = openDetail(intent);
+        TextView likes = detail.findViewById(R.id.zan_num);
+        TextView dislikes = detail.findViewById(R.id.cai_num);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_cai).getVisibility());
+        assertEquals("赞(2)", likes.getText().toString());
+        detail.findViewById(R.id.ll_ask_zan).performClick();
+        assertTrue(waitFor(() -> "赞(3)".equals(likes.getText().toString())));
+        detail.findViewById(R.id.ll_ask_cai).performClick();
+        assertTrue(waitFor(() -> "踩(1)".equals(dislikes.getText().toString())));
+        AskNewsDetailsActivity again = openDetail(intent);
+        assertEquals("赞(3)", ((TextView) again.findViewById(R.id.zan_num)).getText().toString());
+        assertEquals("踩(1)", ((TextView) again.findViewById(R.id.cai_num)).getText().toString());
+    }
+
+    /** Opens a question's detail and waits for it to show. */
+    private static AskNewsDetailsActivity openDetail(Intent intent) {
+        AskNewsDetailsActivity detail = Robolectric.buildActivity(AskNewsDetailsActivity.class, intent).setup().get();
+        final TextView title = detail.findViewById(R.id.ask_detail_title);
+        assertTrue("the detail loads", waitFor(() -> title.getText().length() > 0));
+        return detail;
+    }
+
+    @Test
+    public void theAskNewsTileListsItsMenu() {
+        AskPoliticsFragment home = openAskHome();
+        assertTrue(waitFor(() -> latest(home).getDataSize() > 0));
+        GridView categories = home.getView().findViewById(R.id.ask_cateryoy_grid);
+        categories.performItemClick(categories.getAdapter().getView(4, null, categories), 4, 4);
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(ThreeCommonActivity.class.getName(), opened.getComponent().getClassName());
+        ThreeCommonActivity news = Robolectric.buildActivity(ThreeCommonActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView list = news.findViewById(R.id.ask_politics);
+        RefreshItemListener<?> items = list.getRefreshableView().getItemAdapter();
+        assertTrue(waitFor(() -> items.getList() != null && items.getList().size() == 3));
+        assertEquals("问政追踪：西陵区夜市整改", ((NewItem) items.getList().get(0)).getTitle());
+        assertEquals("253", cms.lastRequest("menudata").param("menuid"));
     }
 
     private static int bureauCount(Activity departments) {
