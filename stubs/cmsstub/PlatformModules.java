@@ -15,6 +15,14 @@
 // suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
 // message; a reply is rated once). The areas (arealist) and the government services (servicelist)
 // are data files.
+// govmedia also keeps the consults asked of its accounts: those of data/govmedia/politics.json
+// (each may carry its account's replies, the only way a consult is ever answered here) and those
+// politicscreate keeps (refused without a member, for an unknown account, with no title, text or
+// name, or a phone that is not a mobile number). politicslist pages them newest first (of
+// accountid), mypoliticslist the member's own (list=follow: those it follows), politicsrecommend
+// the answered ones; politicsdetail is one consult with its replies (each with the rating kept
+// for it) and whether the member follows it; politicsfollow toggles that, politicsdigg counts a
+// like.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -26,8 +34,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -57,10 +67,17 @@ public class PlatformModules {
     private final Map<String, JSONObject> ratings = new HashMap<>();
     /** The suggestions sent to government accounts. */
     private final List<JSONObject> suggestions = new ArrayList<>();
+    /** The consults asked of the accounts, oldest first. */
+    private final List<JSONObject> consults = new ArrayList<>();
+    /** Member id to the ids of the consults it follows. */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final CmsServer server;
 
     private PlatformModules(CmsServer server, String api, Map<String, PlatformModules> apis) {
+        this.server = server;
         this.api = api;
         this.apis = apis;
+        consults.addAll(read(server, api + "/politics.json"));
         for (JSONObject account : read(server, api + "/accounts.json")) {
             accounts.put(account.getString("accountId"), account);
         }
@@ -106,6 +123,13 @@ public class PlatformModules {
         s.module("govmedia/contentlist", gov::contentList);
         s.module("govmedia/suggestion", gov::suggest);
         s.module("govmedia/politicsscore", gov::rate);
+        s.module("govmedia/politicscreate", gov::createConsult);
+        s.module("govmedia/politicslist", r -> gov.consultList(r, false));
+        s.module("govmedia/mypoliticslist", r -> gov.consultList(r, true));
+        s.module("govmedia/politicsrecommend", gov::recommendedConsults);
+        s.module("govmedia/politicsdetail", gov::consultDetail);
+        s.module("govmedia/politicsfollow", gov::follow);
+        s.module("govmedia/politicsdigg", gov::digg);
         INSTALLED.put(s, apis);
     }
 
@@ -422,5 +446,151 @@ public class PlatformModules {
             throw new CmsServer.CmsError("已经打过榜了");
         }
         return String.valueOf(hotNum(accountId));
+    }
+
+    /** Every consult kept, oldest first. */
+    public synchronized List<JSONObject> consults() {
+        return new ArrayList<>(consults);
+    }
+
+    private synchronized Object createConsult(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String accountId = r.param("groupid");
+        if (!accounts.containsKey(accountId)) {
+            throw new CmsServer.CmsError("该政务号不存在");
+        }
+        if (empty(r.param("title"))) {
+            throw new CmsServer.CmsError("标题不能为空");
+        }
+        if (empty(r.param("content"))) {
+            throw new CmsServer.CmsError("内容不能为空");
+        }
+        if (empty(r.param("realname"))) {
+            throw new CmsServer.CmsError("姓名不能为空");
+        }
+        if (!r.param("mobile").trim().matches("1[3-9]\\d{9}")) {
+            throw new CmsServer.CmsError("请输入正确的手机号");
+        }
+        JSONObject consult = new JSONObject(true);
+        consult.put("cid", String.valueOf(7100 + consults.size() + 1));
+        consult.put("accountid", accountId);
+        consult.put("title", r.param("title").trim());
+        consult.put("content", r.param("content").trim());
+        consult.put("memberid", r.param("memberid"));
+        consult.put("realname", r.param("realname").trim());
+        consult.put("mobile", r.param("mobile").trim());
+        consult.put("anonymity", r.intParam("anonymity", 0));
+        consult.put("secede", r.intParam("secede", 0));
+        consult.put("files", r.param("files"));
+        consult.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        consult.put("reply", new JSONArray());
+        consults.add(consult);
+        return consultItem(consult);
+    }
+
+    /** A consult as the lists show it: answered (status 1) once it has a reply. */
+    private static JSONObject consultItem(JSONObject consult) {
+        JSONObject item = new JSONObject(true);
+        item.put("cid", consult.getString("cid"));
+        item.put("contentid", consult.getString("cid"));
+        item.put("title", consult.getString("title"));
+        item.put("status", replied(consult) ? 1 : 0);
+        item.put("published", consult.getString("created"));
+        return item;
+    }
+
+    private static boolean replied(JSONObject consult) {
+        return consult.getJSONArray("reply") != null && !consult.getJSONArray("reply").isEmpty();
+    }
+
+    private synchronized Object consultList(CmsServer.Request r, boolean mine) {
+        String accountId = r.param("accountid");
+        String memberId = r.param("memberid");
+        Set<String> followed = follows.get(memberId);
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0; i--) {
+            JSONObject consult = consults.get(i);
+            boolean own = "follow".equals(r.param("list")) ? followed != null && followed.contains(consult.getString("cid"))
+                    : !empty(memberId) && memberId.equals(consult.getString("memberid"));
+            if ((empty(accountId) || accountId.equals(consult.getString("accountid"))) && (!mine || own)) {
+                found.add(consultItem(consult));
+            }
+        }
+        return page(found, r);
+    }
+
+    private synchronized Object recommendedConsults(CmsServer.Request r) {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0; i--) {
+            if (replied(consults.get(i))) {
+                found.add(consultItem(consults.get(i)));
+            }
+        }
+        JSONObject answer = page(found, r);
+        answer.put("lists", answer.remove("data"));
+        answer.put("reply_day", 5);
+        return answer;
+    }
+
+    private JSONObject consult(String cid) throws CmsServer.CmsError {
+        for (JSONObject consult : consults) {
+            if (consult.getString("cid").equals(cid)) {
+                return consult;
+            }
+        }
+        throw new CmsServer.CmsError("问题不存在");
+    }
+
+    private synchronized Object consultDetail(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject consult = consult(r.param("contentid"));
+        JSONObject detail = new JSONObject(true);
+        for (String field : new String[]{"cid", "title", "content", "created", "anonymity", "digg"}) {
+            detail.put(field, consult.get(field));
+        }
+        detail.put("status", replied(consult) ? 1 : 0);
+        detail.put("groupname", accounts.get(consult.getString("accountid")).getString("accountName"));
+        JSONObject member = new JSONObject(true);
+        member.put("memberid", consult.getString("memberid"));
+        JSONObject asker = server.accounts().byId(consult.getString("memberid"));
+        member.put("nickname", asker == null ? consult.getString("realname") : asker.getString("nickname"));
+        detail.put("member", member);
+        JSONObject text = new JSONObject(true);
+        text.put("type", 1);
+        text.put("text", consult.getString("content"));
+        detail.put("datainfo", new JSONArray(new ArrayList<Object>(Collections.singletonList(text))));
+        JSONArray replies = new JSONArray();
+        for (Object o : consult.getJSONArray("reply")) {
+            JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) o));
+            JSONObject rating = ratings.get(reply.getString("replyid"));
+            if (rating != null) {
+                reply.putAll(rating);
+            }
+            replies.add(reply);
+        }
+        detail.put("reply", replies);
+        detail.put("rated_open", 1);
+        Set<String> followed = follows.get(r.param("memberid"));
+        detail.put("is_follow", followed != null && followed.contains(consult.getString("cid")) ? 1 : 0);
+        return detail;
+    }
+
+    private synchronized Object follow(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String cid = consult(r.param("contentid")).getString("cid");
+        Set<String> followed = follows.computeIfAbsent(r.param("memberid"), k -> new LinkedHashSet<String>());
+        if (!followed.remove(cid)) {
+            followed.add(cid);
+        }
+        return "ok";
+    }
+
+    private synchronized Object digg(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject consult = consult(r.param("contentid"));
+        consult.put("digg", consult.getIntValue("digg") + 1);
+        return String.valueOf(consult.getIntValue("digg"));
     }
 }

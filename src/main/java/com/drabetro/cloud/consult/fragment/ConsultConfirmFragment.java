@@ -35,7 +35,8 @@ import java.util.List;
 /**
  * The last step of a consult: the question as filled (department, title, text) with the asker's
  * name and phone and whether the question may be public, then the submission (app/politics
- * create). On success the completion page opens and SubmitConsultResult is posted.
+ * create, or govmedia politicscreate for a government account). On success the completion page
+ * opens and SubmitConsultResult is posted.
  */
 public class ConsultConfirmFragment extends BaseFragment implements TextWatcher {
 
@@ -181,30 +182,38 @@ public class ConsultConfirmFragment extends BaseFragment implements TextWatcher 
         }
         committing = true;
         int anonymity = publicCheck.isChecked() ? 0 : 1;
-        commitRequest = CTMediaCloudRequest.getInstance().sendConsult(uploadEntity.getTitle(), uploadEntity.getContent(),
-                AccountUtils.getMemberId(currentActivity), anonymity, mediaFiles(uploadEntity.getMediaList()), name, phone,
-                areaIds(uploadEntity.getArea_ids()), uploadEntity.getType_id(), uploadEntity.getSubmit_address(),
-                uploadEntity.getSecede(), uploadEntity.getGroupId(), "", ConsultNewsItem.class,
-                new CmsSubscriber<ConsultNewsItem>(currentActivity) {
-                    @Override
-                    public void onSuccess(ConsultNewsItem item) {
-                        committing = false;
-                        EventBus.getDefault().post(new SubmitConsultResult(0));
-                        Intent intent = new Intent(currentActivity, ConsultCompleteActivity.class);
-                        intent.putExtra("isConsult", isConsult);
-                        intent.putExtra("isPOA", isPOA);
-                        intent.putExtra("area_ids", areaIds(uploadEntity.getArea_ids()));
-                        startActivity(intent);
-                        AnimationUtil.setActivityAnimation(currentActivity, AnimationUtil.OPEN);
-                        currentActivity.finish();
-                    }
+        CmsSubscriber<ConsultNewsItem> subscriber = new CmsSubscriber<ConsultNewsItem>(currentActivity) {
+            @Override
+            public void onSuccess(ConsultNewsItem item) {
+                committing = false;
+                EventBus.getDefault().post(new SubmitConsultResult(0));
+                Intent intent = new Intent(currentActivity, ConsultCompleteActivity.class);
+                intent.putExtra("isConsult", isConsult);
+                intent.putExtra("isPOA", isPOA);
+                intent.putExtra("area_ids", areaIds(uploadEntity.getArea_ids()));
+                startActivity(intent);
+                AnimationUtil.setActivityAnimation(currentActivity, AnimationUtil.OPEN);
+                currentActivity.finish();
+            }
 
-                    @Override
-                    public void onFailure(String msg) {
-                        committing = false;
-                        ToastUtils.show(currentActivity, msg);
-                    }
-                });
+            @Override
+            public void onFailure(String msg) {
+                committing = false;
+                ToastUtils.show(currentActivity, msg);
+            }
+        };
+        // a question to a government account goes to that account's API
+        if (isPOA) {
+            commitRequest = CTMediaCloudRequest.getInstance().sendPOA(uploadEntity.getTitle(), uploadEntity.getContent(),
+                    AccountUtils.getMemberId(currentActivity), anonymity, mediaFiles(uploadEntity.getMediaList()), name, phone,
+                    areaIds(uploadEntity.getArea_ids()), uploadEntity.getType_id(), uploadEntity.getSubmit_address(),
+                    uploadEntity.getSecede(), uploadEntity.getGroupId(), "", ConsultNewsItem.class, subscriber);
+        } else {
+            commitRequest = CTMediaCloudRequest.getInstance().sendConsult(uploadEntity.getTitle(), uploadEntity.getContent(),
+                    AccountUtils.getMemberId(currentActivity), anonymity, mediaFiles(uploadEntity.getMediaList()), name, phone,
+                    areaIds(uploadEntity.getArea_ids()), uploadEntity.getType_id(), uploadEntity.getSubmit_address(),
+                    uploadEntity.getSecede(), uploadEntity.getGroupId(), "", ConsultNewsItem.class, subscriber);
+        }
     }
 
     private static String areaIds(List<Integer> ids) {

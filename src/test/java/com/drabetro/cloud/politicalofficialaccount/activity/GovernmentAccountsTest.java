@@ -16,12 +16,19 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import app.column.RefreshListFragment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.consult.activity.ConsultCompleteActivity;
+import com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity;
+import com.drabetro.cloud.consult.activity.ConsultSubmitActivity;
+import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.consult.entity.ConsultUploadFileEntity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -52,7 +60,7 @@ import cmsstub.PlatformModules;
 
 /**
  * The government accounts: listed by area with search and subscribe, my subscriptions with swipe to
- * unsubscribe, an account's page and one news item, asking a question.
+ * unsubscribe, an account's page and one news item, asking a question, consulting an account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentAccountsTest {
@@ -286,5 +294,150 @@ public class GovernmentAccountsTest {
         POAMyQaActivity mine = Robolectric.buildActivity(POAMyQaActivity.class).setup().get();
         waitFor(() -> listedQuestions(mine.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
         assertTrue(listedQuestions(mine.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
+    }
+
+    /** The consults the screen's lists hold, in their order. */
+    private static List<ConsultNewsItem> consults(Activity activity) {
+        return consults(activity.getWindow().getDecorView());
+    }
+
+    private static List<ConsultNewsItem> consults(View root) {
+        List<ConsultNewsItem> found = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(root, RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                if (item instanceof ConsultNewsItem) {
+                    found.add((ConsultNewsItem) item);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The view of the activity's page (fragment) index. */
+    private static View page(androidx.fragment.app.FragmentActivity activity, int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index).getView();
+    }
+
+    private static List<String> titles(List<ConsultNewsItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (ConsultNewsItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void consultAskedOfAnAccountIsKeptListedPagedAndShownWithItsReply() {
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
+        page.findViewById(R.id.poa_detail_consult).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView entries = PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0);
+        entries.performItemClick(null, 0, 0);
+        ConsultFillQuestionActivity fill = Robolectric.buildActivity(ConsultFillQuestionActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) fill.findViewById(R.id.et_title)).setText("社保断缴怎么补");
+        ((EditText) fill.findViewById(R.id.et_content)).setText("换工作断缴两个月，能否补缴？");
+        fill.findViewById(R.id.title_right).performClick();
+        waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, shadowOf(fill).getNextStartedActivity()).setup().get();
+        ((EditText) submit.findViewById(R.id.confirm_name)).setText("王五");
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        int before = gov.consults().size();
+        submit.findViewById(R.id.title_right).performClick();
+        waitFor(() -> gov.consults().size() == before + 1 && submit.isFinishing());
+        JSONObject kept = gov.consults().get(before);
+        assertEquals(Arrays.asList("7", "社保断缴怎么补", memberId, "王五"), Arrays.asList(kept.getString("accountid"),
+                kept.getString("title"), kept.getString("memberid"), kept.getString("realname")));
+        assertEquals(ConsultCompleteActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        waitFor(() -> !consults(mine).isEmpty());
+        assertEquals(Arrays.asList("社保断缴怎么补"), titles(consults(mine)));
+
+        // the account's consults, newest first: the new one waits for its reply, the first was answered
+        POAAccountConsultListActivity asked = Robolectric.buildActivity(POAAccountConsultListActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
+        waitFor(() -> !consults(asked).isEmpty());
+        List<ConsultNewsItem> listed = consults(asked);
+        ConsultNewsItem oldest = listed.get(listed.size() - 1);
+        assertEquals(Arrays.asList("社保断缴怎么补", "社保卡丢失如何补办"), Arrays.asList(listed.get(0).getTitle(), oldest.getTitle()));
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(listed.get(0).getStatus(), oldest.getStatus()));
+        assertTrue(!titles(listed).contains("小区周边夜间飙车"));
+
+        // every account's consults on the consult home, twenty a page
+        POAConsultActivity home = Robolectric.buildActivity(POAConsultActivity.class).setup().get();
+        waitFor(() -> consults(home).size() == 20);
+        assertEquals(20, consults(home).size());
+        assertEquals("社保断缴怎么补", consults(home).get(0).getTitle());
+        RefreshListFragment<?> homeList = (RefreshListFragment<?>) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        homeList.onLoadMore(PlatformAccountsTest.views(home.getWindow().getDecorView(), PullToRefreshRecyclerView.class, new ArrayList<PullToRefreshRecyclerView>()).get(0));
+        waitFor(() -> consults(home).size() == before + 1);
+        assertEquals("社保卡丢失如何补办", consults(home).get(before).getTitle());
+
+        // a consult's page: the question and its account's reply
+        RecyclerViewWithHeaderFooter list = PlatformAccountsTest.views(asked.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>()).get(0);
+        list.getItemAdapter().getOnItemClickListener().onItemClick(listed.size() - 1, null);
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, shadowOf(asked).getNextStartedActivity()).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带本人身份证到任一社保卡服务网点办理，即时制卡。") != null);
+        assertEquals("社保卡丢失如何补办", ((TextView) detail.findViewById(R.id.poa_consult_detail_title)).getText().toString());
+        assertTrue(withText(detail.getWindow().getDecorView(), "社保卡不慎丢失，请问补办需要带哪些材料，多久能拿到？") != null);
+        assertEquals("武汉人社", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void consultWithoutTitleTextNameOrAMobileIsRefused() {
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        int before = gov.consults().size();
+        ConsultFillQuestionActivity fill = Robolectric.buildActivity(ConsultFillQuestionActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
+        View next = fill.findViewById(R.id.title_right);
+        ((EditText) fill.findViewById(R.id.et_title)).setText("公积金提取");
+        assertTrue(!next.isEnabled());
+        ((EditText) fill.findViewById(R.id.et_content)).setText("   ");
+        assertTrue(!next.isEnabled());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(fill).peekNextStartedActivity() == null);
+
+        ConsultUploadFileEntity question = new ConsultUploadFileEntity();
+        question.setGroupId("7");
+        question.setTitle("公积金提取");
+        question.setContent("租房能否提取公积金？");
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, new Intent().putExtra("ConsultUploadFileEntity", question)).setup().get();
+        View commit = submit.findViewById(R.id.title_right);
+        assertTrue(!commit.isEnabled());
+        ((EditText) submit.findViewById(R.id.confirm_name)).setText("王五");
+        assertTrue(commit.isEnabled());
+        ((EditText) submit.findViewById(R.id.confirm_phone)).setText("12345");
+        commit.performClick();
+        waitFor(() -> false);
+        assertEquals(submit.getString(R.string.input_valid_phonenum), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, gov.consults().size());
+        assertTrue(!submit.isFinishing());
+    }
+
+    @Test
+    public void followedConsultIsListedAmongMineOfItsAccount() {
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, new Intent().putExtra("contentId", "7002")).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
+        detail.findViewById(R.id.rl_attention).performClick();
+        waitFor(() -> detail.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(detail.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.rl_digg).performClick();
+        waitFor(() -> detail.getString(R.string.digg_num, 1).equals(((TextView) detail.findViewById(R.id.digg_num)).getText().toString()));
+        assertEquals(detail.getString(R.string.digg_num, 1), ((TextView) detail.findViewById(R.id.digg_num)).getText().toString());
+
+        POAAccountMyConsultActivity ofAccount = Robolectric.buildActivity(POAAccountMyConsultActivity.class, new Intent().putExtra("accountId", "8")).setup().get();
+        waitFor(() -> ofAccount.getSupportFragmentManager().getFragments().size() == 2 && !consults(page(ofAccount, 1)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(ofAccount, 1))));
+        assertTrue(consults(page(ofAccount, 0)).isEmpty());
+        POAAccountMyConsultActivity otherAccount = Robolectric.buildActivity(POAAccountMyConsultActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
+        waitFor(() -> false);
+        assertTrue(consults(otherAccount).isEmpty());
+
+        // a second tap stops following it
+        detail.findViewById(R.id.rl_attention).performClick();
+        waitFor(() -> detail.getString(R.string.attention_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        waitFor(() -> false);
+        assertTrue(consults(mine).isEmpty());
     }
 }
