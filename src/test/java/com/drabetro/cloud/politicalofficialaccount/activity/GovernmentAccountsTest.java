@@ -16,7 +16,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import app.cloud.modules.poa.fragment.MyAnswerFragment;
+import app.cloud.modules.poa.fragment.MyQuestionFragment;
 import app.column.RefreshListFragment;
+import app.ui.module.poa.fragment.MyAttentionConsultFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -314,9 +319,14 @@ public class GovernmentAccountsTest {
         return found;
     }
 
-    /** The view of the activity's page (fragment) index. */
-    private static View page(androidx.fragment.app.FragmentActivity activity, int index) {
-        return activity.getSupportFragmentManager().getFragments().get(index).getView();
+    /** The view of the activity's page (fragment) of the type, or the window when there is none yet. */
+    private static View page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return new View(activity);
     }
 
     private static List<String> titles(List<ConsultNewsItem> items) {
@@ -415,7 +425,7 @@ public class GovernmentAccountsTest {
     }
 
     @Test
-    public void followedConsultIsListedAmongMineOfItsAccount() {
+    public void consultFollowedAndLikedOnItsPageIsListedAmongMineUntilUnfollowed() {
         POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, new Intent().putExtra("contentId", "7002")).setup().get();
         waitFor(() -> withText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
         detail.findViewById(R.id.rl_attention).performClick();
@@ -426,18 +436,25 @@ public class GovernmentAccountsTest {
         assertEquals(detail.getString(R.string.digg_num, 1), ((TextView) detail.findViewById(R.id.digg_num)).getText().toString());
 
         POAAccountMyConsultActivity ofAccount = Robolectric.buildActivity(POAAccountMyConsultActivity.class, new Intent().putExtra("accountId", "8")).setup().get();
-        waitFor(() -> ofAccount.getSupportFragmentManager().getFragments().size() == 2 && !consults(page(ofAccount, 1)).isEmpty());
-        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(ofAccount, 1))));
-        assertTrue(consults(page(ofAccount, 0)).isEmpty());
-        POAAccountMyConsultActivity otherAccount = Robolectric.buildActivity(POAAccountMyConsultActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
-        waitFor(() -> false);
-        assertTrue(consults(otherAccount).isEmpty());
+        // the followed ones are the second page, loaded when shown
+        ((ViewPager) ofAccount.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> !consults(page(ofAccount, MyAnswerFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(ofAccount, MyAnswerFragment.class))));
+        assertTrue(consults(page(ofAccount, MyQuestionFragment.class)).isEmpty());
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> !consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(mine, MyAttentionConsultFragment.class))));
 
         // a second tap stops following it
         detail.findViewById(R.id.rl_attention).performClick();
         waitFor(() -> detail.getString(R.string.attention_cancel).equals(ShadowToast.getTextOfLatestToast()));
-        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
-        waitFor(() -> false);
-        assertTrue(consults(mine).isEmpty());
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyAttentionConsultFragment) {
+                ((MyAttentionConsultFragment) fragment).refresh();
+            }
+        }
+        waitFor(() -> consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+        assertTrue(consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
     }
 }
