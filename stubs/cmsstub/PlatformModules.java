@@ -22,7 +22,9 @@
 // accountid), mypoliticslist the member's own (list=follow: those it follows), politicsrecommend
 // the answered ones; politicsdetail is one consult with its replies (each with the rating kept
 // for it) and whether the member follows it; politicsfollow toggles that, politicsdigg counts a
-// like.
+// like. politicsstat ranks the accounts that were consulted by stattype: 0 the share of their
+// rated replies whose result was rated satisfying, 1 the share of their consults replied, 2 the
+// mean of both (statcase and stattime are not told apart here).
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -130,6 +132,7 @@ public class PlatformModules {
         s.module("govmedia/politicsdetail", gov::consultDetail);
         s.module("govmedia/politicsfollow", gov::follow);
         s.module("govmedia/politicsdigg", gov::digg);
+        s.module("govmedia/politicsstat", gov::rank);
         INSTALLED.put(s, apis);
     }
 
@@ -592,5 +595,46 @@ public class PlatformModules {
         JSONObject consult = consult(r.param("contentid"));
         consult.put("digg", consult.getIntValue("digg") + 1);
         return String.valueOf(consult.getIntValue("digg"));
+    }
+
+    private synchronized Object rank(CmsServer.Request r) {
+        int type = r.intParam("stattype", 0);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject account : accounts.values()) {
+            int total = 0;
+            int replied = 0;
+            int rated = 0;
+            int satisfied = 0;
+            for (JSONObject consult : consults) {
+                if (account.getString("accountId").equals(consult.getString("accountid"))) {
+                    total++;
+                    replied += replied(consult) ? 1 : 0;
+                    for (Object reply : consult.getJSONArray("reply")) {
+                        JSONObject rating = ratings.get(((JSONObject) reply).getString("replyid"));
+                        rated += rating == null ? 0 : 1;
+                        satisfied += rating != null && rating.getIntValue("rate3") == 1 ? 1 : 0;
+                    }
+                }
+            }
+            if (total > 0) {
+                int replyRate = replied * 100 / total;
+                int satisfaction = rated == 0 ? 0 : satisfied * 100 / rated;
+                JSONObject item = new JSONObject(true);
+                item.put("name", account.getString("accountName"));
+                item.put("total", total);
+                item.put("replynumber", replied);
+                item.put("rate", type == 0 ? satisfaction : type == 1 ? replyRate : (satisfaction + replyRate) / 2);
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> b.getIntValue("rate") != a.getIntValue("rate")
+                ? b.getIntValue("rate") - a.getIntValue("rate") : b.getIntValue("total") - a.getIntValue("total"));
+        JSONObject share = new JSONObject(true);
+        share.put("title", "政务号信件排行");
+        share.put("url", server.rootUrl() + "govmedia/rank");
+        JSONObject answer = new JSONObject(true);
+        answer.put("lists", new JSONArray(new ArrayList<Object>(items)));
+        answer.put("share", share);
+        return answer;
     }
 }

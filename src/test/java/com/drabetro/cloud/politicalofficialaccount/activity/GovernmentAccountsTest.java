@@ -40,6 +40,7 @@ import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POARankItem;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
 import com.drabetro.cnhubei.R;
 
@@ -456,5 +457,39 @@ public class GovernmentAccountsTest {
         }
         waitFor(() -> consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
         assertTrue(consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+    }
+
+    /** The rank's rows: each account's name and rate. */
+    private static List<String> ranked(POAConsultRankActivity rank) {
+        List<String> rows = new ArrayList<>();
+        RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) rank.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+        for (Object item : items == null ? new ArrayList<Object>() : items) {
+            rows.add(((POARankItem) item).getName() + " " + ((POARankItem) item).getRate());
+        }
+        return rows;
+    }
+
+    @Test
+    public void accountsAreRankedBySatisfactionThenByReplyRate() {
+        POAConsultEvaluationActivity rating = Robolectric.buildActivity(POAConsultEvaluationActivity.class, new Intent().putExtra("replyid", "r7002")).setup().get();
+        ((RadioButton) rating.findViewById(R.id.worker_attitude_satisfied)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.solve_common)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.result_satisfied)).setChecked(true);
+        rating.findViewById(R.id.commit_evaluation).performClick();
+        waitFor(() -> PlatformModules.of(cms, "govmedia").rating("r7002") != null);
+
+        POAConsultRankActivity rank = Robolectric.buildActivity(POAConsultRankActivity.class).setup().get();
+        waitFor(() -> ranked(rank).size() == 3);
+        // by satisfaction: only the public security account's reply was rated, and rated satisfying
+        assertEquals(Arrays.asList("武汉公安 100", "武汉人社 0", "宜昌交通 0"), ranked(rank));
+
+        // by reply rate: none of the Yichang account's consults has a reply
+        rank.findViewById(R.id.type_spinner).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, 1, 1);
+        waitFor(() -> ranked(rank).size() == 3 && !ranked(rank).get(0).endsWith(" 100"));
+        assertEquals("宜昌交通 0", ranked(rank).get(2));
+        assertTrue(ranked(rank).get(0).matches("武汉.. 1[0-9]"));
     }
 }
