@@ -24,7 +24,11 @@
 // for it) and whether the member follows it; politicsfollow toggles that, politicsdigg counts a
 // like. politicsstat ranks the accounts that were consulted by stattype: 0 the share of their
 // rated replies whose result was rated satisfying, 1 the share of their consults replied, 2 the
-// mean of both (statcase and stattime are not told apart here).
+// mean of both (statcase and stattime are not told apart here). search finds the keyword in the
+// consults (title or text), the news titles and the accounts (name or description): tab politics
+// pages the consults, tab information the news, tab recommend answers the accounts with a first
+// page of each; searchhistory answers the member's subscribed accounts (oftens) and the
+// recommended ones.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -133,6 +137,8 @@ public class PlatformModules {
         s.module("govmedia/politicsfollow", gov::follow);
         s.module("govmedia/politicsdigg", gov::digg);
         s.module("govmedia/politicsstat", gov::rank);
+        s.module("govmedia/search", gov::search);
+        s.module("govmedia/searchhistory", gov::searchStart);
         INSTALLED.put(s, apis);
     }
 
@@ -635,6 +641,57 @@ public class PlatformModules {
         JSONObject answer = new JSONObject(true);
         answer.put("lists", new JSONArray(new ArrayList<Object>(items)));
         answer.put("share", share);
+        return answer;
+    }
+
+    private synchronized Object search(CmsServer.Request r) {
+        String keyword = r.param("keyword").trim();
+        List<JSONObject> consultsFound = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0 && !keyword.isEmpty(); i--) {
+            JSONObject consult = consults.get(i);
+            if (consult.getString("title").contains(keyword) || consult.getString("content").contains(keyword)) {
+                consultsFound.add(consultItem(consult));
+            }
+        }
+        List<JSONObject> newsFound = new ArrayList<>();
+        for (JSONObject item : news) {
+            if (!keyword.isEmpty() && String.valueOf(item.getString("title")).contains(keyword)) {
+                newsFound.add(item);
+            }
+        }
+        if ("politics".equals(r.param("tab"))) {
+            return page(consultsFound, r);
+        }
+        if ("information".equals(r.param("tab"))) {
+            return page(newsFound, r);
+        }
+        List<JSONObject> accountsFound = new ArrayList<>();
+        for (JSONObject account : accounts.values()) {
+            if (!keyword.isEmpty() && (matches(account, keyword) || String.valueOf(account.getString("desc")).contains(keyword))) {
+                accountsFound.add(shown(account, r.param("memberid")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("gov", page(accountsFound, r));
+        answer.put("politics", page(consultsFound, r));
+        answer.put("information", page(newsFound, r));
+        return answer;
+    }
+
+    private synchronized Object searchStart(CmsServer.Request r) {
+        JSONArray oftens = new JSONArray();
+        for (String id : subscriptions(r.param("memberid"))) {
+            oftens.add(shown(accounts.get(id), r.param("memberid")));
+        }
+        JSONArray recommends = new JSONArray();
+        for (JSONObject account : accounts.values()) {
+            if (account.getIntValue("isrecommend") == 1) {
+                recommends.add(shown(account, r.param("memberid")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("oftens", oftens);
+        answer.put("recommends", recommends);
         return answer;
     }
 }

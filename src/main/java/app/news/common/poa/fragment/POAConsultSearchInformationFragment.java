@@ -2,6 +2,7 @@ package app.news.common.poa.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.TextView;
 import android.view.View;
 
 import app.column.RefreshListFragment;
@@ -13,6 +14,7 @@ import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POASearchInfoListEntity;
+import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -61,11 +63,18 @@ public class POAConsultSearchInformationFragment extends RefreshListFragment<POA
         InfoItemClickHandler.handleClick(currentActivity, item, view);
     }
 
-    /** Searches again with the word last given to the arguments, when the page shows. */
+    /**
+     * Searches again, when the page shows, with the word in the search box: a page already attached
+     * is given no new arguments.
+     */
     public void loadData() {
         Bundle args = getArguments();
         if (args != null && args.getString("keyWord") != null) {
             keyWord = args.getString("keyWord");
+        }
+        String searched = ((TextView) currentActivity.findViewById(R.id.et_search)).getText().toString().trim();
+        if (!TextUtils.isEmpty(searched)) {
+            keyWord = searched;
         }
         if (adapter != null && !TextUtils.isEmpty(keyWord)) {
             refresh();

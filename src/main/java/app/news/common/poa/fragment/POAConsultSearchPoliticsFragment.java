@@ -2,10 +2,12 @@ package app.news.common.poa.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import app.ui.module.poa.fragment.POAConsultListFragment;
 
 import com.drabetro.cloud.politicalofficialaccount.entity.POAConsultNewsListEntity;
+import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -41,11 +43,18 @@ public class POAConsultSearchPoliticsFragment extends POAConsultListFragment {
                 POAConsultNewsListEntity.class, subscriber);
     }
 
-    /** Searches again with the word last given to the arguments, when the page shows. */
+    /**
+     * Searches again, when the page shows, with the word in the search box: a page already attached
+     * is given no new arguments.
+     */
     public void loadData() {
         Bundle args = getArguments();
         if (args != null && args.getString("keyWord") != null) {
             keyWord = args.getString("keyWord");
+        }
+        String searched = ((TextView) currentActivity.findViewById(R.id.et_search)).getText().toString().trim();
+        if (!TextUtils.isEmpty(searched)) {
+            keyWord = searched;
         }
         if (adapter != null && !TextUtils.isEmpty(keyWord)) {
             refresh();

@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.cloud.modules.poa.fragment.MyAnswerFragment;
 import app.cloud.modules.poa.fragment.MyQuestionFragment;
 import app.column.RefreshListFragment;
+import app.news.common.poa.fragment.POAConsultSearchPoliticsFragment;
+import app.news.common.poa.fragment.POAConsultSearchRecommendFragment;
 import app.ui.module.poa.fragment.MyAttentionConsultFragment;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +44,7 @@ import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POARankItem;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
+import com.drabetro.cloud.politicalofficialaccount.view.POASearchHistoryView;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -491,5 +494,45 @@ public class GovernmentAccountsTest {
         waitFor(() -> ranked(rank).size() == 3 && !ranked(rank).get(0).endsWith(" 100"));
         assertEquals("宜昌交通 0", ranked(rank).get(2));
         assertTrue(ranked(rank).get(0).matches("武汉.. 1[0-9]"));
+    }
+
+    /** The titles of the consults and news the view's lists hold, in their order. */
+    private static List<String> foundTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(root, RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                if (item instanceof ConsultNewsItem) {
+                    titles.add(((ConsultNewsItem) item).getTitle());
+                } else if (item instanceof POAInfoItemEntity) {
+                    titles.add(((POAInfoItemEntity) item).getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void consultsAndNewsAreSearchedAndTheWordIsKept() {
+        POAConsultSearchActivity search = Robolectric.buildActivity(POAConsultSearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
+
+        word.setText("补办");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> found = Arrays.asList("身份证异地办理", "社保卡丢失如何补办", "社保卡补办指南");
+        waitFor(() -> foundTitles(page(search, POAConsultSearchRecommendFragment.class)).equals(found));
+        assertEquals(found, foundTitles(page(search, POAConsultSearchRecommendFragment.class)));
+
+        // the consults' page pages the consults alone
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> !foundTitles(page(search, POAConsultSearchPoliticsFragment.class)).isEmpty());
+        assertEquals(found.subList(0, 2), foundTitles(page(search, POAConsultSearchPoliticsFragment.class)));
+
+        POAConsultSearchActivity again = Robolectric.buildActivity(POAConsultSearchActivity.class).setup().get();
+        POASearchHistoryView history = again.findViewById(R.id.search_history);
+        waitFor(() -> history.getList() != null && history.getList().contains("补办"));
+        assertTrue(history.getList().contains("补办"));
     }
 }
