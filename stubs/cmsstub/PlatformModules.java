@@ -28,7 +28,8 @@
 // consults (title or text), the news titles and the accounts (name or description): tab politics
 // pages the consults, tab information the news, tab recommend answers the accounts with a first
 // page of each; searchhistory answers the member's subscribed accounts (oftens) and the
-// recommended ones.
+// recommended ones. evaluation keeps a member's score of 1 to 5 for an account (refused without a
+// member); an account is shown with the mean of its scores.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -75,6 +76,8 @@ public class PlatformModules {
     private final List<JSONObject> suggestions = new ArrayList<>();
     /** The consults asked of the accounts, oldest first. */
     private final List<JSONObject> consults = new ArrayList<>();
+    /** Account id to each member's score of it. */
+    private final Map<String, Map<String, Integer>> scores = new HashMap<>();
     /** Member id to the ids of the consults it follows. */
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final CmsServer server;
@@ -139,6 +142,7 @@ public class PlatformModules {
         s.module("govmedia/politicsstat", gov::rank);
         s.module("govmedia/search", gov::search);
         s.module("govmedia/searchhistory", gov::searchStart);
+        s.module("govmedia/evaluation", gov::score);
         INSTALLED.put(s, apis);
     }
 
@@ -239,6 +243,14 @@ public class PlatformModules {
         Set<String> kept = subscriptions.get(memberId == null ? "" : memberId);
         copy.put("issubscribed", kept != null && kept.contains(id) ? 1 : 0);
         copy.put("subscribeNum", subscribers(id));
+        Map<String, Integer> given = scores.get(id);
+        if (given != null) {
+            int sum = 0;
+            for (int score : given.values()) {
+                sum += score;
+            }
+            copy.put("score", Math.round((float) sum / given.size()));
+        }
         return copy;
     }
 
@@ -693,5 +705,26 @@ public class PlatformModules {
         answer.put("oftens", oftens);
         answer.put("recommends", recommends);
         return answer;
+    }
+
+    /** The score memberId gave the account, or null. */
+    public synchronized Integer score(String accountId, String memberId) {
+        Map<String, Integer> given = scores.get(accountId);
+        return given == null ? null : given.get(memberId);
+    }
+
+    private synchronized Object score(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        if (!accounts.containsKey(r.param("accountid"))) {
+            throw new CmsServer.CmsError("该政务号不存在");
+        }
+        int score = r.intParam("score", 0);
+        if (score < 1 || score > 5) {
+            throw new CmsServer.CmsError("请选择评分");
+        }
+        scores.computeIfAbsent(r.param("accountid"), k -> new HashMap<String, Integer>()).put(r.param("memberid"), score);
+        return "ok";
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -346,9 +348,7 @@ public class GovernmentAccountsTest {
         POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
         waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
         page.findViewById(R.id.poa_detail_consult).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView entries = PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0);
-        entries.performItemClick(null, 0, 0);
+        pickFromPopup(0);
         ConsultFillQuestionActivity fill = Robolectric.buildActivity(ConsultFillQuestionActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) fill.findViewById(R.id.et_title)).setText("社保断缴怎么补");
         ((EditText) fill.findViewById(R.id.et_content)).setText("换工作断缴两个月，能否补缴？");
@@ -489,8 +489,7 @@ public class GovernmentAccountsTest {
 
         // by reply rate: none of the Yichang account's consults has a reply
         rank.findViewById(R.id.type_spinner).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, 1, 1);
+        pickFromPopup(1);
         waitFor(() -> ranked(rank).size() == 3 && !ranked(rank).get(0).endsWith(" 100"));
         assertEquals("宜昌交通 0", ranked(rank).get(2));
         assertTrue(ranked(rank).get(0).matches("武汉.. 1[0-9]"));
@@ -534,5 +533,39 @@ public class GovernmentAccountsTest {
         POASearchHistoryView history = again.findViewById(R.id.search_history);
         waitFor(() -> history.getList() != null && history.getList().contains("补办"));
         assertTrue(history.getList().contains("补办"));
+    }
+
+    /** Picks the entry at position of the drop-down list last shown. */
+    private static void pickFromPopup(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void accountIsScoredAndSentASuggestionFromItsPage() {
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
+        page.findViewById(R.id.title_right).performClick();
+        pickFromPopup(0);
+        AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
+        stars.findViewById(R.id.star_four).performClick();
+        stars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        waitFor(() -> gov.score("7", memberId) != null);
+        assertEquals(Integer.valueOf(4), gov.score("7", memberId));
+
+        page.findViewById(R.id.title_right).performClick();
+        pickFromPopup(1);
+        POAFeedBackActivity feedback = Robolectric.buildActivity(POAFeedBackActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View send = feedback.findViewById(R.id.title_right);
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("   ");
+        assertTrue(!send.isEnabled());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("窗口排队时间太长");
+        int before = gov.suggestions().size();
+        send.performClick();
+        waitFor(() -> gov.suggestions().size() == before + 1 && feedback.isFinishing());
+        JSONObject kept = gov.suggestions().get(before);
+        assertEquals(Arrays.asList("7", memberId, "窗口排队时间太长"),
+                Arrays.asList(kept.getString("accountid"), kept.getString("memberid"), kept.getString("message")));
     }
 }
