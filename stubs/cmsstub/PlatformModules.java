@@ -29,7 +29,8 @@
 // pages the consults, tab information the news, tab recommend answers the accounts with a first
 // page of each; searchhistory answers the member's subscribed accounts (oftens) and the
 // recommended ones. evaluation keeps a member's score of 1 to 5 for an account (refused without a
-// member); an account is shown with the mean of its scores.
+// member); an account is shown with the mean of its scores. servicesearch pages the services of
+// data/govmedia/servicelist.json whose name holds the keyword.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -143,6 +144,7 @@ public class PlatformModules {
         s.module("govmedia/search", gov::search);
         s.module("govmedia/searchhistory", gov::searchStart);
         s.module("govmedia/evaluation", gov::score);
+        s.module("govmedia/servicesearch", gov::searchServices);
         INSTALLED.put(s, apis);
     }
 
@@ -726,5 +728,28 @@ public class PlatformModules {
         }
         scores.computeIfAbsent(r.param("accountid"), k -> new HashMap<String, Integer>()).put(r.param("memberid"), score);
         return "ok";
+    }
+
+    private Object searchServices(CmsServer.Request r) throws CmsServer.CmsError {
+        String keyword = r.param("keyword").trim();
+        JSONObject all;
+        try {
+            File file = new File(server.dataDir(), "govmedia/servicelist.json");
+            all = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                    .replace("{base}", server.rootUrl()), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new CmsServer.CmsError("服务不存在");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (Object type : all.getJSONArray("lists")) {
+            for (Object service : ((JSONObject) type).getJSONArray("lists")) {
+                if (!keyword.isEmpty() && ((JSONObject) service).getString("name").contains(keyword)) {
+                    found.add((JSONObject) service);
+                }
+            }
+        }
+        JSONObject answer = page(found, r);
+        answer.put("lists", answer.remove("data"));
+        return answer;
     }
 }

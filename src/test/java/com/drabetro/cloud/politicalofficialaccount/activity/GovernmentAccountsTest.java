@@ -277,6 +277,18 @@ public class GovernmentAccountsTest {
         assertEquals(Arrays.asList("社保服务", "社保查询", "医保缴费", "交通出行", "违章查询"), serviceTypes(services));
     }
 
+    @Test
+    public void servicesAreSearchedByName() {
+        POAServiceSearchActivity search = Robolectric.buildActivity(POAServiceSearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
+        word.setText("查询");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !serviceTypes(search).isEmpty());
+        assertEquals(Arrays.asList("社保查询", "违章查询"), serviceTypes(search));
+    }
+
     private static List<String> serviceTypes(Activity activity) {
         List<String> names = new ArrayList<>();
         for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(activity.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
