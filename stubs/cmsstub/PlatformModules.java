@@ -6,9 +6,11 @@
 // subscriptions (refused without a member or for an unknown account) and answer data 1; mysubscribe
 // pages the member's subscriptions (matching keyword); account is one account's page: the account,
 // its categories, services and share and a page of its news (of categoryid); detail is one news
-// item with its account. faqpost keeps a question (refused when empty or without a member); faq
-// pages them by flag: 0 every question (of accountid), 1 the member's own, 2 the own unanswered, 3
-// the own answered.
+// item with its account. The questions start as those of data/<api>/faq.json (each may carry its
+// account's answers, the only way a question is ever answered here); faqpost keeps a question
+// (refused when empty or without a member); faq pages them by flag: 0 every question (of
+// accountid), 1 the member's own, 2 the own unanswered, 3 the own answered. govmedia's faqdetail
+// is one question with its answers.
 // ctmedia also has common, the platforms home: the recommended accounts and a page of every account's
 // news; hotlist ranks the accounts by the hot votes they have, hot keeps a member's vote (one per
 // account). govmedia also has contentlist (an account's news, of content_type), suggestion (keeps a
@@ -88,6 +90,7 @@ public class PlatformModules {
         this.api = api;
         this.apis = apis;
         consults.addAll(read(server, api + "/politics.json"));
+        questions.put(api, read(server, api + "/faq.json"));
         for (JSONObject account : read(server, api + "/accounts.json")) {
             accounts.put(account.getString("accountId"), account);
         }
@@ -145,6 +148,7 @@ public class PlatformModules {
         s.module("govmedia/searchhistory", gov::searchStart);
         s.module("govmedia/evaluation", gov::score);
         s.module("govmedia/servicesearch", gov::searchServices);
+        s.module("govmedia/faqdetail", gov::questionDetail);
         INSTALLED.put(s, apis);
     }
 
@@ -751,5 +755,16 @@ public class PlatformModules {
         JSONObject answer = page(found, r);
         answer.put("lists", answer.remove("data"));
         return answer;
+    }
+
+    private synchronized Object questionDetail(CmsServer.Request r) throws CmsServer.CmsError {
+        for (JSONObject question : questions.get(api)) {
+            if (question.getString("faqid").equals(r.param("faqid"))) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("data", question);
+                return answer;
+            }
+        }
+        throw new CmsServer.CmsError("问题不存在");
     }
 }

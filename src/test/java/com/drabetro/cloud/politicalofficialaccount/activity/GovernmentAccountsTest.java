@@ -278,6 +278,14 @@ public class GovernmentAccountsTest {
     }
 
     @Test
+    public void answeredQuestionShowsWithItsAnswer() {
+        POAQaDetailActivity detail = Robolectric.buildActivity(POAQaDetailActivity.class, new Intent().putExtra("faqid", 501)).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+        assertTrue(withText(detail.getWindow().getDecorView(), "退休人员医保卡怎么激活？") != null);
+        assertTrue(withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+    }
+
+    @Test
     public void servicesAreSearchedByName() {
         POAServiceSearchActivity search = Robolectric.buildActivity(POAServiceSearchActivity.class).setup().get();
         EditText word = search.findViewById(R.id.et_search);
@@ -309,9 +317,9 @@ public class GovernmentAccountsTest {
         ((EditText) editor.findViewById(android.R.id.edit)).setText("社保卡在哪里补办？");
         editor.findViewById(android.R.id.button1).performClick();
         PlatformModules modules = PlatformModules.of(cms);
-        waitFor(() -> modules.questions("govmedia").size() == 1 && editor.isFinishing());
-        assertEquals("社保卡在哪里补办？", modules.questions("govmedia").get(0).getString("question"));
-        assertEquals("7", modules.questions("govmedia").get(0).getString("accountId"));
+        waitFor(() -> modules.questions("govmedia").size() == 2 && editor.isFinishing());
+        assertEquals("社保卡在哪里补办？", modules.questions("govmedia").get(1).getString("question"));
+        assertEquals("7", modules.questions("govmedia").get(1).getString("accountId"));
         assertTrue(editor.isFinishing());
 
         POAMyQaActivity mine = Robolectric.buildActivity(POAMyQaActivity.class).setup().get();
