@@ -6,15 +6,33 @@
 // subscriptions (refused without a member or for an unknown account) and answer data 1; mysubscribe
 // pages the member's subscriptions (matching keyword); account is one account's page: the account,
 // its categories, services and share and a page of its news (of categoryid); detail is one news
-// item with its account. faqpost keeps a question (refused when empty or without a member); faq
-// pages them by flag: 0 every question (of accountid), 1 the member's own, 2 the own unanswered, 3
-// the own answered.
+// item with its account. The questions start as those of data/<api>/faq.json (each may carry its
+// account's answers, the only way a question is ever answered here); faqpost keeps a question
+// (refused when empty or without a member); faq pages them by flag: 0 every question (of
+// accountid), 1 the member's own, 2 the own unanswered, 3 the own answered. govmedia's faqdetail
+// is one question with its answers.
 // ctmedia also has common, the platforms home: the recommended accounts and a page of every account's
 // news; hotlist ranks the accounts by the hot votes they have, hot keeps a member's vote (one per
 // account). govmedia also has contentlist (an account's news, of content_type), suggestion (keeps a
 // suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
 // message; a reply is rated once). The areas (arealist) and the government services (servicelist)
 // are data files.
+// govmedia also keeps the consults asked of its accounts: those of data/govmedia/politics.json
+// (each may carry its account's replies, the only way a consult is ever answered here) and those
+// politicscreate keeps (refused without a member, for an unknown account, with no title, text or
+// name, or a phone that is not a mobile number). politicslist pages them newest first (of
+// accountid), mypoliticslist the member's own (list=follow: those it follows), politicsrecommend
+// the answered ones; politicsdetail is one consult with its replies (each with the rating kept
+// for it) and whether the member follows it; politicsfollow toggles that, politicsdigg counts a
+// like. politicsstat ranks the accounts that were consulted by stattype: 0 the share of their
+// rated replies whose result was rated satisfying, 1 the share of their consults replied, 2 the
+// mean of both (statcase and stattime are not told apart here). search finds the keyword in the
+// consults (title or text), the news titles and the accounts (name or description): tab politics
+// pages the consults, tab information the news, tab recommend answers the accounts with a first
+// page of each; searchhistory answers the member's subscribed accounts (oftens) and the
+// recommended ones. evaluation keeps a member's score of 1 to 5 for an account (refused without a
+// member); an account is shown with the mean of its scores. servicesearch pages the services of
+// data/govmedia/servicelist.json whose name holds the keyword.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -26,8 +44,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -57,10 +77,20 @@ public class PlatformModules {
     private final Map<String, JSONObject> ratings = new HashMap<>();
     /** The suggestions sent to government accounts. */
     private final List<JSONObject> suggestions = new ArrayList<>();
+    /** The consults asked of the accounts, oldest first. */
+    private final List<JSONObject> consults = new ArrayList<>();
+    /** Account id to each member's score of it. */
+    private final Map<String, Map<String, Integer>> scores = new HashMap<>();
+    /** Member id to the ids of the consults it follows. */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final CmsServer server;
 
     private PlatformModules(CmsServer server, String api, Map<String, PlatformModules> apis) {
+        this.server = server;
         this.api = api;
         this.apis = apis;
+        consults.addAll(read(server, api + "/politics.json"));
+        questions.put(api, read(server, api + "/faq.json"));
         for (JSONObject account : read(server, api + "/accounts.json")) {
             accounts.put(account.getString("accountId"), account);
         }
@@ -106,6 +136,19 @@ public class PlatformModules {
         s.module("govmedia/contentlist", gov::contentList);
         s.module("govmedia/suggestion", gov::suggest);
         s.module("govmedia/politicsscore", gov::rate);
+        s.module("govmedia/politicscreate", gov::createConsult);
+        s.module("govmedia/politicslist", r -> gov.consultList(r, false));
+        s.module("govmedia/mypoliticslist", r -> gov.consultList(r, true));
+        s.module("govmedia/politicsrecommend", gov::recommendedConsults);
+        s.module("govmedia/politicsdetail", gov::consultDetail);
+        s.module("govmedia/politicsfollow", gov::follow);
+        s.module("govmedia/politicsdigg", gov::digg);
+        s.module("govmedia/politicsstat", gov::rank);
+        s.module("govmedia/search", gov::search);
+        s.module("govmedia/searchhistory", gov::searchStart);
+        s.module("govmedia/evaluation", gov::score);
+        s.module("govmedia/servicesearch", gov::searchServices);
+        s.module("govmedia/faqdetail", gov::questionDetail);
         INSTALLED.put(s, apis);
     }
 
@@ -206,6 +249,14 @@ public class PlatformModules {
         Set<String> kept = subscriptions.get(memberId == null ? "" : memberId);
         copy.put("issubscribed", kept != null && kept.contains(id) ? 1 : 0);
         copy.put("subscribeNum", subscribers(id));
+        Map<String, Integer> given = scores.get(id);
+        if (given != null) {
+            int sum = 0;
+            for (int score : given.values()) {
+                sum += score;
+            }
+            copy.put("score", Math.round((float) sum / given.size()));
+        }
         return copy;
     }
 
@@ -422,5 +473,298 @@ public class PlatformModules {
             throw new CmsServer.CmsError("已经打过榜了");
         }
         return String.valueOf(hotNum(accountId));
+    }
+
+    /** Every consult kept, oldest first. */
+    public synchronized List<JSONObject> consults() {
+        return new ArrayList<>(consults);
+    }
+
+    private synchronized Object createConsult(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String accountId = r.param("groupid");
+        if (!accounts.containsKey(accountId)) {
+            throw new CmsServer.CmsError("该政务号不存在");
+        }
+        if (empty(r.param("title"))) {
+            throw new CmsServer.CmsError("标题不能为空");
+        }
+        if (empty(r.param("content"))) {
+            throw new CmsServer.CmsError("内容不能为空");
+        }
+        if (empty(r.param("realname"))) {
+            throw new CmsServer.CmsError("姓名不能为空");
+        }
+        if (!r.param("mobile").trim().matches("1[3-9]\\d{9}")) {
+            throw new CmsServer.CmsError("请输入正确的手机号");
+        }
+        JSONObject consult = new JSONObject(true);
+        consult.put("cid", String.valueOf(7100 + consults.size() + 1));
+        consult.put("accountid", accountId);
+        consult.put("title", r.param("title").trim());
+        consult.put("content", r.param("content").trim());
+        consult.put("memberid", r.param("memberid"));
+        consult.put("realname", r.param("realname").trim());
+        consult.put("mobile", r.param("mobile").trim());
+        consult.put("anonymity", r.intParam("anonymity", 0));
+        consult.put("secede", r.intParam("secede", 0));
+        consult.put("files", r.param("files"));
+        consult.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        consult.put("reply", new JSONArray());
+        consults.add(consult);
+        return consultItem(consult);
+    }
+
+    /** A consult as the lists show it: answered (status 1) once it has a reply. */
+    private static JSONObject consultItem(JSONObject consult) {
+        JSONObject item = new JSONObject(true);
+        item.put("cid", consult.getString("cid"));
+        item.put("contentid", consult.getString("cid"));
+        item.put("title", consult.getString("title"));
+        item.put("status", replied(consult) ? 1 : 0);
+        item.put("published", consult.getString("created"));
+        return item;
+    }
+
+    private static boolean replied(JSONObject consult) {
+        return consult.getJSONArray("reply") != null && !consult.getJSONArray("reply").isEmpty();
+    }
+
+    private synchronized Object consultList(CmsServer.Request r, boolean mine) {
+        String accountId = r.param("accountid");
+        String memberId = r.param("memberid");
+        Set<String> followed = follows.get(memberId);
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0; i--) {
+            JSONObject consult = consults.get(i);
+            boolean own = "follow".equals(r.param("list")) ? followed != null && followed.contains(consult.getString("cid"))
+                    : !empty(memberId) && memberId.equals(consult.getString("memberid"));
+            if ((empty(accountId) || accountId.equals(consult.getString("accountid"))) && (!mine || own)) {
+                found.add(consultItem(consult));
+            }
+        }
+        return page(found, r);
+    }
+
+    private synchronized Object recommendedConsults(CmsServer.Request r) {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0; i--) {
+            if (replied(consults.get(i))) {
+                found.add(consultItem(consults.get(i)));
+            }
+        }
+        JSONObject answer = page(found, r);
+        answer.put("lists", answer.remove("data"));
+        answer.put("reply_day", 5);
+        return answer;
+    }
+
+    private JSONObject consult(String cid) throws CmsServer.CmsError {
+        for (JSONObject consult : consults) {
+            if (consult.getString("cid").equals(cid)) {
+                return consult;
+            }
+        }
+        throw new CmsServer.CmsError("问题不存在");
+    }
+
+    private synchronized Object consultDetail(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject consult = consult(r.param("contentid"));
+        JSONObject detail = new JSONObject(true);
+        for (String field : new String[]{"cid", "title", "content", "created", "anonymity", "digg"}) {
+            detail.put(field, consult.get(field));
+        }
+        detail.put("status", replied(consult) ? 1 : 0);
+        detail.put("groupname", accounts.get(consult.getString("accountid")).getString("accountName"));
+        JSONObject member = new JSONObject(true);
+        member.put("memberid", consult.getString("memberid"));
+        JSONObject asker = server.accounts().byId(consult.getString("memberid"));
+        member.put("nickname", asker == null ? consult.getString("realname") : asker.getString("nickname"));
+        detail.put("member", member);
+        JSONObject text = new JSONObject(true);
+        text.put("type", 1);
+        text.put("text", consult.getString("content"));
+        detail.put("datainfo", new JSONArray(new ArrayList<Object>(Collections.singletonList(text))));
+        JSONArray replies = new JSONArray();
+        for (Object o : consult.getJSONArray("reply")) {
+            JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) o));
+            JSONObject rating = ratings.get(reply.getString("replyid"));
+            if (rating != null) {
+                reply.putAll(rating);
+            }
+            replies.add(reply);
+        }
+        detail.put("reply", replies);
+        detail.put("rated_open", 1);
+        Set<String> followed = follows.get(r.param("memberid"));
+        detail.put("is_follow", followed != null && followed.contains(consult.getString("cid")) ? 1 : 0);
+        return detail;
+    }
+
+    private synchronized Object follow(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        String cid = consult(r.param("contentid")).getString("cid");
+        Set<String> followed = follows.computeIfAbsent(r.param("memberid"), k -> new LinkedHashSet<String>());
+        if (!followed.remove(cid)) {
+            followed.add(cid);
+        }
+        return "ok";
+    }
+
+    private synchronized Object digg(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject consult = consult(r.param("contentid"));
+        consult.put("digg", consult.getIntValue("digg") + 1);
+        return String.valueOf(consult.getIntValue("digg"));
+    }
+
+    private synchronized Object rank(CmsServer.Request r) {
+        int type = r.intParam("stattype", 0);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject account : accounts.values()) {
+            int total = 0;
+            int replied = 0;
+            int rated = 0;
+            int satisfied = 0;
+            for (JSONObject consult : consults) {
+                if (account.getString("accountId").equals(consult.getString("accountid"))) {
+                    total++;
+                    replied += replied(consult) ? 1 : 0;
+                    for (Object reply : consult.getJSONArray("reply")) {
+                        JSONObject rating = ratings.get(((JSONObject) reply).getString("replyid"));
+                        rated += rating == null ? 0 : 1;
+                        satisfied += rating != null && rating.getIntValue("rate3") == 1 ? 1 : 0;
+                    }
+                }
+            }
+            if (total > 0) {
+                int replyRate = replied * 100 / total;
+                int satisfaction = rated == 0 ? 0 : satisfied * 100 / rated;
+                JSONObject item = new JSONObject(true);
+                item.put("name", account.getString("accountName"));
+                item.put("total", total);
+                item.put("replynumber", replied);
+                item.put("rate", type == 0 ? satisfaction : type == 1 ? replyRate : (satisfaction + replyRate) / 2);
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> b.getIntValue("rate") != a.getIntValue("rate")
+                ? b.getIntValue("rate") - a.getIntValue("rate") : b.getIntValue("total") - a.getIntValue("total"));
+        JSONObject share = new JSONObject(true);
+        share.put("title", "政务号信件排行");
+        share.put("url", server.rootUrl() + "govmedia/rank");
+        JSONObject answer = new JSONObject(true);
+        answer.put("lists", new JSONArray(new ArrayList<Object>(items)));
+        answer.put("share", share);
+        return answer;
+    }
+
+    private synchronized Object search(CmsServer.Request r) {
+        String keyword = r.param("keyword").trim();
+        List<JSONObject> consultsFound = new ArrayList<>();
+        for (int i = consults.size() - 1; i >= 0 && !keyword.isEmpty(); i--) {
+            JSONObject consult = consults.get(i);
+            if (consult.getString("title").contains(keyword) || consult.getString("content").contains(keyword)) {
+                consultsFound.add(consultItem(consult));
+            }
+        }
+        List<JSONObject> newsFound = new ArrayList<>();
+        for (JSONObject item : news) {
+            if (!keyword.isEmpty() && String.valueOf(item.getString("title")).contains(keyword)) {
+                newsFound.add(item);
+            }
+        }
+        if ("politics".equals(r.param("tab"))) {
+            return page(consultsFound, r);
+        }
+        if ("information".equals(r.param("tab"))) {
+            return page(newsFound, r);
+        }
+        List<JSONObject> accountsFound = new ArrayList<>();
+        for (JSONObject account : accounts.values()) {
+            if (!keyword.isEmpty() && (matches(account, keyword) || String.valueOf(account.getString("desc")).contains(keyword))) {
+                accountsFound.add(shown(account, r.param("memberid")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("gov", page(accountsFound, r));
+        answer.put("politics", page(consultsFound, r));
+        answer.put("information", page(newsFound, r));
+        return answer;
+    }
+
+    private synchronized Object searchStart(CmsServer.Request r) {
+        JSONArray oftens = new JSONArray();
+        for (String id : subscriptions(r.param("memberid"))) {
+            oftens.add(shown(accounts.get(id), r.param("memberid")));
+        }
+        JSONArray recommends = new JSONArray();
+        for (JSONObject account : accounts.values()) {
+            if (account.getIntValue("isrecommend") == 1) {
+                recommends.add(shown(account, r.param("memberid")));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("oftens", oftens);
+        answer.put("recommends", recommends);
+        return answer;
+    }
+
+    /** The score memberId gave the account, or null. */
+    public synchronized Integer score(String accountId, String memberId) {
+        Map<String, Integer> given = scores.get(accountId);
+        return given == null ? null : given.get(memberId);
+    }
+
+    private synchronized Object score(CmsServer.Request r) throws CmsServer.CmsError {
+        if (empty(r.param("memberid"))) {
+            throw new CmsServer.CmsError("请先登录");
+        }
+        if (!accounts.containsKey(r.param("accountid"))) {
+            throw new CmsServer.CmsError("该政务号不存在");
+        }
+        int score = r.intParam("score", 0);
+        if (score < 1 || score > 5) {
+            throw new CmsServer.CmsError("请选择评分");
+        }
+        scores.computeIfAbsent(r.param("accountid"), k -> new HashMap<String, Integer>()).put(r.param("memberid"), score);
+        return "ok";
+    }
+
+    private Object searchServices(CmsServer.Request r) throws CmsServer.CmsError {
+        String keyword = r.param("keyword").trim();
+        JSONObject all;
+        try {
+            File file = new File(server.dataDir(), "govmedia/servicelist.json");
+            all = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                    .replace("{base}", server.rootUrl()), Feature.OrderedField);
+        } catch (IOException e) {
+            throw new CmsServer.CmsError("服务不存在");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (Object type : all.getJSONArray("lists")) {
+            for (Object service : ((JSONObject) type).getJSONArray("lists")) {
+                if (!keyword.isEmpty() && ((JSONObject) service).getString("name").contains(keyword)) {
+                    found.add((JSONObject) service);
+                }
+            }
+        }
+        JSONObject answer = page(found, r);
+        answer.put("lists", answer.remove("data"));
+        return answer;
+    }
+
+    private synchronized Object questionDetail(CmsServer.Request r) throws CmsServer.CmsError {
+        for (JSONObject question : questions.get(api)) {
+            if (question.getString("faqid").equals(r.param("faqid"))) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("data", question);
+                return answer;
+            }
+        }
+        throw new CmsServer.CmsError("问题不存在");
     }
 }

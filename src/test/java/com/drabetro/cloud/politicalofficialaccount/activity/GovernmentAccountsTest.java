@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,19 +17,35 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import app.cloud.modules.poa.fragment.MyAnswerFragment;
+import app.cloud.modules.poa.fragment.MyQuestionFragment;
+import app.column.RefreshListFragment;
+import app.news.common.poa.fragment.POAConsultSearchPoliticsFragment;
+import app.news.common.poa.fragment.POAConsultSearchRecommendFragment;
+import app.ui.module.poa.fragment.MyAttentionConsultFragment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.consult.activity.ConsultCompleteActivity;
+import com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity;
+import com.drabetro.cloud.consult.activity.ConsultSubmitActivity;
+import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.consult.entity.ConsultUploadFileEntity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POARankItem;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
+import com.drabetro.cloud.politicalofficialaccount.view.POASearchHistoryView;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -38,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -52,7 +71,7 @@ import cmsstub.PlatformModules;
 
 /**
  * The government accounts: listed by area with search and subscribe, my subscriptions with swipe to
- * unsubscribe, an account's page and one news item, asking a question.
+ * unsubscribe, an account's page and one news item, asking a question, consulting an account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentAccountsTest {
@@ -258,6 +277,26 @@ public class GovernmentAccountsTest {
         assertEquals(Arrays.asList("社保服务", "社保查询", "医保缴费", "交通出行", "违章查询"), serviceTypes(services));
     }
 
+    @Test
+    public void answeredQuestionShowsWithItsAnswer() {
+        POAQaDetailActivity detail = Robolectric.buildActivity(POAQaDetailActivity.class, new Intent().putExtra("faqid", 501)).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+        assertTrue(withText(detail.getWindow().getDecorView(), "退休人员医保卡怎么激活？") != null);
+        assertTrue(withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+    }
+
+    @Test
+    public void servicesAreSearchedByName() {
+        POAServiceSearchActivity search = Robolectric.buildActivity(POAServiceSearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
+        word.setText("查询");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !serviceTypes(search).isEmpty());
+        assertEquals(Arrays.asList("社保查询", "违章查询"), serviceTypes(search));
+    }
+
     private static List<String> serviceTypes(Activity activity) {
         List<String> names = new ArrayList<>();
         for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(activity.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
@@ -278,13 +317,275 @@ public class GovernmentAccountsTest {
         ((EditText) editor.findViewById(android.R.id.edit)).setText("社保卡在哪里补办？");
         editor.findViewById(android.R.id.button1).performClick();
         PlatformModules modules = PlatformModules.of(cms);
-        waitFor(() -> modules.questions("govmedia").size() == 1 && editor.isFinishing());
-        assertEquals("社保卡在哪里补办？", modules.questions("govmedia").get(0).getString("question"));
-        assertEquals("7", modules.questions("govmedia").get(0).getString("accountId"));
+        waitFor(() -> modules.questions("govmedia").size() == 2 && editor.isFinishing());
+        assertEquals("社保卡在哪里补办？", modules.questions("govmedia").get(1).getString("question"));
+        assertEquals("7", modules.questions("govmedia").get(1).getString("accountId"));
         assertTrue(editor.isFinishing());
 
         POAMyQaActivity mine = Robolectric.buildActivity(POAMyQaActivity.class).setup().get();
         waitFor(() -> listedQuestions(mine.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
         assertTrue(listedQuestions(mine.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
+    }
+
+    /** The consults the screen's lists hold, in their order. */
+    private static List<ConsultNewsItem> consults(Activity activity) {
+        return consults(activity.getWindow().getDecorView());
+    }
+
+    private static List<ConsultNewsItem> consults(View root) {
+        List<ConsultNewsItem> found = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(root, RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                if (item instanceof ConsultNewsItem) {
+                    found.add((ConsultNewsItem) item);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The view of the activity's page (fragment) of the type, or the window when there is none yet. */
+    private static View page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return new View(activity);
+    }
+
+    private static List<String> titles(List<ConsultNewsItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (ConsultNewsItem item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void consultAskedOfAnAccountIsKeptListedPagedAndShownWithItsReply() {
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
+        page.findViewById(R.id.poa_detail_consult).performClick();
+        pickFromPopup(0);
+        ConsultFillQuestionActivity fill = Robolectric.buildActivity(ConsultFillQuestionActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) fill.findViewById(R.id.et_title)).setText("社保断缴怎么补");
+        ((EditText) fill.findViewById(R.id.et_content)).setText("换工作断缴两个月，能否补缴？");
+        fill.findViewById(R.id.title_right).performClick();
+        waitFor(() -> shadowOf(fill).peekNextStartedActivity() != null);
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, shadowOf(fill).getNextStartedActivity()).setup().get();
+        ((EditText) submit.findViewById(R.id.confirm_name)).setText("王五");
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        int before = gov.consults().size();
+        submit.findViewById(R.id.title_right).performClick();
+        waitFor(() -> gov.consults().size() == before + 1 && submit.isFinishing());
+        JSONObject kept = gov.consults().get(before);
+        assertEquals(Arrays.asList("7", "社保断缴怎么补", memberId, "王五"), Arrays.asList(kept.getString("accountid"),
+                kept.getString("title"), kept.getString("memberid"), kept.getString("realname")));
+        assertEquals(ConsultCompleteActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        waitFor(() -> !consults(mine).isEmpty());
+        assertEquals(Arrays.asList("社保断缴怎么补"), titles(consults(mine)));
+
+        // the account's consults, newest first: the new one waits for its reply, the first was answered
+        POAAccountConsultListActivity asked = Robolectric.buildActivity(POAAccountConsultListActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
+        waitFor(() -> !consults(asked).isEmpty());
+        List<ConsultNewsItem> listed = consults(asked);
+        ConsultNewsItem oldest = listed.get(listed.size() - 1);
+        assertEquals(Arrays.asList("社保断缴怎么补", "社保卡丢失如何补办"), Arrays.asList(listed.get(0).getTitle(), oldest.getTitle()));
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(listed.get(0).getStatus(), oldest.getStatus()));
+        assertTrue(!titles(listed).contains("小区周边夜间飙车"));
+
+        // every account's consults on the consult home, twenty a page
+        POAConsultActivity home = Robolectric.buildActivity(POAConsultActivity.class).setup().get();
+        waitFor(() -> consults(home).size() == 20);
+        assertEquals(20, consults(home).size());
+        assertEquals("社保断缴怎么补", consults(home).get(0).getTitle());
+        RefreshListFragment<?> homeList = (RefreshListFragment<?>) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        homeList.onLoadMore(PlatformAccountsTest.views(home.getWindow().getDecorView(), PullToRefreshRecyclerView.class, new ArrayList<PullToRefreshRecyclerView>()).get(0));
+        waitFor(() -> consults(home).size() == before + 1);
+        assertEquals("社保卡丢失如何补办", consults(home).get(before).getTitle());
+
+        // a consult's page: the question and its account's reply
+        RecyclerViewWithHeaderFooter list = PlatformAccountsTest.views(asked.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>()).get(0);
+        list.getItemAdapter().getOnItemClickListener().onItemClick(listed.size() - 1, null);
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, shadowOf(asked).getNextStartedActivity()).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带本人身份证到任一社保卡服务网点办理，即时制卡。") != null);
+        assertEquals("社保卡丢失如何补办", ((TextView) detail.findViewById(R.id.poa_consult_detail_title)).getText().toString());
+        assertTrue(withText(detail.getWindow().getDecorView(), "社保卡不慎丢失，请问补办需要带哪些材料，多久能拿到？") != null);
+        assertEquals("武汉人社", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+    }
+
+    @Test
+    public void consultWithoutTitleTextNameOrAMobileIsRefused() {
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        int before = gov.consults().size();
+        ConsultFillQuestionActivity fill = Robolectric.buildActivity(ConsultFillQuestionActivity.class, new Intent().putExtra("accountId", "7")).setup().get();
+        View next = fill.findViewById(R.id.title_right);
+        ((EditText) fill.findViewById(R.id.et_title)).setText("公积金提取");
+        assertTrue(!next.isEnabled());
+        ((EditText) fill.findViewById(R.id.et_content)).setText("   ");
+        assertTrue(!next.isEnabled());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(fill).peekNextStartedActivity() == null);
+
+        ConsultUploadFileEntity question = new ConsultUploadFileEntity();
+        question.setGroupId("7");
+        question.setTitle("公积金提取");
+        question.setContent("租房能否提取公积金？");
+        ConsultSubmitActivity submit = Robolectric.buildActivity(ConsultSubmitActivity.class, new Intent().putExtra("ConsultUploadFileEntity", question)).setup().get();
+        View commit = submit.findViewById(R.id.title_right);
+        assertTrue(!commit.isEnabled());
+        ((EditText) submit.findViewById(R.id.confirm_name)).setText("王五");
+        assertTrue(commit.isEnabled());
+        ((EditText) submit.findViewById(R.id.confirm_phone)).setText("12345");
+        commit.performClick();
+        waitFor(() -> false);
+        assertEquals(submit.getString(R.string.input_valid_phonenum), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, gov.consults().size());
+        assertTrue(!submit.isFinishing());
+    }
+
+    @Test
+    public void consultFollowedAndLikedOnItsPageIsListedAmongMineUntilUnfollowed() {
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, new Intent().putExtra("contentId", "7002")).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
+        detail.findViewById(R.id.rl_attention).performClick();
+        waitFor(() -> detail.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(detail.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.rl_digg).performClick();
+        waitFor(() -> detail.getString(R.string.digg_num, 1).equals(((TextView) detail.findViewById(R.id.digg_num)).getText().toString()));
+        assertEquals(detail.getString(R.string.digg_num, 1), ((TextView) detail.findViewById(R.id.digg_num)).getText().toString());
+
+        POAAccountMyConsultActivity ofAccount = Robolectric.buildActivity(POAAccountMyConsultActivity.class, new Intent().putExtra("accountId", "8")).setup().get();
+        // the followed ones are the second page, loaded when shown
+        ((ViewPager) ofAccount.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> !consults(page(ofAccount, MyAnswerFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(ofAccount, MyAnswerFragment.class))));
+        assertTrue(consults(page(ofAccount, MyQuestionFragment.class)).isEmpty());
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> !consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(mine, MyAttentionConsultFragment.class))));
+
+        // a second tap stops following it
+        detail.findViewById(R.id.rl_attention).performClick();
+        waitFor(() -> detail.getString(R.string.attention_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyAttentionConsultFragment) {
+                ((MyAttentionConsultFragment) fragment).refresh();
+            }
+        }
+        waitFor(() -> consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+        assertTrue(consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+    }
+
+    /** The rank's rows: each account's name and rate. */
+    private static List<String> ranked(POAConsultRankActivity rank) {
+        List<String> rows = new ArrayList<>();
+        RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) rank.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+        for (Object item : items == null ? new ArrayList<Object>() : items) {
+            rows.add(((POARankItem) item).getName() + " " + ((POARankItem) item).getRate());
+        }
+        return rows;
+    }
+
+    @Test
+    public void accountsAreRankedBySatisfactionThenByReplyRate() {
+        POAConsultEvaluationActivity rating = Robolectric.buildActivity(POAConsultEvaluationActivity.class, new Intent().putExtra("replyid", "r7002")).setup().get();
+        ((RadioButton) rating.findViewById(R.id.worker_attitude_satisfied)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.solve_common)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.result_satisfied)).setChecked(true);
+        rating.findViewById(R.id.commit_evaluation).performClick();
+        waitFor(() -> PlatformModules.of(cms, "govmedia").rating("r7002") != null);
+
+        POAConsultRankActivity rank = Robolectric.buildActivity(POAConsultRankActivity.class).setup().get();
+        waitFor(() -> ranked(rank).size() == 3);
+        // by satisfaction: only the public security account's reply was rated, and rated satisfying
+        assertEquals(Arrays.asList("武汉公安 100", "武汉人社 0", "宜昌交通 0"), ranked(rank));
+
+        // by reply rate: none of the Yichang account's consults has a reply
+        rank.findViewById(R.id.type_spinner).performClick();
+        pickFromPopup(1);
+        waitFor(() -> ranked(rank).size() == 3 && !ranked(rank).get(0).endsWith(" 100"));
+        assertEquals("宜昌交通 0", ranked(rank).get(2));
+        assertTrue(ranked(rank).get(0).matches("武汉.. 1[0-9]"));
+    }
+
+    /** The titles of the consults and news the view's lists hold, in their order. */
+    private static List<String> foundTitles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (RecyclerViewWithHeaderFooter list : PlatformAccountsTest.views(root, RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>())) {
+            List<?> items = list.getItemAdapter() == null ? null : list.getItemAdapter().getList();
+            for (Object item : items == null ? new ArrayList<Object>() : items) {
+                if (item instanceof ConsultNewsItem) {
+                    titles.add(((ConsultNewsItem) item).getTitle());
+                } else if (item instanceof POAInfoItemEntity) {
+                    titles.add(((POAInfoItemEntity) item).getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void consultsAndNewsAreSearchedAndTheWordIsKept() {
+        POAConsultSearchActivity search = Robolectric.buildActivity(POAConsultSearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.input_search_content), ShadowToast.getTextOfLatestToast());
+
+        word.setText("补办");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> found = Arrays.asList("身份证异地办理", "社保卡丢失如何补办", "社保卡补办指南");
+        waitFor(() -> foundTitles(page(search, POAConsultSearchRecommendFragment.class)).equals(found));
+        assertEquals(found, foundTitles(page(search, POAConsultSearchRecommendFragment.class)));
+
+        // the consults' page pages the consults alone
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> !foundTitles(page(search, POAConsultSearchPoliticsFragment.class)).isEmpty());
+        assertEquals(found.subList(0, 2), foundTitles(page(search, POAConsultSearchPoliticsFragment.class)));
+
+        POAConsultSearchActivity again = Robolectric.buildActivity(POAConsultSearchActivity.class).setup().get();
+        POASearchHistoryView history = again.findViewById(R.id.search_history);
+        waitFor(() -> history.getList() != null && history.getList().contains("补办"));
+        assertTrue(history.getList().contains("补办"));
+    }
+
+    /** Picks the entry at position of the drop-down list last shown. */
+    private static void pickFromPopup(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void accountIsScoredAndSentASuggestionFromItsPage() {
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
+        page.findViewById(R.id.title_right).performClick();
+        pickFromPopup(0);
+        AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
+        stars.findViewById(R.id.star_four).performClick();
+        stars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlatformModules gov = PlatformModules.of(cms, "govmedia");
+        waitFor(() -> gov.score("7", memberId) != null);
+        assertEquals(Integer.valueOf(4), gov.score("7", memberId));
+
+        page.findViewById(R.id.title_right).performClick();
+        pickFromPopup(1);
+        POAFeedBackActivity feedback = Robolectric.buildActivity(POAFeedBackActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View send = feedback.findViewById(R.id.title_right);
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("   ");
+        assertTrue(!send.isEnabled());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("窗口排队时间太长");
+        int before = gov.suggestions().size();
+        send.performClick();
+        waitFor(() -> gov.suggestions().size() == before + 1 && feedback.isFinishing());
+        JSONObject kept = gov.suggestions().get(before);
+        assertEquals(Arrays.asList("7", memberId, "窗口排队时间太长"),
+                Arrays.asList(kept.getString("accountid"), kept.getString("memberid"), kept.getString("message")));
     }
 }
