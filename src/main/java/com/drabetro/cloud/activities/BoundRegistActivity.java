@@ -1,13 +1,9 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +17,6 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.cloud.views.CaptchaDialog;
@@ -39,15 +34,13 @@ import com.cmstopcloud.librarys.utils.StringUtils;
  * "isHaveCloudAccount" extra, an existing account logged in with its password. On success the
  * member the server answers becomes the logged-in account and RESULT_OK goes back.
  */
-public class BoundRegistActivity extends BaseActivity implements TextWatcher {
+public class BoundRegistActivity extends SmsCodeActivity {
     private EditText phoneEdit, codeEdit, passwordEdit;
     private LinearLayout codeLayout;
     private TextView getCodeView;
     private Button submitButton;
     private String platName;
     private boolean haveCloudAccount;
-    private Dialog progressDialog;
-    private SmsCodeCountdown countdown;
 
     @Override
     protected int getLayoutId() {
@@ -237,34 +230,10 @@ public class BoundRegistActivity extends BaseActivity implements TextWatcher {
         return "";
     }
 
-    private void updateSubmitButton() {
+    @Override
+    protected void updateSubmitButton() {
         boolean filled = !TextUtils.isEmpty(phoneEdit.getText()) && !TextUtils.isEmpty(passwordEdit.getText())
                 && (haveCloudAccount || !TextUtils.isEmpty(codeEdit.getText()));
         SubmitButtonUtils.updateViewState(this, submitButton, filled);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        countdown.stop();
-    }
-
-    @Override
-    protected void setWindowFlag() {
-        super.setWindowFlag();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        updateSubmitButton();
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }

@@ -1,21 +1,16 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.news.share.SubmitButtonUtils;
 
-import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.cloud.views.SmsCodeCountdown;
 import com.drabetro.cloud.views.TitleView;
@@ -31,14 +26,12 @@ import com.cmstopcloud.librarys.utils.StringUtils;
  * and checked with the server, then NewPasswordActivity sets the new password. A finished reset
  * comes back as RESULT_OK and is passed on to FindPasswordActivity.
  */
-public class FindByPhonenumActivity extends BaseActivity implements TextWatcher {
+public class FindByPhonenumActivity extends SmsCodeActivity {
     private TextView phoneText;
     private EditText codeEdit;
     private TextView resendView;
     private Button nextButton;
     private String account;
-    private Dialog progressDialog;
-    private SmsCodeCountdown countdown;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +57,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
         countdown = new SmsCodeCountdown(resendView);
         nextButton = (Button) findView(R.id.findbyphone_nextstep);
         nextButton.setOnClickListener(this);
-        updateNextButton();
+        updateSubmitButton();
     }
 
     @Override
@@ -130,7 +123,8 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
                 });
     }
 
-    private void updateNextButton() {
+    @Override
+    protected void updateSubmitButton() {
         SubmitButtonUtils.updateState(this, nextButton, !TextUtils.isEmpty(codeEdit.getText()));
     }
 
@@ -141,30 +135,5 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher 
             setResult(Activity.RESULT_OK);
             finishActi(this, 1);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        countdown.stop();
-    }
-
-    @Override
-    protected void setWindowFlag() {
-        super.setWindowFlag();
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        updateNextButton();
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }
