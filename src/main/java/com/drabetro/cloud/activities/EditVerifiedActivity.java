@@ -1,48 +1,32 @@
 package com.drabetro.cloud.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * First step of the real-name check, and the way back into it after a rejection: the real name and
  * the ID card number are sent to the server, kept on the stored account, and the ID card photos
  * are asked for next. The whole flow closes when the last screen posts the account.
  */
-public class EditVerifiedActivity extends BaseActivity {
+public class EditVerifiedActivity extends VerifiedStepActivity {
     private EditText realNameEdit;
     private EditText idNumberEdit;
     private Button nextStepButton;
-    private AccountEntity account;
-    private Dialog progressDialog;
 
     @Override
     protected int getLayoutId() {
         return R.layout.aty_edit_verified;
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-        account = AccountUtils.getAccountEntity(this);
-        progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -114,17 +98,6 @@ public class EditVerifiedActivity extends BaseActivity {
     /** 15 digits, or 17 digits and a digit or X, as ID card numbers are written. */
     static boolean isIdCardNumber(String number) {
         return number.matches("\\d{15}") || number.matches("\\d{17}[0-9X]");
-    }
-
-    /** The last screen of the flow posts the account: this screen closes with the others. */
-    public void onEventMainThread(AccountEntity entity) {
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,44 +13,30 @@ import base.app.common.utils.ImageLoaderHelper;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppConfig;
-import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.UploadSubscriber;
-import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.MediaUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * Last step of the real-name check: a photo of the user holding the ID card is taken and uploaded
  * for the member, then VerifiedEndingActivity shows the check as submitted.
  */
-public class UploadHandheldIDCardActivity extends BaseActivity {
-    private AccountEntity account;
+public class UploadHandheldIDCardActivity extends VerifiedStepActivity {
     private RelativeLayout photoLayout;
     private ImageView photoView;
     private ImageView centerIcon;
     private TextView centerText;
     private Button submitButton;
     private String photoPath;
-    private Dialog progressDialog;
 
     @Override
     protected int getLayoutId() {
         return R.layout.aty_upload_handheld_id_card;
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-        account = AccountUtils.getAccountEntity(this);
-        progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -128,16 +112,5 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
                         ToastUtils.show(activity, getResources().getString(R.string.requestfail));
                     }
                 });
-    }
-
-    /** VerifiedEndingActivity posts the account when the user is done: the flow closes. */
-    public void onEventMainThread(AccountEntity entity) {
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }
