@@ -9,15 +9,9 @@
 // counts the member's invitees per day. The floating invite window's switch is data/app/invited/setting.json.
 package cmsstub;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,18 +38,12 @@ public class PointsModules {
 
     private PointsModules(CmsServer server) {
         this.server = server;
-        File file = new File(server.dataDir(), "app/mall/goods.json");
-        if (file.isFile()) {
-            try {
-                JSONObject mall = (JSONObject) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                        .replace("{base}", server.rootUrl()), Feature.OrderedField);
-                startPoints = mall.getIntValue("start_points");
-                for (Object item : mall.getJSONArray("goods")) {
-                    JSONObject good = (JSONObject) item;
-                    goods.put(good.getString("goods_id"), good);
-                }
-            } catch (IOException e) {
-                // an empty mall
+        JSONObject mall = (JSONObject) PropertyModules.readData(server, "app/mall/goods.json");
+        if (mall != null) {
+            startPoints = mall.getIntValue("start_points");
+            for (Object item : mall.getJSONArray("goods")) {
+                JSONObject good = (JSONObject) item;
+                goods.put(good.getString("goods_id"), good);
             }
         }
     }

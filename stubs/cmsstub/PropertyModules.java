@@ -33,19 +33,27 @@ public class PropertyModules {
     private final Map<String, Set<String>> follows = new HashMap<>();
 
     private PropertyModules(CmsServer server) {
-        File file = new File(server.dataDir(), "property/accounts.json");
-        if (file.isFile()) {
-            try {
-                JSONArray all = (JSONArray) JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                        .replace("{base}", server.rootUrl()), Feature.OrderedField);
-                for (Object item : all) {
-                    JSONObject account = (JSONObject) item;
-                    accounts.put(account.getString("id"), account);
-                }
-            } catch (IOException e) {
-                // no accounts
+        JSONArray all = (JSONArray) readData(server, "property/accounts.json");
+        if (all != null) {
+            for (Object item : all) {
+                JSONObject account = (JSONObject) item;
+                accounts.put(account.getString("id"), account);
             }
         }
+    }
+
+    /** The data file at path, "{base}" made the server's root URL; null where it is missing or unreadable. */
+    static Object readData(CmsServer server, String path) {
+        File file = new File(server.dataDir(), path);
+        if (file.isFile()) {
+            try {
+                return JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("{base}", server.rootUrl()), Feature.OrderedField);
+            } catch (IOException e) {
+                // read as missing
+            }
+        }
+        return null;
     }
 
     static void install(CmsServer s) {
