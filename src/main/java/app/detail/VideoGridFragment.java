@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.base.common.fragment.GridFragment;
+
 import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cnhubei.R;
 
@@ -62,14 +64,7 @@ public class VideoGridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        GridView gridView = new GridView(context);
-        int spacing = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
-        gridView.setNumColumns(3);
-        gridView.setHorizontalSpacing(spacing);
-        gridView.setVerticalSpacing(spacing);
-        gridView.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
-        gridView.setAdapter(adapter);
+        GridView gridView = GridFragment.newGrid(inflater.getContext(), adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -115,23 +110,15 @@ public class VideoGridFragment extends Fragment {
             Context context = parent.getContext();
             FrameLayout cell = (FrameLayout) convertView;
             if (cell == null) {
-                int size = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP);
-                cell = new FrameLayout(context);
-                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-                ImageView thumb = new ImageView(context);
-                thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                cell = GridFragment.newCell(context, context.getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP));
                 TextView length = new TextView(context);
                 length.setTextColor(context.getResources().getColor(R.color.color_ffffff));
                 cell.addView(length, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-                ImageView mark = new ImageView(context);
-                int markSize = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_30DP);
-                cell.addView(mark, new FrameLayout.LayoutParams(markSize, markSize, Gravity.TOP | Gravity.RIGHT));
             }
             VideoEntity video = videos.get(position);
             ImageView thumb = (ImageView) cell.getChildAt(0);
-            TextView length = (TextView) cell.getChildAt(1);
-            ImageView mark = (ImageView) cell.getChildAt(2);
+            ImageView mark = (ImageView) cell.getChildAt(1);
+            TextView length = (TextView) cell.getChildAt(2);
             if (video.getBitmap() != null) {
                 thumb.setImageBitmap(video.getBitmap());
             } else {

@@ -60,15 +60,7 @@ public class GridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        int spacing = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
-        gridView = new GridView(context);
-        gridView.setNumColumns(3);
-        gridView.setHorizontalSpacing(spacing);
-        gridView.setVerticalSpacing(spacing);
-        gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gridView.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
-        gridView.setAdapter(adapter);
+        gridView = newGrid(inflater.getContext(), adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -78,6 +70,32 @@ public class GridFragment extends Fragment {
             }
         });
         return gridView;
+    }
+
+    /** The pickers' grid: three columns, spaced, on white, showing adapter. */
+    public static GridView newGrid(Context context, BaseAdapter adapter) {
+        int spacing = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
+        GridView gridView = new GridView(context);
+        gridView.setNumColumns(3);
+        gridView.setHorizontalSpacing(spacing);
+        gridView.setVerticalSpacing(spacing);
+        gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        gridView.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
+        gridView.setAdapter(adapter);
+        return gridView;
+    }
+
+    /** A grid cell size high: a cropped picture filling it (child 0) and a select mark in its top right corner (child 1). */
+    public static FrameLayout newCell(Context context, int size) {
+        FrameLayout cell = new FrameLayout(context);
+        cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+        ImageView photo = new ImageView(context);
+        photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cell.addView(photo, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ImageView mark = new ImageView(context);
+        int markSize = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_30DP);
+        cell.addView(mark, new FrameLayout.LayoutParams(markSize, markSize, Gravity.TOP | Gravity.RIGHT));
+        return cell;
     }
 
     private class PhotoAdapter extends BaseAdapter {
@@ -104,14 +122,7 @@ public class GridFragment extends Fragment {
             if (cell == null) {
                 int size = parent.getWidth() > 0 ? parent.getWidth() / 3
                         : context.getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP);
-                cell = new FrameLayout(context);
-                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-                ImageView photo = new ImageView(context);
-                photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(photo, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ImageView mark = new ImageView(context);
-                int markSize = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_30DP);
-                cell.addView(mark, new FrameLayout.LayoutParams(markSize, markSize, Gravity.TOP | Gravity.RIGHT));
+                cell = newCell(context, size);
             }
             ImageView photo = (ImageView) cell.getChildAt(0);
             ImageView mark = (ImageView) cell.getChildAt(1);
