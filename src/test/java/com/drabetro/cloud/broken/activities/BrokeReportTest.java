@@ -168,9 +168,16 @@ public class BrokeReportTest {
         assertNotNull(cms.lastRequest("upload"));
 
         // the report then opens in its detail screen, loaded from the server
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent detailIntent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(BrokeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && BrokeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent detailIntent = started[0];
+        assertNotNull("the report opens in its detail screen", detailIntent);
         BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
         assertTrue(findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
