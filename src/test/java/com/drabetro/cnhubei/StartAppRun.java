@@ -2,7 +2,9 @@ package com.drabetro.cnhubei;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -19,12 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +41,8 @@ import java.io.InputStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import cmsstub.CmsServer;
 import cmsstub.StartModules;
@@ -46,13 +57,47 @@ import cmsstub.StartModules;
  * mvn test -Dtest=StartAppRun -Dsurefire.failIfNoSpecifiedTests=false [-Dcmsstub.template=N]
  * The picture is drawn from the laid-out view tree (each view's box, background colour, image
  * frame and text at its place on the screen), since Robolectric's native graphics are not
- * available on every machine.
+ * available on every machine. Without them a character measures one pixel, so texts are measured
+ * with the picture's font (MeasuredPaint) to give the views the widths their texts need.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = StartAppRun.MeasuredPaint.class)
 public class StartAppRun {
 
     private static CmsServer cms;
+
+    private static final Font FONT = cjkFont();
+
+    /** Text advances from the picture's font at the paint's text size, where text layout asks for them. */
+    @Implements(Paint.class)
+    public static class MeasuredPaint extends ShadowPaint {
+        @RealObject
+        private Paint paint;
+
+        /** Copies the text size too, which a paint without native graphics keeps only in its shadow. */
+        @Implementation
+        protected void set(Paint source) {
+            reflector(PaintSet.class, paint).set(source);
+            setTextSize(source.getTextSize());
+        }
+
+        @ForType(Paint.class)
+        interface PaintSet {
+            @Direct
+            void set(Paint source);
+        }
+
+        @Implementation
+        protected float getRunCharacterAdvance(char[] text, int start, int end, int contextStart, int contextEnd,
+                boolean isRtl, int offset, float[] advances, int advancesIndex, RectF drawBounds, Paint.RunInfo runInfo) {
+            Font font = FONT.deriveFont(paint.getTextSize());
+            FontRenderContext context = new FontRenderContext(null, true, true);
+            for (int i = start; advances != null && i < end; i++) {
+                advances[advancesIndex + i - start] = (float) font.getStringBounds(text, i, i + 1, context).getWidth();
+            }
+            return (float) font.getStringBounds(text, start, offset, context).getWidth();
+        }
+    }
 
     /** Before the application is created, so that it takes the server's address. */
     @BeforeClass
@@ -104,8 +149,7 @@ public class StartAppRun {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        Font font = cjkFont();
-        drawView(g, root, font);
+        drawView(g, root, FONT);
         g.dispose();
         png.getParentFile().mkdirs();
         ImageIO.write(image, "png", png);
@@ -138,15 +182,13 @@ public class StartAppRun {
                 view.getLocationInWindow(at);
                 g.setColor(new Color(textView.getCurrentTextColor(), true));
                 g.setFont(font.deriveFont(Math.max(8f, textView.getTextSize())));
-                int y = at[1] + view.getPaddingTop() + g.getFontMetrics().getAscent();
-                int x = at[0] + view.getPaddingLeft();
-                for (String line : wrap(text.toString(), g, Math.max(1, view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()))) {
-                    if (y > box.bottom + g.getFontMetrics().getAscent()) {
-                        break;
-                    }
-                    g.drawString(line, x, y);
-                    y += g.getFontMetrics().getHeight();
-                }
+                // One line, at the place the view's layout gives it, cut off at the view's box.
+                g.setClip(box.left, box.top, box.width(), box.height());
+                g.drawString(text.toString().replace('\n', ' '), at[0] + textView.getTotalPaddingLeft()
+                        + (textView.getLayout() == null ? 0 : Math.round(textView.getLayout().getLineLeft(0))),
+                        at[1] + textView.getTotalPaddingTop() + (textView.getLayout() == null
+                        ? g.getFontMetrics().getAscent() : textView.getLayout().getLineBaseline(0)));
+                g.setClip(null);
             }
         }
         if (view instanceof ViewGroup) {
@@ -155,23 +197,6 @@ public class StartAppRun {
                 drawView(g, group.getChildAt(i), font);
             }
         }
-    }
-
-    private static List<String> wrap(String text, Graphics2D g, int width) {
-        List<String> lines = new java.util.ArrayList<>();
-        for (String paragraph : text.split("\n")) {
-            StringBuilder line = new StringBuilder();
-            for (int i = 0; i < paragraph.length(); i++) {
-                char c = paragraph.charAt(i);
-                if (line.length() > 0 && g.getFontMetrics().stringWidth(line.toString() + c) > width) {
-                    lines.add(line.toString());
-                    line.setLength(0);
-                }
-                line.append(c);
-            }
-            lines.add(line.toString());
-        }
-        return lines;
     }
 
     /** A font with Chinese glyphs: the Noto CJK font Robolectric's runtime ships, else the default. */
