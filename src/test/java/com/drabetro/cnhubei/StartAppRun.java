@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -79,6 +80,17 @@ public class StartAppRun {
         protected void set(Paint source) {
             reflector(PaintSet.class, paint).set(source);
             setTextSize(source.getTextSize());
+        }
+
+        @Implementation
+        protected int getFontMetricsInt(Paint.FontMetricsInt metrics) {
+            java.awt.font.LineMetrics line = FONT.deriveFont(paint.getTextSize()).getLineMetrics("中", new FontRenderContext(null, true, true));
+            if (metrics != null) {
+                metrics.top = metrics.ascent = -Math.round(line.getAscent());
+                metrics.bottom = metrics.descent = Math.round(line.getDescent());
+                metrics.leading = 0;
+            }
+            return Math.round(line.getAscent()) + Math.round(line.getDescent());
         }
 
         @ForType(Paint.class)
@@ -182,12 +194,15 @@ public class StartAppRun {
                 view.getLocationInWindow(at);
                 g.setColor(new Color(textView.getCurrentTextColor(), true));
                 g.setFont(font.deriveFont(Math.max(8f, textView.getTextSize())));
-                // One line, at the place the view's layout gives it, cut off at the view's box.
+                // One line, placed by the view's paddings and gravity, cut off at the view's box.
+                String line = text.toString().replace('\n', ' ');
+                int room = view.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
+                int gravity = Gravity.getAbsoluteGravity(textView.getGravity(), view.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                int dx = Math.max(0, gravity == Gravity.CENTER_HORIZONTAL ? (room - g.getFontMetrics().stringWidth(line)) / 2
+                        : gravity == Gravity.RIGHT ? room - g.getFontMetrics().stringWidth(line) : 0);
                 g.setClip(box.left, box.top, box.width(), box.height());
-                g.drawString(text.toString().replace('\n', ' '), at[0] + textView.getTotalPaddingLeft()
-                        + (textView.getLayout() == null ? 0 : Math.round(textView.getLayout().getLineLeft(0))),
-                        at[1] + textView.getTotalPaddingTop() + (textView.getLayout() == null
-                        ? g.getFontMetrics().getAscent() : textView.getLayout().getLineBaseline(0)));
+                g.drawString(line, at[0] + textView.getTotalPaddingLeft() + dx,
+                        at[1] + textView.getTotalPaddingTop() + g.getFontMetrics().getAscent());
                 g.setClip(null);
             }
         }
