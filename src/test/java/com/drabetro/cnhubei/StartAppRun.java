@@ -193,9 +193,10 @@ public class StartAppRun {
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
                 g.setColor(new Color(textView.getCurrentTextColor(), true));
-                g.setFont(font.deriveFont(Math.max(8f, textView.getTextSize())));
                 // One line, placed by the view's paddings and gravity, cut off at the view's box.
                 String line = text.toString().replace('\n', ' ');
+                Font face = font.canDisplayUpTo(line) == -1 ? font : new Font(Font.SANS_SERIF, Font.PLAIN, 1);
+                g.setFont(face.deriveFont(Math.max(8f, textView.getTextSize())));
                 int room = view.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
                 int gravity = Gravity.getAbsoluteGravity(textView.getGravity(), view.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
                 int dx = Math.max(0, gravity == Gravity.CENTER_HORIZONTAL ? (room - g.getFontMetrics().stringWidth(line)) / 2
