@@ -248,6 +248,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements
 
             @Override
             public void afterExitFullWindow() {
+                updateLayoutForScreen();
                 listener.afterExitFullWindow();
             }
 

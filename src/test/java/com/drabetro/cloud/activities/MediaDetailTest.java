@@ -27,6 +27,8 @@ import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.views.FiveNewsVideoView;
+import com.drabetro.cloud.views.VideoPauseAdView;
+import com.drabetro.cloud.views.FiveNewsAdVideoView;
 import com.drabetro.cnhubei.R;
 import com.zt.player.BaseIjkVideoView;
 
@@ -109,8 +111,9 @@ public class MediaDetailTest {
         Activity activity = controller.get();
         String sd = cms.rootUrl() + "files/video/9104-sd.mp4";
         String hd = cms.rootUrl() + "files/video/9104-hd.mp4";
-        assertTrue("the player is handed the video's file",
+        assertTrue("the player is handed the video's file after the opening ad's second",
                 StartFlow.idleUntil(() -> {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
                     FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
                     return v != null && sd.equals(v.getVideoPath());
                 }, WAIT_MS));
@@ -133,6 +136,63 @@ public class MediaDetailTest {
         qualities.getChildAt(1).performClick();
         assertTrue("the other quality's file is played",
                 StartFlow.idleUntil(() -> hd.equals(video.getVideoPath()) && video.getCurrentState() == BaseIjkVideoView.STATE_PLAYING, WAIT_MS));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPausedVideoShowsThePauseAdWhoseTapOpensItsLinkAndPlayingHidesIt() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        assertTrue("the opening ad's picture counts down first", StartFlow.idleUntil(() -> {
+            View count = activity.findViewById(R.id.video_ad_count);
+            return count != null && count.isShown() && "0".equals(((TextView) count).getText().toString());
+        }, WAIT_MS));
+        assertTrue(activity.findViewById(R.id.ad_thumb_view).isShown());
+        FiveNewsVideoView video = playingVideo(activity);
+        assertFalse("then the video plays in its place", activity.findViewById(R.id.video_ad_count).isShown());
+        assertEquals(cms.rootUrl() + "files/video/9104-sd.mp4", video.getVideoPath());
+        VideoPauseAdView ad = NewsDetailTest.find(video, VideoPauseAdView.class);
+        assertFalse("no ad while it plays", ad.isShown());
+
+        video.pause();
+        assertTrue("pausing shows the pause ad", ad.isShown());
+        ad.findViewById(R.id.ad_image).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(cms.rootUrl() + "ad/pause.html", opened.getDataString());
+        video.start();
+        assertFalse("playing on hides it", ad.isShown());
+
+        video.pause();
+        ad.findViewById(R.id.ad_close).performClick();
+        assertFalse("its close button hides it", ad.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoGoesFullScreenWithoutTheDescriptionAndBackLeavesIt() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        FiveNewsVideoView video = playingVideo(activity);
+        View describe = activity.findViewById(R.id.video_describe);
+        View bottom = activity.findViewById(R.id.five_detail_news_bottom_view);
+        assertTrue(describe.isShown() && bottom.isShown());
+
+        video.findViewById(video.getFullScreenBtnId()).performClick();
+        assertTrue(video.isFullScreen());
+        assertFalse("the description and bottom bar make way", describe.isShown() || bottom.isShown());
+        View player = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsAdVideoView.class);
+        assertEquals("the player fills the screen", android.view.ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(
+                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse("back leaves full screen", video.isFullScreen());
+        assertFalse("and keeps the page", activity.isFinishing());
+        assertTrue(describe.isShown() && bottom.isShown());
+        assertEquals("the player is 16:9 again", activity.getResources().getDisplayMetrics().widthPixels * 9 / 16,
+                player.getLayoutParams().height);
         controller.pause().stop().destroy();
     }
 
@@ -272,6 +332,50 @@ public class MediaDetailTest {
     }
 
     @Test
+    public void theAudioNotificationShowsTheItemAndItsButtonsPauseResumeAndClose() throws Exception {
+        String file = cms.rootUrl() + "files/audio/9105.mp3";
+        // The file takes a tenth of a second to open.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(180000, 100));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtils.startNewsDetailActivity(app, 0, new ArrayList<>(Arrays.asList(
+                NewsDetailTest.item("9105", ActivityUtils.APP_AUDIO, "早间新闻播报（12月14日）"))));
+        ActivityController<DetailNewsAudioActivity> controller = Robolectric.buildActivity(
+                DetailNewsAudioActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        DetailNewsAudioActivity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "早间新闻播报（12月14日）"), WAIT_MS));
+        TextView play = (TextView) activity.findViewById(R.id.audio_detail_play);
+        play.performClick();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        String pause = activity.getString(R.string.audio_pause);
+        String resume = activity.getString(R.string.audio_play);
+
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        assertTrue("playing puts up the notification", StartFlow.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return shadowOf(manager).getNotification(17) != null;
+        }, WAIT_MS));
+        android.app.Notification notification = shadowOf(manager).getNotification(17);
+        assertTrue(StartFlow.idleUntil(() -> pause.equals(play.getText().toString()), WAIT_MS));
+        View shown = notification.contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("早间新闻播报（12月14日）", ((TextView) shown.findViewById(R.id.tv_notititle)).getText().toString());
+
+        shown.findViewById(R.id.iv_noti_pause).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue("its pause button pauses", StartFlow.idleUntil(() -> resume.equals(play.getText().toString()), WAIT_MS));
+        shown.findViewById(R.id.iv_noti_pause).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertTrue("and a second tap plays on", StartFlow.idleUntil(() -> pause.equals(play.getText().toString()), WAIT_MS));
+
+        shown.findViewById(R.id.iv_noti_cancle).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+        assertTrue("its close button stops the audio", StartFlow.idleUntil(() -> resume.equals(play.getText().toString()), WAIT_MS));
+        assertEquals("and takes the notification away", 0, shadowOf(manager).size());
+        service.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void thePreviewPagesThePhotosAndDeletesOneForTheEditorThatOpenedIt() throws Exception {
         String a = cms.rootUrl() + "img/9102-1.png";
         String b = cms.rootUrl() + "img/9102-2.png";
@@ -305,6 +409,16 @@ public class MediaDetailTest {
             assertTrue(!b.equals(m.getPath()));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** The detail's player, once it plays the item's file. */
+    private static FiveNewsVideoView playingVideo(Activity activity) {
+        assertTrue("the video plays", StartFlow.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+            return v != null && v.getCurrentState() == BaseIjkVideoView.STATE_PLAYING;
+        }, WAIT_MS));
+        return NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
     }
 
     /** What the service's player was last given to play. */

@@ -50,6 +50,7 @@ import com.drabetro.cloud.base.SharePreferenceHelper;
 import cmsstub.CmsServer;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 /**
  * News details, part 1: an article, a link and a special opened from their list items the way
@@ -312,6 +313,32 @@ public class NewsDetailTest {
         Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
         assertEquals("长江大桥夜景灯光秀今晚开演", params.getTitle());
         assertEquals(cms.rootUrl() + "news/9101.html", params.getUrl());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMoreMenuSharesToQqAndCopiesTheArticlesLink() throws Exception {
+        int before = ShareSDK.getSharedRecords().size();
+        ActivityController<? extends Activity> controller = openArticle();
+        Activity activity = controller.get();
+        activity.findViewById(R.id.more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.qq_share).performClick();
+        StartFlow.idleUntil(() -> false, 200);
+        assertFalse("the menu closes", more.isShowing());
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(QQ.NAME, shared.get(shared.size() - 1)[0]);
+        Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
+        assertEquals("长江大桥夜景灯光秀今晚开演", params.getTitle());
+        assertEquals(cms.rootUrl() + "news/9101.html", params.getUrl());
+
+        activity.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(cms.rootUrl() + "news/9101.html", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.copyto), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 
