@@ -28,6 +28,11 @@ import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.views.FiveNewsVideoView;
 import com.drabetro.cloud.views.VideoPauseAdView;
+import com.cmstopcloud.librarys.photoview.PhotoView;
+import com.cmstopcloud.librarys.photoview.PhotoViewAttacher;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import com.drabetro.cloud.views.FiveNewsAdVideoView;
 import com.drabetro.cnhubei.R;
 import com.zt.player.BaseIjkVideoView;
@@ -79,6 +84,8 @@ public class MediaDetailTest {
     @Before
     public void newDevice() {
         StartFlow.freshProcess();
+        // A new process has no list cached by an earlier detail (the audio screen keeps its list there).
+        app.news.share.NewsCacheManager.getInstance().setNewsItemEntity(null);
     }
 
     private static List<String> texts(Activity activity) {
@@ -92,6 +99,47 @@ public class MediaDetailTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void thePictureSetsShareSheetSharesItToQqAndCopiesItsLink() throws Exception {
+        int before = ShareSDK.getSharedRecords().size();
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
+        Activity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "红梅映雪，游人驻足。"), WAIT_MS));
+        activity.findViewById(R.id.photo_share_bottom).performClick();
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the share sheet opens", sheet != null && sheet.isShowing());
+        tapItem(sheet, R.id.gv_detail_share, "QQ");
+        assertFalse(sheet.isShowing());
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(QQ.NAME, shared.get(shared.size() - 1)[0]);
+        Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
+        assertEquals("图集：东湖梅园花开正盛", params.getTitle());
+
+        activity.findViewById(R.id.photo_share_bottom).performClick();
+        tapItem(sheet, R.id.gv_detail_setting, activity.getString(R.string.copy_link));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(cms.rootUrl() + "news/9102.html", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.copyto), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    /** Taps the icon of the sheet's grid item named so (its platform or its label). */
+    private static void tapItem(android.widget.PopupWindow sheet, int gridId, String name) {
+        android.widget.GridView grid = (android.widget.GridView) sheet.getContentView().findViewById(gridId);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            com.drabetro.cloud.entities.User item = (com.drabetro.cloud.entities.User) grid.getAdapter().getItem(i);
+            if (name.equals(item.getPlatName()) || name.equals(item.getUsername())) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.adp_gvshareiv).performClick();
+                StartFlow.idleUntil(() -> false, 200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the sheet");
     }
 
     @Test
@@ -197,7 +245,7 @@ public class MediaDetailTest {
     }
 
     @Test
-    public void aPictureSetPagesWithItsCaptionsAndSavesThePictureShownToTheGallery() throws Exception {
+    public void aPictureSetPagesWithItsCaptionsZoomsAndSavesThePictureShownToTheGallery() throws Exception {
         ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
                 NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
         Activity activity = controller.get();
@@ -211,6 +259,21 @@ public class MediaDetailTest {
         assertTrue("swiping shows the next caption",
                 StartFlow.idleUntil(() -> showsText(activity, "腊梅飘香，满园金黄。"), WAIT_MS));
         assertEquals("2", ((TextView) activity.findViewById(R.id.photo_current_size)).getText().toString());
+        PhotoView[] shown = new PhotoView[1];
+        assertTrue("the second picture is drawn", StartFlow.idleUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page instanceof PhotoView && page.getLeft() == pager.getScrollX() && ((PhotoView) page).getDrawable() != null) {
+                    shown[0] = (PhotoView) page;
+                }
+            }
+            return shown[0] != null;
+        }, WAIT_MS));
+        assertEquals(1f, shown[0].getScale(), 0.01f);
+        doubleTap(shown[0]);
+        assertEquals("a double tap zooms the picture in", PhotoViewAttacher.MID_SCALE, shown[0].getScale(), 0.01f);
+        doubleTap(shown[0]);
+        assertEquals("the next one zooms it back out", 1f, shown[0].getScale(), 0.01f);
 
         Application app = RuntimeEnvironment.getApplication();
         int inserted = shadowOf(app.getContentResolver()).getInsertStatements().size();
@@ -409,6 +472,21 @@ public class MediaDetailTest {
             assertTrue(!b.equals(m.getPath()));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Two quick taps in the middle of the view, as a finger gives them. */
+    private static void doubleTap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long[][] times = {{t, t}, {t, t + 50}, {t + 150, t + 150}, {t + 150, t + 200}};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP,
+                android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(times[i][0], times[i][1], actions[i], x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** The detail's player, once it plays the item's file. */
