@@ -219,7 +219,7 @@ public class MediaDetailTest {
     }
 
     @Test
-    public void theVideoGoesFullScreenWithoutTheDescriptionAndBackLeavesIt() throws Exception {
+    public void theVideoGoesFullScreenWithoutTheDescriptionSharesFromThereAndBackLeavesIt() throws Exception {
         ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
                 NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
         Activity activity = controller.get();
@@ -233,6 +233,16 @@ public class MediaDetailTest {
         assertFalse("the description and bottom bar make way", describe.isShown() || bottom.isShown());
         View player = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsAdVideoView.class);
         assertEquals("the player fills the screen", android.view.ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+        int before = ShareSDK.getSharedRecords().size();
+        activity.findViewById(R.id.five_detail_news_top_view).findViewById(R.id.share).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the top bar's share opens the full screen's sheet", sheet.isShowing());
+        sheet.findViewById(R.id.wechat_share).performClick();
+        assertFalse(sheet.isShowing());
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(cn.sharesdk.wechat.friends.Wechat.NAME, shared.get(shared.size() - 1)[0]);
+        assertEquals("航拍：初雪后的古城墙", ((Platform.ShareParams) shared.get(shared.size() - 1)[1]).getTitle());
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(
                 android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
