@@ -27,6 +27,13 @@ import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.views.FiveNewsVideoView;
+import com.drabetro.cloud.views.VideoPauseAdView;
+import com.cmstopcloud.librarys.photoview.PhotoView;
+import com.cmstopcloud.librarys.photoview.PhotoViewAttacher;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import com.drabetro.cloud.views.FiveNewsAdVideoView;
 import com.drabetro.cnhubei.R;
 import com.zt.player.BaseIjkVideoView;
 
@@ -77,6 +84,8 @@ public class MediaDetailTest {
     @Before
     public void newDevice() {
         StartFlow.freshProcess();
+        // A new process has no list cached by an earlier detail (the audio screen keeps its list there).
+        app.news.share.NewsCacheManager.getInstance().setNewsItemEntity(null);
     }
 
     private static List<String> texts(Activity activity) {
@@ -90,6 +99,47 @@ public class MediaDetailTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void thePictureSetsShareSheetSharesItToQqAndCopiesItsLink() throws Exception {
+        int before = ShareSDK.getSharedRecords().size();
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
+        Activity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "红梅映雪，游人驻足。"), WAIT_MS));
+        activity.findViewById(R.id.photo_share_bottom).performClick();
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the share sheet opens", sheet != null && sheet.isShowing());
+        tapItem(sheet, R.id.gv_detail_share, "QQ");
+        assertFalse(sheet.isShowing());
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(QQ.NAME, shared.get(shared.size() - 1)[0]);
+        Platform.ShareParams params = (Platform.ShareParams) shared.get(shared.size() - 1)[1];
+        assertEquals("图集：东湖梅园花开正盛", params.getTitle());
+
+        activity.findViewById(R.id.photo_share_bottom).performClick();
+        tapItem(sheet, R.id.gv_detail_setting, activity.getString(R.string.copy_link));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(cms.rootUrl() + "news/9102.html", clipboard.getText().toString());
+        assertEquals(activity.getString(R.string.copyto), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    /** Taps the icon of the sheet's grid item named so (its platform or its label). */
+    private static void tapItem(android.widget.PopupWindow sheet, int gridId, String name) {
+        android.widget.GridView grid = (android.widget.GridView) sheet.getContentView().findViewById(gridId);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            com.drabetro.cloud.entities.User item = (com.drabetro.cloud.entities.User) grid.getAdapter().getItem(i);
+            if (name.equals(item.getPlatName()) || name.equals(item.getUsername())) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.adp_gvshareiv).performClick();
+                StartFlow.idleUntil(() -> false, 200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the sheet");
     }
 
     @Test
@@ -109,8 +159,9 @@ public class MediaDetailTest {
         Activity activity = controller.get();
         String sd = cms.rootUrl() + "files/video/9104-sd.mp4";
         String hd = cms.rootUrl() + "files/video/9104-hd.mp4";
-        assertTrue("the player is handed the video's file",
+        assertTrue("the player is handed the video's file after the opening ad's second",
                 StartFlow.idleUntil(() -> {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
                     FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
                     return v != null && sd.equals(v.getVideoPath());
                 }, WAIT_MS));
@@ -137,7 +188,74 @@ public class MediaDetailTest {
     }
 
     @Test
-    public void aPictureSetPagesWithItsCaptionsAndSavesThePictureShownToTheGallery() throws Exception {
+    public void aPausedVideoShowsThePauseAdWhoseTapOpensItsLinkAndPlayingHidesIt() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        assertTrue("the opening ad's picture counts down first", StartFlow.idleUntil(() -> {
+            View count = activity.findViewById(R.id.video_ad_count);
+            return count != null && count.isShown() && "0".equals(((TextView) count).getText().toString());
+        }, WAIT_MS));
+        assertTrue(activity.findViewById(R.id.ad_thumb_view).isShown());
+        FiveNewsVideoView video = playingVideo(activity);
+        assertFalse("then the video plays in its place", activity.findViewById(R.id.video_ad_count).isShown());
+        assertEquals(cms.rootUrl() + "files/video/9104-sd.mp4", video.getVideoPath());
+        VideoPauseAdView ad = NewsDetailTest.find(video, VideoPauseAdView.class);
+        assertFalse("no ad while it plays", ad.isShown());
+
+        video.pause();
+        assertTrue("pausing shows the pause ad", ad.isShown());
+        ad.findViewById(R.id.ad_image).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(cms.rootUrl() + "ad/pause.html", opened.getDataString());
+        video.start();
+        assertFalse("playing on hides it", ad.isShown());
+
+        video.pause();
+        ad.findViewById(R.id.ad_close).performClick();
+        assertFalse("its close button hides it", ad.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoGoesFullScreenWithoutTheDescriptionSharesFromThereAndBackLeavesIt() throws Exception {
+        ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
+                NewsDetailTest.item("9104", ActivityUtils.APP_VIDEO, "航拍：初雪后的古城墙"));
+        Activity activity = controller.get();
+        FiveNewsVideoView video = playingVideo(activity);
+        View describe = activity.findViewById(R.id.video_describe);
+        View bottom = activity.findViewById(R.id.five_detail_news_bottom_view);
+        assertTrue(describe.isShown() && bottom.isShown());
+
+        video.findViewById(video.getFullScreenBtnId()).performClick();
+        assertTrue(video.isFullScreen());
+        assertFalse("the description and bottom bar make way", describe.isShown() || bottom.isShown());
+        View player = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsAdVideoView.class);
+        assertEquals("the player fills the screen", android.view.ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+        int before = ShareSDK.getSharedRecords().size();
+        activity.findViewById(R.id.five_detail_news_top_view).findViewById(R.id.share).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the top bar's share opens the full screen's sheet", sheet.isShowing());
+        sheet.findViewById(R.id.wechat_share).performClick();
+        assertFalse(sheet.isShowing());
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(cn.sharesdk.wechat.friends.Wechat.NAME, shared.get(shared.size() - 1)[0]);
+        assertEquals("航拍：初雪后的古城墙", ((Platform.ShareParams) shared.get(shared.size() - 1)[1]).getTitle());
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(
+                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse("back leaves full screen", video.isFullScreen());
+        assertFalse("and keeps the page", activity.isFinishing());
+        assertTrue(describe.isShown() && bottom.isShown());
+        assertEquals("the player is 16:9 again", activity.getResources().getDisplayMetrics().widthPixels * 9 / 16,
+                player.getLayoutParams().height);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPictureSetPagesWithItsCaptionsZoomsAndSavesThePictureShownToTheGallery() throws Exception {
         ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(
                 NewsDetailTest.item("9102", ActivityUtils.APP_PICTURES, "图集：东湖梅园花开正盛"));
         Activity activity = controller.get();
@@ -151,6 +269,21 @@ public class MediaDetailTest {
         assertTrue("swiping shows the next caption",
                 StartFlow.idleUntil(() -> showsText(activity, "腊梅飘香，满园金黄。"), WAIT_MS));
         assertEquals("2", ((TextView) activity.findViewById(R.id.photo_current_size)).getText().toString());
+        PhotoView[] shown = new PhotoView[1];
+        assertTrue("the second picture is drawn", StartFlow.idleUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page instanceof PhotoView && page.getLeft() == pager.getScrollX() && ((PhotoView) page).getDrawable() != null) {
+                    shown[0] = (PhotoView) page;
+                }
+            }
+            return shown[0] != null;
+        }, WAIT_MS));
+        assertEquals(1f, shown[0].getScale(), 0.01f);
+        doubleTap(shown[0]);
+        assertEquals("a double tap zooms the picture in", PhotoViewAttacher.MID_SCALE, shown[0].getScale(), 0.01f);
+        doubleTap(shown[0]);
+        assertEquals("the next one zooms it back out", 1f, shown[0].getScale(), 0.01f);
 
         Application app = RuntimeEnvironment.getApplication();
         int inserted = shadowOf(app.getContentResolver()).getInsertStatements().size();
@@ -272,6 +405,50 @@ public class MediaDetailTest {
     }
 
     @Test
+    public void theAudioNotificationShowsTheItemAndItsButtonsPauseResumeAndClose() throws Exception {
+        String file = cms.rootUrl() + "files/audio/9105.mp3";
+        // The file takes a tenth of a second to open.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(180000, 100));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtils.startNewsDetailActivity(app, 0, new ArrayList<>(Arrays.asList(
+                NewsDetailTest.item("9105", ActivityUtils.APP_AUDIO, "早间新闻播报（12月14日）"))));
+        ActivityController<DetailNewsAudioActivity> controller = Robolectric.buildActivity(
+                DetailNewsAudioActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        DetailNewsAudioActivity activity = controller.get();
+        assertTrue(StartFlow.idleUntil(() -> showsText(activity, "早间新闻播报（12月14日）"), WAIT_MS));
+        TextView play = (TextView) activity.findViewById(R.id.audio_detail_play);
+        play.performClick();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        String pause = activity.getString(R.string.audio_pause);
+        String resume = activity.getString(R.string.audio_play);
+
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        assertTrue("playing puts up the notification", StartFlow.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return shadowOf(manager).getNotification(17) != null;
+        }, WAIT_MS));
+        android.app.Notification notification = shadowOf(manager).getNotification(17);
+        assertTrue(StartFlow.idleUntil(() -> pause.equals(play.getText().toString()), WAIT_MS));
+        View shown = notification.contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("早间新闻播报（12月14日）", ((TextView) shown.findViewById(R.id.tv_notititle)).getText().toString());
+
+        shown.findViewById(R.id.iv_noti_pause).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue("its pause button pauses", StartFlow.idleUntil(() -> resume.equals(play.getText().toString()), WAIT_MS));
+        shown.findViewById(R.id.iv_noti_pause).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertTrue("and a second tap plays on", StartFlow.idleUntil(() -> pause.equals(play.getText().toString()), WAIT_MS));
+
+        shown.findViewById(R.id.iv_noti_cancle).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+        assertTrue("its close button stops the audio", StartFlow.idleUntil(() -> resume.equals(play.getText().toString()), WAIT_MS));
+        assertEquals("and takes the notification away", 0, shadowOf(manager).size());
+        service.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void thePreviewPagesThePhotosAndDeletesOneForTheEditorThatOpenedIt() throws Exception {
         String a = cms.rootUrl() + "img/9102-1.png";
         String b = cms.rootUrl() + "img/9102-2.png";
@@ -305,6 +482,31 @@ public class MediaDetailTest {
             assertTrue(!b.equals(m.getPath()));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Two quick taps in the middle of the view, as a finger gives them. */
+    private static void doubleTap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long[][] times = {{t, t}, {t, t + 50}, {t + 150, t + 150}, {t + 150, t + 200}};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP,
+                android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(times[i][0], times[i][1], actions[i], x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The detail's player, once it plays the item's file. */
+    private static FiveNewsVideoView playingVideo(Activity activity) {
+        assertTrue("the video plays", StartFlow.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            FiveNewsVideoView v = NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
+            return v != null && v.getCurrentState() == BaseIjkVideoView.STATE_PLAYING;
+        }, WAIT_MS));
+        return NewsDetailTest.find(activity.getWindow().getDecorView(), FiveNewsVideoView.class);
     }
 
     /** What the service's player was last given to play. */
