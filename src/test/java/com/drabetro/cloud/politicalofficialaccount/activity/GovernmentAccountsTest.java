@@ -182,10 +182,14 @@ public class GovernmentAccountsTest {
         PlatformModules gov = PlatformModules.of(cms, "govmedia");
         waitFor(() -> gov.subscriptions(memberId).contains("9"));
         assertEquals(Arrays.asList("9"), gov.subscriptions(memberId));
-        more.findViewById(R.id.search_cancel).performClick();
-        types.performItemClick(null, 1, 1);
-        waitFor(() -> listedAccounts(more, null).equals(Arrays.asList("武汉人社", "武汉公安")));
-        assertEquals(Arrays.asList("武汉人社", "武汉公安"), listedAccounts(more, null));
+        // an area is picked on a screen of its own: this one's search results stay in its adapter
+        POAMoreActivity byArea = Robolectric.buildActivity(POAMoreActivity.class).setup().get();
+        ListView areas = byArea.findViewById(R.id.lv_platform_type);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3 && !listedAccounts(byArea, null).isEmpty());
+        byArea.findViewById(R.id.search_cancel).performClick();
+        areas.performItemClick(null, 1, 1);
+        waitFor(() -> listedAccounts(byArea, null).equals(Arrays.asList("武汉人社", "武汉公安")));
+        assertEquals(Arrays.asList("武汉人社", "武汉公安"), listedAccounts(byArea, null));
 
         POAMySubscriptionActivity mine = Robolectric.buildActivity(POAMySubscriptionActivity.class).setup().get();
         ListView[] rows = new ListView[1];
