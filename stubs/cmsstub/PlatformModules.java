@@ -8,9 +8,12 @@
 // its categories, services and share and a page of its news (of categoryid); detail is one news
 // item with its account. The questions start as those of data/<api>/faq.json (each may carry its
 // account's answers, the only way a question is ever answered here); faqpost keeps a question
-// (refused when empty or without a member); faq pages them by flag: 0 every question (of
-// accountid), 1 the member's own, 2 the own unanswered, 3 the own answered. govmedia's faqdetail
-// is one question with its answers.
+// (refused when empty or without a member; one with a parentid is a follow-up to that question);
+// faq pages them but the follow-ups by flag: 0 every question (of accountid), 1 the member's own,
+// 2 the own unanswered, 3 the own answered. answer(...) is an account answering a question (its
+// back office, which no screen of the app is). govmedia's faqdetail is one question with its
+// answers; ctmedia's is one question with its thread (children): its answers, its follow-ups and
+// theirs, in the order said.
 // ctmedia also has common, the platforms home: the recommended accounts and a page of every account's
 // news; hotlist ranks the accounts by the hot votes they have, hot keeps a member's vote (one per
 // account). govmedia also has contentlist (an account's news, of content_type), suggestion (keeps a
@@ -84,6 +87,8 @@ public class PlatformModules {
     /** Member id to the ids of the consults it follows. */
     private final Map<String, Set<String>> follows = new HashMap<>();
     private final CmsServer server;
+    /** How many questions and answers were said, to keep a thread in order. */
+    private int said;
 
     private PlatformModules(CmsServer server, String api, Map<String, PlatformModules> apis) {
         this.server = server;
@@ -128,6 +133,7 @@ public class PlatformModules {
             s.module(api + "/faqpost", r -> m.postQuestion(api, r));
             s.module(api + "/faq", r -> m.questions(api, r));
         }
+        s.module("ctmedia/faqdetail", apis.get("ctmedia")::thread);
         PlatformModules m = apis.get("ctmedia");
         s.module("ctmedia/common", m::home);
         s.module("ctmedia/hotlist", m::hotList);
@@ -339,6 +345,7 @@ public class PlatformModules {
         question.put("question", r.param("question").trim());
         question.put("parentid", r.param("parentid"));
         question.put("hasAnswer", false);
+        question.put("seq", ++said);
         questions.add(question);
         JSONObject answer = new JSONObject(true);
         answer.put("faqid", question.getString("faqid"));
@@ -356,7 +363,7 @@ public class PlatformModules {
             boolean mine = memberId != null && memberId.equals(q.getString("memberId"));
             boolean keep = flag == 0 ? (empty(accountId) || accountId.equals(q.getString("accountId")))
                     : mine && (flag == 1 || (flag == 2) != q.getBooleanValue("hasAnswer"));
-            if (keep) {
+            if (keep && empty(q.getString("parentid"))) {
                 found.add(q);
             }
         }
@@ -754,6 +761,67 @@ public class PlatformModules {
         }
         JSONObject answer = page(found, r);
         answer.put("lists", answer.remove("data"));
+        return answer;
+    }
+
+    /** The account answers question faqId of api (as from its own back office, which the stand-in has not). */
+    public synchronized void answer(String api, String faqId, String text) throws CmsServer.CmsError {
+        PlatformModules owner = api.equals(this.api) ? this : apis.get(api);
+        synchronized (owner) {
+            JSONObject question = owner.question(faqId);
+            JSONObject answer = new JSONObject(true);
+            answer.put("faq_id", faqId);
+            answer.put("answer_account_id", question.getString("accountId"));
+            JSONObject account = owner.accounts.get(question.getString("accountId"));
+            answer.put("accountName", account == null ? "" : account.getString("accountName"));
+            answer.put("answer", text);
+            answer.put("seq", ++owner.said);
+            JSONArray answers = question.getJSONArray("answers");
+            if (answers == null) {
+                answers = new JSONArray();
+                question.put("answers", answers);
+            }
+            answers.add(answer);
+            question.put("hasAnswer", true);
+        }
+    }
+
+    private JSONObject question(String faqId) throws CmsServer.CmsError {
+        for (JSONObject question : questions.computeIfAbsent(api, k -> new ArrayList<JSONObject>())) {
+            if (question.getString("faqid").equals(faqId)) {
+                return question;
+            }
+        }
+        throw new CmsServer.CmsError("问题不存在");
+    }
+
+    /** A question with its thread: its answers and its follow-ups (with their answers), in the order said. */
+    private synchronized Object thread(CmsServer.Request r) throws CmsServer.CmsError {
+        JSONObject question = question(r.param("faqid"));
+        List<JSONObject> said = new ArrayList<>();
+        for (JSONObject q : questions.get(api)) {
+            if (q == question || question.getString("faqid").equals(q.getString("parentid"))) {
+                if (q != question) {
+                    said.add(q);
+                }
+                for (Object o : q.getJSONArray("answers") == null ? new JSONArray() : q.getJSONArray("answers")) {
+                    JSONObject answer = (JSONObject) o;
+                    JSONObject entry = new JSONObject(true);
+                    entry.put("faqid", answer.getString("faq_id"));
+                    entry.put("accountId", answer.getString("answer_account_id"));
+                    entry.put("memberId", "");
+                    entry.put("question", answer.getString("answer"));
+                    entry.put("seq", answer.getIntValue("seq"));
+                    said.add(entry);
+                }
+            }
+        }
+        said.sort((a, b) -> a.getIntValue("seq") - b.getIntValue("seq"));
+        JSONObject detail = new JSONObject(new LinkedHashMap<String, Object>(question));
+        detail.remove("answers");
+        detail.put("children", new JSONArray(new ArrayList<Object>(said)));
+        JSONObject answer = new JSONObject(true);
+        answer.put("data", detail);
         return answer;
     }
 
