@@ -36,6 +36,7 @@
 // recommended ones. evaluation keeps a member's score of 1 to 5 for an account (refused without a
 // member); an account is shown with the mean of its scores. servicesearch pages the services of
 // data/govmedia/servicelist.json whose name holds the keyword.
+// The WeChat and Weibo accounts (app/twowei wx and wb) are read from data/app/twowei: see twoWei.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -155,7 +156,51 @@ public class PlatformModules {
         s.module("govmedia/evaluation", gov::score);
         s.module("govmedia/servicesearch", gov::searchServices);
         s.module("govmedia/faqdetail", gov::questionDetail);
+        s.module("app/twowei/wx", r -> twoWei(s, "wechat.json", r));
+        s.module("app/twowei/wb", r -> twoWei(s, "weibo.json", r));
         INSTALLED.put(s, apis);
+    }
+
+    /**
+     * The WeChat (wx) and Weibo (wb) accounts of data/app/twowei/wechat.json and weibo.json, by
+     * flag: OfficialContent and WbContent a
+     * page of one account's items (of wechatid or weiboid; a Weibo post with its account's name,
+     * icon and id), ArticleContent one WeChat article (of contentid).
+     */
+    private static Object twoWei(CmsServer s, String file, CmsServer.Request r) throws CmsServer.CmsError {
+        boolean wechat = file.startsWith("wechat");
+        String idName = wechat ? "wechatid" : "weiboid";
+        String itemsName = wechat ? "articles" : "posts";
+        String flag = r.param("flag");
+        for (JSONObject account : read(s, "app/twowei/" + file)) {
+            List<JSONObject> items = new ArrayList<>();
+            for (Object o : account.getJSONArray(itemsName)) {
+                JSONObject item = (JSONObject) o;
+                if (!wechat) {
+                    item.put("name", account.getString("name"));
+                    item.put("icon", account.getString("icon"));
+                    item.put("weiboid", account.getString("weiboid"));
+                }
+                items.add(item);
+            }
+            if ("ArticleContent".equals(flag)) {
+                for (JSONObject item : items) {
+                    if (item.getString("contentid").equals(r.param("contentid"))) {
+                        return item;
+                    }
+                }
+            } else if (account.getString(idName).equals(r.param(idName))) {
+                JSONObject answer = page(items, r);
+                answer.put("list", answer.remove("data"));
+                if (wechat) {
+                    answer.put("name", account.getString("name"));
+                    answer.put("icon", account.getString("icon"));
+                    answer.put("wechatid", account.getString("wechatid"));
+                }
+                return answer;
+            }
+        }
+        throw new CmsServer.CmsError(wechat && "ArticleContent".equals(flag) ? "文章不存在" : "账号不存在");
     }
 
     /** The public platform accounts ("ctmedia"). */
