@@ -197,6 +197,7 @@ public class TwoWeiAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         });
 
         holder.titleLayout.setOnClickListener(new TwoWeiClickListener(position));
+        holder.contentView.setOnClickListener(new TwoWeiClickListener(position, holder.contentView));
         return convertView;
     }
 
@@ -212,6 +213,11 @@ public class TwoWeiAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
 
         public TwoWeiClickListener(int position) {
             this.position = position;
+        }
+
+        public TwoWeiClickListener(int position, TextView detailsView) {
+            this.position = position;
+            this.detailsView = detailsView;
         }
 
         @Override

@@ -101,7 +101,9 @@ public class TwoWeiAccountsTest {
         Intent again = shadowOf(account).getNextStartedActivity();
         assertEquals("wbwh", again.getStringExtra("id"));
 
-        Intent text = new Intent(account, WeiboDetailActivity.class).putExtra("text", first.getContent());
+        row.findViewById(R.id.weibo_text_details).performClick();
+        Intent text = shadowOf(account).getNextStartedActivity();
+        assertEquals(WeiboDetailActivity.class.getName(), text.getComponent().getClassName());
         WeiboDetailActivity page = Robolectric.buildActivity(WeiboDetailActivity.class, text).setup().get();
         assertEquals("今天起，武汉地铁新线正式开通运营，沿线设站十二座，欢迎市民乘坐。",
                 ((TextView) page.findViewById(android.R.id.text1)).getText().toString());
