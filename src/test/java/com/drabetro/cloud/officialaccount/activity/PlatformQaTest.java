@@ -3,6 +3,8 @@ package com.drabetro.cloud.officialaccount.activity;
 import com.drabetro.cloud.activities.StartFlow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -153,5 +157,39 @@ public class PlatformQaTest {
         waitFor(() -> thread(detail).size() == 3);
         assertEquals("[报纸几点送到？, 每天早上七点前送到。, 周末也送吗？]", thread(detail).toString());
         assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(1).getString("memberId"));
+    }
+
+    @Test
+    public void signedOutAskIsSentToSignInAndUnknownOrUnansweredQuestionsShowSo() throws Exception {
+        PlatformQaDetailActivity unknown = Robolectric.buildActivity(PlatformQaDetailActivity.class,
+                new Intent().putExtra("faqid", "9999")).setup().get();
+        View loading = unknown.findViewById(R.id.loading_view);
+        String failed = unknown.getString(R.string.five_load_fail);
+        waitFor(() -> texts(loading).contains(failed));
+        assertTrue(texts(loading).contains(failed));
+
+        AccountUtils.setAccountEntity(unknown, null);
+        PlatformQaHomeActivity home = Robolectric.buildActivity(PlatformQaHomeActivity.class,
+                new Intent().putExtra("accountid", "501")).setup().get();
+        home.findViewById(R.id.tv_ask_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        int asked = cms.requests().size();
+        PlatformMyQaActivity mine = Robolectric.buildActivity(PlatformMyQaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (CmsServer.Request request : cms.requests().subList(asked, cms.requests().size())) {
+            assertFalse(String.valueOf(request.query.get("modules")).startsWith("faq"));
+        }
+        assertEquals("[]", listed(mine, 0).toString());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView text : PlatformAccountsTest.views(view, TextView.class, new ArrayList<TextView>())) {
+            texts.add(text.getText().toString());
+        }
+        return texts;
     }
 }
