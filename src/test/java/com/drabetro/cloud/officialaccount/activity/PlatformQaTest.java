@@ -47,7 +47,7 @@ import cmsstub.CmsServer;
 import cmsstub.PlatformModules;
 
 /**
- * Asking a public platform account: the Q&A home's ask button and editor, my questions answered
+ * Asking a public platform account: the Q&A home's ask button and editor, the ask bar, my questions answered
  * and not yet, and a question's detail with its answers and a follow-up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +102,21 @@ public class PlatformQaTest {
         return questions;
     }
 
+    /** The questions a plain list shows. */
+    private static List<String> questions(ListView list) {
+        List<String> questions = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PlatformQAEntity) {
+                questions.add(((PlatformQAEntity) list.getAdapter().getItem(i)).getQuestion());
+            }
+        }
+        return questions;
+    }
+
     /** What a question's detail shows, question first. */
     private static List<String> thread(PlatformQaDetailActivity detail) {
         ListView list = PlatformAccountsTest.views(detail.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
-        List<String> said = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof PlatformQAEntity) {
-                said.add(((PlatformQAEntity) list.getAdapter().getItem(i)).getQuestion());
-            }
-        }
-        return said;
+        return questions(list);
     }
 
     private static void send(Intent editorIntent, String text) {
@@ -132,7 +137,14 @@ public class PlatformQaTest {
         send(ask, "报纸几点送到？");
         String faqId = PlatformModules.of(cms).questions("ctmedia").get(0).getString("faqid");
 
-        PlatformMyQaActivity mine = Robolectric.buildActivity(PlatformMyQaActivity.class).setup().get();
+        PlatformAskBarActivity bar = Robolectric.buildActivity(PlatformAskBarActivity.class,
+                new Intent().putExtra("faqid", faqId)).setup().get();
+        ListView asked = PlatformAccountsTest.views(bar.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+        waitFor(() -> questions(asked).contains("报纸几点送到？"));
+        assertEquals("[报纸几点送到？]", questions(asked).toString());
+        bar.findViewById(R.id.title_right).performClick();
+        Intent myQuestions = shadowOf(bar).getNextStartedActivity();
+        PlatformMyQaActivity mine = Robolectric.buildActivity(PlatformMyQaActivity.class, myQuestions).setup().get();
         ((ViewPager) mine.findViewById(R.id.platform_my_qa_content)).setCurrentItem(1);
         waitFor(() -> listed(mine, 1).size() == 1);
         assertEquals("[报纸几点送到？]", listed(mine, 1).toString());
