@@ -172,7 +172,7 @@ public class PlatformQaTest {
     }
 
     @Test
-    public void signedOutAskIsSentToSignInAndUnknownOrUnansweredQuestionsShowSo() throws Exception {
+    public void signedOutAskIsSentToSignInAndAnUnknownQuestionShowsSo() throws Exception {
         PlatformQaDetailActivity unknown = Robolectric.buildActivity(PlatformQaDetailActivity.class,
                 new Intent().putExtra("faqid", "9999")).setup().get();
         View loading = unknown.findViewById(R.id.loading_view);
