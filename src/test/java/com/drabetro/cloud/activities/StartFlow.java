@@ -17,8 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.news.share.AppState;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.utils.LocationUtils;
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cmsstub.CmsServer;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -65,6 +69,17 @@ public final class StartFlow {
     }
 
     private static final List<XmlUtils> CLOSED_SETTINGS = new ArrayList<>();
+
+    /** Registers a member with this mobile on the stand-in server and signs the app in as it; its member id. */
+    public static String signIn(Context context, CmsServer cms, String mobile) throws Exception {
+        JSONObject member = cms.accounts().register(mobile, "secret1");
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(member.getString("memberid"));
+        account.setNickname(member.getString("nickname"));
+        account.setMobile(mobile);
+        AccountUtils.setAccountEntity(context, account);
+        return account.getMemberid();
+    }
 
     /** Runs the main looper until the condition holds or timeoutMs pass; whether it held. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {

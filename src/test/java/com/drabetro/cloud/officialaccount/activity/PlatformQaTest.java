@@ -72,13 +72,7 @@ public class PlatformQaTest {
         Activity context = Robolectric.buildActivity(Activity.class).get();
         AppData.getInstance().setStartEntity(JSON.parseObject("{\"start\":{\"supersetting\":{}}}", StartEntity.class), context);
         String mobile = String.format("137%08d", ++nextMobile);
-        JSONObject member = cms.accounts().register(mobile, "secret1");
-        AccountEntity account = new AccountEntity();
-        account.setMemberid(member.getString("memberid"));
-        account.setNickname(member.getString("nickname"));
-        account.setMobile(mobile);
-        AccountUtils.setAccountEntity(context, account);
-        memberId = account.getMemberid();
+        memberId = StartFlow.signIn(context, cms, mobile);
     }
 
     private static void waitFor(BooleanSupplier condition) {
