@@ -252,7 +252,8 @@ public class PlatformAccountsTest {
         waitFor(() -> !listed(chosen, null).isEmpty());
         assertEquals(Arrays.asList("长江日报", "宜昌发布"), names(listed(chosen, null)));
         chosen.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> PlatformModules.of(cms).subscriptions(memberId).contains("501"));
+        // the server keeps it, then its answer reaches the row
+        waitFor(() -> PlatformModules.of(cms).subscriptions(memberId).contains("501") && listed(chosen, null).get(0).getIssubscribed() == 1);
         assertEquals(Arrays.asList("501"), PlatformModules.of(cms).subscriptions(memberId));
         assertEquals(1, listed(chosen, null).get(0).getIssubscribed());
 
