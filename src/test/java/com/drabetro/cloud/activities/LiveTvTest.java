@@ -372,9 +372,11 @@ public class LiveTvTest {
         TvBroadcastItemEntity channel = new TvBroadcastItemEntity();
         channel.setId(1);
         channel.setName("新闻联播");
+        // The reminder's timer broadcast reaches the receiver the manifest registers for it.
         Intent intent = new Intent("com.drabetro.cloud.receiver.TvBroadcastProgramReceiver.TV_BROADCAST_TIMER");
         intent.putExtra("itemEntity", JSON.toJSONString(channel));
-        new TvBroadcastProgramReceiver().onReceive(context, intent);
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1);
