@@ -174,7 +174,8 @@ public class DetailLiveActivity extends BaseActivity implements LiveTabLayout.Li
         }
         playerView.setVisibility(View.VISIBLE);
         if (playerView.getVideoPath() == null) {
-            playerView.setVideoPath(url);
+            // The danmaku layer is on, for the chat's lines to run over the picture.
+            playerView.setVideoAndTitleWithOptions(url, titleView.getText().toString(), true, true);
         } else if (!url.equals(playerView.getVideoPath())) {
             playerView.changeVideoPath(url);
         }
@@ -262,8 +263,12 @@ public class DetailLiveActivity extends BaseActivity implements LiveTabLayout.Li
         }
     }
 
+    /** The chat's new lines, shown on the player as danmaku. */
     @Override
     public void onItemsSelected(String[] texts) {
+        for (String text : texts) {
+            playerView.sendDanmaku(text, false);
+        }
     }
 
     @Override

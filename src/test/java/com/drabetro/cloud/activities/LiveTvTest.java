@@ -141,6 +141,14 @@ public class LiveTvTest {
         List<String> chat = texts(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class));
         assertTrue(chat.contains("终于通车了！"));
         assertTrue(chat.contains("现场好热闹。"));
+        // The chat's lines also run over the player as danmaku.
+        master.flame.danmaku.ui.widget.DanmakuView danmaku = live.findViewById(R.id.danmuku_view);
+        List<String> flying = new ArrayList<>();
+        for (master.flame.danmaku.danmaku.model.BaseDanmaku line : danmaku.getDanmakus()) {
+            flying.add(String.valueOf(line.text));
+        }
+        assertEquals(chat.size(), flying.size());
+        assertTrue(flying.containsAll(chat));
     }
 
     @Test
