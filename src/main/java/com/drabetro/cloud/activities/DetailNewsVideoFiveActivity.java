@@ -29,6 +29,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.FiveNewsDetailVideoView;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.WebChromeCallback;
 import com.drabetro.cloud.webview.WebViewCallbacks;
@@ -57,6 +58,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     private JsBridge describeHelper;
     private OpenCmsClient client;
     private LoadingView loadingView;
+    private VoiceReadPlayView voiceReadView;
     private int currentPosition;
     private boolean commentClicked = false;
     private boolean wasPlaying = false;
@@ -174,6 +176,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         });
         videoView = findView(R.id.five_detail_news_video);
         videoView.bindItem(newItem);
+        voiceReadView = findView(R.id.voice_read_play_view);
     }
 
     @Override
@@ -349,6 +352,9 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             });
             videoView.setNewsWebViewChromeClient(webViewConfig);
             bottomView.setWebView(videoView.getVideoDescribe());
+            // The read-aloud button reads the body of the page shown.
+            voiceReadView.bind(newItem, videoView.getVideoDescribe());
+            voiceReadView.syncPlayState();
             bottomView.bindNewsDetail(r);
             videoView.bindEntity(r);
 

@@ -311,11 +311,9 @@ public class MediaDetailTest {
         Activity activity = controller.get();
         CmsWebView body = NewsDetailTest.bodyView(activity);
         assertTrue(StartFlow.idleUntil(() -> NewsDetailTest.loadedHtml(body).contains("灯光秀"), WAIT_MS));
-        // The read-aloud button, placed on the article's screen and bound to its body.
-        VoiceReadPlayView readButton = new VoiceReadPlayView(activity);
-        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(readButton);
-        readButton.bind(item, body);
-        View play = readButton.findViewById(R.id.voice_read_play_btn);
+        // The article's read-aloud button.
+        View play = activity.findViewById(R.id.voice_read_play_btn);
+        assertTrue(play.isShown());
 
         play.performClick();
         android.webkit.WebView web = (android.webkit.WebView) body.getWebView();
