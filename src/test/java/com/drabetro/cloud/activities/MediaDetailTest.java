@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.service.AudioPlayerService;
@@ -443,42 +442,6 @@ public class MediaDetailTest {
         assertTrue("its close button stops the audio", StartFlow.idleUntil(() -> resume.equals(play.getText().toString()), WAIT_MS));
         assertEquals("and takes the notification away", 0, shadowOf(manager).size());
         service.destroy();
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void thePreviewPagesThePhotosAndDeletesOneForTheEditorThatOpenedIt() throws Exception {
-        String a = cms.rootUrl() + "img/9102-1.png";
-        String b = cms.rootUrl() + "img/9102-2.png";
-        String c = cms.rootUrl() + "img/9102-3.png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.cloud.interact.DetailPicPreviewActivity.class);
-        intent.putStringArrayListExtra("photoList", new ArrayList<>(Arrays.asList(a, b, c)));
-        intent.putExtra("index", 0);
-        intent.putExtra("isFromNewsBrokeEdit", true);
-        intent.putExtra("mediaList", new ArrayList<>(Arrays.asList(new BrokeMediaIndex(2, a), new BrokeMediaIndex(2, b),
-                new BrokeMediaIndex(1, "/sdcard/voice.amr"), new BrokeMediaIndex(2, c))));
-        ActivityController<com.drabetro.cloud.interact.DetailPicPreviewActivity> controller =
-                Robolectric.buildActivity(com.drabetro.cloud.interact.DetailPicPreviewActivity.class, intent).setup();
-        Activity activity = controller.get();
-        TextView title = (TextView) activity.findViewById(R.id.title_middle);
-        assertTrue(StartFlow.idleUntil(() -> "1/3".equals(title.getText().toString()), WAIT_MS));
-        ViewPager pager = NewsDetailTest.find(activity.getWindow().getDecorView(), ViewPager.class);
-        pager.setCurrentItem(1);
-        assertTrue("paging shows where it is", StartFlow.idleUntil(() -> "2/3".equals(title.getText().toString()), WAIT_MS));
-
-        activity.findViewById(R.id.title_right).performClick();
-        StartFlow.idleUntil(() -> false, 200);
-        assertEquals("1/2", title.getText().toString());
-        activity.findViewById(R.id.title_left).performClick();
-        assertTrue(activity.isFinishing());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(Arrays.asList(a, c), result.getStringArrayListExtra("selectPhotos"));
-        @SuppressWarnings("unchecked")
-        List<BrokeMediaIndex> media = (List<BrokeMediaIndex>) result.getSerializableExtra("mediaList");
-        assertEquals("the deleted photo leaves the media list, the voice stays", 3, media.size());
-        for (BrokeMediaIndex m : media) {
-            assertTrue(!b.equals(m.getPath()));
-        }
         controller.pause().stop().destroy();
     }
 

@@ -1,7 +1,9 @@
 package com.drabetro.cloud.broken.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -13,16 +15,20 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMedia;
 import com.drabetro.cloud.broken.entities.BrokeItemMediaData;
+import com.drabetro.cloud.interact.DetailPicPreviewActivity;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+
 /**
  * One citizen report (started with the list's BrokeItem as "entity"; "isMyBroke" when it is the
  * member's own): loads the report's content from the server by its report id and shows its title,
- * author and time, text, and its pictures, audio and video.
+ * author and time, text, and its pictures, audio and video. A tapped picture opens the report's
+ * pictures in the preview.
  */
 public class BrokeDetailActivity extends FragmentActivity {
 
@@ -96,6 +102,7 @@ public class BrokeDetailActivity extends FragmentActivity {
         if (item.getDatas() == null || item.getDatas().getMedia() == null) {
             return;
         }
+        final ArrayList<String> pictures = new ArrayList<>();
         for (BrokeMedia media : item.getDatas().getMedia()) {
             BrokeItemMediaData data = media.getData();
             if (data == null) {
@@ -104,6 +111,14 @@ public class BrokeDetailActivity extends FragmentActivity {
             if (!StringUtils.isEmpty(data.getThumb_url())) {
                 ImageView image = new ImageView(this);
                 image.setAdjustViewBounds(true);
+                final int index = pictures.size();
+                pictures.add(data.getThumb_url());
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showPictures(v, pictures, index);
+                    }
+                });
                 mediaLayout.addView(image);
                 if (ImageLoader.getInstance().isInited()) {
                     ImageLoader.getInstance().displayImage(data.getThumb_url(), image);
@@ -116,6 +131,20 @@ public class BrokeDetailActivity extends FragmentActivity {
                 text(mediaLayout, 14, R.color.color_666666).setText(data.getVideo());
             }
         }
+    }
+
+    /** The preview opens on the tapped picture, from where it is on the screen. */
+    private void showPictures(View picture, ArrayList<String> pictures, int index) {
+        int[] location = new int[2];
+        picture.getLocationOnScreen(location);
+        Intent intent = new Intent(this, DetailPicPreviewActivity.class);
+        intent.putStringArrayListExtra("photoList", pictures);
+        intent.putExtra("index", index);
+        intent.putExtra("left", location[0]);
+        intent.putExtra("top", location[1]);
+        intent.putExtra("width", picture.getWidth());
+        intent.putExtra("height", picture.getHeight());
+        startActivity(intent);
     }
 
     @Override

@@ -182,6 +182,16 @@ public class BrokeReportTest {
         waitFor(() -> findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
         assertTrue(findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
         assertEquals(kept.getString("reportid"), cms.lastRequest("report").param("reportid"));
+
+        // A tap on its picture opens the report's pictures in the preview, with nothing to delete.
+        StartFlow.findShown(detail.getWindow().getDecorView(), android.widget.ImageView.class).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.drabetro.cloud.interact.DetailPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Arrays.asList(pictureUrl), preview.getStringArrayListExtra("photoList"));
+        Activity pictures = Robolectric.buildActivity(com.drabetro.cloud.interact.DetailPicPreviewActivity.class, preview).setup().get();
+        waitFor(() -> "1/1".equals(((TextView) pictures.findViewById(R.id.title_middle)).getText().toString()));
+        assertEquals("1/1", ((TextView) pictures.findViewById(R.id.title_middle)).getText().toString());
+        assertFalse(pictures.findViewById(R.id.title_right).isShown());
     }
 
     @Test
