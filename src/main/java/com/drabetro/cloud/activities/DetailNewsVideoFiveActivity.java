@@ -25,10 +25,12 @@ import com.drabetro.cloud.entities.EBAudioServiceEntity;
 import com.drabetro.cloud.entities.EBAudioVoiceActionEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.FiveNewsDetailVideoView;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.ReadmeScrollView;
 import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.WebChromeCallback;
@@ -59,6 +61,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     private OpenCmsClient client;
     private LoadingView loadingView;
     private VoiceReadPlayView voiceReadView;
+    private ReadmeScrollView relatedView;
     private int currentPosition;
     private boolean commentClicked = false;
     private boolean wasPlaying = false;
@@ -177,6 +180,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         videoView = findView(R.id.five_detail_news_video);
         videoView.bindItem(newItem);
         voiceReadView = findView(R.id.voice_read_play_view);
+        relatedView = findView(R.id.related_news_view);
     }
 
     @Override
@@ -365,8 +369,28 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
             // A poster id of 0 means no poster is requested.
             if (newItem.getPoster_id() != 0) ActivityUtils.getPoster(this, newItem.getPoster_id(), false);
+            loadRelatedNews();
         }
 
+    }
+
+    /** The items the server relates to this one, in a strip under the detail; none hides it. */
+    private void loadRelatedNews() {
+        relatedView.setVisibility(View.GONE);
+        CTMediaCloudRequest.getInstance().requestRecommendNews(newItem.getContentid(), newItem.getAppid(), NewsItemEntity.class,
+                new CmsSubscriber<NewsItemEntity>(this) {
+                    @Override
+                    public void onSuccess(NewsItemEntity entity) {
+                        if (entity != null && entity.getLists() != null && !entity.getLists().isEmpty()) {
+                            relatedView.bindNews(entity, null);
+                            relatedView.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
     }
 
     private void bindDescribeClick(final View.OnClickListener listener) {

@@ -161,6 +161,35 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void anArticleShowsTheItemsTheServerRelatesToItAndATapOpensOne() throws Exception {
+        ActivityController<? extends Activity> controller = openArticle();
+        View related = controller.get().findViewById(R.id.related_news_view);
+        assertTrue(StartFlow.idleUntil(() -> related.isShown() && textView(related, "航拍：初雪后的古城墙") != null, WAIT_MS));
+        assertEquals("9101", cms.lastRequest("related").param("contentid"));
+        ((View) textView(related, "航拍：初雪后的古城墙").getParent()).performClick();
+        Intent opened = StartFlow.nextStarted();
+        assertEquals(DetailNewsVideoFiveActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9104", ((NewItem) opened.getSerializableExtra("newItem")).getContentid());
+        controller.pause().stop().destroy();
+    }
+
+    /** The TextView under root that shows text, or null. */
+    static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aLinkOpensItsPageUnderItsTitle() throws Exception {
         ActivityController<? extends Activity> controller = openDetail(item("9103", ActivityUtils.APP_LINK, "冬季出行指南"));
         Activity activity = controller.get();
