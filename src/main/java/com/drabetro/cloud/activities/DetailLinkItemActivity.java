@@ -15,9 +15,12 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
+import com.drabetro.cloud.listener.IndexListener;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.SpecialTopView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -40,6 +43,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     private String memberId;
 
     private OpenCmsClient request;
+    private SpecialTopView specialTopView;
 
     @Override
     protected int getLayoutId() {
@@ -91,12 +95,39 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
                                 onLoadFailed(message);
                             }
                         });
+                loadSpecialSlide();
                 break;
             default:
                 // Unsupported app ids close the activity rather than show an empty page.
                 finishActi(this, 1);
                 break;
         }
+    }
+
+    /** A special's slide news head its page; a tap on one opens it. */
+    private void loadSpecialSlide() {
+        specialTopView = (SpecialTopView) findView(R.id.special_top_view);
+        specialTopView.setSingleTouchListener(new IndexListener() {
+            @Override
+            public void onIndexChanged(int index) {
+                ActivityUtils.startNewsDetailActivity(DetailLinkItemActivity.this, index, specialTopView.getSlideEntity().getLists());
+            }
+        });
+        CTMediaCloudRequest.getInstance().requestSpecialListData(newItem.getContentid(), newItem.getSiteid(), MenuListEntity.class,
+                new CmsSubscriber<MenuListEntity>(this) {
+                    @Override
+                    public void onSuccess(MenuListEntity data) {
+                        if (data != null && data.getSlide() != null && data.getSlide().getLists() != null
+                                && !data.getSlide().getLists().isEmpty()) {
+                            specialTopView.setVisibility(View.VISIBLE);
+                            specialTopView.bindSlideEntity(data.getSlide());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
     }
 
     @Override

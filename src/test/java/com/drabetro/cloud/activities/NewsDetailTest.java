@@ -214,6 +214,18 @@ public class NewsDetailTest {
         }, WAIT_MS));
         assertEquals(activity.getString(R.string.special),
                 ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
+        // The special's slide news head the page, and a tap on the slide opens the one shown.
+        View header = activity.findViewById(R.id.special_top_view);
+        assertTrue(StartFlow.idleUntil(() -> header.isShown() && textView(header, "长江大桥夜景灯光秀今晚开演") != null, WAIT_MS));
+        View slide = activity.findViewById(R.id.header_viewpager);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, 20, 20, 0);
+            slide.onTouchEvent(touch);
+            touch.recycle();
+        }
+        Intent opened = StartFlow.nextStarted();
+        assertEquals("9101", ((NewItem) opened.getSerializableExtra("newItem")).getContentid());
         controller.pause().stop().destroy();
     }
 
