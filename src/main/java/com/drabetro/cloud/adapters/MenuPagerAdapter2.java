@@ -13,6 +13,7 @@ import app.detail.IndividualizationFragment;
 import app.detail.LbsFragment;
 import app.detail.LinkContentFragment;
 import app.detail.MediaFragment;
+import app.detail.ReadmeNewsFragment;
 import app.detail.ShortVideoFragment;
 import app.detail.TvBroadcastFragment;
 import app.module.AppModuleFragment;
@@ -108,6 +109,9 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
         } else if (childEntity.getType().equals("individual2")) {
             args.putSerializable("entity", childEntity);
             fragment = createIndividual2Fragment();
+        } else if (childEntity.getType().equals("readme")) {
+            args.putSerializable("entity", childEntity);
+            fragment = new ReadmeNewsFragment();
         } else if (childEntity.getShort_video() == 1) {
             args.putSerializable("entity", childEntity);
             fragment = new ShortVideoFragment();
