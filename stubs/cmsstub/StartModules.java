@@ -1,6 +1,8 @@
 // Part of the CMS stand-in server (see CmsServer): the start data (start/common) and the channel
 // menu of the subscription page (share/menu) that the splash screen asks for on every launch, and
 // the launch poster's show and click counts (poster/common).
+// share/arealist answers the local cities (data/share/arealist.json) and names as the device's city
+// the one nearest the request's lng/lat (the first city when the request has no position).
 // Both menus answer from their data files (data/start/common.json, data/share/menu.json) and keep
 // to the CMS's cache rule: a request whose "cachetime" equals the data's cachetime is answered
 // {"localdata": true, "cachetime": ...} only, telling the app to use the copy it saved.
@@ -11,6 +13,7 @@
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
@@ -18,7 +21,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StartModules {
@@ -38,6 +43,7 @@ public class StartModules {
         s.module("start/common", m::start);
         s.module("share/menu", m::shareMenu);
         s.module("poster/common", m::posterStat);
+        s.module("share/arealist", m::areaList);
     }
 
     private Object posterStat(CmsServer.Request request) throws CmsServer.CmsError {
@@ -52,6 +58,33 @@ public class StartModules {
         result.put("posterid", posterId);
         result.put("stat_type", request.param("stat_type"));
         result.put("count", posterStats.get(key));
+        return result;
+    }
+
+    private Object areaList(CmsServer.Request request) throws CmsServer.CmsError {
+        JSONArray areas = read("share/arealist.json").getJSONArray("areas");
+        List<String> names = new ArrayList<>();
+        String nearest = null;
+        double best = Double.MAX_VALUE;
+        for (int i = 0; i < areas.size(); i++) {
+            JSONObject area = areas.getJSONObject(i);
+            names.add(area.getString("name"));
+            double distance = 0;
+            try {
+                double dLng = Double.parseDouble(request.param("lng")) - area.getDoubleValue("lng");
+                double dLat = Double.parseDouble(request.param("lat")) - area.getDoubleValue("lat");
+                distance = dLng * dLng + dLat * dLat;
+            } catch (NumberFormatException e) {
+                // no position: every city is as near, the first is named
+            }
+            if (distance < best) {
+                best = distance;
+                nearest = area.getString("name");
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("nowarea", nearest);
+        result.put("areaname", names);
         return result;
     }
 

@@ -286,8 +286,8 @@ public class CommentsTest {
 
     @Test
     public void aMemberWithoutAPhoneBindsOneAndThenComments() throws Exception {
-        Activity context = Robolectric.buildActivity(Activity.class).get();
-        AppData.getInstance().setStartEntity(JSON.parseObject("{\"start\":{\"supersetting\":{\"is_comment\":1,\"member_mobile\":1}}}", StartEntity.class), context);
+        // The server's start data asks for a bound phone before a comment.
+        StartFlow.keepStartData();
         AccountEntity account = signIn(false);
         ReplyCommentActivity writer = openWriter("c-bind");
         type(writer, "绑定后再评论");

@@ -203,7 +203,10 @@ public class NewsDetailTest {
     public void likingFromThePageIsCountedByTheServerAndShownAgainOnReopening() throws Exception {
         int before = cms.diggCount("9101");
         ActivityController<? extends Activity> controller = openArticle();
-        pageAction(controller.get(), "app://praise?contentid=9101");
+        java.util.regex.Matcher like = java.util.regex.Pattern.compile("href=\"(app://praise[^\"]*)\"")
+                .matcher(loadedHtml(bodyView(controller.get())));
+        assertTrue("the page carries the like action", like.find());
+        pageAction(controller.get(), like.group(1));
         assertTrue("the server counts the like",
                 StartFlow.idleUntil(() -> cms.diggCount("9101") == before + 1, WAIT_MS));
         controller.pause().stop().destroy();

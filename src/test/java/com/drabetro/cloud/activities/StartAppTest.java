@@ -27,6 +27,7 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.RoundProgressBar;
+import com.drabetro.cloud.views.TopSearchViewFive;
 import com.drabetro.cnhubei.R;
 
 import org.junit.After;
@@ -185,6 +186,8 @@ public class StartAppTest {
         sliding.findViewById(R.id.header_right).performClick();
         assertTrue(sliding.getSlidingMenu().isSecondaryMenuShowing());
         ListView right = sliding.findViewById(R.id.right_menu_listview);
+        assertEquals("the kit's search and scan lead the tools", "搜索", ((MenuEntity) right.getAdapter().getItem(0)).getName());
+        assertEquals("扫一扫", ((MenuEntity) right.getAdapter().getItem(1)).getName());
         assertEquals("我", ((MenuEntity) right.getAdapter().getItem(right.getAdapter().getCount() - 1)).getName());
         tapRow(right, right.getAdapter().getCount() - 1);
         assertEquals(SettingActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
@@ -202,6 +205,23 @@ public class StartAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment me = tabs.getSupportFragmentManager().findFragmentByTag("-2");
         assertTrue("the personal centre shows", me != null && me.isVisible() && find.isHidden());
+    }
+
+    @Test
+    public void theFifthHomesHeaderShowsTheKitsSearchAndScan() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "5");
+        Activity home = StartFlow.open(StartFlow.startToHome()).get();
+        View root = home.getWindow().getDecorView();
+        assertTrue("the header's search bar shows", StartFlow.idleUntil(
+                () -> StartFlow.findShown(root, TopSearchViewFive.class) != null, StartFlow.STEP_MS));
+        TopSearchViewFive bar = StartFlow.findShown(root, TopSearchViewFive.class);
+        View search = bar.findViewById(R.id.search_layout);
+        View scan = home.findViewById(R.id.scan_view);
+        assertTrue(search.isShown() && scan.isShown());
+        search.performClick();
+        assertEquals(FiveSearchNewsActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+        scan.performClick();
+        assertEquals(FiveScannerActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
     }
 
     @Test
