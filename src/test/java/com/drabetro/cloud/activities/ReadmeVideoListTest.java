@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.viewpager2.widget.ViewPager2;
+import android.view.View;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cnhubei.R;
@@ -16,17 +16,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
 
-/** The video grid: the server's videos are shown, and a tap opens the video. */
+/** The readme channel's sections; a section's "more" opens its video grid, where a tap opens a video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ReadmeVideoListTest {
 
     private static CmsServer cms;
@@ -46,19 +46,25 @@ public class ReadmeVideoListTest {
     }
 
     @Test
-    public void theGridShowsTheServersVideosAndATapOpensOne() {
-        Intent intent = new Intent()
-                .putExtra("module_menu_id", "12")
-                .putExtra("content_id", "7000")
-                .putExtra("title", "短视频")
-                .putStringArrayListExtra("readIdList", new ArrayList<String>())
-                .putExtra("menu_id", 12);
-        ReadmeVideoNewsActvity activity = Robolectric.buildActivity(ReadmeVideoNewsActvity.class, intent).setup().get();
+    public void theReadmeChannelsMoreOpensTheVideoGridAndATapOpensAVideo() {
+        Activity home = StartFlow.openHome(2);
+        View root = home.getWindow().getDecorView();
+        // The home's "小编说" channel lists the server's sections for its menu.
+        NewsDetailTest.textView(root, "小编说").performClick();
+        assertTrue("the channel's sections show", waitFor(() -> NewsDetailTest.textView(root, "现场视频") != null
+                && NewsDetailTest.textView(root, "现场视频").isShown()));
+        View section = (View) NewsDetailTest.textView(root, "现场视频").getParent();
+        section.findViewById(R.id.more_layout).performClick();
+        Intent intent = StartFlow.nextStarted();
+        assertEquals(ReadmeVideoNewsActvity.class.getName(), intent.getComponent().getClassName());
+
+        ReadmeVideoNewsActvity activity = (ReadmeVideoNewsActvity) StartFlow.open(intent).get();
         final android.widget.GridView gridView = findGrid(activity.findViewById(R.id.pull_grid_view));
         assertTrue(gridView != null);
         assertTrue("the server's videos are shown", waitFor(() -> titles(gridView).size() == 3));
         assertEquals("江滩日落延时摄影", titles(gridView).get(0));
         assertEquals("12", cms.lastRequest("menudata").param("menuid"));
+        assertEquals("7000", cms.lastRequest("menudata").param("content_id"));
         gridView.performItemClick(gridView.getAdapter().getView(1, null, gridView), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a tap opens the video", shadowOf(activity).getNextStartedActivity() != null);

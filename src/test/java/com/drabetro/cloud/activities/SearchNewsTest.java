@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -85,8 +87,12 @@ public class SearchNewsTest {
     }
 
     @Test
-    public void aKeywordListsTheMatchingTitles() {
-        SearchNewsActivity screen = Robolectric.buildActivity(CardSearchNewsActivity.class).setup().get();
+    public void theCardHomesSearchBarOpensTheSearchAndAKeywordListsTheMatchingTitles() {
+        Activity home = StartFlow.openHome(4);
+        home.findViewById(R.id.rl_search).performClick();
+        Intent opened = StartFlow.nextStarted();
+        assertEquals(CardSearchNewsActivity.class.getName(), opened.getComponent().getClassName());
+        SearchNewsActivity screen = (SearchNewsActivity) StartFlow.open(opened).get();
         search(screen, "省政府");
         assertTrue("results are listed", StartFlow.idleUntil(() -> newsShown(screen) > 0, WAIT_MS));
         for (int i = 0; i < results(screen).getCount(); i++) {

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cmsstub.CmsServer;
+import cmsstub.StartModules;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -219,6 +220,16 @@ public final class StartFlow {
             throw new AssertionError("the splash did not open a home screen");
         }
         return home;
+    }
+
+    /** Starts the app with the server naming this home template and opens the home it reaches. */
+    public static Activity openHome(int template) {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, String.valueOf(template));
+        try {
+            return open(startToHome()).get();
+        } finally {
+            System.clearProperty(StartModules.TEMPLATE_PROPERTY);
+        }
     }
 
     /** The texts a user sees: shown TextViews, at least partly on the screen, in drawing order. */
