@@ -39,6 +39,7 @@ import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoFiveActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.DetailPicItemFiveActivity;
+import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.FiveScannerActivity;
 import com.drabetro.cloud.activities.FiveSearchNewsActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
@@ -175,7 +176,7 @@ public class ActivityUtils {
         }
     }
 
-    /** Opens a configured menu entry: a link, the invite page, or the app module it names. */
+    /** Opens a configured menu entry: a link, the invite page, a news list, or the app module it names. */
     public static void startActivity(Activity activity, MenuEntity entity) {
         if (activity == null || entity == null) {
             return;
@@ -188,6 +189,9 @@ public class ActivityUtils {
             intent = new Intent(activity, LinkActivity.class);
             intent.putExtra("url", entity.getUrl());
             intent.putExtra("title", entity.getName());
+        } else if ("list".equals(entity.getType())) {
+            intent = new Intent(activity, FindNewsContainersActivity.class);
+            intent.putExtra("MenuEntity", entity);
         } else {
             intent = new Intent(activity, NewServiceActivity.class);
             intent.putExtra("local", true);

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,20 @@ public class StartAppTest {
             Intent home = template == 1 ? StartFlow.startToHome() : StartFlow.passGuideToHome(StartFlow.launch());
             assertEquals("template " + template, homes[template - 1], homeClass(home));
         }
+    }
+
+    @Test
+    public void aGridTileOpensItsChannelsNews() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "3");
+        Activity grid = StartFlow.open(StartFlow.startToHome()).get();
+        GridView tiles = grid.findViewById(R.id.gridview_home);
+        assertEquals("本地", ((MenuEntity) tiles.getAdapter().getItem(1)).getName());
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        Activity channel = StartFlow.open(StartFlow.nextStarted()).get();
+        View root = channel.getWindow().getDecorView();
+        assertTrue("the channel's news show under its name", StartFlow.idleUntil(() -> StartFlow.visibleTexts(root)
+                .containsAll(java.util.Arrays.asList("本地", "武汉地铁新线路试运行")), StartFlow.STEP_MS));
+        assertEquals("2", cms.lastRequest("menudata").param("menuid"));
     }
 
     /** A slow drag of the finger by dy pixels over the middle of the view, then lifting it. */
