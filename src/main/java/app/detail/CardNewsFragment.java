@@ -204,7 +204,8 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onFragmentResume() {
+    public void onResume() {
+        super.onResume();
         refreshAccount();
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cmsstub.CmsServer;
@@ -95,30 +97,39 @@ public class PersonalCentreTest {
 
     @Test
     public void thePersonalCentreShowsTheMemberOrTheLoginEntry() throws Exception {
-        SettingActivity signedOut = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> centre = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity me = centre.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(signedOut.getString(R.string.please_login),
-                ((TextView) signedOut.findViewById(R.id.personal_name)).getText().toString());
-        ListView entries = (ListView) signedOut.findViewById(R.id.personal_listview);
-        assertFalse(texts(entries.getAdapter()).contains(signedOut.getString(R.string.confirm_cancellation)));
-        click(signedOut, R.id.personal_header_layout);
-        started(signedOut, LoginCloudActivity.class);
+        assertEquals(me.getString(R.string.please_login),
+                ((TextView) me.findViewById(R.id.personal_name)).getText().toString());
+        ListView entries = (ListView) me.findViewById(R.id.personal_listview);
+        assertFalse(texts(entries.getAdapter()).contains(me.getString(R.string.confirm_cancellation)));
+        click(me, R.id.personal_header_layout);
+        Intent loginIntent = started(me, LoginCloudActivity.class);
 
+        // Logging in on the login screen it opens, then coming back to it.
         StartFlow.keepStartData();
         JSONObject member = cms.accounts().register("13912120000", "secret123");
-        AccountUtils.setAccountEntity(signedOut, JSON.parseObject(member.toJSONString(), AccountEntity.class));
-        SettingActivity signedIn = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        centre.pause().stop();
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13912120000");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("secret123");
+        click(login, R.id.iv_sel);
+        started(login, UserAgreementPrivacyActivity.class);
+        click(login, R.id.logincloud_login);
+        assertTrue("logged in", StartFlow.idleUntil(() -> AccountUtils.isLogin(login), WAIT_MS));
+        centre.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        String shown = ((TextView) signedIn.findViewById(R.id.personal_name)).getText().toString();
+        String shown = ((TextView) me.findViewById(R.id.personal_name)).getText().toString();
         assertEquals(member.getString("nickname") == null || member.getString("nickname").isEmpty()
                 ? member.getString("memberid") : member.getString("nickname"), shown);
-        click(signedIn, R.id.personal_header_layout);
-        assertNull("a member's header opens no login", shadowOf(signedIn).getNextStartedActivity());
-        ListView memberEntries = (ListView) signedIn.findViewById(R.id.personal_listview);
-        int cancel = texts(memberEntries.getAdapter()).indexOf(signedIn.getString(R.string.confirm_cancellation));
+        click(me, R.id.personal_header_layout);
+        assertNull("a member's header opens no login", shadowOf(me).getNextStartedActivity());
+        ListView memberEntries = (ListView) me.findViewById(R.id.personal_listview);
+        int cancel = texts(memberEntries.getAdapter()).indexOf(me.getString(R.string.confirm_cancellation));
         assertTrue("a member may cancel the account", cancel >= 0);
         tap(memberEntries, cancel);
-        Intent notice = started(signedIn, UserAgreementPrivacyActivity.class);
+        Intent notice = started(me, UserAgreementPrivacyActivity.class);
         assertEquals("the cancellation notice comes first", 3, notice.getIntExtra("title", 0));
         UserAgreementPrivacyActivity read = Robolectric.buildActivity(UserAgreementPrivacyActivity.class, notice).setup().get();
         click(read, R.id.txt_agree);
