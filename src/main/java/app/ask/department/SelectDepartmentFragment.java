@@ -352,10 +352,12 @@ public class SelectDepartmentFragment extends BaseFragment {
                     break;
                 case R.id.select_department_nextstep://进入填写诉求内容界面
                     // When allowed, the first department for the current area is selected
-                    // automatically and the listener is notified. The area code is saved even when
-                    // the button is disabled.
+                    // automatically if none was chosen, and the listener is notified. The area code
+                    // is saved even when the button is disabled.
                     if (canProceed) {
-                        loadDepartments(true);
+                        if (TextUtils.isEmpty(depText.getText().toString().trim())) {
+                            loadDepartments(true);
+                        }
                         if (listener != null){
                             listener.onDepartmentSelected(true);
                         }
@@ -471,8 +473,8 @@ public class SelectDepartmentFragment extends BaseFragment {
      * 获取选择的部门
      */
     private void requestDepartments(boolean auto, String key, String areaCode, int depTypeId, final String type) {
-        // Sends a department list request. With auto set, the first returned department is stored
-        // as the selection and nothing is shown. With type "1", the first department fills the
+        // Sends a department list request. With auto set (no department chosen), the first
+        // returned department is stored as the selection and nothing is shown. With type "1", the first department fills the
         // field. Otherwise the list opens in the picker under request code 4.
         depRequest = CTMediaCloudRequest.getInstance().requestDeplist(key, areaCode, depTypeId, type, DepTypeEntity.class,
                 new CmsSubscriber<DepTypeEntity>(currentActivity) {

@@ -225,8 +225,8 @@ public class AskQuestionTest {
         AskQuestionActivity activity = askFromHome();
         ViewPager pager = activity.findViewById(R.id.view_pager);
 
-        chooseBureau(activity, 0);
-        assertEquals("市交通运输局", ((TextView) activity.findViewById(R.id.dep_tv)).getText().toString());
+        chooseBureau(activity, 1);
+        assertEquals("市卫健委", ((TextView) activity.findViewById(R.id.dep_tv)).getText().toString());
         pause();
         activity.findViewById(R.id.select_department_nextstep).performClick();
         assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
@@ -245,7 +245,7 @@ public class AskQuestionTest {
         List<JSONObject> kept = cms.askModules().questions();
         JSONObject question = kept.get(kept.size() - 1);
         assertEquals("社区医院周末应开门", question.getString("title"));
-        assertEquals(7, question.getIntValue("dept_id"));
+        assertEquals("the department chosen", 8, question.getIntValue("dept_id"));
         assertEquals(2, question.getIntValue("stype_id"));
         assertEquals(memberId, question.getString("memberid"));
         assertTrue("the completion page follows", waitFor(() -> opened(activity, ASkCompleteActivity.class)));
