@@ -252,6 +252,7 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
     @Override
     public void onSearch(String keyword) {
         this.keyword = keyword;
+        pageIndex = 1;
         searchAsk(keyword);
 
     }

@@ -50,12 +50,16 @@ public class AskSearchTest {
 
     private static AskSearchActivity search(String words) {
         AskSearchActivity activity = Robolectric.buildActivity(AskSearchActivity.class).setup().get();
+        searchAgain(activity, words);
+        return activity;
+    }
+
+    private static void searchAgain(AskSearchActivity activity, String words) {
         AskSearchView searchView = activity.findViewById(R.id.search_view);
         EditText edit = activity.findViewById(R.id.et_search);
         edit.setText(words);
         searchView.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     @Test
@@ -70,6 +74,12 @@ public class AskSearchTest {
         assertEquals("公交站台缺少遮雨棚", adapter.getItem(0).getTitle());
         assertEquals("已回复", adapter.getItem(0).getStatus_str());
         assertEquals("公交", cms.lastRequest("ask/search").param("searchkey"));
+
+        // A second word on the same screen shows its own results in place of the first's.
+        searchAgain(activity, "夜市");
+        assertTrue(waitFor(() -> "夜市".equals(cms.lastRequest("ask/search").param("searchkey"))
+                && adapter.getDataSize() == 1 && "西陵区夜市噪音扰民".equals(adapter.getItem(0).getTitle())));
+        assertEquals("1", cms.lastRequest("ask/search").param("page"));
     }
 
     @Test
