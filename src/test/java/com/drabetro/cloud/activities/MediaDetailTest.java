@@ -301,6 +301,14 @@ public class MediaDetailTest {
         assertEquals("saved under the set's title", "图集：东湖梅园花开正盛",
                 inserts.get(inserted).getContentValues().getAsString(android.provider.MediaStore.Images.Media.DISPLAY_NAME));
         assertTrue("the picture is written", gallery.size() > 0);
+
+        // Past the last picture the related page shows, with no page counter over it.
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(texts(activity).toString(), texts(activity).contains("4") || texts(activity).contains("/ 3"));
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("back on the last picture it shows again", texts(activity).containsAll(Arrays.asList("3", "/ 3")));
         controller.pause().stop().destroy();
     }
 
