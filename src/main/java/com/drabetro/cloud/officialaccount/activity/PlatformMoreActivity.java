@@ -258,6 +258,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // results, which restart at page 1.
         cancelApiRequest(subscribeRequest);
         pageNumber = 1;
+        platformAdapter.clear();
         keyword = s;
         platformAdapter.setSearchMode(true);
         loadSubscribedPlatforms();
@@ -450,9 +451,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         }
         platformTypeLoadingView.showLoading();
 
-        // Search covers all areas, so the area id is sent empty while searching.
+        // Search covers all areas, so the area id is sent empty while searching; a keyword is looked
+        // up among all accounts ("0"), not only the recommended ones.
         String tempareaid = searchView.isSearching() ? "" : areaId;
-        subscribeRequest = CTMediaCloudRequest.getInstance().requestOASubscribeList(memberId, pageNumber, pageSize, tempareaid, typeFilter, keyword, "", PlatformListEntity.class, new CmsSubscriber<PlatformListEntity>(this) {
+        subscribeRequest = CTMediaCloudRequest.getInstance().requestOASubscribeList(memberId, pageNumber, pageSize, tempareaid, StringUtils.isEmpty(keyword) ? typeFilter : "0", keyword, "", PlatformListEntity.class, new CmsSubscriber<PlatformListEntity>(this) {
 
             @Override
             public void onSuccess(PlatformListEntity entity) {

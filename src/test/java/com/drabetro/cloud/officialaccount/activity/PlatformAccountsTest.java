@@ -307,6 +307,17 @@ public class PlatformAccountsTest {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(listed(more, null)).equals(Arrays.asList("宜昌发布")));
         assertEquals(Arrays.asList("宜昌发布"), names(listed(more, null)));
+        // a search finds the accounts that are not recommended too
+        word.setText("楚天");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(listed(more, null)).equals(Arrays.asList("楚天都市报")));
+        assertEquals(Arrays.asList("楚天都市报"), names(listed(more, null)));
+        // no match: the empty state shows, and no earlier row stays
+        word.setText("无此号");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> StartFlow.visibleTexts(more.getWindow().getDecorView()).contains(more.getString(R.string.load_fail_null)));
+        assertTrue(StartFlow.visibleTexts(more.getWindow().getDecorView()).contains(more.getString(R.string.load_fail_null)));
+        assertTrue(listed(more, null).isEmpty());
 
         more.findViewById(R.id.search_cancel).performClick();
         types.performItemClick(null, 1, 1);
