@@ -3,6 +3,7 @@ package com.drabetro.cloud.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,12 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
 import cmsstub.PointsModules;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
-/** Entering someone's invite code once, against the stand-in CMS server. */
+/** Entering someone's invite code once, and sharing one's own code, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -121,6 +129,8 @@ public class InviteTest {
         final View invited = activity.findViewById(R.id.invited_layout);
         waitFor(() -> invited.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, invited.getVisibility());
+        assertEquals("已接受邀请，邀请人：" + inviter.getString("nickname"),
+                ((TextView) activity.findViewById(R.id.invited_message)).getText().toString());
         assertEquals(inviter.getString("memberid"), points.inviterOf(member.getString("memberid")));
         assertEquals(before + PointsModules.INVITE_POINTS, points.points(inviter.getString("memberid")));
 
@@ -130,6 +140,33 @@ public class InviteTest {
         waitFor(() -> invitedAgain.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, invitedAgain.getVisibility());
         assertNotNull(cms.lastRequest("app/invited"));
+    }
+
+    @Test
+    public void myCodeTabShowsTheCodeAndInvitingAFriendSharesItsLink() throws Exception {
+        JSONObject member = register();
+        signIn(member);
+        InviteActivity activity = openInvite();
+        assertTrue(StartFlow.visibleTexts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(
+                activity.getString(R.string.invite_input), activity.getString(R.string.invite_my_code), activity.getString(R.string.invite_record))));
+        activity.findViewById(R.id.my_invite_layout).performClick();
+        String code = "INV" + member.getString("memberid");
+        waitFor(() -> activity.findViewById(R.id.invite_code) != null
+                && code.contentEquals(((TextView) activity.findViewById(R.id.invite_code)).getText()));
+        TextView inviteFriend = activity.findViewById(R.id.invite_frind);
+        assertEquals(activity.getString(R.string.invite_friend), inviteFriend.getText().toString());
+
+        int before = ShareSDK.getSharedRecords().size();
+        inviteFriend.performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the share sheet opens", sheet != null && sheet.isShowing());
+        // its first platform is WeChat
+        GridView platforms = sheet.getContentView().findViewById(R.id.gv_detail_share);
+        platforms.getAdapter().getView(0, null, platforms).findViewById(R.id.adp_gvshareiv).performClick();
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(Wechat.NAME, shared.get(before)[0]);
+        assertEquals(cms.rootUrl() + "invite?code=" + code, ((Platform.ShareParams) shared.get(before)[1]).getUrl());
     }
 
     @Test
