@@ -71,6 +71,9 @@ import java.util.function.BooleanSupplier;
 import app.platform.PublicPlatformFragment;
 import cmsstub.CmsServer;
 import cmsstub.PlatformModules;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /**
  * The public platform accounts: the platforms home and its lists, all accounts by category with
@@ -364,13 +367,20 @@ public class PlatformAccountsTest {
     }
 
     @Test
-    public void newsItemShowsWithItsAccount() {
+    public void newsItemShowsWithItsAccountAndSharesItsLink() {
         Intent intent = new Intent().putExtra("contentid", "9602");
         PlatformNewsDetailActivity news = Robolectric.buildActivity(PlatformNewsDetailActivity.class, intent).setup().get();
         TextView title = news.findViewById(R.id.news_title);
         waitFor(() -> "社区食堂开到家门口".equals(title.getText().toString()));
         assertEquals("社区食堂开到家门口", title.getText().toString());
         assertEquals("长江日报", ((TextView) news.findViewById(R.id.platform_name)).getText().toString());
+
+        int before = ShareSDK.getSharedRecords().size();
+        news.findViewById(R.id.wechat_share).performClick();
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(Wechat.NAME, shared.get(before)[0]);
+        assertEquals(cms.rootUrl() + "ctmedia/news/9602.html", ((Platform.ShareParams) shared.get(before)[1]).getUrl());
     }
 
     @Test
