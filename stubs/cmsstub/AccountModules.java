@@ -465,7 +465,7 @@ public class AccountModules {
         return items;
     }
 
-    private static void collectFiles(File dir, List<File> into) {
+    static void collectFiles(File dir, List<File> into) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -480,7 +480,7 @@ public class AccountModules {
         }
     }
 
-    private static void collectNews(Object value, List<JSONObject> into) {
+    static void collectNews(Object value, List<JSONObject> into) {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             if (object.containsKey("contentid") && object.containsKey("title")) {

@@ -174,6 +174,7 @@ public class CmsServer {
         FeedbackModules.install(this);
         PlatformModules.install(this);
         PosterModules.install(this);
+        DetailModules.install(this);
     }
 
     /** http://127.0.0.1:PORT/ */
@@ -342,9 +343,18 @@ public class CmsServer {
                 return kept.answer(request);
             }
         }
+        Object value = fileData(api, module, request);
+        if (value == null) {
+            throw new CmsError("no data for " + api + " " + module);
+        }
+        return value;
+    }
+
+    /** The module's answer from its data file (see the top of this file), or null when it has none. */
+    Object fileData(String api, String module, Request request) throws CmsError {
         File file = dataFile(api, module, request);
         if (file == null) {
-            throw new CmsError("no data for " + api + " " + module);
+            return null;
         }
         String text;
         try {
@@ -647,7 +657,7 @@ public class CmsServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -26,6 +26,7 @@ import app.detail.FindFragment;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.RoundProgressBar;
 import com.drabetro.cloud.views.TopSearchViewFive;
 import com.drabetro.cnhubei.R;
@@ -224,6 +225,51 @@ public class StartAppTest {
         assertEquals(FiveScannerActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
     }
 
+    /** Whether a loading view of the screen still waits for its answer or offers a retry. */
+    private static boolean waitingOrFailed(View view) {
+        if (view instanceof LoadingView) {
+            return ((LoadingView) view).isLoading() || view.findViewById(R.id.btn_retry).isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (waitingOrFailed(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The tab home's first channel list, once it holds more than rows rows. */
+    private static PullToRefreshListView tabHomeList(int rows) throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
+        Activity activity = StartFlow.open(StartFlow.startToHome()).get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the list loads", StartFlow.idleUntil(() -> {
+            PullToRefreshListView shown = StartFlow.findShown(root, PullToRefreshListView.class);
+            return shown != null && shown.getRefreshableView().getAdapter() != null
+                    && shown.getRefreshableView().getAdapter().getCount() > rows;
+        }, StartFlow.STEP_MS));
+        return StartFlow.findShown(root, PullToRefreshListView.class);
+    }
+
+    @Test
+    public void eachRowOfAHomeListOpensTheDetailOfItsItem() throws Exception {
+        ListView list = tabHomeList(8).getRefreshableView();
+        // The first seven rows: an article, pictures, a video, a link, an audio, a live and a special.
+        for (int row = list.getHeaderViewsCount(); row < list.getHeaderViewsCount() + 7; row++) {
+            list.performItemClick(null, row, row);
+            Intent started = StartFlow.nextStarted();
+            NewItem item = (NewItem) started.getSerializableExtra("newItem");
+            assertEquals(((NewItem) list.getAdapter().getItem(row)).getContentid(), item.getContentid());
+            Activity detail = StartFlow.open(started).get();
+            assertTrue("the detail of " + item.getTitle() + " loads", StartFlow.idleUntil(
+                    () -> !waitingOrFailed(detail.getWindow().getDecorView()), StartFlow.STEP_MS));
+            if (row == list.getHeaderViewsCount()) {
+                String body = NewsDetailTest.loadedHtml(NewsDetailTest.bodyView(detail));
+                assertTrue(body, body.contains(item.getTitle()) && body.contains(item.getPublished()));
+            }
+        }
+    }
+
     @Test
     public void thePosterCountsDownBeforeTheGuideAndCanBeSkipped() {
         SplashActivity splash = StartFlow.launch();
@@ -252,15 +298,8 @@ public class StartAppTest {
 
     @Test
     public void aChannelsListShowsTheServersNewsAndRefreshes() throws Exception {
-        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
-        Activity activity = StartFlow.open(StartFlow.startToHome()).get();
-        View root = activity.getWindow().getDecorView();
-        assertTrue("the list loads", StartFlow.idleUntil(() -> {
-            PullToRefreshListView shown = StartFlow.findShown(root, PullToRefreshListView.class);
-            return shown != null && shown.getRefreshableView().getAdapter() != null
-                    && shown.getRefreshableView().getAdapter().getCount() > 2;
-        }, StartFlow.STEP_MS));
-        PullToRefreshListView refresh = StartFlow.findShown(root, PullToRefreshListView.class);
+        PullToRefreshListView refresh = tabHomeList(2);
+        View root = refresh.getRootView();
         ListView list = refresh.getRefreshableView();
         // The slide news sits above the rows: scroll to the first row.
         list.setSelection(list.getHeaderViewsCount());
