@@ -14,8 +14,12 @@ import android.widget.TextView;
 import app.news.share.StatusBarHelper;
 
 import com.drabetro.cloud.activities.CollectsNewsActivity;
+import com.drabetro.cloud.activities.EditAddressActivity;
+import com.drabetro.cloud.activities.EditNickNameActivity;
+import com.drabetro.cloud.activities.EditPasswordActivity;
 import com.drabetro.cloud.activities.ImportantNewsActivity;
 import com.drabetro.cloud.activities.MyCommentListActivity;
+import com.drabetro.cloud.activities.MyDetailPropertyActivity;
 import com.drabetro.cloud.activities.TextSizeActivity;
 import com.drabetro.cloud.activities.UserAgreementPrivacyActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -38,9 +42,12 @@ import java.util.List;
  * The personal centre ("me" tab, and the settings screen when "isSettingActi" is set): the
  * member's name and avatar, or a login prompt, over the entries of the member's own pages and the
  * app settings. Entries that need a member ask for login first. The header is read again each time
- * the page comes back, so a login made meanwhile shows.
+ * the page comes back, so a login made meanwhile shows. A member's own entries (the media accounts
+ * followed, the nickname, address and password editors) show only when signed in; what an editor
+ * returns is kept in the stored account and shown again.
  */
 public class CardNewsFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    private static final int EDIT_ACCOUNT = 1;
     protected boolean isSettingActi;
     protected ImageView avatarView;
     protected TextView nameView;
@@ -69,6 +76,10 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
         list.add(R.string.user_agreement_title);
         list.add(R.string.privacy_policy);
         if (AccountUtils.isLogin(currentActivity)) {
+            list.add(R.string.my_attention);
+            list.add(R.string.edit_nickname);
+            list.add(R.string.edit_address);
+            list.add(R.string.edit_password);
             list.add(R.string.confirm_cancellation);
             list.add(R.string.login_out);
         }
@@ -153,6 +164,15 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
                 return;
             }
             intent = new Intent(activity, FeedBackHomeActivity.class);
+        } else if (entry == R.string.my_attention) {
+            intent = new Intent(activity, MyDetailPropertyActivity.class);
+        } else if (entry == R.string.edit_nickname || entry == R.string.edit_address || entry == R.string.edit_password) {
+            intent = new Intent(activity, entry == R.string.edit_nickname ? EditNickNameActivity.class
+                    : entry == R.string.edit_address ? EditAddressActivity.class : EditPasswordActivity.class);
+            intent.putExtra("accountEntity", AccountUtils.getAccountEntity(activity));
+            startActivityForResult(intent, EDIT_ACCOUNT);
+            AnimationUtil.setActivityAnimation(activity, 0);
+            return;
         } else if (entry == R.string.change_textsize) {
             intent = new Intent(activity, TextSizeActivity.class);
         } else if (entry == R.string.user_agreement_title) {
@@ -174,12 +194,30 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
+    /** The new nickname ("nickName") or address ("address") an editor returns goes into the stored account. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AccountEntity account = AccountUtils.getAccountEntity(currentActivity);
+        if (requestCode != EDIT_ACCOUNT || resultCode != Activity.RESULT_OK || data == null || account == null) {
+            return;
+        }
+        if (data.hasExtra("nickName")) {
+            account.setNickname(data.getStringExtra("nickName"));
+        }
+        if (data.hasExtra("address")) {
+            account.setAddress(data.getStringExtra("address"));
+        }
+        AccountUtils.setAccountEntity(currentActivity, account);
+        refreshAccount();
+    }
+
     private void logOut() {
         CTMediaCloudRequest.getInstance().loginOut(AccountUtils.getMemberId(currentActivity), String.class,
                 new CmsSubscriber<String>(currentActivity) {
                     @Override
                     public void onSuccess(String result) {
-                        AccountUtils.setAccountEntity(currentActivity, null);
+                        AccountUtils.logOut(currentActivity);
                         refreshAccount();
                     }
 

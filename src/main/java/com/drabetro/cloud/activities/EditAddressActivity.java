@@ -59,7 +59,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnFocusCha
 
     @Override
     protected void afterViewInit() {
-
+        // The field starts with the account's current value.
+        addressEdit.setText(account.getAddress());
     }
 
     @Override

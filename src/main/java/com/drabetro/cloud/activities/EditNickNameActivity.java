@@ -61,7 +61,8 @@ public class EditNickNameActivity extends BaseActivity implements View.OnFocusCh
 
     @Override
     protected void afterViewInit() {
-
+        // The field starts with the account's current value.
+        nickNameEdit.setText(account.getNickname());
     }
 
     @Override

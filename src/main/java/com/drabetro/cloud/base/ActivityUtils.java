@@ -49,8 +49,10 @@ import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
 import com.drabetro.cloud.activities.PersonInfoVerifyActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
+import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
@@ -216,12 +218,15 @@ public class ActivityUtils {
         AnimationUtil.setActivityAnimation(activity, 0);
     }
 
+    /** Opens the login; with an account remembered from a logout, the one-tap login for it. */
     public static void startLoginActivity(Activity activity, LoginType type) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(activity, LoginCloudActivity.class);
+        AccountEntity remembered = AccountUtils.getRememberedAccount(activity);
+        Intent intent = new Intent(activity, remembered == null ? LoginCloudActivity.class : QuickLoginActivity.class);
         intent.putExtra("LoginType", type);
+        intent.putExtra("accountEntity", remembered);
         activity.startActivity(intent);
         AnimationUtil.setActivityAnimation(activity, 0);
     }

@@ -282,9 +282,14 @@ public class AccountJobsTest {
     @Test
     public void aRememberedAccountLogsInWithOneTapAndASocialSignInIsBoundToIt() throws Exception {
         JSONObject member = cms.accounts().register("13922223333", "secret123");
-        AccountEntity remembered = JSON.parseObject(member.toJSONString(), AccountEntity.class);
-        Intent quick = new Intent(StartFlow.app(), QuickLoginActivity.class)
-                .putExtra("accountEntity", remembered).putExtra("LoginType", LoginType.MYCOMMENT);
+        AccountEntity remembered = signedIn(member);
+        // logged out in the personal centre, the account is offered again when a login is asked for
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapEntry(centre, R.string.login_out);
+        assertTrue(StartFlow.idleUntil(() -> !AccountUtils.isLogin(centre), WAIT_MS));
+        Intent quick = tapEntry(centre, R.string.my_comment);
+        assertEquals(QuickLoginActivity.class.getName(), quick.getComponent().getClassName());
+        assertEquals(LoginType.MYCOMMENT, quick.getSerializableExtra("LoginType"));
         QuickLoginActivity oneTap = Robolectric.buildActivity(QuickLoginActivity.class, quick).setup().get();
         assertEquals(remembered.getNickname(), ((TextView) oneTap.findViewById(R.id.quicklogin_name)).getText().toString());
         click(oneTap, R.id.quicklogin_name);
@@ -378,30 +383,63 @@ public class AccountJobsTest {
         assertEquals("13933335555", AccountUtils.getAccountEntity(bind).getMobile());
     }
 
+    /** Taps the personal centre's entry named by the string and gives the screen it starts. */
+    private static Intent tapEntry(SettingActivity centre, int entry) {
+        android.widget.ListView entries = centre.findViewById(R.id.personal_listview);
+        int position = -1;
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (centre.getString(entry).equals(entries.getAdapter().getItem(i))) {
+                position = i;
+            }
+        }
+        assertTrue(centre.getString(entry) + " is listed", position >= 0);
+        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
     @Test
-    public void theNicknameAndAddressAreEditedOnTheServer() throws Exception {
-        AccountEntity account = signedIn(cms.accounts().register("13966667777", "secret123"));
-        Intent intent = new Intent(StartFlow.app(), EditNickNameActivity.class).putExtra("accountEntity", account);
-        EditNickNameActivity nick = Robolectric.buildActivity(EditNickNameActivity.class, intent).setup().get();
-        click(nick, R.id.editnickname_edit);
-        assertEquals(nick.getString(R.string.input_nickname), ShadowToast.getTextOfLatestToast());
+    public void theNicknameAddressAndPasswordAreEditedFromThePersonalCentre() throws Exception {
+        signedIn(cms.accounts().register("13966667777", "secret123"));
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Intent toNick = tapEntry(centre, R.string.edit_nickname);
+        EditNickNameActivity nick = Robolectric.buildActivity(EditNickNameActivity.class, toNick).setup().get();
         type(nick, R.id.editnickname_nickname, "一二三四五六七八九");
         click(nick, R.id.editnickname_edit);
         assertEquals(nick.getString(R.string.nickname_gt_sixteen_char), ShadowToast.getTextOfLatestToast());
         type(nick, R.id.editnickname_nickname, "新的昵称");
         click(nick, R.id.editnickname_edit);
         assertTrue(StartFlow.idleUntil(nick::isFinishing, WAIT_MS));
-        assertEquals("新的昵称", shadowOf(nick).getResultIntent().getStringExtra("nickName"));
         assertEquals("新的昵称", cms.accounts().byMobile("13966667777").getString("nickname"));
+        shadowOf(centre).receiveResult(toNick, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        assertEquals("新的昵称", ((TextView) centre.findViewById(R.id.personal_name)).getText().toString());
+        assertEquals("新的昵称", AccountUtils.getNickName(centre));
 
-        Intent addressIntent = new Intent(StartFlow.app(), EditAddressActivity.class).putExtra("accountEntity", account);
-        EditAddressActivity address = Robolectric.buildActivity(EditAddressActivity.class, addressIntent).setup().get();
-        click(address, R.id.editaddress_edit);
-        assertEquals(address.getString(R.string.input_address), ShadowToast.getTextOfLatestToast());
+        Intent toAddress = tapEntry(centre, R.string.edit_address);
+        EditAddressActivity address = Robolectric.buildActivity(EditAddressActivity.class, toAddress).setup().get();
         type(address, R.id.editaddress_address, "武汉市洪山区");
         click(address, R.id.editaddress_edit);
         assertTrue(StartFlow.idleUntil(address::isFinishing, WAIT_MS));
         assertEquals("武汉市洪山区", cms.accounts().byMobile("13966667777").getString("address"));
+        shadowOf(centre).receiveResult(toAddress, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        EditAddressActivity again = Robolectric.buildActivity(EditAddressActivity.class,
+                tapEntry(centre, R.string.edit_address)).setup().get();
+        assertEquals("武汉市洪山区", ((EditText) again.findViewById(R.id.editaddress_address)).getText().toString());
+        EditNickNameActivity nickAgain = Robolectric.buildActivity(EditNickNameActivity.class,
+                tapEntry(centre, R.string.edit_nickname)).setup().get();
+        assertEquals("新的昵称", ((EditText) nickAgain.findViewById(R.id.editnickname_nickname)).getText().toString());
+
+        EditPasswordActivity password = Robolectric.buildActivity(EditPasswordActivity.class,
+                tapEntry(centre, R.string.edit_password)).setup().get();
+        type(password, R.id.editpassword_old, "wrongpass");
+        type(password, R.id.editpassword_new, "secret456");
+        click(password, R.id.editpassword_complete);
+        assertTrue("a wrong old password is refused with the server's message", toastShown("原密码错误"));
+        assertFalse(password.isFinishing());
+        type(password, R.id.editpassword_old, "secret123");
+        click(password, R.id.editpassword_complete);
+        assertTrue(StartFlow.idleUntil(password::isFinishing, WAIT_MS));
+        assertTrue(cms.accounts().checkPassword("13966667777", "secret456"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -100,7 +101,16 @@ public class PropertyFollowTest {
         waitFor(() -> property.follows(member).contains("11"));
         assertTrue(property.follows(member).contains("11"));
 
-        MyDetailPropertyActivity mine = Robolectric.buildActivity(MyDetailPropertyActivity.class).setup().get();
+        // the personal centre's "my follows" lists the followed accounts' news
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView entries = centre.findViewById(R.id.personal_listview);
+        int follows = 0;
+        while (!centre.getString(R.string.my_attention).equals(entries.getAdapter().getItem(follows))) {
+            follows++;
+        }
+        entries.performItemClick(entries.getAdapter().getView(follows, null, entries), follows, follows);
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        MyDetailPropertyActivity mine = Robolectric.buildActivity(MyDetailPropertyActivity.class, opened).setup().get();
         final MyPropertyAdapter myNews = adapterOf(mine);
         waitFor(() -> myNews.getCount() > 0);
         assertEquals(20, myNews.getCount());
