@@ -1,6 +1,7 @@
 // Part of the CMS stand-in server (see CmsServer): the points mall and invitations.
 // Every member starts with the points of data/app/mall/goods.json ("start_points"); its goods are
-// the mall's catalogue (app/mall detail). checkgoods refuses a good that is unknown, sold out or
+// the mall's catalogue (app/mall detail), and index shows them in the file's blocks ("module", each
+// naming its goods) with the file's exchange statement. checkgoods refuses a good that is unknown, sold out or
 // dearer than the member's points; addorder does the same checks, then takes the points, lowers the
 // stock and keeps the order, which record lists (newest first) for that member (bind_id).
 // Invitations: a member's code is "INV" + its member id (app/invited mycode). incode takes another
@@ -29,6 +30,7 @@ public class PointsModules {
 
     private final CmsServer server;
     private final Map<String, JSONObject> goods = new LinkedHashMap<>();
+    private JSONObject mall;
     private int startPoints;
     private final Map<String, Integer> points = new HashMap<>();
     private final List<JSONObject> orders = new ArrayList<>();
@@ -38,7 +40,7 @@ public class PointsModules {
 
     private PointsModules(CmsServer server) {
         this.server = server;
-        JSONObject mall = (JSONObject) PropertyModules.readData(server, "app/mall/goods.json");
+        mall = (JSONObject) PropertyModules.readData(server, "app/mall/goods.json");
         if (mall != null) {
             startPoints = mall.getIntValue("start_points");
             for (Object item : mall.getJSONArray("goods")) {
@@ -51,6 +53,7 @@ public class PointsModules {
     static void install(CmsServer s) {
         PointsModules m = new PointsModules(s);
         INSTALLED.put(s, m);
+        s.module("app/mall/index", m::index);
         s.module("app/mall/detail", m::detail);
         s.module("app/mall/checkgoods", m::check);
         s.module("app/mall/addorder", m::addOrder);
@@ -94,6 +97,25 @@ public class PointsModules {
             throw new CmsServer.CmsError("商品不存在");
         }
         return good;
+    }
+
+    private Object index(CmsServer.Request r) {
+        JSONArray blocks = new JSONArray();
+        for (Object item : mall.getJSONArray("module")) {
+            JSONObject block = (JSONObject) item;
+            JSONArray data = new JSONArray();
+            for (Object id : block.getJSONArray("goods")) {
+                data.add(goods.get(String.valueOf(id)));
+            }
+            JSONObject shown = new JSONObject(true);
+            shown.put("module_name", block.getString("module_name"));
+            shown.put("module_data", data);
+            blocks.add(shown);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("module", blocks);
+        answer.put("statement", mall.getString("statement"));
+        return answer;
     }
 
     private Object detail(CmsServer.Request r) throws CmsServer.CmsError {

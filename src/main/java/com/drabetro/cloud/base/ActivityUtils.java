@@ -44,6 +44,7 @@ import com.drabetro.cloud.activities.FiveSearchNewsActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
+import com.drabetro.cloud.activities.IntegarlMallActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
@@ -177,7 +178,7 @@ public class ActivityUtils {
         }
     }
 
-    /** Opens a configured menu entry: a link, the invite page, or the app module it names. */
+    /** Opens a configured menu entry: a link, the invite page, the points mall, or the app module it names. */
     public static void startActivity(Activity activity, MenuEntity entity) {
         if (activity == null || entity == null) {
             return;
@@ -185,6 +186,9 @@ public class ActivityUtils {
         Intent intent;
         if (entity.getAppid() == AppConfig.APPID_INVITED) {
             intent = new Intent(activity, InviteActivity.class);
+            intent.putExtra("name", entity.getName());
+        } else if (entity.getAppid() == AppConfig.APPID_INTEGARLMALL) {
+            intent = new Intent(activity, IntegarlMallActivity.class);
             intent.putExtra("name", entity.getName());
         } else if ("link".equals(entity.getType()) || (entity.getAppid() == 0 && !TextUtils.isEmpty(entity.getUrl()))) {
             intent = new Intent(activity, LinkActivity.class);
