@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.adapters.ModuleLoopAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.IntegarlMallEntity;
+import com.drabetro.cloud.entities.ModuleLoopEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
@@ -55,17 +56,17 @@ public class IntegarlMallActivity extends BaseActivity {
 
     private void loadMall() {
         loadingView.showLoading();
-        request = CTMediaCloudRequest.getInstance().requestIntegarlMall(AccountUtils.getMemberId(this), IntegarlMallEntity.class,
-                new CmsSubscriber<IntegarlMallEntity>(this) {
+        request = CTMediaCloudRequest.getInstance().requestIntegarlMall(AccountUtils.getMemberId(this), JSONObject.class,
+                new CmsSubscriber<JSONObject>(this) {
                     @Override
-                    public void onSuccess(IntegarlMallEntity mall) {
-                        if (mall == null || mall.getModule() == null || mall.getModule().isEmpty()) {
+                    public void onSuccess(JSONObject mall) {
+                        if (mall == null || mall.getJSONArray("module") == null || mall.getJSONArray("module").isEmpty()) {
                             loadingView.showEmpty();
                             return;
                         }
                         loadingView.showSuccess();
-                        adapter.setStatement(mall.getStatement());
-                        adapter.initData3(activity, mall.getModule());
+                        adapter.setStatement(mall.getString("statement"));
+                        adapter.initData3(activity, mall.getJSONArray("module").toJavaList(ModuleLoopEntity.class));
                     }
 
                     @Override
