@@ -4,7 +4,8 @@
 // audio and video by id); it answers the new reportid. mylist lists the member's reports, datalist
 // one category's (brand_id), both newest first and paged; content answers one report with its
 // text and its media; blacklist says whether the member may report (nobody is barred here).
-// The categories are data/report/brand.json. contribute (op=add) keeps a member's contribution
+// The categories are data/report/brand.json; the reports shipped with the server are
+// data/report/reports.json, and brand_id "-1" (or none) lists every category's. contribute (op=add) keeps a member's contribution
 // (title and content required), op=list lists them, op=content answers one, op=delete removes it.
 package cmsstub;
 
@@ -32,6 +33,12 @@ public class ReportModules {
 
     private ReportModules(CmsServer server) {
         this.server = server;
+        JSONObject shipped = (JSONObject) PropertyModules.readData(server, "report/reports.json");
+        if (shipped != null) {
+            for (Object report : shipped.getJSONArray("list")) {
+                reports.add((JSONObject) report);
+            }
+        }
     }
 
     static void install(CmsServer s) {
@@ -153,7 +160,8 @@ public class ReportModules {
     private Object byBrand(CmsServer.Request r) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = reports.size() - 1; i >= 0; i--) {
-            if (r.param("brand_id").isEmpty() || reports.get(i).getString("brand_id").equals(r.param("brand_id"))) {
+            if (r.param("brand_id").isEmpty() || "-1".equals(r.param("brand_id"))
+                    || reports.get(i).getString("brand_id").equals(r.param("brand_id"))) {
                 list.add(reports.get(i));
             }
         }

@@ -20,6 +20,7 @@ import app.platform.PublicPlatformFragment;
 import app.column.ColumnFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.broken.fragment.BrokeFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.cmstopcloud.librarys.utils.StringUtils;
@@ -156,6 +157,9 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
                 case 50000:
                     args.putSerializable("entity", childEntity);
                     fragment = new AskPoliticsFragment();
+                    break;
+                case 10003:
+                    fragment = new BrokeFragment();
                     break;
                 default:
                     args.putSerializable("entity", childEntity);

@@ -123,27 +123,4 @@ public class PoliticiansMapTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("分管区政府全面工作"));
         assertEquals("7101", cms.lastRequest("political").param("contentid"));
     }
-
-    @Test
-    public void thePlaceShowsWithAMarkerAndTheRouteNeedsAMapApp() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavMapActivity.class);
-        intent.putExtra("address", "洪山区政府");
-        intent.putExtra("latitude", 30.5928);
-        intent.putExtra("longitude", 114.3055);
-        NavMapActivity map = Robolectric.buildActivity(NavMapActivity.class, intent).setup().get();
-        MapView mapView = map.findViewById(R.id.navmap_mapview);
-        List<Marker> markers = mapView.getMarkers();
-        assertEquals(1, markers.size());
-        assertEquals("洪山区政府", markers.get(0).getTitle());
-        assertTrue(markers.get(0).isInfoWindowShown());
-        assertEquals(30592800, mapView.getMapCenter().getLatitudeE6());
-        assertEquals(114305500, mapView.getMapCenter().getLongitudeE6());
-
-        // the route is handed to a map app; with none installed the user is told so
-        map.findViewById(R.id.navmap_nav).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(choice).clickOnItem(1);
-        assertEquals(map.getString(R.string.no_gaode_app), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(map).getNextStartedActivity());
-    }
 }

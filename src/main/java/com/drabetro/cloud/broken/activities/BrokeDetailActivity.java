@@ -1,5 +1,6 @@
 package com.drabetro.cloud.broken.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cmstopcloud.librarys.utils.StringUtils;
+import com.drabetro.cloud.activities.NavMapActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.entities.BrokeMedia;
 import com.drabetro.cloud.broken.entities.BrokeItemMediaData;
@@ -22,13 +24,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * One citizen report (started with the list's BrokeItem as "entity"; "isMyBroke" when it is the
  * member's own): loads the report's content from the server by its report id and shows its title,
- * author and time, text, and its pictures, audio and video.
+ * author and time, text, the place it was made at (a tap shows it on the map), and its pictures,
+ * audio and video.
  */
 public class BrokeDetailActivity extends FragmentActivity {
 
     private TextView titleView;
     private TextView infoView;
     private TextView contentView;
+    private TextView locationView;
     private LinearLayout mediaLayout;
     private OpenCmsClient request;
 
@@ -45,6 +49,8 @@ public class BrokeDetailActivity extends FragmentActivity {
         titleView = text(root, 18, R.color.color_333333);
         infoView = text(root, 12, R.color.color_999999);
         contentView = text(root, 15, R.color.color_333333);
+        locationView = text(root, 14, R.color.color_507DAF);
+        locationView.setPadding(0, padding, 0, padding);
         mediaLayout = new LinearLayout(this);
         mediaLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(mediaLayout);
@@ -92,6 +98,7 @@ public class BrokeDetailActivity extends FragmentActivity {
         if (item.getContent() != null) {
             contentView.setText(item.getContent());
         }
+        showLocation(item);
         mediaLayout.removeAllViews();
         if (item.getDatas() == null || item.getDatas().getMedia() == null) {
             return;
@@ -116,6 +123,21 @@ public class BrokeDetailActivity extends FragmentActivity {
                 text(mediaLayout, 14, R.color.color_666666).setText(data.getVideo());
             }
         }
+    }
+
+    /** The place the report was made at; a tap shows it on the map, from where a route is asked. */
+    private void showLocation(final BrokeItem item) {
+        if (StringUtils.isEmpty(item.getLocation()) || StringUtils.isEmpty(item.getLongitude()) || StringUtils.isEmpty(item.getLatitude())) {
+            return;
+        }
+        locationView.setText(item.getLocation());
+        locationView.setOnClickListener(v -> {
+            Intent intent = new Intent(this, NavMapActivity.class);
+            intent.putExtra("address", item.getLocation());
+            intent.putExtra("longitude", Double.parseDouble(item.getLongitude()));
+            intent.putExtra("latitude", Double.parseDouble(item.getLatitude()));
+            startActivity(intent);
+        });
     }
 
     @Override

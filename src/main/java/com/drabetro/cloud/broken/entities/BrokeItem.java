@@ -25,6 +25,9 @@ public class BrokeItem implements Serializable {
     private boolean video;
     private boolean audio;
     private Datas datas;
+    private String location;
+    private String longitude;
+    private String latitude;
 
     public String getReportid() {
         return reportid;
@@ -136,6 +139,31 @@ public class BrokeItem implements Serializable {
 
     public void setDatas(Datas datas) {
         this.datas = datas;
+    }
+
+    /** Where the report was made, as its address, and its coordinates in degrees. */
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
     /**

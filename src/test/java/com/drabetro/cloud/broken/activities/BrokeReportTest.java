@@ -24,22 +24,28 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.drabetro.cloud.activities.LoginCloudActivity;
+import com.drabetro.cloud.activities.NavMapActivity;
+import com.drabetro.cloud.broken.entities.BrokeItem;
+import com.drabetro.cloud.broken.fragment.BrokeFragment;
+import com.drabetro.cloud.broken.views.BrokeBannerView;
+import com.drabetro.cloud.listener.LoginType;
+import com.tencent.mapsdk.raster.model.Marker;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cmstopcloud.librarys.utils.AppUtil;
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
-import com.drabetro.cloud.broken.entities.EBBrokeMenuEntity;
-import com.drabetro.cloud.broken.views.BrokeMenuPopup;
 import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +64,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import de.greenrobot.event.EventBus;
 
 import cmsstub.CmsServer;
 import cmsstub.ReportModules;
 
-/** Filing a citizen report with a picture, against the stand-in CMS server. */
+/** The citizen reports page: its types, its lists and sending a report, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokeReportTest {
 
@@ -80,6 +85,11 @@ public class BrokeReportTest {
         cms.stop();
     }
 
+    @Before
+    public void newProcess() {
+        StartFlow.freshProcess();
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         StartFlow.idleUntil(condition, 8000);
     }
@@ -90,18 +100,43 @@ public class BrokeReportTest {
         return account.getString("memberid");
     }
 
-    private static BrokeMenuEntity.BrokeMenuItem keepMenu() {
-        List<BrokeMenuEntity.BrokeMenuItem> menu = JSON.parseArray(
-                "[{\"id\":\"1\",\"name\":\"民生\",\"banner\":\"\",\"pageSource\":\"broke\"},"
-                        + "{\"id\":\"2\",\"name\":\"交通\",\"banner\":\"\",\"pageSource\":\"broke\"}]",
-                BrokeMenuEntity.BrokeMenuItem.class);
-        AppUtil.saveDataToLocate(RuntimeEnvironment.getApplication(), AppConfig.BROKE_MENU, new ArrayList<>(menu));
-        return menu.get(0);
+    /** The reports page, as the home's reports menu shows it. */
+    private static BrokeFragment openReports() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        BrokeFragment page = new BrokeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitFor(() -> listed(page).size() > 0 && savedTypesOrNone().size() > 0);
+        return page;
     }
 
-    private static BrokeEditActivity openEditor(BrokeMenuEntity.BrokeMenuItem item) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrokeEditActivity.class);
-        intent.putExtra("menuItem", item);
+    /** The reports the page lists, in its order. */
+    private static List<BrokeItem> listed(BrokeFragment page) {
+        RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) page.getView().findViewById(R.id.platform_home_recyclerview)).getRefreshableView();
+        List<BrokeItem> items = new ArrayList<>();
+        for (Object item : list.getItemAdapter().getList()) {
+            items.add((BrokeItem) item);
+        }
+        return items;
+    }
+
+    private static List<String> titles(BrokeFragment page) {
+        List<String> titles = new ArrayList<>();
+        for (BrokeItem item : listed(page)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the page's control and gives the screen it starts. */
+    private static Intent tap(BrokeFragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page.getActivity()).getNextStartedActivity();
+    }
+
+    private static BrokeEditActivity openEditor(BrokeFragment page) {
+        Intent intent = tap(page, R.id.broke_add);
+        assertEquals(BrokeEditActivity.class.getName(), intent.getComponent().getClassName());
         BrokeEditActivity editor = Robolectric.buildActivity(BrokeEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
@@ -128,67 +163,88 @@ public class BrokeReportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aReportWithTextAndAPictureIsKeptAndListedAsMine() throws Exception {
-        String member = signIn();
-        BrokeEditActivity editor = openEditor(keepMenu());
-        // a picture the user put on the device
-        File picture = File.createTempFile("broke", ".png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "png", picture);
-
-        ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("路灯不亮");
-        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("珞喻路口的路灯坏了三天");
-        pickPicture(editor, picture.getPath());
-        TextView send = editor.findViewById(R.id.title_right);
-        assertTrue(send.isEnabled());
-
-        send.performClick();
+    /** Sends the editor's report, after its phone check and its confirmations. */
+    private static void send(BrokeEditActivity editor) {
+        editor.findViewById(R.id.title_right).performClick();
         Intent verify = shadowOf(editor).getNextStartedActivity();
         assertNotNull(verify);
-        Intent phone = new Intent().putExtra("phone", "13700000000");
-        shadowOf(editor).receiveResult(verify, Activity.RESULT_OK, phone);
+        shadowOf(editor).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("phone", "13700000000"));
         Dialog sendConfirm = ShadowDialog.getLatestDialog();
         clickPositive();
         // without Wi-Fi the editor asks before uploading
         if (ShadowDialog.getLatestDialog() != sendConfirm && ShadowDialog.getLatestDialog().isShowing()) {
             clickPositive();
         }
+    }
+
+    @Test
+    public void aReportSentFromTheReportsPageIsKeptAndListedThereAndAsMine() throws Exception {
+        String member = signIn();
+        BrokeFragment page = openReports();
+        assertEquals(Arrays.asList("小区门口路灯不亮", "光谷广场地铁站出口积水"), titles(page));
+        BrokeEditActivity editor = openEditor(page);
+        // a picture the user put on the device
+        File picture = File.createTempFile("broke", ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("路灯不亮");
+        ((EditText) editor.findViewById(R.id.newsbrokeedit_content)).setText("珞喻路口的路灯坏了三天");
+        pickPicture(editor, picture.getPath());
+        assertTrue(editor.findViewById(R.id.title_right).isEnabled());
+        send(editor);
 
         final ReportModules reports = ReportModules.of(cms);
-        waitFor(() -> reports.reports().size() == 1);
-        assertEquals(1, reports.reports().size());
-        JSONObject kept = reports.reports().get(0);
-        assertEquals("路灯不亮", kept.getString("title"));
+        waitFor(() -> "路灯不亮".equals(reports.reports().get(reports.reports().size() - 1).getString("title")));
+        JSONObject kept = reports.reports().get(reports.reports().size() - 1);
         assertEquals("珞喻路口的路灯坏了三天", kept.getString("content"));
         assertEquals(member, kept.getString("memberid"));
-        assertEquals("1", kept.getString("brand_id"));
+        assertEquals("the first type is chosen", "1", kept.getString("brand_id"));
         String pictureUrl = kept.getJSONObject("datas").getJSONArray("media").getJSONObject(0).getJSONObject("data").getString("thumb_url");
         assertTrue(pictureUrl, pictureUrl.startsWith(cms.rootUrl() + "files/"));
-        assertNotNull(cms.lastRequest("upload"));
 
-        // the report then opens in its detail screen, loaded from the server
+        // the report opens in its detail screen, loaded from the server
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(editor).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && BrokeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && BrokeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
         });
-        Intent detailIntent = started[0];
-        assertNotNull("the report opens in its detail screen", detailIntent);
-        BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, detailIntent).setup().get();
+        BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, started[0]).setup().get();
         waitFor(() -> findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
-        assertTrue(findClickableText(detail.getWindow().getDecorView(), "珞喻路口的路灯坏了三天"));
         assertEquals(kept.getString("reportid"), cms.lastRequest("report").param("reportid"));
+
+        // the page lists it first, and "my reports" lists only the member's
+        waitFor(() -> "路灯不亮".equals(titles(page).get(0)));
+        assertEquals(Arrays.asList("路灯不亮", "小区门口路灯不亮", "光谷广场地铁站出口积水"), titles(page));
+        tap(page, R.id.broke_mine);
+        waitFor(() -> titles(page).size() == 1);
+        assertEquals(Arrays.asList("路灯不亮"), titles(page));
+    }
+
+    @Test
+    public void aGuestLogsInAndComesBackToWritingTheReport() throws Exception {
+        cms.accounts().register("13700009999", "secret1");
+        BrokeFragment page = openReports();
+        Intent login = tap(page, R.id.broke_add);
+        assertEquals(LoginType.ADDNEWSBROKE, login.getSerializableExtra("LoginType"));
+        LoginCloudActivity screen = Robolectric.buildActivity(LoginCloudActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.logincloud_account)).setText("13700009999");
+        ((EditText) screen.findViewById(R.id.logincloud_password)).setText("secret1");
+        screen.findViewById(R.id.iv_sel).performClick();
+        screen.findViewById(R.id.logincloud_login).performClick();
+        Intent[] editor = new Intent[1];
+        waitFor(() -> (editor[0] = shadowOf(page.getActivity()).getNextStartedActivity()) != null
+                && BrokeEditActivity.class.getName().equals(editor[0].getComponent().getClassName()));
+        assertEquals("the editor opens once logged in", BrokeEditActivity.class.getName(), editor[0].getComponent().getClassName());
     }
 
     @Test
     public void anEmptyOrOverlongReportCannotBeSent() throws Exception {
         signIn();
         int kept = ReportModules.of(cms).reports().size();
-        BrokeEditActivity editor = openEditor(keepMenu());
+        BrokeEditActivity editor = openEditor(openReports());
         ((EditText) editor.findViewById(R.id.newsbrokeedit_title)).setText("路灯不亮");
         TextView send = editor.findViewById(R.id.title_right);
         assertFalse(send.isEnabled());
@@ -207,34 +263,11 @@ public class BrokeReportTest {
         assertEquals(kept, ReportModules.of(cms).reports().size());
     }
 
-    /** Collects what the report-type menu posts. */
-    public static class MenuEvents {
-        final List<EBBrokeMenuEntity> posted = new ArrayList<>();
-
-        public void onEvent(EBBrokeMenuEntity event) {
-            posted.add(event);
-        }
-    }
-
-    /** The report types the server lists, in a menu opened from the report editor. */
-    private static GridView openMenu(BrokeEditActivity editor, MenuEvents events) {
-        final List<BrokeMenuEntity.BrokeMenuItem> types = new ArrayList<>();
-        CTMediaCloudRequest.getInstance().requestBrokeBrand(BrokeMenuEntity.class, new CmsSubscriber<BrokeMenuEntity>(editor) {
-            @Override
-            public void onSuccess(BrokeMenuEntity entity) {
-                types.addAll(entity.getList());
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        waitFor(() -> !types.isEmpty());
-        EventBus.getDefault().register(events);
-        View title = editor.findViewById(R.id.title_view);
-        new BrokeMenuPopup(types, title.getHeight(), editor, 0).show(title);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The report types' menu, opened from the page's type bar. */
+    private static GridView openMenu(BrokeFragment page) {
+        tap(page, R.id.broke_type);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(R.id.broke_menu_select);
     }
 
@@ -246,10 +279,11 @@ public class BrokeReportTest {
         return names;
     }
 
-    private static List<String> savedTypes() {
+    private static List<String> savedTypesOrNone() {
         List<String> names = new ArrayList<>();
-        for (BrokeMenuEntity.BrokeMenuItem item : AppData.getInstance().getBrokeMenu(RuntimeEnvironment.getApplication())) {
-            names.add(item.getName());
+        List<BrokeMenuEntity.BrokeMenuItem> saved = AppData.getInstance().getBrokeMenu(RuntimeEnvironment.getApplication());
+        for (int i = 0; saved != null && i < saved.size(); i++) {
+            names.add(saved.get(i).getName());
         }
         return names;
     }
@@ -280,66 +314,88 @@ public class BrokeReportTest {
     }
 
     @Test
-    public void theMenuShowsTheServersReportTypesAndATapPicksOne() throws Exception {
-        signIn();
-        BrokeEditActivity editor = openEditor(keepMenu());
-        MenuEvents events = new MenuEvents();
-        GridView grid = openMenu(editor, events);
-        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+    public void theTypesFetchedAreKeptAndAPickedTypeShowsItsBannerAndReports() throws Exception {
+        BrokeFragment page = openReports();
+        assertEquals("the editor's types are the server's", Arrays.asList("民生", "交通", "环境"), savedTypesOrNone());
+        GridView grid = openMenu(page);
+        assertEquals(Arrays.asList("全部", "民生", "交通", "环境"), shownTypes(grid));
 
         long down = SystemClock.uptimeMillis();
         touch(grid, MotionEvent.ACTION_DOWN, 2, down);
         touch(grid, MotionEvent.ACTION_UP, 2, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        EventBus.getDefault().unregister(events);
-        assertEquals(1, events.posted.size());
-        assertEquals(2, events.posted.get(0).type);
-        assertEquals("环境", events.posted.get(0).list.get(events.posted.get(0).position).getName());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        // the order is kept on closing, less its first entry
-        assertEquals(Arrays.asList("交通", "环境"), savedTypes());
+        assertEquals("交通", ((TextView) page.getView().findViewById(R.id.broke_type)).getText().toString());
+        assertTrue("the type's banner shows", StartFlow.findShown(page.getView(), BrokeBannerView.class) != null);
+        waitFor(() -> titles(page).size() == 1);
+        assertEquals(Arrays.asList("光谷广场地铁站出口积水"), titles(page));
     }
 
     @Test
     public void typesAreReorderedByDraggingOnlyWhileManagingAndNeverTheFirst() throws Exception {
-        signIn();
-        BrokeEditActivity editor = openEditor(keepMenu());
-        MenuEvents events = new MenuEvents();
-        GridView grid = openMenu(editor, events);
+        BrokeFragment page = openReports();
+        GridView grid = openMenu(page);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 
         // not managing: a long press lifts nothing
         drag(grid, 1, 2, MotionEvent.ACTION_UP);
-        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
+        assertEquals(Arrays.asList("全部", "民生", "交通", "环境"), shownTypes(grid));
         popup.findViewById(R.id.my_category_manage).performClick();
-        assertEquals(editor.getString(R.string.subscribe_over), ((TextView) popup.findViewById(R.id.my_category_manage)).getText().toString());
-        // the first type stays in place (released in its row, a refused long press would pick it)
+        assertEquals(page.getString(R.string.subscribe_over), ((TextView) popup.findViewById(R.id.my_category_manage)).getText().toString());
+        // the first entry stays in place (released in its row, a refused long press would pick it)
         drag(grid, 0, 2, MotionEvent.ACTION_CANCEL);
-        assertEquals(Arrays.asList("民生", "交通", "环境"), shownTypes(grid));
-        assertTrue(events.posted.isEmpty());
+        assertEquals(Arrays.asList("全部", "民生", "交通", "环境"), shownTypes(grid));
 
-        drag(grid, 1, 2, MotionEvent.ACTION_UP);
-        assertEquals(Arrays.asList("民生", "环境", "交通"), shownTypes(grid));
-        assertEquals(1, events.posted.size());
-        assertEquals(1, events.posted.get(0).type);
-        assertEquals(0, events.posted.get(0).position);
+        drag(grid, 2, 3, MotionEvent.ACTION_UP);
+        assertEquals(Arrays.asList("全部", "民生", "环境", "交通"), shownTypes(grid));
         popup.findViewById(R.id.broke_menu_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getDefault().unregister(events);
-        assertEquals(Arrays.asList("环境", "交通"), savedTypes());
+        assertEquals("the order is kept on closing", Arrays.asList("民生", "环境", "交通"), savedTypesOrNone());
     }
 
-    private static boolean findClickableText(View view, String text) {
+    @Test
+    public void aReportsPlaceShowsOnTheMapAndTheRouteNeedsAMapApp() {
+        BrokeFragment page = openReports();
+        RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) page.getView().findViewById(R.id.platform_home_recyclerview)).getRefreshableView();
+        list.getItemAdapter().getOnItemClickListener().onItemClick(titles(page).indexOf("光谷广场地铁站出口积水"), null);
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, opened).setup().get();
+        TextView[] place = new TextView[1];
+        waitFor(() -> (place[0] = findText(detail.getWindow().getDecorView(), "武汉市洪山区光谷广场")) != null);
+        place[0].performClick();
+        NavMapActivity map = Robolectric.buildActivity(NavMapActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        MapView mapView = map.findViewById(R.id.navmap_mapview);
+        List<Marker> markers = mapView.getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("武汉市洪山区光谷广场", markers.get(0).getTitle());
+        assertTrue(markers.get(0).isInfoWindowShown());
+        assertEquals(30505700, mapView.getMapCenter().getLatitudeE6());
+        assertEquals(114397800, mapView.getMapCenter().getLongitudeE6());
+
+        // the route is handed to a map app; with none installed the user is told so
+        map.findViewById(R.id.navmap_nav).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(1);
+        assertEquals(map.getString(R.string.no_gaode_app), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(map).getNextStartedActivity());
+    }
+
+    private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findClickableText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean findClickableText(View view, String text) {
+        return findText(view, text) != null;
     }
 }
