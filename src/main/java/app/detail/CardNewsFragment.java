@@ -25,6 +25,7 @@ import com.drabetro.cloud.activities.UserAgreementPrivacyActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.contribute.ContributeEditActivity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.feedback.FeedBackHomeActivity;
 import com.drabetro.cloud.listener.LoginType;
@@ -41,7 +42,7 @@ import java.util.List;
 /**
  * The personal centre ("me" tab, and the settings screen when "isSettingActi" is set): the
  * member's name and avatar, or a login prompt, over the entries of the member's own pages and the
- * app settings. Entries that need a member ask for login first. The header is read again each time
+ * app settings (and writing a contribution). Entries that need a member ask for login first. The header is read again each time
  * the page comes back, so a login made meanwhile shows. A member's own entries (the media accounts
  * followed, the nickname, address and password editors) show only when signed in; what an editor
  * returns is kept in the stored account and shown again.
@@ -71,6 +72,7 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
         list.add(R.string.my_collect);
         list.add(R.string.my_comment);
         list.add(R.string.importantnews);
+        list.add(R.string.contribution_label);
         list.add(R.string.feedback);
         list.add(R.string.change_textsize);
         list.add(R.string.user_agreement_title);
@@ -158,6 +160,12 @@ public class CardNewsFragment extends BaseFragment implements AdapterView.OnItem
             intent = new Intent(activity, MyCommentListActivity.class);
         } else if (entry == R.string.importantnews) {
             intent = new Intent(activity, getImportantNewsClass());
+        } else if (entry == R.string.contribution_label) {
+            if (!AccountUtils.isLogin(activity)) {
+                ActivityUtils.startLoginActivity(activity, LoginType.CONTRIBUTE);
+                return;
+            }
+            intent = new Intent(activity, ContributeEditActivity.class);
         } else if (entry == R.string.feedback) {
             if (!AccountUtils.isLogin(activity)) {
                 ActivityUtils.startLoginActivity(activity, LoginType.FEEDBACK);

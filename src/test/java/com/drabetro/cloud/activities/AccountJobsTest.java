@@ -385,16 +385,7 @@ public class AccountJobsTest {
 
     /** Taps the personal centre's entry named by the string and gives the screen it starts. */
     private static Intent tapEntry(SettingActivity centre, int entry) {
-        android.widget.ListView entries = centre.findViewById(R.id.personal_listview);
-        int position = -1;
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (centre.getString(entry).equals(entries.getAdapter().getItem(i))) {
-                position = i;
-            }
-        }
-        assertTrue(centre.getString(entry) + " is listed", position >= 0);
-        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StartFlow.tapRow(centre.findViewById(R.id.personal_listview), centre.getString(entry));
         return shadowOf(centre).getNextStartedActivity();
     }
 

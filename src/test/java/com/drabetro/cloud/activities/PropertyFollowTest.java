@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -103,12 +102,7 @@ public class PropertyFollowTest {
 
         // the personal centre's "my follows" lists the followed accounts' news
         SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ListView entries = centre.findViewById(R.id.personal_listview);
-        int follows = 0;
-        while (!centre.getString(R.string.my_attention).equals(entries.getAdapter().getItem(follows))) {
-            follows++;
-        }
-        entries.performItemClick(entries.getAdapter().getView(follows, null, entries), follows, follows);
+        StartFlow.tapRow(centre.findViewById(R.id.personal_listview), centre.getString(R.string.my_attention));
         Intent opened = shadowOf(centre).getNextStartedActivity();
         MyDetailPropertyActivity mine = Robolectric.buildActivity(MyDetailPropertyActivity.class, opened).setup().get();
         final MyPropertyAdapter myNews = adapterOf(mine);

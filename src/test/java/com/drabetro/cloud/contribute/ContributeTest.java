@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.activities.PicGalleryActivity;
+import com.drabetro.cloud.activities.SettingActivity;
 import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -85,7 +86,11 @@ public class ContributeTest {
     public void aContributionWithACoverIsKeptAndListedAsMine() throws Exception {
         String member = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ContributeEditActivity editor = Robolectric.buildActivity(ContributeEditActivity.class).setup().get();
+        // the personal centre's contribution entry opens the editor
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StartFlow.tapRow(centre.findViewById(R.id.personal_listview), centre.getString(R.string.contribution_label));
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        ContributeEditActivity editor = Robolectric.buildActivity(ContributeEditActivity.class, opened).setup().get();
 
         // the cover: a picture from the gallery, cropped to 16:9 by the device's cropper
         editor.findViewById(R.id.cover_rl).performClick();
