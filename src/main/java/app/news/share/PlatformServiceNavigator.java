@@ -6,16 +6,22 @@ import android.content.Intent;
 
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
+import com.drabetro.cloud.activities.PoliticianLocationListActivity;
 
 /**
  * Opens a service entry: a local service is the app module its "from" id names, shown in the
- * service screen; any other service is the web page "from" holds.
+ * service screen, or the areas' politicians; any other service is the web page "from" holds.
  */
 public class PlatformServiceNavigator {
+    /** The local service of the politicians by area (PoliticianLocationListActivity). */
+    public static final String POLITICIANS = "10007";
 
     public static void navigate(Context context, String name, String from, boolean local, String pageSource) {
         Intent intent;
-        if (local) {
+        if (local && POLITICIANS.equals(from)) {
+            intent = new Intent(context, PoliticianLocationListActivity.class);
+            intent.putExtra("isFirst", true);
+        } else if (local) {
             intent = new Intent(context, NewServiceActivity.class);
             intent.putExtra("local", true);
             intent.putExtra("from", from);

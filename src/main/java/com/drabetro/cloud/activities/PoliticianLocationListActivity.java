@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.drabetro.cloud.adapters.LocationListAdapter;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PoliticianLocationListDataEntity;
 import com.drabetro.cloud.entities.PoliticianLocationListEntity;
 import com.drabetro.cloud.views.LoadingView;
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * Lists locations as a tree: a row with children opens another instance of this screen, and a leaf
- * row is posted on the EventBus, which closes every instance registered for it.
+ * row opens its politician's page and is posted on the EventBus, which closes every instance
+ * registered for it.
  */
 public class PoliticianLocationListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private TitleView titleView;
@@ -139,12 +141,27 @@ public class PoliticianLocationListActivity extends BaseActivity implements Adap
         EventBus.getDefault().unregister(this);
     }
 
+    /** The chosen area's politician, when the area has one. */
+    private void openPolitician(PoliticianLocationListEntity area) {
+        if (area == null || area.getContentid() == null) {
+            return;
+        }
+        NewItem item = new NewItem();
+        item.setContentid(area.getContentid());
+        item.setSiteid(area.getSiteid());
+        item.setTitle(area.getName());
+        Intent intent = new Intent(this, PoliticianDetailActivity.class);
+        intent.putExtra("newItem", item);
+        startActivity(intent);
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Rows with no children are posted as the chosen location. When locations itself is null,
-        // the post line reads it and throws.
+        // Rows with no children are posted as the chosen location, after the area's politician
+        // is opened. When locations itself is null, the post line reads it and throws.
         if (locations == null || locations.get(position) == null
                 || locations.get(position).getChild() == null ||locations.get(position).getChild().size() <= 0) {
+            openPolitician(locations.get(position));
             EventBus.getDefault().post(locations.get(position));
         } else {
             Intent intent = new Intent(this, PoliticianLocationListActivity.class);

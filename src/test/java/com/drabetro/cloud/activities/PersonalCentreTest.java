@@ -142,7 +142,7 @@ public class PersonalCentreTest {
     }
 
     /** The personal page's data, as the personal page asks for it. */
-    private static PersonalEntity personalPage() {
+    static PersonalEntity personalPage() {
         PersonalEntity[] got = new PersonalEntity[1];
         CTMediaCloudRequest.getInstance().requestPersonalData("33", LocationUtils.getInstance().getAreas(),
                 AccountUtils.getMemberId(StartFlow.app()), PersonalEntity.class, new CmsSubscriber<PersonalEntity>(StartFlow.app()) {
@@ -171,10 +171,10 @@ public class PersonalCentreTest {
                 started(more, SubscrberServiceActivity.class)).setup().get();
         GridView shown = (GridView) choose.findViewById(R.id.indi_seclect);
         GridView hidden = (GridView) choose.findViewById(R.id.gv_add);
-        assertEquals("the recommended services show", List.of("政务号", "办事指南"), texts(shown.getAdapter()));
+        assertEquals("the recommended services show", List.of("政务号", "办事指南", "领导之窗"), texts(shown.getAdapter()));
         assertEquals(List.of("天气", "社保查询", "公积金"), texts(hidden.getAdapter()));
         tap(hidden, 1);
-        assertEquals(List.of("政务号", "办事指南", "社保查询"), texts(shown.getAdapter()));
+        assertEquals(List.of("政务号", "办事指南", "领导之窗", "社保查询"), texts(shown.getAdapter()));
         click(choose, R.id.title_right);
         assertTrue(choose.isFinishing());
 
@@ -182,7 +182,7 @@ public class PersonalCentreTest {
         click(more, R.id.title_right);
         SubscrberServiceActivity again = Robolectric.buildActivity(SubscrberServiceActivity.class,
                 started(more, SubscrberServiceActivity.class)).setup().get();
-        assertEquals(List.of("政务号", "办事指南", "社保查询"),
+        assertEquals(List.of("政务号", "办事指南", "领导之窗", "社保查询"),
                 texts(((GridView) again.findViewById(R.id.indi_seclect)).getAdapter()));
         assertEquals(List.of("天气", "公积金"), texts(((GridView) again.findViewById(R.id.gv_add)).getAdapter()));
     }

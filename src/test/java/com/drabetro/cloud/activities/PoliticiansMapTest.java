@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.PersonalServiceMoreListEntity;
 import com.drabetro.cloud.entities.PoliticianLocationListEntity;
 import com.drabetro.cnhubei.R;
-import com.tencent.mapsdk.raster.model.Marker;
-import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,18 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import cmsstub.CmsServer;
 
-/** The politicians by region, one politician's page and a place on the map, against the stand-in CMS server. */
+/** The politicians by region and a region's politician, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticiansMapTest {
 
@@ -55,37 +51,59 @@ public class PoliticiansMapTest {
         return ((PoliticianLocationListEntity) list.getAdapter().getItem(position)).getName();
     }
 
+    private static long areaRequests() {
+        return cms.requests().stream().filter(r -> r.path.endsWith("/political")).count();
+    }
+
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void regionsOpenTheirChildrenAndALeafClosesEveryLevel() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliticianLocationListActivity.class);
-        intent.putExtra("isFirst", true);
-        PoliticianLocationListActivity top = Robolectric.buildActivity(PoliticianLocationListActivity.class, intent).setup().get();
+    public void theServiceListsTheRegionsAndALeafOpensItsPoliticianAndClosesEveryLevel() {
+        // the personal page's government services hold the politicians by region
+        Intent intent = new Intent(StartFlow.app(), PersonalMoreActivity.class).putExtra("entity", PersonalCentreTest.personalPage());
+        PersonalMoreActivity more = Robolectric.buildActivity(PersonalMoreActivity.class, intent).setup().get();
+        ListView groups = more.findViewById(R.id.personal_more_listview);
+        StartFlow.idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0, StartFlow.STEP_MS);
+        GridView services = groups.getAdapter().getView(0, null, groups).findViewById(R.id.personal_more_gridview);
+        int politicians = 0;
+        while (!"领导之窗".equals(((PersonalServiceMoreListEntity) services.getAdapter().getItem(politicians)).getName())) {
+            politicians++;
+        }
+        services.performItemClick(services.getAdapter().getView(politicians, null, services), politicians, politicians);
+        PoliticianLocationListActivity top = Robolectric.buildActivity(PoliticianLocationListActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
         final ListView topList = top.findViewById(R.id.listView);
         StartFlow.idleUntil(() -> topList.getAdapter().getCount() == 2, StartFlow.STEP_MS);
         assertEquals("湖北省", row(topList, 0));
         assertEquals("省直单位", row(topList, 1));
 
         // a region with children opens them on a screen of its own, without asking the server again
-        int requests = cms.requests().size();
+        long asked = areaRequests();
         click(topList, 0);
-        Intent next = shadowOf(top).getNextStartedActivity();
-        assertEquals(PoliticianLocationListActivity.class.getName(), next.getComponent().getClassName());
-        PoliticianLocationListActivity cities = Robolectric.buildActivity(PoliticianLocationListActivity.class, next).setup().get();
+        PoliticianLocationListActivity cities = Robolectric.buildActivity(PoliticianLocationListActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup().get();
         ListView cityList = cities.findViewById(R.id.listView);
-        assertEquals(2, cityList.getAdapter().getCount());
         assertEquals("武汉市", row(cityList, 0));
         assertEquals("宜昌市", row(cityList, 1));
-        assertEquals(requests, cms.requests().size());
+        click(cityList, 0);
+        PoliticianLocationListActivity districts = Robolectric.buildActivity(PoliticianLocationListActivity.class,
+                shadowOf(cities).getNextStartedActivity()).setup().get();
+        ListView districtList = districts.findViewById(R.id.listView);
+        assertEquals("洪山区", row(districtList, 1));
+        assertEquals(asked, areaRequests());
 
-        // a region without children is the choice: every level closes
-        click(topList, 1);
-        assertTrue(top.isFinishing());
-        assertTrue(cities.isFinishing());
+        // a region without children is the choice: its politician's page opens and every level closes
+        click(districtList, 1);
+        assertTrue(top.isFinishing() && cities.isFinishing() && districts.isFinishing());
+        PoliticianDetailActivity page = Robolectric.buildActivity(PoliticianDetailActivity.class,
+                shadowOf(districts).getNextStartedActivity()).setup().get();
+        final WebView web = StartFlow.findShown(page.findViewById(R.id.webView), WebView.class);
+        StartFlow.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, StartFlow.STEP_MS);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("分管区政府全面工作"));
+        assertEquals("7101", cms.lastRequest("political").param("contentid"));
     }
 
     @Test
@@ -107,20 +125,5 @@ public class PoliticiansMapTest {
         top.findViewById(R.id.btn_retry).performClick();
         StartFlow.idleUntil(() -> list.getAdapter().getCount() == 2, StartFlow.STEP_MS);
         assertEquals("湖北省", row(list, 0));
-    }
-
-    @Test
-    public void aPoliticiansPageShowsTheServersArticle() {
-        NewItem item = new NewItem();
-        item.setContentid("7101");
-        item.setSiteid("10001");
-        item.setTitle("王明：武汉市洪山区区长");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliticianDetailActivity.class);
-        intent.putExtra("newItem", item);
-        PoliticianDetailActivity page = Robolectric.buildActivity(PoliticianDetailActivity.class, intent).setup().get();
-        final WebView web = StartFlow.findShown(page.findViewById(R.id.webView), WebView.class);
-        StartFlow.idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, StartFlow.STEP_MS);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("分管区政府全面工作"));
-        assertEquals("7101", cms.lastRequest("political").param("contentid"));
     }
 }
