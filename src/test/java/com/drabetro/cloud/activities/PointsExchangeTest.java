@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,9 +24,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.ExchangeRecordGood;
+import com.drabetro.cloud.entities.GoodsEntity;
+import com.drabetro.cloud.entities.ModuleLoopEntity;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import cmsstub.CmsServer;
 import cmsstub.PointsModules;
 
-/** Exchanging points for a good of the mall, against the stand-in CMS server. */
+/** The points mall from the home's menu and exchanging points for a good, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsExchangeTest {
 
@@ -56,6 +60,11 @@ public class PointsExchangeTest {
     @AfterClass
     public static void stopServer() {
         cms.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        StartFlow.freshProcess();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -84,10 +93,21 @@ public class PointsExchangeTest {
         return null;
     }
 
-    private static IntegarlGoodDetailActivity openGood(String goodsId, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegarlGoodDetailActivity.class);
-        intent.putExtra("goods_id", goodsId);
-        intent.putExtra("statement", "兑换说明");
+    /** The good named name, opened from the points mall that the home's menu opens. */
+    private static IntegarlGoodDetailActivity openGood(String name) {
+        HomeAppSlidingActivity home = StartFlow.tapLeftMenu("积分商城");
+        IntegarlMallActivity mall = Robolectric.buildActivity(IntegarlMallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView blocks = mall.findViewById(R.id.listView);
+        waitFor(() -> blocks.getAdapter().getCount() == 2);
+        assertEquals("热门兑换", ((ModuleLoopEntity) blocks.getAdapter().getItem(0)).getModule_name());
+        GridView goods = blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.gv);
+        int position = 0;
+        while (!name.equals(((GoodsEntity) goods.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        goods.performItemClick(goods.getAdapter().getView(position, null, goods), position, position);
+        Intent intent = shadowOf(mall).getNextStartedActivity();
+        assertEquals("兑换的商品在七个工作日内寄出，兑换后积分不退。", intent.getStringExtra("statement"));
         IntegarlGoodDetailActivity detail = Robolectric.buildActivity(IntegarlGoodDetailActivity.class, intent).setup().get();
         final TextView nameView = detail.findViewById(R.id.exchange_goods_tv_name);
         waitFor(() -> name.contentEquals(nameView.getText()));
@@ -101,7 +121,7 @@ public class PointsExchangeTest {
         final PointsModules mall = PointsModules.of(cms);
         assertEquals(100, mall.points(member));
 
-        IntegarlGoodDetailActivity detail = openGood("1", "帆布袋");
+        IntegarlGoodDetailActivity detail = openGood("帆布袋");
         TextView exchange = findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
         assertNotNull(exchange);
         exchange.performClick();
@@ -155,7 +175,7 @@ public class PointsExchangeTest {
     @Test
     public void notEnoughPointsIsRefusedWithTheServersMessage() throws Exception {
         signIn();
-        IntegarlGoodDetailActivity detail = openGood("2", "保温杯");
+        IntegarlGoodDetailActivity detail = openGood("保温杯");
         TextView exchange = findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
         exchange.performClick();
         waitFor(() -> "积分不足，无法兑换".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -23,6 +23,7 @@ import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -245,6 +246,25 @@ public final class StartFlow {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The sliding home (template 1) on the server's start data, after a tap on its left menu's
+     * entry named name.
+     */
+    public static HomeAppSlidingActivity tapLeftMenu(String name) {
+        keepStartData();
+        HomeAppSlidingActivity home = Robolectric.buildActivity(HomeAppSlidingActivity.class).setup().get();
+        home.findViewById(R.id.header_left).performClick();
+        ListView left = home.findViewById(R.id.left_menu_listview);
+        for (int i = 0; i < left.getAdapter().getCount(); i++) {
+            if (name.equals(((MenuEntity) left.getAdapter().getItem(i)).getName())) {
+                left.performItemClick(left.getAdapter().getView(i, null, left), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return home;
+            }
+        }
+        throw new AssertionError("the left menu has no " + name);
     }
 
     /** Taps the list's row whose item reads text, as the personal centre's entries do. */

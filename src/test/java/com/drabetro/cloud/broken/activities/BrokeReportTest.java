@@ -24,8 +24,12 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NavMapActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
@@ -102,11 +106,23 @@ public class BrokeReportTest {
 
     /** The reports page, as the home's reports menu shows it. */
     private static BrokeFragment openReports() {
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        BrokeFragment page = new BrokeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        waitFor(() -> listed(page).size() > 0 && savedTypesOrNone().size() > 0);
-        return page;
+        HomeAppSlidingActivity home = StartFlow.tapLeftMenu("爆料");
+        BrokeFragment[] page = new BrokeFragment[1];
+        waitFor(() -> (page[0] = shown(home.getSupportFragmentManager())) != null
+                && listed(page[0]).size() > 0 && savedTypesOrNone().size() > 0);
+        assertNotNull("the reports menu shows the reports page", page[0]);
+        return page[0];
+    }
+
+    private static BrokeFragment shown(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            BrokeFragment found = fragment instanceof BrokeFragment && fragment.getView() != null
+                    ? (BrokeFragment) fragment : fragment.isAdded() ? shown(fragment.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The reports the page lists, in its order. */
