@@ -1,11 +1,17 @@
 package app.detail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.drabetro.cloud.activities.ChangeLocalCityActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -39,7 +45,8 @@ import java.util.List;
  * news page by page. The first page loads when the list is first shown; a pull reloads page 1 and
  * a scroll to the end loads the next page while the server says there is one. Subclasses hold the
  * items in their adapter and choose the list view (a recycler list unless createRefreshView says
- * otherwise) and the slide view.
+ * otherwise) and the slide view. A local list (the lbs channels) shows its city above it, and a
+ * tap there picks another.
  */
 public abstract class BaseNewsListFragment<T extends View> extends BaseFragment
         implements PullToRefreshBases.OnRefreshListener<T>, IndexListener {
@@ -56,6 +63,10 @@ public abstract class BaseNewsListFragment<T extends View> extends BaseFragment
     protected boolean hasMoreData = true;
     protected boolean isLoading = false;
     private OpenCmsClient listRequest;
+    private static final int PICK_LOCAL_CITY = 1;
+    /** The city a local list shows, picked on ChangeLocalCityActivity; null for the device's own. */
+    private String localCity;
+    private TextView cityBar;
 
     protected abstract NewItem getNewsItem(int position);
 
@@ -129,7 +140,7 @@ public abstract class BaseNewsListFragment<T extends View> extends BaseFragment
                     String.valueOf(menuChild.getSiteid()), sliderId, contentId,
                     location == null ? null : String.valueOf(location.getLongitude()),
                     location == null ? null : String.valueOf(location.getLatitude()),
-                    location == null ? null : location.getCity(), MenuListEntity.class, subscriber);
+                    getLocalCity(), MenuListEntity.class, subscriber);
         }
         return CTMediaCloudRequest.getInstance().requestNewsListData(menuId, page, PAGE_SIZE,
                 String.valueOf(menuChild.getSiteid()), sliderId, contentId,
@@ -156,6 +167,48 @@ public abstract class BaseNewsListFragment<T extends View> extends BaseFragment
         slideNewsView = createSlideNewsView();
         slideNewsView.setSingleTouchListener(this);
         slideNewsView.setVisibility(View.GONE);
+        if (isLocalList()) {
+            addCityBar((ViewGroup) loadingView.getParent());
+        }
+    }
+
+    /** The picked city, else the device's city; null when neither is known. */
+    private String getLocalCity() {
+        TencentLocation location = LocationUtils.getInstance().getLocation();
+        String city = location == null ? null : location.getCity();
+        return localCity != null ? localCity : TextUtils.isEmpty(city) ? null : city;
+    }
+
+    /**
+     * A local list's city above it: a tap opens the cities near the device (for this channel,
+     * "strCatID"), and the city picked there is the one listed.
+     */
+    private void addCityBar(ViewGroup root) {
+        cityBar = new TextView(currentActivity);
+        int padding = getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP);
+        cityBar.setPadding(padding, padding, padding, padding);
+        cityBar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        cityBar.setText(getLocalCity() == null ? getString(R.string.not_location) : getLocalCity());
+        cityBar.setOnClickListener(v -> {
+            TencentLocation location = LocationUtils.getInstance().getLocation();
+            Intent intent = new Intent(currentActivity, ChangeLocalCityActivity.class);
+            intent.putExtra("longitue", location == null ? null : String.valueOf(location.getLongitude()));
+            intent.putExtra("latitude", location == null ? null : String.valueOf(location.getLatitude()));
+            intent.putExtra("strCatID", menuId);
+            startActivityForResult(intent, PICK_LOCAL_CITY);
+        });
+        root.addView(cityBar, 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_LOCAL_CITY && resultCode == Activity.RESULT_OK && data != null) {
+            localCity = data.getStringExtra("cityName");
+            cityBar.setText(localCity);
+            loadingView.showLoading();
+            refresh();
+        }
     }
 
     @Override

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.entities.CityEntity;
+import com.drabetro.cloud.entities.CityModel;
 import com.drabetro.cloud.views.IphoneTreeView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.util.XmlUtils;
@@ -26,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import cmsstub.CmsServer;
 
-/** The weather of the chosen city and changing that city, against the stand-in CMS server. */
+/** The weather of the chosen city and changing that city, and the local channel's city, against the stand-in CMS server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCityTest {
 
@@ -153,6 +162,57 @@ public class WeatherCityTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 IphoneTreeView found = findTree(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLocalChannelListsTheNewsOfTheCityPickedNearTheDevice() {
+        // the device knows where it is (near 宜昌), not in which city
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.70);
+        fix.setLongitude(111.28);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        LocationUtils.getInstance().location(app);
+
+        HomeAppSlidingActivity home = StartFlow.tapLeftMenu("同城");
+        TextView[] city = new TextView[1];
+        waitFor(() -> (city[0] = findText(home.getWindow().getDecorView(), home.getString(R.string.not_location))) != null);
+        city[0].performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals("18", pick.getStringExtra("strCatID"));
+        ChangeLocalCityActivity cities = Robolectric.buildActivity(ChangeLocalCityActivity.class, pick).setup().get();
+        TextView nearest = cities.findViewById(R.id.tv_city);
+        waitFor(() -> "宜昌".contentEquals(nearest.getText()));
+        assertEquals("the server names the nearest city", "宜昌", nearest.getText().toString());
+        ListView list = cities.findViewById(R.id.city_listview);
+        int yichang = 0;
+        while (!"宜昌".equals(((CityModel) list.getAdapter().getItem(yichang)).getName())) {
+            yichang++;
+        }
+        list.performItemClick(list.getAdapter().getView(yichang, null, list), yichang, yichang);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        waitFor(() -> findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
+        assertEquals("宜昌", city[0].getText().toString());
+        assertEquals("宜昌", cms.lastRequest("share").param("areaname"));
+        assertTrue("the city's news show", findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
