@@ -205,11 +205,28 @@ public class AccountJobsTest {
         type(edit, R.id.edit_verified_id_card_number, "42010619900101123X");
         click(edit, R.id.edit_verified_next_step);
         assertTrue(StartFlow.idleUntil(() -> shadowOf(edit).peekNextStartedActivity() != null, WAIT_MS));
-        assertEquals(UploadIDCardPhotoActivity.class.getName(),
-                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        Intent toPhotos = shadowOf(edit).getNextStartedActivity();
+        assertEquals(UploadIDCardPhotoActivity.class.getName(), toPhotos.getComponent().getClassName());
         JSONObject kept = cms.accounts().byMobile("13977778888");
         assertEquals("张三", kept.getString("truename"));
         assertEquals("42010619900101123X", kept.getString("id_card_number"));
+
+        UploadIDCardPhotoActivity photos = (UploadIDCardPhotoActivity) StartFlow.open(toPhotos).get();
+        click(photos, R.id.next_step);
+        assertEquals(photos.getString(R.string.upload_id_card_photo_positive), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tickingTheAgreementOnTheLoginOpensItWithItsAgreeButtonCountingDown() {
+        StartFlow.keepStartData();
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
+        click(login, R.id.iv_sel);
+        UserAgreementPrivacyActivity agreement = (UserAgreementPrivacyActivity) StartFlow.open(
+                startedFrom(login, UserAgreementPrivacyActivity.class)).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView agree = agreement.findViewById(R.id.txt_agree);
+        assertTrue(agree.getText().toString(), agree.getText().toString().startsWith("同意  ("));
+        assertFalse(agree.isClickable());
     }
 
     /** The next screen activity started of the given class, skipping others (the agreement page). */
