@@ -71,6 +71,9 @@ import java.util.function.BooleanSupplier;
 import app.platform.PublicPlatformFragment;
 import cmsstub.CmsServer;
 import cmsstub.PlatformModules;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /**
  * The public platform accounts: the platforms home and its lists, all accounts by category with
@@ -307,6 +310,17 @@ public class PlatformAccountsTest {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(listed(more, null)).equals(Arrays.asList("宜昌发布")));
         assertEquals(Arrays.asList("宜昌发布"), names(listed(more, null)));
+        // a search finds the accounts that are not recommended too
+        word.setText("楚天");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(listed(more, null)).equals(Arrays.asList("楚天都市报")));
+        assertEquals(Arrays.asList("楚天都市报"), names(listed(more, null)));
+        // no match: the empty state shows, and no earlier row stays
+        word.setText("无此号");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> StartFlow.visibleTexts(more.getWindow().getDecorView()).contains(more.getString(R.string.load_fail_null)));
+        assertTrue(StartFlow.visibleTexts(more.getWindow().getDecorView()).contains(more.getString(R.string.load_fail_null)));
+        assertTrue(listed(more, null).isEmpty());
 
         more.findViewById(R.id.search_cancel).performClick();
         types.performItemClick(null, 1, 1);
@@ -353,13 +367,20 @@ public class PlatformAccountsTest {
     }
 
     @Test
-    public void newsItemShowsWithItsAccount() {
+    public void newsItemShowsWithItsAccountAndSharesItsLink() {
         Intent intent = new Intent().putExtra("contentid", "9602");
         PlatformNewsDetailActivity news = Robolectric.buildActivity(PlatformNewsDetailActivity.class, intent).setup().get();
         TextView title = news.findViewById(R.id.news_title);
         waitFor(() -> "社区食堂开到家门口".equals(title.getText().toString()));
         assertEquals("社区食堂开到家门口", title.getText().toString());
         assertEquals("长江日报", ((TextView) news.findViewById(R.id.platform_name)).getText().toString());
+
+        int before = ShareSDK.getSharedRecords().size();
+        news.findViewById(R.id.wechat_share).performClick();
+        List<Object[]> shared = ShareSDK.getSharedRecords();
+        assertEquals(before + 1, shared.size());
+        assertEquals(Wechat.NAME, shared.get(before)[0]);
+        assertEquals(cms.rootUrl() + "ctmedia/news/9602.html", ((Platform.ShareParams) shared.get(before)[1]).getUrl());
     }
 
     @Test
