@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import app.column.RefreshListFragment;
 import app.core.modules.consult.adapter.ConsultRecommendAdapter;
@@ -12,10 +12,9 @@ import app.core.modules.consult.adapter.ConsultRecommendAdapter;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
-import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.base.ListScreenActivity;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
-import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -25,42 +24,20 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
  * One department (extra "groupid") and the consult questions sent to it (app/politics group); a
  * tap opens a question with its answers.
  */
-public class ConsultTwoDepartmentActivity extends BaseFragmentActivity {
-
-    private String groupId;
+public class ConsultTwoDepartmentActivity extends ListScreenActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.consult_submit_activity;
+    protected int getTitleRes() {
+        return R.string.department;
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        groupId = getIntent().getStringExtra("groupid");
-    }
-
-    @Override
-    protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitle(R.string.department);
-        findView(R.id.title_right).setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void afterViewInit() {
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            DepartmentConsultFragment fragment = new DepartmentConsultFragment();
-            Bundle args = new Bundle();
-            args.putString("groupid", groupId);
-            fragment.setArguments(args);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, fragment);
-            transaction.commit();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
+    protected Fragment createList() {
+        DepartmentConsultFragment fragment = new DepartmentConsultFragment();
+        Bundle args = new Bundle();
+        args.putString("groupid", getIntent().getStringExtra("groupid"));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /** The questions of the department named in the "groupid" argument. */

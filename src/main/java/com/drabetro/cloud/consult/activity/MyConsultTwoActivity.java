@@ -1,10 +1,9 @@
 package com.drabetro.cloud.consult.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import app.column.RefreshListFragment;
 import app.core.modules.consult.adapter.ConsultRecommendAdapter;
@@ -13,10 +12,9 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.base.ListScreenActivity;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
-import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cnhubei.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
@@ -26,35 +24,16 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
  * The consult questions the member has asked (app/politics mylist), page by page with their
  * state; a tap opens the question with its answers.
  */
-public class MyConsultTwoActivity extends BaseFragmentActivity {
+public class MyConsultTwoActivity extends ListScreenActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.consult_submit_activity;
+    protected int getTitleRes() {
+        return R.string.put_question_label;
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-    }
-
-    @Override
-    protected void initView() {
-        TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitle(R.string.put_question_label);
-        findView(R.id.title_right).setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void afterViewInit() {
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, new MyConsultListFragment());
-            transaction.commit();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
+    protected Fragment createList() {
+        return new MyConsultListFragment();
     }
 
     /** The member's questions. */
