@@ -14,10 +14,10 @@
 // back office, which no screen of the app is). govmedia's faqdetail is one question with its
 // answers; ctmedia's is one question with its thread (children): its answers, its follow-ups and
 // theirs, in the order said.
-// ctmedia also has common, the platforms home: the recommended accounts and a page of every account's
-// news; hotlist ranks the accounts by the hot votes they have, hot keeps a member's vote (one per
-// account). govmedia also has contentlist (an account's news, of content_type), suggestion (keeps a
-// suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
+// ctmedia also has common, the platforms home: the recommended accounts, the three newest questions
+// (faq) and a page of every account's news; hotlist ranks the accounts by the hot votes they have,
+// hot keeps a member's vote (one per account). govmedia also has contentlist (an account's news, of
+// content_type), suggestion (keeps a suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
 // message; a reply is rated once). The areas (arealist) and the government services (servicelist)
 // are data files.
 // govmedia also keeps the consults asked of its accounts: those of data/govmedia/politics.json
@@ -422,8 +422,16 @@ public class PlatformModules {
                 recommend.add(shown(account, r.param("memberid")));
             }
         }
+        JSONArray faq = new JSONArray();
+        List<JSONObject> asked = questions.get(api);
+        for (int i = asked.size() - 1; i >= 0 && faq.size() < 3; i--) {
+            if (empty(asked.get(i).getString("parentid"))) {
+                faq.add(asked.get(i));
+            }
+        }
         JSONObject answer = new JSONObject(true);
         answer.put("recommend", recommend);
+        answer.put("faq", faq);
         answer.put("list", page(news, r));
         return answer;
     }

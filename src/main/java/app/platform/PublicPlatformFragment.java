@@ -29,6 +29,7 @@ import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.drabetro.cloud.officialaccount.entity.PlatformTypeListEntity;
+import com.drabetro.cloud.officialaccount.views.PublicPlatformAskBarView;
 import com.drabetro.cloud.officialaccount.views.PublicPlatformRecommendView;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.FiveSlideJcwView;
@@ -56,9 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home page of public platform accounts. The list carries five header views above the paged items,
- * added in this order: search bar, slide banner, hot categories, popularity grid and recommend
- * title.
+ * Home page of public platform accounts. The list carries six header views above the paged items,
+ * added in this order: search bar, slide banner, hot categories, popularity grid, the ask bar's
+ * questions and recommend title.
  */
 public class PublicPlatformFragment extends BaseFragment implements
         PullToRefreshBases.OnRefreshListener,RefreshItemListener.OnItemClickListener,
@@ -100,6 +101,7 @@ public class PublicPlatformFragment extends BaseFragment implements
     private TextView popNumView;
     private LoadingView loadingView;
     private List<NewItem> slideList;
+    private PublicPlatformAskBarView askBarView;
 
     @Override
     protected int getLayoutId() {
@@ -149,6 +151,9 @@ public class PublicPlatformFragment extends BaseFragment implements
                         (R.color.color_f4f4f4));
         addHotCategoryHeader();
         addPopularityHeader();
+        askBarView = new PublicPlatformAskBarView(currentActivity);
+        askBarView.setTitleName(R.string.platform_ask_bar_label);
+        recyclerView.addHeaderView(askBarView);
         addRecommendHeader();
     }
 
@@ -240,6 +245,7 @@ public class PublicPlatformFragment extends BaseFragment implements
                         loadingView.showSuccess();
                         showLoadResult(true);
                         showPlatformList(platformEntity);
+                        askBarView.setQuestions(platformEntity.getFaq());
                         // The page number is advanced here after the list has been shown.
                         // showPlatformList relies on page still being 1 when it clears the adapter
                         // on refresh.

@@ -197,14 +197,22 @@ public class PlatformAccountsTest {
         return grid != null ? grid : new GridView(home.getContext());
     }
 
-    @Test
-    @Config(qualifiers = "w480dp-h4000dp")
-    public void platformsHomeShowsNewsCategoriesAndHotRank() {
+    /** The platforms home as the home pager shows it for the platforms menu (app id 308), once its news are listed. */
+    static PublicPlatformFragment openPlatformsHome() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PublicPlatformFragment home = new PublicPlatformFragment();
         home.setArguments(new Bundle());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        waitFor(() -> newsTitles(home.getView()).size() == 4 && grid(home, R.id.hot_cateryoy_grid).getAdapter() != null
+        waitFor(() -> newsTitles(home.getView()).size() == 4);
+        return home;
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h4000dp")
+    public void platformsHomeShowsNewsCategoriesAndHotRank() {
+        PublicPlatformFragment home = openPlatformsHome();
+        FragmentActivity host = home.getActivity();
+        waitFor(() -> grid(home, R.id.hot_cateryoy_grid).getAdapter() != null
                 && grid(home, R.id.popularity_grid).getAdapter() != null);
         GridView categories = grid(home, R.id.hot_cateryoy_grid);
         GridView rank = grid(home, R.id.popularity_grid);
@@ -397,17 +405,18 @@ public class PlatformAccountsTest {
         intent.putExtra("type", "ASK");
         PlatformQaEditActivity editor = Robolectric.buildActivity(PlatformQaEditActivity.class, intent).setup().get();
         ((android.widget.EditText) editor.findViewById(android.R.id.edit)).setText("  ");
+        int asked = PlatformModules.of(cms).questions("ctmedia").size();
         editor.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(editor.getString(R.string.content_null_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PlatformModules.of(cms).questions("ctmedia").size());
+        assertEquals(asked, PlatformModules.of(cms).questions("ctmedia").size());
 
         ((android.widget.EditText) editor.findViewById(android.R.id.edit)).setText("请问报纸怎么订阅？");
         editor.findViewById(android.R.id.button1).performClick();
-        waitFor(() -> PlatformModules.of(cms).questions("ctmedia").size() == 1 && editor.isFinishing());
-        assertEquals("请问报纸怎么订阅？", PlatformModules.of(cms).questions("ctmedia").get(0).getString("question"));
-        assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(0).getString("memberId"));
+        waitFor(() -> PlatformModules.of(cms).questions("ctmedia").size() == asked + 1 && editor.isFinishing());
+        assertEquals("请问报纸怎么订阅？", PlatformModules.of(cms).questions("ctmedia").get(asked).getString("question"));
+        assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(asked).getString("memberId"));
         assertTrue(editor.isFinishing());
     }
 }

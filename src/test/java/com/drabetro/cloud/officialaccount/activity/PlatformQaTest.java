@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.platform.PublicPlatformFragment;
 import cmsstub.CmsServer;
 import cmsstub.PlatformModules;
 
@@ -122,6 +125,7 @@ public class PlatformQaTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h4000dp")
     public void askedQuestionIsMineUnansweredThenAnsweredWithItsThread() throws Exception {
         PlatformQaHomeActivity home = Robolectric.buildActivity(PlatformQaHomeActivity.class,
                 new Intent().putExtra("accountid", "501")).setup().get();
@@ -129,13 +133,21 @@ public class PlatformQaTest {
         Intent ask = shadowOf(home).getNextStartedActivity();
         assertEquals(PlatformQaEditActivity.class.getName(), ask.getComponent().getClassName());
         send(ask, "报纸几点送到？");
-        String faqId = PlatformModules.of(cms).questions("ctmedia").get(0).getString("faqid");
+        List<JSONObject> kept = PlatformModules.of(cms).questions("ctmedia");
+        String faqId = kept.get(kept.size() - 1).getString("faqid");
 
-        PlatformAskBarActivity bar = Robolectric.buildActivity(PlatformAskBarActivity.class,
-                new Intent().putExtra("faqid", faqId)).setup().get();
+        // the platforms home's ask bar card lists the newest questions; a tap opens the ask bar at it
+        PublicPlatformFragment platforms = PlatformAccountsTest.openPlatformsHome();
+        LinearLayout card = platforms.getView().findViewById(R.id.qa_list_ll);
+        waitFor(() -> card.getChildCount() == 2);
+        assertEquals("报纸几点送到？", ((TextView) card.getChildAt(0).findViewById(R.id.platform_qa_item)).getText().toString());
+        card.getChildAt(0).performClick();
+        Intent atQuestion = shadowOf(platforms.getActivity()).getNextStartedActivity();
+        assertEquals(faqId, atQuestion.getStringExtra("faqid"));
+        PlatformAskBarActivity bar = Robolectric.buildActivity(PlatformAskBarActivity.class, atQuestion).setup().get();
         ListView asked = PlatformAccountsTest.views(bar.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
         waitFor(() -> questions(asked).contains("报纸几点送到？"));
-        assertEquals("[报纸几点送到？]", questions(asked).toString());
+        assertEquals("[报纸几点送到？, 报纸可以在网上订阅吗？]", questions(asked).toString());
         bar.findViewById(R.id.title_right).performClick();
         Intent myQuestions = shadowOf(bar).getNextStartedActivity();
         PlatformMyQaActivity mine = Robolectric.buildActivity(PlatformMyQaActivity.class, myQuestions).setup().get();
@@ -162,7 +174,7 @@ public class PlatformQaTest {
         shadowOf(detail).receiveResult(more, Activity.RESULT_OK, null);
         waitFor(() -> thread(detail).size() == 3);
         assertEquals("[报纸几点送到？, 每天早上七点前送到。, 周末也送吗？]", thread(detail).toString());
-        assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(1).getString("memberId"));
+        assertEquals(memberId, PlatformModules.of(cms).questions("ctmedia").get(kept.size()).getString("memberId"));
     }
 
     @Test
