@@ -371,8 +371,14 @@ public class PlatformAccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h4000dp")
     public void subscribedAccountShowsInMySubscriptions() {
-        PlatformMoreActivity more = Robolectric.buildActivity(PlatformMoreActivity.class).setup().get();
+        // the platforms home's row opens all the accounts and my subscriptions
+        PublicPlatformFragment home = openPlatformsHome();
+        home.getView().findViewById(R.id.subscribe_more_ll).performClick();
+        Intent all = started(home.getActivity());
+        assertEquals(PlatformMoreActivity.class.getName(), all.getComponent().getClassName());
+        PlatformMoreActivity more = Robolectric.buildActivity(PlatformMoreActivity.class, all).setup().get();
         ListView[] holder = new ListView[1];
         waitFor(() -> !listed(more, null).isEmpty());
         List<PlatformDetailEntity> accounts = listed(more, holder);
@@ -391,7 +397,10 @@ public class PlatformAccountsTest {
         waitFor(() -> platforms.subscriptions(memberId).contains(first.getAccountId()) && first.getIssubscribed() == 1);
         assertEquals(1, first.getIssubscribed());
 
-        MySubscriptionActivity mine = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+        home.getView().findViewById(R.id.my_subscription_ll).performClick();
+        Intent own = started(home.getActivity());
+        assertEquals(MySubscriptionActivity.class.getName(), own.getComponent().getClassName());
+        MySubscriptionActivity mine = Robolectric.buildActivity(MySubscriptionActivity.class, own).setup().get();
         waitFor(() -> !listed(mine, null).isEmpty());
         List<PlatformDetailEntity> subscribed = listed(mine, null);
         assertEquals(1, subscribed.size());
