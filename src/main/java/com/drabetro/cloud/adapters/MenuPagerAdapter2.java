@@ -17,6 +17,7 @@ import app.detail.ShortVideoFragment;
 import app.detail.TvBroadcastFragment;
 import app.module.AppModuleFragment;
 import app.platform.PublicPlatformFragment;
+import app.ui.module.poa.fragment.POAHomeFragment;
 import app.column.ColumnFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
@@ -138,6 +139,9 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
                 case 400:
                     args.putSerializable("entity", childEntity);
                     fragment = new ChannelFragment();
+                    break;
+                case 700:
+                    fragment = new POAHomeFragment();
                     break;
                 case 10002:
                 case 10015:

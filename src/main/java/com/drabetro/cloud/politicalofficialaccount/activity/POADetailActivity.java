@@ -80,7 +80,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
     private TextView moreView, subscribeView;
     private TextView accountNameView, fansNumView, introductionView, backView, searchView;
     private ImageView avatarView, backgroundImage;
-    private View consultView, serviceView, myView, notificationPoint;
+    private View consultView, serviceView, myView, notificationPoint, qaView;
     private LoadingView loadingView, listLoadingView;
 
     /**
@@ -166,6 +166,8 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
         serviceView.setOnClickListener(this);
         myView = findView(R.id.poa_detail_my);
         myView.setOnClickListener(this);
+        qaView = findView(R.id.ll_qa);
+        qaView.setOnClickListener(this);
         notificationPoint = findView(R.id.mine_notification_point);
         int themeColor = ActivityUtils.getThemeColor(this);
         // Small circular dot, 6 by 6, filled with a single theme color given as both gradient
@@ -348,6 +350,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
         shareEntity = account.getShare();
         if (detailEntity == null) return;
         accountNameView.setText(detailEntity.getAccountName());
+        qaView.setVisibility(detailEntity.getIsFaq() == 0 ? View.GONE : View.VISIBLE);
         //fans
         fansNumView.setVisibility((detailEntity).getSubscribeNum() != 0 ? View.VISIBLE : View.GONE);
         fansNumView.setText(String.format(getResources().getString(R.string.poa_fans_num), (detailEntity).getSubscribeNum()));
@@ -450,6 +453,12 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                         }
                     }
                 });
+                break;
+            case R.id.ll_qa:
+                Intent qaHome = new Intent(this, POAQaHomeActivity.class);
+                qaHome.putExtra("accountid", detailEntity.getAccountId());
+                startActivity(qaHome);
+                AnimationUtil.setActivityAnimation(this, 0);
                 break;
             case R.id.star_view:
                 if (checkLogin(LoginType.POA_EVALUATION)) {

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cloud.modules.poa.fragment.MyAnswerFragment;
@@ -37,7 +39,9 @@ import com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity;
 import com.drabetro.cloud.consult.activity.ConsultSubmitActivity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.consult.entity.ConsultUploadFileEntity;
+import com.drabetro.cloud.adapters.MenuPagerAdapter2;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
 import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
@@ -154,9 +158,29 @@ public class GovernmentAccountsTest {
         return null;
     }
 
+    /** The government accounts' page as the home pager makes it for their menu (app id 700). */
+    private static View governmentAccountsTab() {
+        MenuChildEntity menu = new MenuChildEntity();
+        menu.setType("app");
+        menu.setAppid(700);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = new MenuPagerAdapter2(host.getSupportFragmentManager(), Arrays.asList(menu), "", null).createItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.getView();
+    }
+
+    /** The screen a tap on the view opened. */
+    private static <T extends Activity> T tapOpens(View view, Class<T> screen) {
+        view.performClick();
+        Intent opened = shadowOf((Activity) view.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
     @Test
     public void accountsByAreaSearchSubscribeAndSwipeToUnsubscribe() {
-        POAMoreActivity more = Robolectric.buildActivity(POAMoreActivity.class).setup().get();
+        View tab = governmentAccountsTab();
+        POAMoreActivity more = tapOpens(tab.findViewById(R.id.subscribe_more_ll), POAMoreActivity.class);
         ListView types = more.findViewById(R.id.lv_platform_type);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3 && !listedAccounts(more, null).isEmpty());
         assertEquals(Arrays.asList("武汉人社", "宜昌交通"), listedAccounts(more, null));
@@ -172,6 +196,8 @@ public class GovernmentAccountsTest {
         while (!(holder[0].getAdapter().getItem(row) instanceof POADetailEntity)) {
             row++;
         }
+        holder[0].performItemClick(null, row, row);
+        assertEquals("9", shadowOf(more).getNextStartedActivity().getStringExtra("accountid"));
         holder[0].getAdapter().getView(row, null, holder[0]).findViewById(android.R.id.button1).performClick();
         PlatformModules gov = PlatformModules.of(cms, "govmedia");
         waitFor(() -> gov.subscriptions(memberId).contains("9"));
@@ -185,7 +211,7 @@ public class GovernmentAccountsTest {
         waitFor(() -> listedAccounts(byArea, null).equals(Arrays.asList("武汉人社", "武汉公安")));
         assertEquals(Arrays.asList("武汉人社", "武汉公安"), listedAccounts(byArea, null));
 
-        POAMySubscriptionActivity mine = Robolectric.buildActivity(POAMySubscriptionActivity.class).setup().get();
+        POAMySubscriptionActivity mine = tapOpens(tab.findViewById(R.id.my_subscription_ll), POAMySubscriptionActivity.class);
         ListView[] rows = new ListView[1];
         waitFor(() -> !listedAccounts(mine, rows).isEmpty());
         assertEquals(Arrays.asList("宜昌交通"), listedAccounts(mine, rows));
@@ -308,10 +334,12 @@ public class GovernmentAccountsTest {
 
     @Test
     public void askedQuestionIsKeptAndListedAmongMyQuestions() {
-        Intent intent = new Intent();
-        intent.putExtra("accountid", 7);
-        intent.putExtra("type", "ASK");
-        POAQaEditActivity editor = Robolectric.buildActivity(POAQaEditActivity.class, intent).setup().get();
+        // an account with questions opens its Q&A home, whose ask button opens the editor
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        View qa = page.findViewById(R.id.ll_qa);
+        waitFor(() -> qa.getVisibility() == View.VISIBLE);
+        POAQaHomeActivity home = tapOpens(qa, POAQaHomeActivity.class);
+        POAQaEditActivity editor = tapOpens(home.findViewById(R.id.tv_ask_question), POAQaEditActivity.class);
         ((EditText) editor.findViewById(android.R.id.edit)).setText("社保卡在哪里补办？");
         editor.findViewById(android.R.id.button1).performClick();
         PlatformModules modules = PlatformModules.of(cms);
@@ -319,6 +347,9 @@ public class GovernmentAccountsTest {
         assertEquals("社保卡在哪里补办？", modules.questions("govmedia").get(1).getString("question"));
         assertEquals("7", modules.questions("govmedia").get(1).getString("accountId"));
         assertTrue(editor.isFinishing());
+        POAQaHomeActivity again = Robolectric.buildActivity(POAQaHomeActivity.class, home.getIntent()).setup().get();
+        waitFor(() -> listedQuestions(again.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
+        assertEquals(Arrays.asList("社保卡在哪里补办？", "退休人员医保卡怎么激活？"), listedQuestions(again.getWindow().getDecorView(), new ArrayList<String>()));
 
         POAMyQaActivity mine = Robolectric.buildActivity(POAMyQaActivity.class).setup().get();
         waitFor(() -> listedQuestions(mine.getWindow().getDecorView(), new ArrayList<String>()).contains("社保卡在哪里补办？"));
