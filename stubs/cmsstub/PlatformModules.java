@@ -17,9 +17,9 @@
 // ctmedia also has common, the platforms home: the recommended accounts, the three newest questions
 // (faq) and a page of every account's news; hotlist ranks the accounts by the hot votes they have,
 // hot keeps a member's vote (one per account). govmedia also has contentlist (an account's news, of
-// content_type), suggestion (keeps a suggestion to an account) and politicsscore (keeps a reply's rating: three rates of 1 to 3 and a
-// message; a reply is rated once). The areas (arealist) and the government services (servicelist)
-// are data files.
+// content_type), suggestion (keeps a suggestion to an account) and politicsscore (keeps a reply's
+// rating: three rates of 1 to 3 and a message; a reply is rated once). The areas (arealist) and the
+// government services (servicelist) are data files.
 // govmedia also keeps the consults asked of its accounts: those of data/govmedia/politics.json
 // (each may carry its account's replies, the only way a consult is ever answered here) and those
 // politicscreate keeps (refused without a member, for an unknown account, with no title, text or
@@ -165,13 +165,15 @@ public class PlatformModules {
      * The WeChat (wx) and Weibo (wb) accounts of data/app/twowei/wechat.json and weibo.json, by
      * flag: OfficialContent and WbContent a
      * page of one account's items (of wechatid or weiboid; a Weibo post with its account's name,
-     * icon and id), ArticleContent one WeChat article (of contentid).
+     * icon and id), ArticleContent one WeChat article (of contentid), WxList a page of the WeChat
+     * accounts (each with its articles), WbList a page of every account's Weibo posts.
      */
     private static Object twoWei(CmsServer s, String file, CmsServer.Request r) throws CmsServer.CmsError {
         boolean wechat = file.startsWith("wechat");
         String idName = wechat ? "wechatid" : "weiboid";
         String itemsName = wechat ? "articles" : "posts";
         String flag = r.param("flag");
+        List<JSONObject> listed = new ArrayList<>();
         for (JSONObject account : read(s, "app/twowei/" + file)) {
             List<JSONObject> items = new ArrayList<>();
             for (Object o : account.getJSONArray(itemsName)) {
@@ -183,7 +185,13 @@ public class PlatformModules {
                 }
                 items.add(item);
             }
-            if ("ArticleContent".equals(flag)) {
+            if ("WxList".equals(flag)) {
+                JSONObject shown = new JSONObject(new LinkedHashMap<String, Object>(account));
+                shown.put("list", shown.remove(itemsName));
+                listed.add(shown);
+            } else if ("WbList".equals(flag)) {
+                listed.addAll(items);
+            } else if ("ArticleContent".equals(flag)) {
                 for (JSONObject item : items) {
                     if (item.getString("contentid").equals(r.param("contentid"))) {
                         return item;
@@ -199,6 +207,11 @@ public class PlatformModules {
                 }
                 return answer;
             }
+        }
+        if ("WxList".equals(flag) || "WbList".equals(flag)) {
+            JSONObject answer = page(listed, r);
+            answer.put("list", answer.remove("data"));
+            return answer;
         }
         throw new CmsServer.CmsError(wechat && "ArticleContent".equals(flag) ? "文章不存在" : "账号不存在");
     }

@@ -23,6 +23,7 @@ import app.column.ColumnFragment;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -109,6 +110,8 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
         } else if (childEntity.getType().equals("individual2")) {
             args.putSerializable("entity", childEntity);
             fragment = createIndividual2Fragment();
+        } else if (childEntity.getType().equals("twowei")) {
+            fragment = new TwoWeiFragment();
         } else if (childEntity.getShort_video() == 1) {
             args.putSerializable("entity", childEntity);
             fragment = new ShortVideoFragment();

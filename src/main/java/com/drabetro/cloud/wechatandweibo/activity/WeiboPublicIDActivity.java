@@ -1,11 +1,13 @@
 package com.drabetro.cloud.wechatandweibo.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.drabetro.cloud.adapters.TwoWeiAdapter;
 import com.drabetro.cloud.adapters.WeChatAdapter;
 import com.drabetro.cloud.base.BaseFragmentActivity;
@@ -83,21 +85,7 @@ public class WeiboPublicIDActivity extends BaseFragmentActivity {
                     });
         } else {
             request = CTMediaCloudRequest.getInstance().requestWeiBoContentList(accountId, 1, PAGE_SIZE, WeiboPage.class,
-                    new CmsSubscriber<WeiboPage>(this) {
-                        @Override
-                        public void onSuccess(WeiboPage page) {
-                            posts.clear();
-                            if (page != null && page.getList() != null) {
-                                posts.addAll(page.getList());
-                            }
-                            adapter.notifyDataSetChanged();
-                        }
-
-                        @Override
-                        public void onFailure(String error) {
-                            showToast(error);
-                        }
-                    });
+                    WeiboPage.into(this, posts, adapter));
         }
     }
 
@@ -111,10 +99,29 @@ public class WeiboPublicIDActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
-    /** A page of an account's Weibo posts as the twowei "WbContent" answer holds it. */
+    /** A page of Weibo posts or WeChat accounts as the twowei answers (WbContent, WbList, WxList) hold it. */
     public static class WeiboPage implements Serializable {
         private List<TwoWeiEntity.MetaData> list;
         private boolean nextpage;
+
+        /** Puts a page's rows in place of those of rows and shows them; a failure is said in a toast. */
+        public static CmsSubscriber<WeiboPage> into(final Context context, final List<TwoWeiEntity.MetaData> rows, final BaseAdapter adapter) {
+            return new CmsSubscriber<WeiboPage>(context) {
+                @Override
+                public void onSuccess(WeiboPage page) {
+                    rows.clear();
+                    if (page != null && page.getList() != null) {
+                        rows.addAll(page.getList());
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    ToastUtils.show(context, error);
+                }
+            };
+        }
 
         public List<TwoWeiEntity.MetaData> getList() {
             return list;

@@ -12,6 +12,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.drabetro.cloud.adapters.MenuPagerAdapter2;
+import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.TwoWeiCommonEntity;
 import com.drabetro.cloud.entities.TwoWeiEntity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAccountsTest;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,15 +65,33 @@ public class TwoWeiAccountsTest {
         return PlatformAccountsTest.views(account.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
     }
 
-    /** The account screen as the WeChat and Weibo lists open it. */
-    private static WeiboPublicIDActivity account(String id, int type, String name) {
-        Intent intent = new Intent().putExtra("id", id).putExtra("type", type).putExtra("title", name);
-        return Robolectric.buildActivity(WeiboPublicIDActivity.class, intent).setup().get();
+    /** The list of the twowei channel (a menu of type "twowei" in the home pager) under its WeChat or Weibo tab, once rows items are shown. */
+    private static ListView channel(boolean weChat, int rows) {
+        MenuChildEntity menu = new MenuChildEntity();
+        menu.setType("twowei");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = new MenuPagerAdapter2(host.getSupportFragmentManager(), Arrays.asList(menu), "", null).createItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(weChat ? R.id.twowei_wechat : R.id.twowei_weibo).performClick();
+        ListView list = tab.getView().findViewById(R.id.twowei_list);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        assertEquals(rows, list.getAdapter().getCount());
+        return list;
+    }
+
+    /** The account screen a tap on the row's account opens. */
+    private static WeiboPublicIDActivity account(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.twowei_title_layout).performClick();
+        Intent opened = shadowOf((FragmentActivity) list.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(WeiboPublicIDActivity.class, opened).setup().get();
     }
 
     @Test
     public void weChatAccountListsItsArticlesAndOpensOne() {
-        WeiboPublicIDActivity account = account("whfb", 1, "武汉发布");
+        ListView accounts = channel(true, 2);
+        assertEquals("湖北人社", ((TwoWeiEntity.MetaData) accounts.getAdapter().getItem(1)).getName());
+        WeiboPublicIDActivity account = account(accounts, 0);
+        assertEquals("whfb", account.getIntent().getStringExtra("id"));
         ListView list = list(account);
         waitFor(() -> list.getAdapter().getCount() == 3);
         List<String> titles = new ArrayList<>();
@@ -91,7 +115,8 @@ public class TwoWeiAccountsTest {
 
     @Test
     public void weiboAccountListsItsPostsAndOpensOneAsText() {
-        WeiboPublicIDActivity account = account("wbwh", 0, "武汉发布微博");
+        WeiboPublicIDActivity account = account(channel(false, 3), 0);
+        assertEquals("wbwh", account.getIntent().getStringExtra("id"));
         ListView list = list(account);
         waitFor(() -> list.getAdapter().getCount() == 3);
         TwoWeiEntity.MetaData first = (TwoWeiEntity.MetaData) list.getAdapter().getItem(0);
