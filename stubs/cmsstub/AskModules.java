@@ -11,9 +11,11 @@
 // with list_type 2 one city's by the area "province|city|county"), search (by words of the title or
 // text), sugdetail (one question and its follow-up). appraise keeps the asker's score of an
 // answered question, appzan counts a like or a dislike of its handling. Each submitted question
-// gives its member a message (politics/mynotices), counted while unread
-// (politics/getNotReadMessageNum) until marked read (politics/setHasRead). Department types,
-// departments, areas, bureaus and the rank lists answer from data files.
+// gives its member a message; the messages start as those of data/ask/notices.json, each for the
+// asker of its question. politics/mynotices pages the member's messages newest first,
+// politics/getNotReadMessageNum counts them (not_read the unread ones, had_read the read ones) and
+// politics/setHasRead marks one read. Department types, departments, areas, bureaus and the rank
+// lists answer from data files.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -48,16 +50,21 @@ public class AskModules {
 
     private AskModules(CmsServer server) {
         this.server = server;
-        File file = new File(server.dataDir(), "ask/questions.json");
+        seed("ask/questions.json", questions);
+        seed("ask/notices.json", notices);
+    }
+
+    private void seed(String name, List<JSONObject> into) {
+        File file = new File(server.dataDir(), name);
         if (file.isFile()) {
             try {
                 Object seeded = JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                         .replace("{base}", server.rootUrl()), Feature.OrderedField);
-                for (Object question : (JSONArray) seeded) {
-                    questions.add((JSONObject) question);
+                for (Object item : (JSONArray) seeded) {
+                    into.add((JSONObject) item);
                 }
             } catch (IOException e) {
-                // no seeded questions
+                // nothing seeded
             }
         }
     }
@@ -193,7 +200,7 @@ public class AskModules {
         notice.put("notify_title", "您的问政已提交");
         notice.put("notify_desc", title);
         notice.put("createtime", question.getString("created_at"));
-        notice.put("is_read", 0);
+        notice.put("had_read", 0);
         notices.add(notice);
         JSONObject created = new JSONObject(true);
         created.put("id", question.getString("id"));
@@ -368,36 +375,50 @@ public class AskModules {
         return app(new JSONArray());
     }
 
+    /** The member a message is for: the one it names, or for a seeded one the asker of its question. */
+    private String addressee(JSONObject notice) throws CmsServer.CmsError {
+        String memberId = notice.getString("memberid");
+        return memberId == null || memberId.isEmpty() ? asker(find(notice.getString("suid"))) : memberId;
+    }
+
     private Object unread(CmsServer.Request request) throws CmsServer.CmsError {
         String memberId = member(request);
-        int count = 0;
+        int unread = 0;
+        int read = 0;
         for (JSONObject notice : notices) {
-            if (memberId.equals(notice.getString("memberid")) && notice.getIntValue("is_read") == 0) {
-                count++;
+            if (memberId.equals(addressee(notice))) {
+                if (notice.getIntValue("had_read") == 0) {
+                    unread++;
+                } else {
+                    read++;
+                }
             }
         }
         JSONObject result = new JSONObject(true);
-        result.put("not_read", count);
-        return app(result);
+        result.put("not_read", unread);
+        result.put("had_read", read);
+        return result;
     }
 
     private Object notices(CmsServer.Request request) throws CmsServer.CmsError {
         String memberId = member(request);
-        JSONArray list = new JSONArray();
+        List<JSONObject> own = new ArrayList<>();
         for (int i = notices.size() - 1; i >= 0; i--) {
-            if (memberId.equals(notices.get(i).getString("memberid"))) {
-                list.add(notices.get(i));
+            if (memberId.equals(addressee(notices.get(i)))) {
+                own.add(notices.get(i));
             }
         }
-        return app(list);
+        int page = Math.max(1, request.intParam("page", 1));
+        int size = Math.max(1, request.intParam("pagesize", 20));
+        return app(new JSONArray(new ArrayList<Object>(own.subList(Math.min(own.size(), (page - 1) * size), Math.min(own.size(), page * size)))));
     }
 
     private Object markRead(CmsServer.Request request) throws CmsServer.CmsError {
         String memberId = member(request);
         int id = request.intParam("message_id", -1);
         for (JSONObject notice : notices) {
-            if (memberId.equals(notice.getString("memberid")) && id == notice.getIntValue("noticeid")) {
-                notice.put("is_read", 1);
+            if (memberId.equals(addressee(notice)) && id == notice.getIntValue("noticeid")) {
+                notice.put("had_read", 1);
                 return app(notice);
             }
         }

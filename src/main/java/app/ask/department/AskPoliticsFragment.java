@@ -11,7 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.drabetro.cloud.askpoliticsaccount.activities.AskMsgActivity;
 import com.drabetro.cloud.askpoliticsaccount.activities.AskNewsDetailsActivity;
 import com.drabetro.cloud.askpoliticsaccount.activities.AskQuestionActivity;
 import com.drabetro.cloud.askpoliticsaccount.activities.AskRankActivity;
@@ -22,6 +24,7 @@ import com.drabetro.cloud.askpoliticsaccount.activities.ThreeCommonActivity;
 import com.drabetro.cloud.askpoliticsaccount.entity.AskCategroyEntity;
 import com.drabetro.cloud.askpoliticsaccount.entity.AskListEntity;
 import com.drabetro.cloud.askpoliticsaccount.entity.LoginEntity;
+import com.drabetro.cloud.askpoliticsaccount.entity.MsgEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -67,6 +70,7 @@ import java.util.List;
 public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBases.OnRefreshListener, RefreshItemListener.OnItemClickListener, AdapterView.OnItemClickListener, IndexListener {
 
     private ScrollViewGridView categoryGrid;
+    private TextView msgView;
     private CategoryAdapter categoryAdapter;
     private RecyclerViewWithHeaderFooter recyclerView;
     private PlatformAdapter platformAdapter;
@@ -164,7 +168,32 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.ask_msg && checkLogin(LoginType.ADDCONSULT)) {
+            startActivity(new Intent(currentActivity, AskMsgActivity.class));
+            AnimationUtil.setActivityAnimation(getContext(), 0);
+        }
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the unread count of the member's messages, once the ask key is stored
+        String askKeyStr = mViewLoaded ? XmlUtils.getInstance(currentActivity).getKeyStringValue("askkey", "") : "";
+        if (StringUtils.isEmpty(askKeyStr)) {
+            return;
+        }
+        CTMediaCloudRequest.getInstance().GetNotReadMessageNum(askKeyStr, MsgEntity.class, new CmsSubscriber<MsgEntity>(currentActivity) {
+            @Override
+            public void onSuccess(MsgEntity entity) {
+                if (entity != null) {
+                    msgView.setText(getString(R.string.ask_message_num, entity.not_read));
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
     }
 
     @Override
@@ -305,8 +334,8 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     /**
      * Headers appear in the order they are added: the search bar, then the slide view, then the
-     * category grid. The grid is created here, so this must run before initCategories sets its
-     * adapter.
+     * messages entry over the category grid. The grid is created here, so this must run before
+     * initCategories sets its adapter.
      */
     private void initHeaderViews() {
         View view = LayoutInflater.from(currentActivity).inflate(R.layout.ask_search_view_five, null);
@@ -318,6 +347,8 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
         recyclerView.addHeaderView(container);
         view = LayoutInflater.from(currentActivity).inflate(R.layout.ask_politics_head, null);
         categoryGrid = (ScrollViewGridView) view.findViewById(R.id.ask_cateryoy_grid);
+        msgView = (TextView) view.findViewById(R.id.ask_msg);
+        msgView.setOnClickListener(this);
         // A transparent selector keeps the grid from drawing a highlight over the tiles when one
         // is pressed.
         categoryGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));

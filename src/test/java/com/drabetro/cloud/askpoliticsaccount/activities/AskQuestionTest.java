@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.activities.StartFlow;
+import com.drabetro.cloud.askpoliticsaccount.entity.MsgEntity;
 import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
 import com.drabetro.cloud.askpoliticsaccount.view.AskSlideView;
 import com.drabetro.cloud.base.AccountUtils;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,10 @@ public class AskQuestionTest {
 
     /** The ask home as the home pager shows it for the ask menu. */
     private static AskPoliticsFragment openAskHome() {
+        return openAskHome(Robolectric.buildActivity(FragmentActivity.class).setup());
+    }
+
+    private static AskPoliticsFragment openAskHome(ActivityController<FragmentActivity> host) {
         MenuChildEntity menu = new MenuChildEntity();
         menu.setMenuid(10015);
         menu.setSiteid(10001);
@@ -153,8 +159,7 @@ public class AskQuestionTest {
         Bundle args = new Bundle();
         args.putSerializable("entity", menu);
         home.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         return home;
     }
 
@@ -452,6 +457,32 @@ public class AskQuestionTest {
         detail = openDetail(detailIntent);
         assertEquals("the rating is shown again", "比较满意", ((TextView) detail.findViewById(R.id.evalute_tv)).getText().toString());
         assertEquals("已评价", ((TextView) detail.findViewById(R.id.ask_detail_state)).getText().toString());
+    }
+
+    @Test
+    public void theAskHomeCountsTheUnreadMessagesAndATapReadsOne() throws Exception {
+        signIn("13700000077");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AskPoliticsFragment home = openAskHome(host);
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
+        assertTrue("the login gets an ask key", waitFor(() -> !XmlUtils.getInstance(host.get()).getKeyStringValue("askkey", "").isEmpty()));
+        shadowOf(host.get()).getNextStartedActivity();
+        host.pause().resume();
+        TextView messages = home.getView().findViewById(R.id.ask_msg);
+        assertTrue(waitFor(() -> "我的消息(1)".equals(messages.getText().toString())));
+
+        messages.performClick();
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(AskMsgActivity.class.getName(), opened.getComponent().getClassName());
+        AskMsgActivity list = Robolectric.buildActivity(AskMsgActivity.class, opened).setup().get();
+        PullToRefreshRecyclerView rows = list.findViewById(R.id.platform_home_recyclerview);
+        assertTrue(waitFor(() -> rows.getRefreshableView().getItemAdapter().getDataSize() == 1));
+        assertEquals("您的问政已办结", ((MsgEntity) rows.getRefreshableView().getItemAdapter().getItem(0)).notify_title);
+        clickRow(rows.getRefreshableView(), rows.getRefreshableView().getHeaderViewsCount(), 0);
+        assertEquals("305", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+        assertTrue("the server marks it read", waitFor(() -> ((MsgEntity) rows.getRefreshableView().getItemAdapter().getItem(0)).had_read == 1));
+        host.pause().resume();
+        assertTrue("a read message is not counted", waitFor(() -> "我的消息(0)".equals(messages.getText().toString())));
     }
 
     @Test
