@@ -17,6 +17,7 @@ import app.detail.EntityListFragment;
 import app.detail.LinkContentFragment;
 import app.detail.TvBroadcastFragment;
 import app.platform.PlatformAccountFragment;
+import app.ui.module.poa.fragment.POAHomeFragment;
 import app.module.AppModuleFragment;
 import app.news.share.NewsShareDialogs;
 
@@ -107,7 +108,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
     private void showFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        // Local ids are all hidden by default, and only 308 and 212 show the title bar again.
+        // Local ids are all hidden by default, and only 308, 700 and 212 show the title bar again.
         if (isLocal) {
             titleView.setVisibility(View.GONE);
             MenuChildEntity entity = new MenuChildEntity();
@@ -129,6 +130,10 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
                 case 400:
                     bundle.putSerializable("entity", entity);
                     fragment = new EntityListFragment();
+                    break;
+                case 700:
+                    titleView.setVisibility(View.VISIBLE);
+                    fragment = new POAHomeFragment();
                     break;
                 case 10018:
                     // Id 10018 gets an empty bundle, so its fragment receives no entity.
