@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Pager adapter that adds, attaches and detaches fragments in one transaction per update.
+ * Pager adapter that adds, shows and hides fragments in one transaction per update.
  * Fragments are found again by a tag made from the container id and the item name.
  */
 public abstract class FragmentPagerAdapterBase extends PagerAdapter {
@@ -55,7 +55,7 @@ public abstract class FragmentPagerAdapterBase extends PagerAdapter {
         // one.
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.attach(fragment);
+            currentTransaction.show(fragment);
         } else {
             fragment = createItem(position);
             currentTransaction.add(container.getId(),
@@ -93,8 +93,8 @@ public abstract class FragmentPagerAdapterBase extends PagerAdapter {
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
-        // Detaches rather than removes, so the fragment can be found again by its tag later.
-        currentTransaction.detach((Fragment) object);
+        // Hides rather than removes, so the fragment keeps its view and is found again by its tag.
+        currentTransaction.hide((Fragment) object);
     }
 
     @Override

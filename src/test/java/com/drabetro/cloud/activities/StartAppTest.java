@@ -21,10 +21,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import app.detail.ChannelTitleBar;
 import app.detail.FindFragment;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.adapters.MenuPagerAdapter2;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.LoadingView;
@@ -309,6 +312,28 @@ public class StartAppTest {
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("skipping goes straight on (the guide was seen)", StartFlow.nextStarted());
+    }
+
+    @Test
+    public void aChannelLeftUnseenShowsItsRowsWhenTappedLater() throws Exception {
+        View root = tabHomeList(0).getRootView();
+        ChannelTitleBar bar = StartFlow.findShown(root, ChannelTitleBar.class);
+        // 平台 makes its neighbour 微信微博 unseen, 问政 puts it out of the pager, and it comes back.
+        for (String channel : new String[]{"平台", "问政", "微信微博"}) {
+            for (int i = 0; i < bar.getTabCount(); i++) {
+                if (channel.contentEquals(bar.getTabAt(i).getText())) {
+                    bar.getTabAt(i).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // The pager's page under the bar is the one the tap turned to.
+        ViewPager pager = StartFlow.findShown(root, ViewPager.class);
+        View page = ((MenuPagerAdapter2) pager.getAdapter()).createItem(pager.getCurrentItem()).getView();
+        assertTrue("微信微博's accounts show", StartFlow.idleUntil(() -> {
+            ListView rows = page.findViewById(R.id.twowei_list);
+            return rows != null && rows.isShown() && rows.getChildCount() > 0;
+        }, StartFlow.STEP_MS));
     }
 
     @Test
