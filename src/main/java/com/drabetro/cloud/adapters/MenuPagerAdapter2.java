@@ -18,11 +18,14 @@ import app.detail.ShortVideoFragment;
 import app.detail.TvBroadcastFragment;
 import app.module.AppModuleFragment;
 import app.platform.PublicPlatformFragment;
+import app.ui.module.poa.fragment.POAHomeFragment;
 import app.column.ColumnFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.broken.fragment.BrokeFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -112,6 +115,8 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
         } else if (childEntity.getType().equals("readme")) {
             args.putSerializable("entity", childEntity);
             fragment = new ReadmeNewsFragment();
+        } else if (childEntity.getType().equals("twowei")) {
+            fragment = new TwoWeiFragment();
         } else if (childEntity.getShort_video() == 1) {
             args.putSerializable("entity", childEntity);
             fragment = new ShortVideoFragment();
@@ -143,6 +148,9 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
                     args.putSerializable("entity", childEntity);
                     fragment = new ChannelFragment();
                     break;
+                case 700:
+                    fragment = new POAHomeFragment();
+                    break;
                 case 10002:
                 case 10015:
                     args.putString("title", childEntity.getName());
@@ -160,6 +168,9 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
                 case 50000:
                     args.putSerializable("entity", childEntity);
                     fragment = new AskPoliticsFragment();
+                    break;
+                case 10003:
+                    fragment = new BrokeFragment();
                     break;
                 default:
                     args.putSerializable("entity", childEntity);

@@ -45,13 +45,16 @@ import com.drabetro.cloud.activities.FiveSearchNewsActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
+import com.drabetro.cloud.activities.IntegarlMallActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
 import com.drabetro.cloud.activities.PersonInfoVerifyActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
+import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
@@ -176,7 +179,7 @@ public class ActivityUtils {
         }
     }
 
-    /** Opens a configured menu entry: a link, the invite page, a news list, or the app module it names. */
+    /** Opens a configured menu entry: a link, the invite page, the points mall, a news list, or the app module it names. */
     public static void startActivity(Activity activity, MenuEntity entity) {
         if (activity == null || entity == null) {
             return;
@@ -184,6 +187,9 @@ public class ActivityUtils {
         Intent intent;
         if (entity.getAppid() == AppConfig.APPID_INVITED) {
             intent = new Intent(activity, InviteActivity.class);
+            intent.putExtra("name", entity.getName());
+        } else if (entity.getAppid() == AppConfig.APPID_INTEGARLMALL) {
+            intent = new Intent(activity, IntegarlMallActivity.class);
             intent.putExtra("name", entity.getName());
         } else if ("link".equals(entity.getType()) || (entity.getAppid() == 0 && !TextUtils.isEmpty(entity.getUrl()))) {
             intent = new Intent(activity, LinkActivity.class);
@@ -220,12 +226,15 @@ public class ActivityUtils {
         AnimationUtil.setActivityAnimation(activity, 0);
     }
 
+    /** Opens the login; with an account remembered from a logout, the one-tap login for it. */
     public static void startLoginActivity(Activity activity, LoginType type) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(activity, LoginCloudActivity.class);
+        AccountEntity remembered = AccountUtils.getRememberedAccount(activity);
+        Intent intent = new Intent(activity, remembered == null ? LoginCloudActivity.class : QuickLoginActivity.class);
         intent.putExtra("LoginType", type);
+        intent.putExtra("accountEntity", remembered);
         activity.startActivity(intent);
         AnimationUtil.setActivityAnimation(activity, 0);
     }
