@@ -222,7 +222,7 @@ public class BrokeReportTest {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(editor).getNextStartedActivity();
-            if (next != null && BrokeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && BrokeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
