@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -50,6 +51,7 @@ import cmsstub.LiveTvModules;
 
 /** A live room (posts, chat, writing in the chat), a video on its own, and TV channels with their programmes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LiveTvTest {
 
     private static CmsServer cms;
@@ -141,6 +143,11 @@ public class LiveTvTest {
         List<String> chat = texts(listHolding(live, com.drabetro.cloud.adapters.LiveChatAdapter.class));
         assertTrue(chat.contains("终于通车了！"));
         assertTrue(chat.contains("现场好热闹。"));
+        // The player is a 16:9 box with its controls over it; the tabs' pager shows the posts' rows below.
+        assertEquals(360 * 9 / 16, live.findViewById(R.id.live_player_view).getHeight());
+        assertTrue(live.findViewById(R.id.play_btn).getHeight() > 0);
+        ListView postList = listHolding(live, com.drabetro.cloud.adapters.LiveListAdapter.class);
+        assertTrue(postList.getHeight() > 100 && postList.getChildCount() > 0);
     }
 
     @Test
@@ -296,12 +303,6 @@ public class LiveTvTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TvBroadcastFragment fragment = new TvBroadcastFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // The tab buttons are drawn on shape backgrounds the fragment recolours.
-        for (int id : new int[]{R.id.tv_btn, R.id.broadcast_btn}) {
-            if (!(host.findViewById(id).getBackground() instanceof android.graphics.drawable.GradientDrawable)) {
-                host.findViewById(id).setBackground(new android.graphics.drawable.GradientDrawable());
-            }
-        }
         final ListView[] channels = new ListView[1];
         waitFor(() -> {
             channels[0] = listHolding(host, com.drabetro.cloud.adapters.TvBroadcastAdapter.class);
@@ -311,6 +312,8 @@ public class LiveTvTest {
         ListAdapter adapter = channels[0].getAdapter();
         int first = adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getHeadersCount() : 0;
         assertEquals("综合频道", ((TvBroadcastItemEntity) adapter.getItem(first)).getName());
+        assertEquals(host.getString(R.string.tv), ((android.widget.TextView) host.findViewById(R.id.tv_btn)).getText().toString());
+        assertTrue(channels[0].getHeight() > 100 && channels[0].getChildCount() > 0);
 
         channels[0].performItemClick(null, first, 0);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -318,6 +321,7 @@ public class LiveTvTest {
 
         final TvBroadcastDetailActivity detail = Robolectric.buildActivity(TvBroadcastDetailActivity.class, started).setup().get();
         final List<String> programmes = new ArrayList<>();
+        final ListView[] shown = new ListView[1];
         waitFor(() -> {
             programmes.clear();
             List<ListView> lists = new ArrayList<>();
@@ -327,12 +331,14 @@ public class LiveTvTest {
                     Object item = list.getAdapter().getItem(i);
                     if (item instanceof app.news.share.PlayerCacheUtils.Program) {
                         programmes.add(((app.news.share.PlayerCacheUtils.Program) item).name);
+                        shown[0] = list;
                     }
                 }
             }
             return programmes.contains("新闻联播");
         });
         assertTrue(programmes.contains("早间新闻"));
+        assertTrue(shown[0].getHeight() > 100 && shown[0].getChildCount() > 0);
         assertTrue(programmes.contains("新闻联播"));
         assertEquals("1", cms.lastRequest("streamradio").param("streamid"));
     }
