@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +199,7 @@ public class GovernmentAccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void accountPageListsItsNewsAndOpensOne() {
         Intent intent = new Intent().putExtra("accountid", "7");
         POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, intent).setup().get();
@@ -207,6 +209,9 @@ public class GovernmentAccountsTest {
 
         // the first row is the date row, the first news item the second
         RecyclerViewWithHeaderFooter list = ((PullToRefreshRecyclerView) page.findViewById(R.id.pull_to_refresh_recycler_view)).getRefreshableView();
+        // on a 360x640 screen the rows show under the account's header, and the entries below carry their words
+        assertTrue(list.getHeight() > 100 && list.getChildCount() > 2);
+        assertEquals(page.getString(R.string.consult), ((TextView) page.findViewById(R.id.poa_detail_consult)).getText().toString());
         list.getItemAdapter().getOnItemClickListener().onItemClick(1, null);
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("9701", opened.getStringExtra("contentid"));
@@ -530,6 +535,7 @@ public class GovernmentAccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void consultsAndNewsAreSearchedAndTheWordIsKept() {
         POAConsultSearchActivity search = Robolectric.buildActivity(POAConsultSearchActivity.class).setup().get();
         EditText word = search.findViewById(R.id.et_search);
@@ -541,6 +547,8 @@ public class GovernmentAccountsTest {
         List<String> found = Arrays.asList("身份证异地办理", "社保卡丢失如何补办", "社保卡补办指南");
         waitFor(() -> foundTitles(page(search, POAConsultSearchRecommendFragment.class)).equals(found));
         assertEquals(found, foundTitles(page(search, POAConsultSearchRecommendFragment.class)));
+        View results = PlatformAccountsTest.views(page(search, POAConsultSearchRecommendFragment.class), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>()).get(0);
+        assertTrue(results.getHeight() > 100 && ((ViewGroup) results).getChildCount() > 2);
 
         // the consults' page pages the consults alone
         ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(1);
