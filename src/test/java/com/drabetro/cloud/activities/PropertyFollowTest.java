@@ -100,7 +100,11 @@ public class PropertyFollowTest {
         waitFor(() -> property.follows(member).contains("11"));
         assertTrue(property.follows(member).contains("11"));
 
-        MyDetailPropertyActivity mine = Robolectric.buildActivity(MyDetailPropertyActivity.class).setup().get();
+        // the personal centre's "my follows" lists the followed accounts' news
+        SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StartFlow.tapRow(centre.findViewById(R.id.personal_listview), centre.getString(R.string.my_attention));
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        MyDetailPropertyActivity mine = Robolectric.buildActivity(MyDetailPropertyActivity.class, opened).setup().get();
         final MyPropertyAdapter myNews = adapterOf(mine);
         waitFor(() -> myNews.getCount() > 0);
         assertEquals(20, myNews.getCount());

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,9 @@ import app.detail.FindFragment;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.RoundProgressBar;
+import com.drabetro.cloud.views.TopSearchViewFive;
 import com.drabetro.cnhubei.R;
 
 import org.junit.After;
@@ -144,6 +147,20 @@ public class StartAppTest {
         }
     }
 
+    @Test
+    public void aGridTileOpensItsChannelsNews() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "3");
+        Activity grid = StartFlow.open(StartFlow.startToHome()).get();
+        GridView tiles = grid.findViewById(R.id.gridview_home);
+        assertEquals("本地", ((MenuEntity) tiles.getAdapter().getItem(1)).getName());
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        Activity channel = StartFlow.open(StartFlow.nextStarted()).get();
+        View root = channel.getWindow().getDecorView();
+        assertTrue("the channel's news show under its name", StartFlow.idleUntil(() -> StartFlow.visibleTexts(root)
+                .containsAll(java.util.Arrays.asList("本地", "武汉地铁新线路试运行")), StartFlow.STEP_MS));
+        assertEquals("2", cms.lastRequest("menudata").param("menuid"));
+    }
+
     /** A slow drag of the finger by dy pixels over the middle of the view, then lifting it. */
     private static void drag(View view, int dy) {
         long down = SystemClock.uptimeMillis();
@@ -185,6 +202,8 @@ public class StartAppTest {
         sliding.findViewById(R.id.header_right).performClick();
         assertTrue(sliding.getSlidingMenu().isSecondaryMenuShowing());
         ListView right = sliding.findViewById(R.id.right_menu_listview);
+        assertEquals("the kit's search and scan lead the tools", "搜索", ((MenuEntity) right.getAdapter().getItem(0)).getName());
+        assertEquals("扫一扫", ((MenuEntity) right.getAdapter().getItem(1)).getName());
         assertEquals("我", ((MenuEntity) right.getAdapter().getItem(right.getAdapter().getCount() - 1)).getName());
         tapRow(right, right.getAdapter().getCount() - 1);
         assertEquals(SettingActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
@@ -202,6 +221,68 @@ public class StartAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment me = tabs.getSupportFragmentManager().findFragmentByTag("-2");
         assertTrue("the personal centre shows", me != null && me.isVisible() && find.isHidden());
+    }
+
+    @Test
+    public void theFifthHomesHeaderShowsTheKitsSearchAndScan() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "5");
+        Activity home = StartFlow.open(StartFlow.startToHome()).get();
+        View root = home.getWindow().getDecorView();
+        assertTrue("the header's search bar shows", StartFlow.idleUntil(
+                () -> StartFlow.findShown(root, TopSearchViewFive.class) != null, StartFlow.STEP_MS));
+        TopSearchViewFive bar = StartFlow.findShown(root, TopSearchViewFive.class);
+        View search = bar.findViewById(R.id.search_layout);
+        View scan = home.findViewById(R.id.scan_view);
+        assertTrue(search.isShown() && scan.isShown());
+        search.performClick();
+        assertEquals(FiveSearchNewsActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+        scan.performClick();
+        assertEquals(FiveScannerActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+    }
+
+    /** Whether a loading view of the screen still waits for its answer or offers a retry. */
+    private static boolean waitingOrFailed(View view) {
+        if (view instanceof LoadingView) {
+            return ((LoadingView) view).isLoading() || view.findViewById(R.id.btn_retry).isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (waitingOrFailed(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The tab home's first channel list, once it holds more than rows rows. */
+    private static PullToRefreshListView tabHomeList(int rows) throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
+        Activity activity = StartFlow.open(StartFlow.startToHome()).get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue("the list loads", StartFlow.idleUntil(() -> {
+            PullToRefreshListView shown = StartFlow.findShown(root, PullToRefreshListView.class);
+            return shown != null && shown.getRefreshableView().getAdapter() != null
+                    && shown.getRefreshableView().getAdapter().getCount() > rows;
+        }, StartFlow.STEP_MS));
+        return StartFlow.findShown(root, PullToRefreshListView.class);
+    }
+
+    @Test
+    public void eachRowOfAHomeListOpensTheDetailOfItsItem() throws Exception {
+        ListView list = tabHomeList(8).getRefreshableView();
+        // The first seven rows: an article, pictures, a video, a link, an audio, a live and a special.
+        for (int row = list.getHeaderViewsCount(); row < list.getHeaderViewsCount() + 7; row++) {
+            list.performItemClick(null, row, row);
+            Intent started = StartFlow.nextStarted();
+            NewItem item = (NewItem) started.getSerializableExtra("newItem");
+            assertEquals(((NewItem) list.getAdapter().getItem(row)).getContentid(), item.getContentid());
+            Activity detail = StartFlow.open(started).get();
+            assertTrue("the detail of " + item.getTitle() + " loads", StartFlow.idleUntil(
+                    () -> !waitingOrFailed(detail.getWindow().getDecorView()), StartFlow.STEP_MS));
+            if (row == list.getHeaderViewsCount()) {
+                String body = NewsDetailTest.loadedHtml(NewsDetailTest.bodyView(detail));
+                assertTrue(body, body.contains(item.getTitle()) && body.contains(item.getPublished()));
+            }
+        }
     }
 
     @Test
@@ -232,15 +313,8 @@ public class StartAppTest {
 
     @Test
     public void aChannelsListShowsTheServersNewsAndRefreshes() throws Exception {
-        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
-        Activity activity = StartFlow.open(StartFlow.startToHome()).get();
-        View root = activity.getWindow().getDecorView();
-        assertTrue("the list loads", StartFlow.idleUntil(() -> {
-            PullToRefreshListView shown = StartFlow.findShown(root, PullToRefreshListView.class);
-            return shown != null && shown.getRefreshableView().getAdapter() != null
-                    && shown.getRefreshableView().getAdapter().getCount() > 2;
-        }, StartFlow.STEP_MS));
-        PullToRefreshListView refresh = StartFlow.findShown(root, PullToRefreshListView.class);
+        PullToRefreshListView refresh = tabHomeList(2);
+        View root = refresh.getRootView();
         ListView list = refresh.getRefreshableView();
         // The slide news sits above the rows: scroll to the first row.
         list.setSelection(list.getHeaderViewsCount());
