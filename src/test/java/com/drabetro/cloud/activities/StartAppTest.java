@@ -240,6 +240,21 @@ public class StartAppTest {
         assertEquals(FiveScannerActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void theHomesFloatingInviteButtonShowsItsWordAndOpensTheInvites() throws Exception {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
+        Activity home = StartFlow.open(StartFlow.startToHome()).get();
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(home.getWindowManager());
+        StartFlow.idleUntil(() -> StartFlow.visibleTexts(windows.getViews().get(windows.getViews().size() - 1))
+                .contains("邀请好友"), StartFlow.STEP_MS);
+        View button = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals(java.util.Collections.singletonList("邀请好友"), StartFlow.visibleTexts(button));
+        int size = Math.round(56 * home.getResources().getDisplayMetrics().density);
+        assertTrue(button.getWidth() >= size && button.getHeight() >= size);
+        button.performClick();
+        assertEquals(com.drabetro.cloud.invite.InviteActivity.class.getName(), StartFlow.nextStarted().getComponent().getClassName());
+    }
+
     /** Whether a loading view of the screen still waits for its answer or offers a retry. */
     private static boolean waitingOrFailed(View view) {
         if (view instanceof LoadingView) {
