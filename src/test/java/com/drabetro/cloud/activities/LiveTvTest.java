@@ -72,10 +72,7 @@ public class LiveTvTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        StartFlow.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        }, 5000);
+        StartFlow.idleUntil(condition, 5000);
     }
 
     /** The lists under view, in layout order. */

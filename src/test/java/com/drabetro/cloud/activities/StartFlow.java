@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cmsstub.CmsServer;
 import rx.android.schedulers.AndroidSchedulers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -83,11 +84,17 @@ public final class StartFlow {
         return account.getMemberid();
     }
 
-    /** Runs the main looper until the condition holds or timeoutMs pass; whether it held. */
+    /**
+     * Runs the main looper until the condition holds or timeoutMs pass; whether it held. Its clock
+     * moves on with the time that really passes, as on a device, so what a screen posts with a delay runs.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
