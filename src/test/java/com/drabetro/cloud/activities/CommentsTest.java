@@ -136,21 +136,6 @@ public class CommentsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View findText(View view, CharSequence text) {
-        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anItemsCommentsAreListedNewestFirst() throws Exception {
         AccountEntity other = signIn(true);
@@ -297,7 +282,7 @@ public class CommentsTest {
         assertTrue(cms.comments().contents("c-bind", 1).isEmpty());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        View confirm = findText(dialog.getWindow().getDecorView(), writer.getString(R.string.confirm));
+        View confirm = StartFlow.findText(dialog.getWindow().getDecorView(), writer.getString(R.string.confirm));
         assertNotNull(confirm);
         confirm.performClick();
         Intent started = shadowOf(writer).getNextStartedActivity();
@@ -398,7 +383,7 @@ public class CommentsTest {
         waitFor(() -> listedContents(list).size() == 2);
         View reply = rowShowing(list, "我也这么想");
         assertEquals(View.VISIBLE, reply.findViewById(R.id.comment_floor_item_floor).getVisibility());
-        assertNotNull(findText(reply.findViewById(R.id.comment_floor_item_floor), "楼主说得对"));
+        assertNotNull(StartFlow.findText(reply.findViewById(R.id.comment_floor_item_floor), "楼主说得对"));
     }
 
     @Test

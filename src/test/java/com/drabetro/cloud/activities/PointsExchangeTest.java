@@ -78,21 +78,6 @@ public class PointsExchangeTest {
         return account.getString("memberid");
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The good named name, opened from the points mall that the home's menu opens. */
     private static IntegarlGoodDetailActivity openGood(String name) {
         HomeAppSlidingActivity home = StartFlow.tapLeftMenu("积分商城");
@@ -122,7 +107,7 @@ public class PointsExchangeTest {
         assertEquals(100, mall.points(member));
 
         IntegarlGoodDetailActivity detail = openGood("帆布袋");
-        TextView exchange = findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
+        TextView exchange = StartFlow.findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
         assertNotNull(exchange);
         exchange.performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -176,7 +161,7 @@ public class PointsExchangeTest {
     public void notEnoughPointsIsRefusedWithTheServersMessage() throws Exception {
         signIn();
         IntegarlGoodDetailActivity detail = openGood("保温杯");
-        TextView exchange = findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
+        TextView exchange = StartFlow.findText(detail.findViewById(android.R.id.content), detail.getString(R.string.confirm));
         exchange.performClick();
         waitFor(() -> "积分不足，无法兑换".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("积分不足，无法兑换", ShadowToast.getTextOfLatestToast());

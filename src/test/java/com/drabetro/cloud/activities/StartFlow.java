@@ -297,6 +297,22 @@ public final class StartFlow {
         throw new AssertionError(text + " is not listed");
     }
 
+    /** The first text view under root that reads text, or null. */
+    public static TextView findText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first shown view of the type under root, or null. */
     public static <V extends View> V findShown(View root, Class<V> type) {
         if (!root.isShown()) {

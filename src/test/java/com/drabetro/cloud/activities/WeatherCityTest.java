@@ -185,7 +185,7 @@ public class WeatherCityTest {
 
         HomeAppSlidingActivity home = StartFlow.tapLeftMenu("同城");
         TextView[] city = new TextView[1];
-        waitFor(() -> (city[0] = findText(home.getWindow().getDecorView(), home.getString(R.string.not_location))) != null);
+        waitFor(() -> (city[0] = StartFlow.findText(home.getWindow().getDecorView(), home.getString(R.string.not_location))) != null);
         city[0].performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals("18", pick.getStringExtra("strCatID"));
@@ -200,24 +200,9 @@ public class WeatherCityTest {
         }
         list.performItemClick(list.getAdapter().getView(yichang, null, list), yichang, yichang);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-        waitFor(() -> findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
+        waitFor(() -> StartFlow.findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
         assertEquals("宜昌", city[0].getText().toString());
         assertEquals("宜昌", cms.lastRequest("share").param("areaname"));
-        assertTrue("the city's news show", findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue("the city's news show", StartFlow.findText(home.getWindow().getDecorView(), "夜市经济激发城市活力") != null);
     }
 }

@@ -387,7 +387,7 @@ public class BrokeReportTest {
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
         BrokeDetailActivity detail = Robolectric.buildActivity(BrokeDetailActivity.class, opened).setup().get();
         TextView[] place = new TextView[1];
-        waitFor(() -> (place[0] = findText(detail.getWindow().getDecorView(), "武汉市洪山区光谷广场")) != null);
+        waitFor(() -> (place[0] = StartFlow.findText(detail.getWindow().getDecorView(), "武汉市洪山区光谷广场")) != null);
         place[0].performClick();
         NavMapActivity map = Robolectric.buildActivity(NavMapActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         MapView mapView = map.findViewById(R.id.navmap_mapview);
@@ -406,22 +406,7 @@ public class BrokeReportTest {
         assertEquals(null, shadowOf(map).getNextStartedActivity());
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean findClickableText(View view, String text) {
-        return findText(view, text) != null;
+        return StartFlow.findText(view, text) != null;
     }
 }
