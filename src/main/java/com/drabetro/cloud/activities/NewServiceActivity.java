@@ -24,6 +24,7 @@ import app.news.share.NewsShareDialogs;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.base.TemplateManager;
+import com.drabetro.cloud.broken.fragment.BrokeFragment;
 import com.drabetro.cloud.consult.fragment.ConsultFragment;
 import com.drabetro.cloud.consult.fragment.ConsultListFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -108,7 +109,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
     private void showFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        // Local ids are all hidden by default, and only 308, 700 and 212 show the title bar again.
+        // Local ids are all hidden by default, and only 308, 700, 10003 and 212 show the title bar again.
         if (isLocal) {
             titleView.setVisibility(View.GONE);
             MenuChildEntity entity = new MenuChildEntity();
@@ -134,6 +135,10 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkCont
                 case 700:
                     titleView.setVisibility(View.VISIBLE);
                     fragment = new POAHomeFragment();
+                    break;
+                case 10003:
+                    titleView.setVisibility(View.VISIBLE);
+                    fragment = new BrokeFragment();
                     break;
                 case 10018:
                     // Id 10018 gets an empty bundle, so its fragment receives no entity.

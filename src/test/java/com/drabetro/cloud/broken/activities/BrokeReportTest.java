@@ -250,6 +250,22 @@ public class BrokeReportTest {
     }
 
     @Test
+    public void theGridHomesReportsTileOpensTheReportsPage() {
+        Activity grid = StartFlow.openHome(3);
+        GridView tiles = grid.findViewById(R.id.gridview_home);
+        int tile = 0;
+        while (!"爆料".equals(((com.drabetro.cloud.entities.MenuEntity) tiles.getAdapter().getItem(tile)).getName())) {
+            tile++;
+        }
+        tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+        Activity service = StartFlow.open(StartFlow.nextStarted()).get();
+        BrokeFragment[] page = new BrokeFragment[1];
+        waitFor(() -> (page[0] = shown(((androidx.fragment.app.FragmentActivity) service).getSupportFragmentManager())) != null
+                && listed(page[0]).size() > 0);
+        assertTrue(titles(page[0]).containsAll(Arrays.asList("小区门口路灯不亮", "光谷广场地铁站出口积水")));
+    }
+
+    @Test
     public void aGuestLogsInAndComesBackToWritingTheReport() throws Exception {
         cms.accounts().register("13700009999", "secret1");
         BrokeFragment page = openReports();
