@@ -70,6 +70,9 @@ public final class StartFlow {
         XmlUtils closed = XmlUtils.getInstance(app());
         closed.close();
         CLOSED_SETTINGS.add(closed);
+        // Opened at once on this test's application, so that a thread left over from an earlier
+        // test, asking for the helper, gets this one and not one on the earlier application.
+        XmlUtils.getInstance(app());
     }
 
     private static final List<XmlUtils> CLOSED_SETTINGS = new ArrayList<>();
