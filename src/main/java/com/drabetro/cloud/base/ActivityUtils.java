@@ -195,7 +195,7 @@ public class ActivityUtils {
             intent = new Intent(activity, LinkActivity.class);
             intent.putExtra("url", entity.getUrl());
             intent.putExtra("title", entity.getName());
-        } else if ("list".equals(entity.getType())) {
+        } else if ("list".equals(entity.getType()) || "lbs".equals(entity.getType())) {
             intent = new Intent(activity, FindNewsContainersActivity.class);
             intent.putExtra("MenuEntity", entity);
         } else {

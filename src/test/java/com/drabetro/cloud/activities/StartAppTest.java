@@ -162,6 +162,14 @@ public class StartAppTest {
         assertTrue("the channel's news show under its name", StartFlow.idleUntil(() -> StartFlow.visibleTexts(root)
                 .containsAll(java.util.Arrays.asList("本地", "武汉地铁新线路试运行")), StartFlow.STEP_MS));
         assertEquals("2", cms.lastRequest("menudata").param("menuid"));
+
+        // the local (lbs) tile opens its list with the city bar too
+        int local = tiles.getAdapter().getCount() - 4;
+        assertEquals("同城", ((MenuEntity) tiles.getAdapter().getItem(local)).getName());
+        tiles.performItemClick(tiles.getAdapter().getView(local, null, tiles), local, local);
+        Activity city = StartFlow.open(StartFlow.nextStarted()).get();
+        assertTrue(StartFlow.idleUntil(() -> StartFlow.visibleTexts(city.getWindow().getDecorView())
+                .contains(city.getString(R.string.not_location)), StartFlow.STEP_MS));
     }
 
     /** A slow drag of the finger by dy pixels over the middle of the view, then lifting it. */
