@@ -164,29 +164,13 @@ public class NewsDetailTest {
     public void anArticleShowsTheItemsTheServerRelatesToItAndATapOpensOne() throws Exception {
         ActivityController<? extends Activity> controller = openArticle();
         View related = controller.get().findViewById(R.id.related_news_view);
-        assertTrue(StartFlow.idleUntil(() -> related.isShown() && textView(related, "航拍：初雪后的古城墙") != null, WAIT_MS));
+        assertTrue(StartFlow.idleUntil(() -> related.isShown() && StartFlow.findText(related, "航拍：初雪后的古城墙") != null, WAIT_MS));
         assertEquals("9101", cms.lastRequest("related").param("contentid"));
-        ((View) textView(related, "航拍：初雪后的古城墙").getParent()).performClick();
+        ((View) StartFlow.findText(related, "航拍：初雪后的古城墙").getParent()).performClick();
         Intent opened = StartFlow.nextStarted();
         assertEquals(DetailNewsVideoFiveActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("9104", ((NewItem) opened.getSerializableExtra("newItem")).getContentid());
         controller.pause().stop().destroy();
-    }
-
-    /** The TextView under root that shows text, or null. */
-    static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -216,7 +200,7 @@ public class NewsDetailTest {
                 ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
         // The special's slide news head the page, and a tap on the slide opens the one shown.
         View header = activity.findViewById(R.id.special_top_view);
-        assertTrue(StartFlow.idleUntil(() -> header.isShown() && textView(header, "长江大桥夜景灯光秀今晚开演") != null, WAIT_MS));
+        assertTrue(StartFlow.idleUntil(() -> header.isShown() && StartFlow.findText(header, "长江大桥夜景灯光秀今晚开演") != null, WAIT_MS));
         View slide = activity.findViewById(R.id.header_viewpager);
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {

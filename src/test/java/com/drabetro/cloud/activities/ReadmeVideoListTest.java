@@ -50,10 +50,10 @@ public class ReadmeVideoListTest {
         Activity home = StartFlow.openHome(2);
         View root = home.getWindow().getDecorView();
         // The home's "小编说" channel lists the server's sections for its menu.
-        NewsDetailTest.textView(root, "小编说").performClick();
-        assertTrue("the channel's sections show", waitFor(() -> NewsDetailTest.textView(root, "现场视频") != null
-                && NewsDetailTest.textView(root, "现场视频").isShown()));
-        View section = (View) NewsDetailTest.textView(root, "现场视频").getParent();
+        StartFlow.findText(root, "小编说").performClick();
+        assertTrue("the channel's sections show", waitFor(() -> StartFlow.findText(root, "现场视频") != null
+                && StartFlow.findText(root, "现场视频").isShown()));
+        View section = (View) StartFlow.findText(root, "现场视频").getParent();
         section.findViewById(R.id.more_layout).performClick();
         Intent intent = StartFlow.nextStarted();
         assertEquals(ReadmeVideoNewsActvity.class.getName(), intent.getComponent().getClassName());

@@ -78,23 +78,9 @@ public class InviteTest {
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), JSON.parseObject(account.toJSONString(), AccountEntity.class));
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static boolean alertShows(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), message);
+        return dialog != null && dialog.isShowing() && StartFlow.findText(dialog.getWindow().getDecorView(), message) != null;
     }
 
     private static InviteActivity openInvite() {

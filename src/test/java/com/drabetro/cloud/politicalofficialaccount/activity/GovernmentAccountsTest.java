@@ -144,21 +144,6 @@ public class GovernmentAccountsTest {
         return names;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The government accounts' page as the home pager makes it for their menu (app id 700). */
     private static View governmentAccountsTab() {
         MenuChildEntity menu = new MenuChildEntity();
@@ -218,7 +203,7 @@ public class GovernmentAccountsTest {
         assertEquals(Arrays.asList("宜昌交通"), listedAccounts(mine, rows));
         int first = rows[0].getHeaderViewsCount();
         View swiped = rows[0].getAdapter().getView(first, null, rows[0]);
-        ((View) withText(swiped, mine.getString(R.string.attention_cancel)).getParent()).performClick();
+        ((View) StartFlow.findText(swiped, mine.getString(R.string.attention_cancel)).getParent()).performClick();
         waitFor(() -> gov.subscriptions(memberId).isEmpty() && listedAccounts(mine, null).isEmpty());
         assertTrue(gov.subscriptions(memberId).isEmpty());
         assertTrue(listedAccounts(mine, null).isEmpty());
@@ -309,9 +294,9 @@ public class GovernmentAccountsTest {
     @Test
     public void answeredQuestionShowsWithItsAnswer() {
         POAQaDetailActivity detail = Robolectric.buildActivity(POAQaDetailActivity.class, new Intent().putExtra("faqid", 501)).setup().get();
-        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
-        assertTrue(withText(detail.getWindow().getDecorView(), "退休人员医保卡怎么激活？") != null);
-        assertTrue(withText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+        waitFor(() -> StartFlow.findText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
+        assertTrue(StartFlow.findText(detail.getWindow().getDecorView(), "退休人员医保卡怎么激活？") != null);
+        assertTrue(StartFlow.findText(detail.getWindow().getDecorView(), "携带身份证到社区服务站即可激活，也可在线上办理。") != null);
     }
 
     @Test
@@ -445,9 +430,9 @@ public class GovernmentAccountsTest {
         RecyclerViewWithHeaderFooter list = PlatformAccountsTest.views(asked.getWindow().getDecorView(), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>()).get(0);
         list.getItemAdapter().getOnItemClickListener().onItemClick(listed.size() - 1, null);
         POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, shadowOf(asked).getNextStartedActivity()).setup().get();
-        waitFor(() -> withText(detail.getWindow().getDecorView(), "携带本人身份证到任一社保卡服务网点办理，即时制卡。") != null);
+        waitFor(() -> StartFlow.findText(detail.getWindow().getDecorView(), "携带本人身份证到任一社保卡服务网点办理，即时制卡。") != null);
         assertEquals("社保卡丢失如何补办", ((TextView) detail.findViewById(R.id.poa_consult_detail_title)).getText().toString());
-        assertTrue(withText(detail.getWindow().getDecorView(), "社保卡不慎丢失，请问补办需要带哪些材料，多久能拿到？") != null);
+        assertTrue(StartFlow.findText(detail.getWindow().getDecorView(), "社保卡不慎丢失，请问补办需要带哪些材料，多久能拿到？") != null);
         assertEquals("武汉人社", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
     }
 
@@ -485,7 +470,7 @@ public class GovernmentAccountsTest {
     @Test
     public void consultFollowedAndLikedOnItsPageIsListedAmongMineUntilUnfollowed() {
         POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, new Intent().putExtra("contentId", "7002")).setup().get();
-        waitFor(() -> withText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
+        waitFor(() -> StartFlow.findText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
         detail.findViewById(R.id.rl_attention).performClick();
         waitFor(() -> detail.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(detail.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
