@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LiveMetaDataEntity;
@@ -153,6 +154,41 @@ public class LiveTvTest {
         }
         assertEquals(chat.size(), flying.size());
         assertTrue(flying.containsAll(chat));
+    }
+
+    @Test
+    public void theLiveOnTheHomesFirstListShowsItsHostsPostsWithAPicture() {
+        StartFlow.freshProcess();
+        View home = StartFlow.openHome(2).getWindow().getDecorView();
+        final int[] row = {-1};
+        final ListView[] rows = new ListView[1];
+        waitFor(() -> {
+            PullToRefreshListView shown = StartFlow.findShown(home, PullToRefreshListView.class);
+            rows[0] = shown == null ? null : shown.getRefreshableView();
+            for (int i = 0; rows[0] != null && rows[0].getAdapter() != null && i < rows[0].getAdapter().getCount(); i++) {
+                Object item = rows[0].getAdapter().getItem(i);
+                if (item instanceof NewItem && "高铁新线开通运营".equals(((NewItem) item).getTitle())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        rows[0].performItemClick(null, row[0], row[0]);
+        final DetailLiveActivity live = (DetailLiveActivity) StartFlow.open(StartFlow.nextStarted()).get();
+        waitFor(() -> texts(listHolding(live, com.drabetro.cloud.adapters.LiveListAdapter.class)).size() == 3);
+
+        assertEquals(1006, live.getLiveId());
+        ListView posts = listHolding(live, com.drabetro.cloud.adapters.LiveListAdapter.class);
+        assertEquals(3, texts(posts).size());
+        assertEquals("首发列车准点出发，新线正式开通运营！", texts(posts).get(0));
+        int pictures = 0;
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            Object post = posts.getAdapter().getItem(i);
+            pictures += post instanceof LiveMetaDataEntity && ((LiveMetaDataEntity) post).getImages() != null
+                    ? ((LiveMetaDataEntity) post).getImages().size() : 0;
+        }
+        assertEquals("one post carries a picture", 1, pictures);
+        assertTrue(posts.getChildCount() > 0);
     }
 
     @Test
