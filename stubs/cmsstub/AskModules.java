@@ -6,16 +6,20 @@
 // (sub), which is refused without a valid key, a title, a text, a department, a mobile number, or
 // the SMS code the server sent to that number (subsendmsg). A follow-up (sub with the pid of the
 // question it follows) needs no code but is taken once, from the asker, on an answered question;
-// the detail then shows it under that question. The lists answer from what is kept (follow-ups left
-// out): allsuglist (the latest), mysuggests (the member's own), suglistbydept (one department's, or
-// with list_type 2 one city's by the area "province|city|county"), search (by words of the title or
-// text), sugdetail (one question and its follow-up). appraise keeps the asker's score of an
-// answered question, appzan counts a like or a dislike of its handling. Each submitted question
-// gives its member a message; the messages start as those of data/ask/notices.json, each for the
-// asker of its question. politics/mynotices pages the member's messages newest first,
-// politics/getNotReadMessageNum counts them (not_read the unread ones, had_read the read ones) and
-// politics/setHasRead marks one read. Department types, departments, areas, bureaus and the rank
-// lists answer from data files.
+// the detail then shows it under that question. A question's pictures come before it, one file at a
+// time in blocks (slice_upload: the blocks of one uuid, blob_num 1 to total_blob_num, joined and
+// kept as an upload once the last has come, answered with where it is served); sub's attach names
+// them (their addresses, comma-joined) and the detail lists them. The lists answer from what is
+// kept (follow-ups left out): allsuglist (the latest), mysuggests (the member's own), suglistbydept
+// (one department's, or with list_type 2 one city's by the area "province|city|county"), search (by
+// words of the title or text), sugdetail (one question and its follow-up, with the asker's
+// nickname: the member's own, "匿名" for an anonymous one, a seeded one's when no member has its
+// phone). appraise keeps the asker's score of an answered question, appzan counts a like or a
+// dislike of its handling. Each submitted question gives its member a message; the messages start
+// as those of data/ask/notices.json, each for the asker of its question. politics/mynotices pages
+// the member's messages newest first, politics/getNotReadMessageNum counts them (not_read the
+// unread ones, had_read the read ones) and politics/setHasRead marks one read. Department types,
+// departments, areas, bureaus and the rank lists answer from data files.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +50,12 @@ public class AskModules {
     private final Map<String, String> keys = new HashMap<>();
     /** Mobile number to the last SMS code sent to it. */
     private final Map<String, String> codes = new HashMap<>();
+    /** The blocks of each file being uploaded (by its uuid), joined in order. */
+    private final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 500;
+    /** The hours after a reply that a question left unrated counts as rated good. */
+    static final int AUTO_EVALUATE_HOURS = 72;
 
     private AskModules(CmsServer server) {
         this.server = server;
@@ -76,6 +85,7 @@ public class AskModules {
         s.module("ask/allowsub/common", m::allowSub);
         s.module("ask/subsendmsg/subsendmsg", m::sendCode);
         s.module("ask/sub/subsendmsg", m::submit);
+        s.module("ask/slice_upload/slice_upload", m::uploadBlock);
         s.module("ask/allsuglist/allsuglist", m::latest);
         s.module("ask/mysuggests/mysuggests", m::mine);
         s.module("ask/suglistbydept/suglistbydept", m::byDepartment);
@@ -190,6 +200,7 @@ public class AskModules {
         question.put("pid", pid);
         question.put("attachments", request.param("attach"));
         question.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        question.put("auto_evaluatetime", AUTO_EVALUATE_HOURS);
         question.put("cstatus", 1);
         question.put("status_str", "待受理");
         questions.add(question);
@@ -205,6 +216,47 @@ public class AskModules {
         JSONObject created = new JSONObject(true);
         created.put("id", question.getString("id"));
         return app(created);
+    }
+
+    /**
+     * One block of a picture or video (blob_num of total_blob_num, the file part); once the last
+     * has come the file is kept and answered as {total, app: [{filename, src}]}, src its address.
+     */
+    private Object uploadBlock(CmsServer.Request request) throws CmsServer.CmsError {
+        member(request);
+        String uuid = request.param("uuid");
+        byte[] block = request.files.get("file");
+        if (uuid.isEmpty() || block == null) {
+            throw new CmsServer.CmsError("上传失败");
+        }
+        ByteArrayOutputStream file = blocks.computeIfAbsent(uuid, k -> new ByteArrayOutputStream());
+        file.write(block, 0, block.length);
+        JSONArray done = new JSONArray();
+        if (request.intParam("blob_num", 1) >= request.intParam("total_blob_num", 1)) {
+            blocks.remove(uuid);
+            JSONObject kept = new JSONObject(true);
+            kept.put("filename", request.fileNames.get("file"));
+            kept.put("src", server.rootUrl() + server.keep(request.fileNames.get("file"), file.toByteArray()).substring(1));
+            done.add(kept);
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("total", done.size());
+        result.put("app", done);
+        return result;
+    }
+
+    /** The attach addresses a question was sent with, as the detail lists them: [{url, suid}]. */
+    private static JSONArray files(JSONObject question) {
+        JSONArray files = new JSONArray();
+        for (String url : String.valueOf(question.getString("attachments")).split(",")) {
+            if (url.startsWith("http")) {
+                JSONObject file = new JSONObject(true);
+                file.put("url", url);
+                file.put("suid", question.getString("id"));
+                files.add(file);
+            }
+        }
+        return files;
     }
 
     private static JSONObject listItem(JSONObject question) {
@@ -333,15 +385,17 @@ public class AskModules {
         JSONObject sug = new JSONObject(true);
         sug.putAll(question);
         sug.put("mtid", asker(question).isEmpty() ? 0 : Integer.parseInt(asker(question)));
-        sug.put("nickname", question.getIntValue("is_anonymous") == 2 ? "匿名" : question.getString("truename"));
+        JSONObject account = server.accounts().byId(asker(question));
+        sug.put("nickname", question.getIntValue("is_anonymous") == 2 ? "匿名"
+                : account != null ? account.getString("nickname") : question.getString("nickname"));
         sug.put("had_chase", followUp != null);
-        sug.remove("attachments");
+        sug.put("attachments", files(question));
         JSONObject detail = new JSONObject(true);
         detail.put("sug", sug);
         if (followUp != null) {
             JSONObject zwen = new JSONObject(true);
             zwen.putAll(followUp);
-            zwen.remove("attachments");
+            zwen.put("attachments", files(followUp));
             detail.put("zwen", zwen);
         }
         return app(detail);

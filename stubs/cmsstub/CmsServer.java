@@ -439,17 +439,22 @@ public class CmsServer {
             throw new CmsError("no file");
         }
         String field = request.files.keySet().iterator().next();
-        String id = String.valueOf(uploads.size() + 1);
-        String path = FILE_PATH + id + "/" + request.fileNames.get(field).replaceAll("[^A-Za-z0-9._-]", "_");
-        uploads.put(path, request.files.get(field));
+        String path = keep(request.fileNames.get(field), request.files.get(field));
         JSONObject result = new JSONObject(true);
-        result.put("id", id);
+        result.put("id", path.split("/")[2]);
         result.put("url", rootUrl() + path.substring(1));
         result.put("path", request.fileNames.get(field));
         result.put("vid", "");
         result.put("file_identifier", request.param("file_identifier"));
         result.put("filesize", request.files.get(field).length);
         return result;
+    }
+
+    /** Keeps a file's bytes as an upload; the path it is served under (/files/<id>/<name>). */
+    String keep(String fileName, byte[] bytes) {
+        String path = FILE_PATH + (uploads.size() + 1) + "/" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put(path, bytes);
+        return path;
     }
 
     /** The likes a content has had. */

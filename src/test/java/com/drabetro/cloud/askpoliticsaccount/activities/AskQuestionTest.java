@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import app.ask.department.AskPoliticsFragment;
 import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView;
 import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
+import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.StartFlow;
 import com.drabetro.cloud.askpoliticsaccount.entity.MsgEntity;
 import com.drabetro.cloud.askpoliticsaccount.entity.RankEntity;
@@ -45,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,6 +221,28 @@ public class AskQuestionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Two pictures the user put on the device, picked from the gallery through the add cell of the question step. */
+    private static void pickTwoPictures(AskQuestionActivity activity) throws Exception {
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = File.createTempFile("ask", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+            picked.add(picture.getPath());
+        }
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.CAMERA);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> cells = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
+        RecyclerView.ViewHolder add = cells.createViewHolder(grid, cells.getItemViewType(0));
+        cells.bindViewHolder(add, 0);
+        add.itemView.findViewById(R.id.image_item_feedback).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPhotos", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void fillSubmitter(AskQuestionActivity activity, String name, String phone) {
         final RecyclerView types = activity.findViewById(R.id.select_question_type_recycler_view);
         assertTrue("the question types load", waitFor(() -> types.getAdapter().getItemCount() == 3));
@@ -236,8 +263,11 @@ public class AskQuestionTest {
         activity.findViewById(R.id.select_department_nextstep).performClick();
         assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
 
+        pickTwoPictures(activity);
         fillQuestion(activity, "社区医院周末应开门", "建议社区医院周末安排值班医生。");
-        assertTrue(waitFor(() -> pager.getCurrentItem() == 2));
+        // off Wi-Fi the pictures go after a confirmation
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("the pictures are uploaded and the step goes on", waitFor(() -> pager.getCurrentItem() == 2));
 
         fillSubmitter(activity, "王五", "13700000011");
         activity.findViewById(R.id.send_code).performClick();
@@ -264,6 +294,17 @@ public class AskQuestionTest {
         PlatformAdapter adapter = (PlatformAdapter) list.getRefreshableView().getItemAdapter();
         assertEquals("社区医院周末应开门", adapter.getItem(0).getTitle());
         assertEquals("待受理", adapter.getItem(0).getStatus_str());
+
+        // its detail: the asker's nickname, the rule for rating, the two pictures
+        clickRow(list.getRefreshableView(), list.getRefreshableView().getHeaderViewsCount(), 0);
+        AskNewsDetailsActivity detail = openDetail(shadowOf(mine).getNextStartedActivity());
+        assertEquals("用户0011  " + question.getString("created_at"), ((TextView) detail.findViewById(R.id.ask_detail_time)).getText().toString());
+        assertEquals("超过72小时未评价，系统默认好评", ((TextView) detail.findViewById(R.id.ask_time)).getText().toString());
+        GridView pictures = detail.findViewById(R.id.ask_detail_imag_grid);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 1);
+        ArrayList<String> shown = shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("photoList");
+        assertTrue(shown.get(1), shown.get(1).startsWith(cms.rootUrl() + "files/"));
     }
 
     @Test
@@ -489,6 +530,8 @@ public class AskQuestionTest {
     public void onlyTheAskerIsOfferedTheFollowUpAndAStarIsNeededToRate() throws Exception {
         signIn("13700000055");
         AskNewsDetailsActivity other = openDetail(new Intent().putExtra("id", "304"));
+        assertEquals("the asker's nickname, none having the seeded question's phone yet", "学生家长  2026-12-07 08:10",
+                ((TextView) other.findViewById(R.id.ask_detail_time)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.button_zhuiwen).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.evaluate_ry).getVisibility());
 
