@@ -10,7 +10,8 @@
 // "{base}" stands for this server's root URL (http://127.0.0.1:PORT/). A file's object may name
 // one of its lists in "$paged" (a dotted path, e.g. "list.lists"): that list is cut to the page the
 // request's page/pagesize ask for, and "nextpage" and "total" are set beside it.
-// What the app posts is kept in memory: accounts (member regist, cloudlogin, getmember),
+// What the app posts is kept in memory: accounts (member regist, cloudlogin, getmember; they
+// start as the members of data/member/accounts.json, each with its password),
 // likes (digg), uploaded files (upload, served back under /files/), comments (CyanCommentHandler
 // on the "comment" API); module(...) adds more such modules and route(...) adds whole handlers.
 package cmsstub;
@@ -135,6 +136,7 @@ public class CmsServer {
     private CmsServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        accounts.seed();
         server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -497,6 +499,20 @@ public class CmsServer {
                 return account;
             }
         };
+
+        /** The members the data ships (member/accounts.json), each with the password it logs in with. */
+        private void seed() throws IOException {
+            File file = new File(dataDir, "member/accounts.json");
+            if (!file.isFile()) {
+                return;
+            }
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            for (Object item : JSON.parseArray(text.replace("{base}", rootUrl()))) {
+                JSONObject account = (JSONObject) item;
+                passwords.put(account.getString("mobile"), (String) account.remove("password"));
+                byMobile.put(account.getString("mobile"), account);
+            }
+        }
 
         /** Registers a mobile number with a password, as the app's register screen does. */
         public JSONObject register(String mobile, String password) throws CmsError {

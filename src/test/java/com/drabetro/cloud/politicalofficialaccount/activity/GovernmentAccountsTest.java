@@ -1,5 +1,6 @@
 package com.drabetro.cloud.politicalofficialaccount.activity;
 
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.StartFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -499,6 +500,51 @@ public class GovernmentAccountsTest {
         }
         waitFor(() -> consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
         assertTrue(consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+    }
+
+    @Test
+    public void theAskerLogsInFromTheAccountPageAndRatesTheReplyToHisConsult() {
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
+        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
+        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
+        page.findViewById(R.id.poa_detail_my).performClick();
+        pickFromPopup(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        // the member the server's data ships, with its password
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("18600000901");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("gov12345");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        POAAccountMyConsultActivity mine = Robolectric.buildActivity(POAAccountMyConsultActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> !consults(page(mine, MyQuestionFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("社保卡丢失如何补办"), titles(consults(page(mine, MyQuestionFragment.class))));
+
+        RecyclerViewWithHeaderFooter list = PlatformAccountsTest.views(page(mine, MyQuestionFragment.class), RecyclerViewWithHeaderFooter.class, new ArrayList<RecyclerViewWithHeaderFooter>()).get(0);
+        list.getItemAdapter().getOnItemClickListener().onItemClick(0, null);
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        String rate = detail.getString(R.string.poa_evaluation_service);
+        // the rating offer closes the page, under the reply: scrolled to
+        androidx.recyclerview.widget.RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return StartFlow.findText(detail.getWindow().getDecorView(), rate) != null;
+        });
+        StartFlow.findText(detail.getWindow().getDecorView(), rate).performClick();
+        Intent asked = shadowOf(detail).getNextStartedActivity();
+        POAConsultEvaluationActivity rating = Robolectric.buildActivity(POAConsultEvaluationActivity.class, asked).setup().get();
+        ((RadioButton) rating.findViewById(R.id.worker_attitude_satisfied)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.solve_satisfied)).setChecked(true);
+        ((RadioButton) rating.findViewById(R.id.result_satisfy_common)).setChecked(true);
+        rating.findViewById(R.id.commit_evaluation).performClick();
+        waitFor(rating::isFinishing);
+        assertEquals(2, PlatformModules.of(cms, "govmedia").rating("r7001").getIntValue("rate3"));
+        shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, shadowOf(rating).getResultIntent());
+        String shown = detail.getString(R.string.satisfy_degree_of_result) + "：" + detail.getString(R.string.basic_satisfied);
+        waitFor(() -> StartFlow.findText(detail.getWindow().getDecorView(), shown) != null);
+        assertTrue(StartFlow.findText(detail.getWindow().getDecorView(), shown) != null);
+        assertTrue("rated once, it is offered no more", StartFlow.findText(detail.getWindow().getDecorView(), rate) == null);
     }
 
     /** The rank's rows: each account's name and rate. */
