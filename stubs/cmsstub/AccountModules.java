@@ -58,7 +58,12 @@ public class AccountModules {
         s.module("member/captcha", r -> m.sendCode(r, r.param("mobile"), Need.UNREGISTERED));
         s.module("member/resendsms", r -> m.sendCode(r, r.param("mobile"), Need.REGISTERED));
         s.module("member/bindsms", r -> m.sendCode(r, r.param("account"), Need.UNREGISTERED));
-        s.module("member/reportphone", r -> m.sendCode(r, r.param("account"), Need.ANY));
+        // The phone check reads this answer as "mobileverify", a name its data has no field for:
+        // it takes a success with no data (VerificationCodeEntity carries nothing).
+        s.module("member/reportphone", r -> {
+            m.sendCode(r, r.param("account"), Need.ANY);
+            return null;
+        });
         s.module("member/verifymobile", r -> m.sendCode(r, r.param("mobile"), Need.ANY));
         s.module("member/validsms", r -> m.validSms(r.param("mobile"), r.param("code")));
         s.module("member/checkphone", r -> m.validSms(r.param("account"), r.param("code")));

@@ -62,7 +62,7 @@ public class CmsServer {
     /** Where an uploaded file is served back. */
     public static final String FILE_PATH = "/files/";
 
-    /** A module kept in memory: answers the request's parameters with the module's data. */
+    /** A module kept in memory: answers the request's parameters with the module's data (null: none). */
     public interface Module {
         Object answer(Request request) throws CmsError;
     }
@@ -318,7 +318,10 @@ public class CmsServer {
             String module = entry.contains(":") ? entry.substring(0, entry.indexOf(':')) : entry;
             module = module.trim();
             try {
-                data.put(module, moduleData(api, module, request));
+                Object answered = moduleData(api, module, request);
+                if (answered != null) {
+                    data.put(module, answered);
+                }
             } catch (CmsError e) {
                 JSONObject failed = new JSONObject(true);
                 failed.put("state", false);
@@ -333,7 +336,10 @@ public class CmsServer {
         }
         JSONObject result = new JSONObject(true);
         result.put("state", true);
-        result.put("data", data);
+        // modules that all answer null give a success with no data, told by the state alone
+        if (!data.isEmpty()) {
+            result.put("data", data);
+        }
         // written out in full: the app's parser knows no "$ref" to a module answered under two names
         return JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect);
     }

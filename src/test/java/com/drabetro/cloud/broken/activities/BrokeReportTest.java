@@ -32,6 +32,7 @@ import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NavMapActivity;
+import com.drabetro.cloud.activities.PersonInfoVerifyActivity;
 import com.drabetro.cloud.broken.entities.BrokeItem;
 import com.drabetro.cloud.broken.fragment.BrokeFragment;
 import com.drabetro.cloud.broken.views.BrokeBannerView;
@@ -59,8 +60,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,8 +186,26 @@ public class BrokeReportTest {
     private static void send(BrokeEditActivity editor) {
         editor.findViewById(R.id.title_right).performClick();
         Intent verify = shadowOf(editor).getNextStartedActivity();
-        assertNotNull(verify);
-        shadowOf(editor).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("phone", "13700000000"));
+        assertEquals(PersonInfoVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        // the phone check: the member's phone, a code sent to it after the picture captcha
+        PersonInfoVerifyActivity check = Robolectric.buildActivity(PersonInfoVerifyActivity.class, verify).setup().get();
+        String phone = ((EditText) check.findViewById(R.id.phone_consult_et)).getText().toString();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            check.findViewById(R.id.get_code).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.verification_code_et) != null);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.verification_code_et)).setText(cms.accountModules().captchaFor(phone));
+            waitFor(() -> !check.getString(R.string.get_verification_code).contentEquals(((TextView) check.findViewById(R.id.get_code)).getText()));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse("the code's answer is read where the app reads it", printed.toString().contains("NoSuchFieldException"));
+        ((EditText) check.findViewById(R.id.code_consult_et)).setText(cms.accountModules().smsCodeFor(phone));
+        check.findViewById(R.id.confirm_consult).performClick();
+        waitFor(check::isFinishing);
+        shadowOf(editor).receiveResult(verify, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         Dialog sendConfirm = ShadowDialog.getLatestDialog();
         clickPositive();
         // without Wi-Fi the editor asks before uploading
