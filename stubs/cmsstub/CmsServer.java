@@ -173,6 +173,7 @@ public class CmsServer {
         PropertyModules.install(this);
         FeedbackModules.install(this);
         PlatformModules.install(this);
+        GovHomeModules.install(this);
         PosterModules.install(this);
         DetailModules.install(this);
     }

@@ -591,7 +591,7 @@ public class PlatformModules {
     }
 
     /** A consult as the lists show it: answered (status 1) once it has a reply. */
-    private static JSONObject consultItem(JSONObject consult) {
+    static JSONObject consultItem(JSONObject consult) {
         JSONObject item = new JSONObject(true);
         item.put("cid", consult.getString("cid"));
         item.put("contentid", consult.getString("cid"));

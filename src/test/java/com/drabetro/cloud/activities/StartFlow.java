@@ -11,9 +11,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.news.share.AppState;
@@ -242,6 +244,24 @@ public final class StartFlow {
         } finally {
             System.clearProperty(StartModules.TEMPLATE_PROPERTY);
         }
+    }
+
+    /**
+     * Starts the app with the server naming this home template (2 or 5, the homes with tabs), taps
+     * the find tab (发现) and its tile named name: the screen the tile opened.
+     */
+    public static Activity openFromFind(int template, String name) {
+        FragmentActivity home = (FragmentActivity) openHome(template);
+        ((ViewGroup) home.findViewById(R.id.hometab_itemgroup)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView tiles = home.getSupportFragmentManager().findFragmentByTag("-1").getView().findViewById(R.id.find_gridview);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (name.equals(((MenuEntity) tiles.getAdapter().getItem(i)).getName())) {
+                tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, i);
+                return open(nextStarted()).get();
+            }
+        }
+        throw new AssertionError("the find tab has no " + name);
     }
 
     /** The texts a user sees: shown TextViews, at least partly on the screen, in drawing order. */

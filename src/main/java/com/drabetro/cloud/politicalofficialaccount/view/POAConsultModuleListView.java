@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core.modules.consult.adapter.ConsultRecommendAdapter;
 import app.shared.modules.consult.utils.ConsultItemClickHelper;
+import base.app.common.utils.ImageLoaderHelper;
 import base.app.core.utils.ScreenUtils;
 
+import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAConsultActivity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAHomeItemEntity;
 import com.drabetro.cnhubei.R;
@@ -80,12 +82,22 @@ public class POAConsultModuleListView extends LinearLayout implements View.OnCli
         int vid = v.getId();
         if (vid == R.id.default_banner || vid == R.id.enter_rl) {
             Intent intent = new Intent(getContext(), POAConsultActivity.class);
-            // homeItem is never assigned here, so it must be set before a click, or this line
-            // throws.
+            // homeItem is the section bindData showed.
             intent.putExtra("consult_title", homeItem.getTitle());
             getContext().startActivity(intent);
             AnimationUtil.setActivityAnimation(getContext(), 0);
         }
+    }
+
+    /**
+     * Shows a home section: its title, its banner and its list (a section holds either consults or
+     * information).
+     */
+    public void bindData(POAHomeItemEntity item) {
+        homeItem = item;
+        ((TextView) findViewById(R.id.module_name)).setText(item.getTitle());
+        ImageLoaderHelper.displayImage(item.getBanner(), bannerView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SIXTEEN_NINE));
+        adapter.setList(item.getPolitics() != null ? item.getPolitics() : item.getInformation());
     }
 
     public POAConsultModuleListView(Context context, AttributeSet attrs, int defStyleAttr) {

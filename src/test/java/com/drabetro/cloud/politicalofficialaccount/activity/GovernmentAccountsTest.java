@@ -39,6 +39,7 @@ import com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity;
 import com.drabetro.cloud.consult.activity.ConsultSubmitActivity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.consult.entity.ConsultUploadFileEntity;
+import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.adapters.MenuPagerAdapter2;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
@@ -49,7 +50,11 @@ import com.drabetro.cloud.politicalofficialaccount.entity.POAInfoItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
 import com.drabetro.cloud.politicalofficialaccount.entity.POARankItem;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAServiceEntity;
+import com.drabetro.cloud.politicalofficialaccount.view.POAConsultModuleListView;
+import com.drabetro.cloud.politicalofficialaccount.view.POAInfoModuleListView;
 import com.drabetro.cloud.politicalofficialaccount.view.POASearchHistoryView;
+import com.drabetro.cloud.politicalofficialaccount.view.POAServiceView;
+import com.drabetro.cloud.politicalofficialaccount.view.POASlideNewsView;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -161,6 +166,42 @@ public class GovernmentAccountsTest {
         Intent opened = shadowOf((Activity) view.getContext()).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHomeShowsItsSectionsWhoseRowsOpenTheConsultHomeItsSearchANewsItemAndAService() {
+        StartFlow.freshProcess();
+        View home = StartFlow.openFromFind(2, "政务号").getWindow().getDecorView();
+        waitFor(() -> StartFlow.findShown(home, POAServiceView.class) != null);
+        // the slide, then the politics, information and service sections under the subscriptions row
+        assertTrue(StartFlow.findShown(home, POASlideNewsView.class) != null);
+        POAConsultModuleListView politics = StartFlow.findShown(home, POAConsultModuleListView.class);
+        List<JSONObject> kept = PlatformModules.of(cms, "govmedia").consults();
+        assertEquals(Arrays.asList(kept.get(kept.size() - 1).getString("title"), kept.get(kept.size() - 2).getString("title"),
+                kept.get(kept.size() - 3).getString("title")), titles(consults(politics)));
+
+        POAConsultActivity consult = tapOpens(politics.findViewById(R.id.enter_rl), POAConsultActivity.class);
+        assertEquals("问政", consult.getIntent().getStringExtra("consult_title"));
+        POAConsultSearchActivity search = tapOpens(consult.findViewById(R.id.poa_consult_search_view), POAConsultSearchActivity.class);
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("社保");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> found = Arrays.asList("社保卡丢失如何补办", "社保卡补办指南");
+        waitFor(() -> foundTitles(page(search, POAConsultSearchRecommendFragment.class)).containsAll(found));
+        assertTrue(foundTitles(page(search, POAConsultSearchRecommendFragment.class)).containsAll(found));
+
+        ViewGroup news = StartFlow.findShown(home, POAInfoModuleListView.class).findViewById(R.id.module_recycler_view);
+        news.getChildAt(0).performClick();
+        Intent article = StartFlow.nextStarted();
+        assertEquals(POANewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("9701", article.getStringExtra("contentid"));
+        ViewGroup services = StartFlow.findShown(home, POAServiceView.class).findViewById(R.id.module_recycler_view);
+        assertEquals("社保查询", ((TextView) ((ViewGroup) services.getChildAt(0)).getChildAt(1)).getText().toString());
+        services.getChildAt(0).performClick();
+        Intent service = StartFlow.nextStarted();
+        assertEquals(LinkActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(cms.rootUrl() + "service/shebao", service.getStringExtra("url"));
     }
 
     @Test
