@@ -3,7 +3,8 @@ package com.drabetro.cloud.consult.entity;
 import java.io.Serializable;
 
 /**
- * Posted when a consult was submitted; position is the tab to show next, -1 for none.
+ * Posted for the consult home: position 0 when a consult was sent, -1 when the completion page's
+ * rank button was tapped in department mode.
  */
 public class SubmitConsultResult implements Serializable {
 

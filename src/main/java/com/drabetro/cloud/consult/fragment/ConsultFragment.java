@@ -12,6 +12,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;
 import com.drabetro.cloud.consult.activity.ConsultRankActivity;
 import com.drabetro.cloud.consult.activity.MyConsultTwoActivity;
+import com.drabetro.cloud.consult.entity.SubmitConsultResult;
 import com.drabetro.cnhubei.R;
 
 /**
@@ -52,6 +53,15 @@ public class ConsultFragment extends ConsultListFragment {
     /** The entry that starts asking a question. */
     public View getAskEntry() {
         return askEntry;
+    }
+
+    /** The completion page's rank button in department mode (-1) opens the rank as this page's rank entry does. */
+    @Override
+    public void onEventMainThread(SubmitConsultResult result) {
+        super.onEventMainThread(result);
+        if (result.position == -1) {
+            onClick(rankEntry);
+        }
     }
 
     @Override

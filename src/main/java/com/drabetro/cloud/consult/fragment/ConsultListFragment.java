@@ -15,10 +15,13 @@ import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
 import com.drabetro.cloud.consult.entity.ConsultListDataEntity;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
+import com.drabetro.cloud.consult.entity.SubmitConsultResult;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAConsultNewsListEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Consults, page by page. With an "accountId" argument it lists the consults sent to that
@@ -37,6 +40,28 @@ public class ConsultListFragment extends RefreshListFragment<ConsultNewsItem> {
             accountId = args.getString("accountId");
             title = args.getString("title");
         }
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        // taken once there is a list to reload: a page of a pager is built when first shown
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** A consult sent (0) is listed at once. */
+    public void onEventMainThread(SubmitConsultResult result) {
+        if (result.position == 0) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public String getTitle() {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.consult.entity.ConsultNewsItem;
 import com.drabetro.cloud.activities.ServerActivity;
+import com.drabetro.cloud.consult.fragment.ConsultFragment;
 import com.drabetro.cloud.consult.fragment.ConsultListFragment;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -89,9 +91,12 @@ public class ConsultJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the ask screen and goes through the department and question steps to the confirm page. */
     private ConsultEditTabActivity fillUpToConfirm(String title, String text) {
-        Intent intent = new Intent().putExtra("isConsult", true);
+        return fillUpToConfirm(new Intent().putExtra("isConsult", true), title, text);
+    }
+
+    /** Opens the ask screen and goes through the department and question steps to the confirm page. */
+    private ConsultEditTabActivity fillUpToConfirm(Intent intent, String title, String text) {
         final ConsultEditTabActivity activity = Robolectric.buildActivity(ConsultEditTabActivity.class,
                 intent).setup().get();
         final ListView groups = activity.findViewById(R.id.department_first_list);
@@ -146,6 +151,32 @@ public class ConsultJobsTest {
                     && "路口红绿灯时间太短".equals(((ConsultNewsItem) adapter.getItem(0)).getTitle());
         }));
         assertEquals("c100", cms.lastRequest("app/politics").param("memberid"));
+    }
+
+    @Test
+    public void aQuestionSentFromTheConsultHomeIsListedThereAndTheRankOpensOverIt() {
+        StartFlow.freshProcess();
+        signIn(Robolectric.buildActivity(Activity.class).get(), "c300");
+        FragmentActivity service = (FragmentActivity) StartFlow.openFromFind(5, "咨询");
+        ConsultFragment home = (ConsultFragment) service.getSupportFragmentManager().findFragmentById(R.id.newservicecontent);
+        final PullToRefreshRecyclerView list = home.getView().findViewById(R.id.platform_home_recyclerview);
+        assertTrue(waitFor(() -> items(list) == 20));
+        home.getAskEntry().performClick();
+        ConsultEditTabActivity ask = fillUpToConfirm(StartFlow.nextStarted(), "公交站台缺少遮雨棚", "雨天候车没有地方避雨。");
+        ((EditText) ask.findViewById(R.id.confirm_name)).setText("王五");
+        ((EditText) ask.findViewById(R.id.confirm_phone)).setText("13912345679");
+        ask.findViewById(R.id.title_right).performClick();
+
+        assertTrue("the consult home lists the question sent", waitFor(() -> items(list) > 0
+                && "公交站台缺少遮雨棚".equals(((ConsultNewsItem) list.getRefreshableView().getItemAdapter().getItem(0)).getTitle())));
+        Intent completion = StartFlow.nextStarted();
+        assertEquals(ConsultCompleteActivity.class.getName(), completion.getComponent().getClassName());
+        ConsultCompleteActivity done = Robolectric.buildActivity(ConsultCompleteActivity.class, completion).setup().get();
+        done.findViewById(R.id.to_consult_rank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.isFinishing());
+        assertEquals("the department rank opens over the consult home", ConsultRankActivity.class.getName(),
+                StartFlow.nextStarted().getComponent().getClassName());
     }
 
     @Test
