@@ -251,6 +251,8 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     }
 
     private void sendDigg(NewItem item) {
+        // The item keeps the like, so the next tap on it reads it as liked.
+        item.setIs_digg(true);
         CTMediaCloudRequest.getInstance().requestDigg(item.getContentid(), item.getSiteid(), AccountUtils.getMemberId(this));
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,6 +156,32 @@ public class TikTokVideoTest {
         assertTrue("the like is sent", waitFor(() -> cms.lastRequest("digg") != null));
         assertEquals("7001", cms.lastRequest("digg").param("contentid"));
         assertEquals("1", ((TextView) page(activity, 0).findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
+    public void aVideoFromTheShortVideoChannelIsLikedOnceHoweverOftenItsLikeIsTapped() throws Exception {
+        StartFlow.freshProcess();
+        StartFlow.signIn(RuntimeEnvironment.getApplication(), cms, "13600000061");
+        View root = StartFlow.openHome(2).getWindow().getDecorView();
+        StartFlow.findText(root, "短视频").performClick();
+        assertTrue("the channel's videos show", waitFor(() -> StartFlow.findText(root, "短视频：江滩日落延时摄影") != null
+                && StartFlow.findText(root, "短视频：江滩日落延时摄影").isShown()));
+        View row = StartFlow.findText(root, "短视频：江滩日落延时摄影");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, at);
+        TikTokVideoActivity videos = (TikTokVideoActivity) StartFlow.open(StartFlow.nextStarted()).get();
+        assertTrue(waitFor(() -> videos.videoView.getUrl() != null && videos.videoView.getUrl().endsWith("6001.mp4")));
+
+        page(videos, 0).findViewById(R.id.iv_like).performClick();
+        assertTrue("the like is sent", waitFor(() -> cms.diggCount("6001") == 1));
+        page(videos, 0).findViewById(R.id.iv_like).performClick();
+        waitFor(() -> cms.diggCount("6001") > 1);
+        assertEquals("a second tap sends no second like", 1, cms.diggCount("6001"));
+        assertEquals("1", ((TextView) page(videos, 0).findViewById(R.id.txt_like_num)).getText().toString());
     }
 
     @Test
