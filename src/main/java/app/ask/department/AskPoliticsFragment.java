@@ -168,7 +168,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ask_msg && checkLogin(LoginType.ADDCONSULT)) {
+        if (v.getId() == R.id.ask_msg && checkLogin(LoginType.MYCONSULT)) {
             startActivity(new Intent(currentActivity, AskMsgActivity.class));
             AnimationUtil.setActivityAnimation(getContext(), 0);
         }
@@ -292,21 +292,21 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
     }
 
     /**
-     * Only a successful login started from a consult action goes on to fetch the ask key. Other
-     * login types and failed logins are ignored here.
+     * Only a successful login started from a consult action or the messages goes on to fetch the
+     * ask key. Other login types and failed logins are ignored here.
      */
     public void onEventMainThread(LoginAccountEntity eventEntity) {
         afterLogin(eventEntity);
     }
 
     public void afterLogin(LoginAccountEntity eventEntity) {
-        if (eventEntity.isSuccess && eventEntity.loginType == LoginType.ADDCONSULT) {
+        if (eventEntity.isSuccess && (eventEntity.loginType == LoginType.ADDCONSULT || eventEntity.loginType == LoginType.MYCONSULT)) {
             String memberid = AccountUtils.getMemberId(currentActivity);
-            requestAskKey(memberid);
+            requestAskKey(memberid, eventEntity.loginType);
         }
     }
 
-    private void requestAskKey(String memberId) {
+    private void requestAskKey(String memberId, final LoginType loginType) {
 
         // The request handle is kept so that onDestroy can cancel it if the fragment goes away
         // before the reply arrives.
@@ -318,10 +318,14 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                     return;
                 }
                 String askKeyStr = loginEntity.app.skey;
-                // The key is stored before subscribing, so a later checkLogin finds it and does
+                // The key is stored first, so checkLogin (the messages' too) finds it and does
                 // not ask the user to log in again.
                 XmlUtils.getInstance(currentActivity).saveKey("askkey", askKeyStr);
-                subscribeAsk(askKeyStr);
+                if (loginType == LoginType.MYCONSULT) {
+                    onClick(msgView);
+                } else {
+                    subscribeAsk(askKeyStr);
+                }
             }
 
             @Override

@@ -485,6 +485,50 @@ public class AskQuestionTest {
         assertTrue("a read message is not counted", waitFor(() -> "我的消息(0)".equals(messages.getText().toString())));
     }
 
+    /** The app from its start to the tab home's 问政 channel: its ask home, once its tiles show. */
+    private static View askHomeFromTheStart() {
+        StartFlow.freshProcess();
+        View root = StartFlow.openHome(2).getWindow().getDecorView();
+        StartFlow.findText(root, "问政").performClick();
+        assertTrue("the ask home shows", waitFor(() -> root.findViewById(R.id.ask_cateryoy_grid) != null
+                && root.findViewById(R.id.ask_cateryoy_grid).isShown()));
+        return root;
+    }
+
+    @Test
+    public void eachTileOfTheAskHomeSaysWhatItOpens() {
+        View root = askHomeFromTheStart();
+        GridView tiles = root.findViewById(R.id.ask_cateryoy_grid);
+        for (int i = 1; i <= 6; i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            tiles.performItemClick(tile, i, i);
+            Activity opened = StartFlow.open(StartFlow.nextStarted()).get();
+            assertEquals(((TextView) tile.findViewById(R.id.category_tv)).getText().toString(),
+                    ((TextView) opened.findViewById(R.id.title_middle)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aGuestsMessagesOpenAfterTheLoginTheyAskFor() throws Exception {
+        cms.accounts().register("13700000099", "secret1");
+        View root = askHomeFromTheStart();
+        root.findViewById(R.id.ask_msg).performClick();
+        StartFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity login = StartFlow.open(StartFlow.nextStarted()).get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13700000099");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("secret1");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        String[] next = new String[1];
+        assertTrue("a screen opens after the login", waitFor(() -> {
+            Intent started = StartFlow.nextStarted();
+            next[0] = started == null ? next[0] : started.getComponent().getClassName();
+            return AskMsgActivity.class.getName().equals(next[0]) || AskStatementActivity.class.getName().equals(next[0]);
+        }));
+        assertEquals(AskMsgActivity.class.getName(), next[0]);
+    }
+
     @Test
     public void onlyTheAskerIsOfferedTheFollowUpAndAStarIsNeededToRate() throws Exception {
         signIn("13700000055");
