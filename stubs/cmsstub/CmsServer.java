@@ -489,7 +489,11 @@ public class CmsServer {
                 if (account == null) {
                     throw new CmsError("用户不存在");
                 }
-                return account;
+                // the member as kept, its real-name check (cert_state) too
+                JSONObject member = new JSONObject(true);
+                member.put("message", "success");
+                member.put("info", account);
+                return member;
             }
         };
 

@@ -9,7 +9,8 @@
 // The home template the start data names (start.display.templates, 1 sliding, 2 tab, 3 grid,
 // 4 card, 5 the fifth style) is taken from the setting cmsstub.template when it is set, else from
 // the file; a template other than the file's gives another cachetime, so a device that saved the
-// other template's start data is sent the new one.
+// other template's start data is sent the new one. The setting cmsstub.memberCert (0 or 1) sets
+// supersetting.member_cert the same way: 1 asks a member for the real-name check before a comment.
 package cmsstub;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +31,8 @@ public class StartModules {
 
     /** The setting that picks the home template the start data names. */
     public static final String TEMPLATE_PROPERTY = "cmsstub.template";
+    /** The setting that sets the start data's supersetting.member_cert (the file keeps 0). */
+    public static final String MEMBER_CERT_PROPERTY = "cmsstub.memberCert";
 
     private final CmsServer server;
     private final Map<String, Integer> posterStats = new HashMap<>();
@@ -113,6 +116,13 @@ public class StartModules {
         String cachetime = data.getString("cachetime");
         if (template != fileTemplate) {
             cachetime = cachetime + template;
+        }
+        String memberCert = System.getProperty(MEMBER_CERT_PROPERTY, "").trim();
+        JSONObject superSetting = data.getJSONObject("start") == null ? null
+                : data.getJSONObject("start").getJSONObject("supersetting");
+        if (memberCert.matches("[01]") && superSetting != null && !memberCert.equals(superSetting.getString("member_cert"))) {
+            superSetting.put("member_cert", Integer.parseInt(memberCert));
+            cachetime = cachetime + "c" + memberCert;
         }
         data.put("cachetime", cachetime);
         return unchangedOr(data, cachetime, request);

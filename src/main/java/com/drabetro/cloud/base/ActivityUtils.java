@@ -39,6 +39,7 @@ import com.drabetro.cloud.activities.DetailNewsAudioActivity;
 import com.drabetro.cloud.activities.DetailNewsVideoFiveActivity;
 import com.drabetro.cloud.activities.DetailPicItemActivity;
 import com.drabetro.cloud.activities.DetailPicItemFiveActivity;
+import com.drabetro.cloud.activities.EditVerifiedActivity;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.FiveScannerActivity;
 import com.drabetro.cloud.activities.FiveSearchNewsActivity;
@@ -49,7 +50,6 @@ import com.drabetro.cloud.activities.IntegarlMallActivity;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.NewServiceActivity;
-import com.drabetro.cloud.activities.PersonInfoVerifyActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.SearchNewsActivity;
@@ -239,10 +239,9 @@ public class ActivityUtils {
         AnimationUtil.setActivityAnimation(activity, 0);
     }
 
+    /** Opens the real-name check at its first step, the real name and the ID card number. */
     public static void startVerifiedActivity(Activity activity) {
-        Intent intent = new Intent(activity, PersonInfoVerifyActivity.class);
-        intent.putExtra("title", activity.getString(R.string.to_certification));
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, EditVerifiedActivity.class));
         AnimationUtil.setActivityAnimation(activity, 0);
     }
 

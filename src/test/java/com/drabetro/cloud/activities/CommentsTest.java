@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +49,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import cmsstub.CmsServer;
+import cmsstub.StartModules;
 
 /** Reading, writing and listing comments against the stand-in server's comment service. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,6 +317,92 @@ public class CommentsTest {
         send(writer);
         waitFor(writer::isFinishing);
         assertEquals(List.of("绑定后再评论"), cms.comments().contents("c-bind", 1));
+    }
+
+    /** Answers the camera the screen opened with a picture, as the camera app writes it. */
+    private static void takePicture(Activity screen) throws IOException {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the file the app's file provider shares as its "external" path
+        Uri shared = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File picture = new File(Environment.getExternalStorageDirectory(), shared.getPath().replaceFirst("^/external/", ""));
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return StartFlow.open(started).get();
+    }
+
+    @Test
+    public void aCommentFromTheStartAsksForTheRealNameCheckWhoseFourStepsTheServerKeeps() throws Exception {
+        System.setProperty(StartModules.MEMBER_CERT_PROPERTY, "1");
+        Activity home;
+        try {
+            StartFlow.freshProcess();
+            home = StartFlow.openHome(2);
+        } finally {
+            System.clearProperty(StartModules.MEMBER_CERT_PROPERTY);
+        }
+        String member = StartFlow.signIn(home, cms, "13900000901");
+        shadowOf(StartFlow.app()).grantPermissions(Manifest.permission.CAMERA);
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> StartFlow.findText(root, "省政府常务会议研究部署稳增长工作") != null);
+        StartFlow.tapListed(root, "省政府常务会议研究部署稳增长工作");
+        Activity article = StartFlow.open(StartFlow.nextStarted()).get();
+        waitFor(() -> NewsDetailTest.loadedHtml(NewsDetailTest.bodyView(article)).contains("省政府常务会议"));
+        article.findViewById(R.id.comment_write).performClick();
+        Activity writer = next(article, ReplyCommentActivity.class);
+        type(writer, "先认证再评论");
+        send(writer);
+        assertTrue("the member is asked to certify", askedToCertify(null));
+        StartFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), writer.getString(R.string.to_certification)).performClick();
+
+        Activity edit = next(writer, EditVerifiedActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_verified_real_name)).setText("张三");
+        ((EditText) edit.findViewById(R.id.edit_verified_id_card_number)).setText("42010619900101123X");
+        edit.findViewById(R.id.edit_verified_next_step).performClick();
+        Activity photos = next(edit, UploadIDCardPhotoActivity.class);
+        takePicture(photos);
+        photos.findViewById(R.id.rl_id_card_photo_negative).performClick();
+        takePicture(photos);
+        waitFor(() -> photos.findViewById(R.id.id_card_photo_negative_center_tv).getVisibility() == View.GONE);
+        photos.findViewById(R.id.next_step).performClick();
+        Activity handheld = next(photos, UploadHandheldIDCardActivity.class);
+        handheld.findViewById(R.id.rl_handheld_id_card_photo).performClick();
+        takePicture(handheld);
+        handheld.findViewById(R.id.handheld_submit).performClick();
+        Activity ending = next(handheld, VerifiedEndingActivity.class);
+
+        assertEquals(View.VISIBLE, ending.findViewById(R.id.ll_submitted).getVisibility());
+        assertEquals(View.GONE, ending.findViewById(R.id.rl_verified).getVisibility());
+        JSONObject kept = cms.accounts().byId(member);
+        assertEquals("张三", kept.getString("truename"));
+        assertEquals("42010619900101123X", kept.getString("id_card_number"));
+        assertEquals(0, kept.getIntValue("cert_state"));
+        for (String photo : new String[]{"cert_zm", "cert_fm", "cert_sc"}) {
+            assertTrue(photo, kept.getString(photo).startsWith(cms.rootUrl() + "files/"));
+        }
+        // 完成 closes the steps; the server's member is still under review, so the writer asks again
+        ending.findViewById(R.id.submitted).performClick();
+        assertTrue(edit.isFinishing() && photos.isFinishing() && handheld.isFinishing() && ending.isFinishing());
+        Dialog before = ShadowDialog.getLatestDialog();
+        send(writer);
+        assertTrue(askedToCertify(before));
+        assertTrue(cms.comments().contents("1001", 1).isEmpty());
+    }
+
+    /** Whether a dialog other than before comes up asking the writer to certify. */
+    private static boolean askedToCertify(Dialog before) {
+        String ask = StartFlow.app().getString(R.string.to_certification_notice);
+        return StartFlow.idleUntil(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != before && latest.isShowing() && StartFlow.findText(latest.getWindow().getDecorView(), ask) != null;
+        }, 5000);
     }
 
     @Test

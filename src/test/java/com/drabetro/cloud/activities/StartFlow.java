@@ -300,6 +300,18 @@ public final class StartFlow {
         throw new AssertionError(text + " is not listed");
     }
 
+    /** Taps the row of a shown list under root whose text view reads text, as a finger on it does. */
+    public static void tapListed(View root, CharSequence text) {
+        View row = findText(root, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first text view under root that reads text, or null. */
     public static TextView findText(View root, CharSequence text) {
         if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {

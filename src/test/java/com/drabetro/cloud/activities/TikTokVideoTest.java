@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,13 +165,7 @@ public class TikTokVideoTest {
         StartFlow.findText(root, "短视频").performClick();
         assertTrue("the channel's videos show", waitFor(() -> StartFlow.findText(root, "短视频：江滩日落延时摄影") != null
                 && StartFlow.findText(root, "短视频：江滩日落延时摄影").isShown()));
-        View row = StartFlow.findText(root, "短视频：江滩日落延时摄影");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, at);
+        StartFlow.tapListed(root, "短视频：江滩日落延时摄影");
         TikTokVideoActivity videos = (TikTokVideoActivity) StartFlow.open(StartFlow.nextStarted()).get();
         assertTrue(waitFor(() -> videos.videoView.getUrl() != null && videos.videoView.getUrl().endsWith("6001.mp4")));
 
