@@ -146,14 +146,13 @@ public class TikTokVideoTest {
         page(activity, 0).findViewById(R.id.iv_like).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a like needs a login", login);
-        assertEquals(null, cms.lastRequest("digg"));
+        assertEquals(0, cms.diggCount("7001"));
 
         AccountEntity account = new AccountEntity();
         account.setMemberid("t300");
         AccountUtils.setAccountEntity(activity, account);
         page(activity, 0).findViewById(R.id.iv_like).performClick();
-        assertTrue("the like is sent", waitFor(() -> cms.lastRequest("digg") != null));
-        assertEquals("7001", cms.lastRequest("digg").param("contentid"));
+        assertTrue("the like is sent", waitFor(() -> cms.diggCount("7001") == 1));
         assertEquals("1", ((TextView) page(activity, 0).findViewById(R.id.txt_like_num)).getText().toString());
     }
 
