@@ -173,7 +173,9 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
         if ("upload".equals(type)) {
             webView.setVisibility(GONE);
         } else {
-            webView.setVisibility(VISIBLE);
+            // The web player is a 16:9 box, shown only when there is a video to load into it.
+            webView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(getContext()) * 9f / 16);
+            webView.setVisibility(TextUtils.isEmpty(entity.getVideo()) ? GONE : VISIBLE);
             webView.setWebViewClient(new WebViewCallbacks(context, null, null));
             webView.setWebChromeClient(new WebViewConfig((Activity) context, null, null, webView));
             webView.loadVideo(entity.getVideo());

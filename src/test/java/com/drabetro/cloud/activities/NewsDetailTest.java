@@ -160,6 +160,51 @@ public class NewsDetailTest {
         controller.pause().stop().destroy();
     }
 
+    /** Where the view is in its window, as left, top, right, bottom. */
+    private static android.graphics.Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void anArticleAndAVideoFromTheHomesRowsShowTheTopBarTheContentAndTheBottomBarInPlace() throws Exception {
+        android.widget.ListView list = StartAppTest.tabHomeList(3).getRefreshableView();
+        // 省政府常务会议研究部署稳增长工作 is an article, 全省秋粮收购有序推进 a video.
+        for (String id : new String[]{"1001", "1003"}) {
+            boolean video = "1003".equals(id);
+            int row = list.getHeaderViewsCount();
+            while (!id.equals(((NewItem) list.getAdapter().getItem(row)).getContentid())) {
+                row++;
+            }
+            list.performItemClick(null, row, row);
+            Activity detail = StartFlow.open(StartFlow.nextStarted()).get();
+            assertTrue(detail instanceof DetailNewsVideoFiveActivity);
+            View loading = detail.findViewById(R.id.loading_view);
+            View ad = detail.findViewById(R.id.video_ad);
+            assertTrue("the detail of " + id + " loads", StartFlow.idleUntil(() -> !loading.isShown() && ad.isShown() == video, WAIT_MS));
+            android.graphics.Rect screen = box(detail.findViewById(android.R.id.content));
+            int bar = Math.round(48 * detail.getResources().getDisplayMetrics().density);
+            assertEquals("the top bar across the top", new android.graphics.Rect(0, 0, screen.right, bar),
+                    box(detail.findViewById(R.id.five_detail_news_top_view)));
+            assertTrue(StartFlow.findText(detail.findViewById(R.id.five_detail_news_top_view), "‹").isShown());
+            android.graphics.Rect bottom = box(detail.findViewById(R.id.five_detail_news_bottom_view));
+            assertEquals("the bottom bar across the bottom", new android.graphics.Rect(0, screen.bottom - bar, screen.right, screen.bottom), bottom);
+            // A video plays in a 16:9 box under the top bar; an article has no player.
+            int player = video ? screen.right * 9 / 16 : 0;
+            if (video) {
+                assertEquals(new android.graphics.Rect(0, bar, screen.right, bar + player), box(ad));
+            }
+            assertFalse(detail.findViewById(R.id.video_webview).isShown());
+            android.graphics.Rect content = box(bodyView(detail));
+            assertTrue("the content between them: " + content, content.top == bar + player && content.bottom <= bottom.top && content.height() > bar);
+            View readAloud = detail.findViewById(R.id.voice_read_play_view);
+            assertTrue("read-aloud shows its word over the content", readAloud.isShown()
+                    && StartFlow.findText(readAloud, "朗读").isShown() && content.contains(box(readAloud)));
+            detail.finish();
+        }
+    }
+
     @Test
     public void anArticleShowsTheItemsTheServerRelatesToItAndATapOpensOne() throws Exception {
         ActivityController<? extends Activity> controller = openArticle();

@@ -280,9 +280,8 @@ public class StartAppTest {
     }
 
     /** The tab home's first channel list, once it holds more than rows rows. */
-    private static PullToRefreshListView tabHomeList(int rows) throws Exception {
-        System.setProperty(StartModules.TEMPLATE_PROPERTY, "2");
-        Activity activity = StartFlow.open(StartFlow.startToHome()).get();
+    static PullToRefreshListView tabHomeList(int rows) throws Exception {
+        Activity activity = StartFlow.openHome(2);
         View root = activity.getWindow().getDecorView();
         assertTrue("the list loads", StartFlow.idleUntil(() -> {
             PullToRefreshListView shown = StartFlow.findShown(root, PullToRefreshListView.class);
