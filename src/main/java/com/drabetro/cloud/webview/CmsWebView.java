@@ -116,7 +116,8 @@ public class CmsWebView extends FrameLayout {
 
     /**
      * Shows an article's body: HTML content, with relative links resolved against resourceUrl.
-     * A fragment gets a page around it that fits it to the screen.
+     * A fragment gets a page around it that fits it to the screen, holding it in the element
+     * content_size, from which the read-aloud button takes the text.
      */
     public void loadContent(String resourceUrl, String content) {
         String body = content == null ? "" : content;
@@ -124,7 +125,7 @@ public class CmsWebView extends FrameLayout {
             body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                     + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1,user-scalable=no\">"
                     + "<style>img,video{max-width:100%;height:auto}body{margin:12px;word-wrap:break-word}</style>"
-                    + "</head><body>" + body + "</body></html>";
+                    + "</head><body><div id=\"content_size\">" + body + "</div></body></html>";
         }
         loadHtmlData(resourceUrl, body, MIME_HTML, ENCODING, null);
     }

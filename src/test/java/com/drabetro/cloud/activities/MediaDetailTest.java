@@ -322,6 +322,8 @@ public class MediaDetailTest {
         View play = activity.findViewById(R.id.voice_read_play_btn);
         assertTrue(play.isShown());
 
+        assertTrue("the page holds the body in the element read-aloud asks for",
+                NewsDetailTest.loadedHtml(body).matches("(?s).*<div id=\"content_size\">.*灯光秀.*</div>.*"));
         play.performClick();
         android.webkit.WebView web = (android.webkit.WebView) body.getWebView();
         assertEquals("the page is asked for the body's text",
