@@ -356,6 +356,13 @@ public class StartAppTest {
             ListView rows = page.findViewById(R.id.twowei_list);
             return rows != null && rows.isShown() && rows.getChildCount() > 0;
         }, StartFlow.STEP_MS));
+        // Once the first account's picture is loaded, it keeps its size beside the account's name.
+        View account = ((ListView) page.findViewById(R.id.twowei_list)).getChildAt(0);
+        android.widget.ImageView picture = account.findViewById(R.id.weibo_head);
+        assertTrue(StartFlow.idleUntil(() -> picture.getDrawable() != null && !picture.isLayoutRequested(), StartFlow.STEP_MS));
+        View name = account.findViewById(R.id.twowei_bigtext);
+        assertTrue("the account's name shows beside its picture", name.isShown()
+                && name.getLeft() >= picture.getRight() && name.getLeft() < account.getWidth() / 4);
     }
 
     @Test
