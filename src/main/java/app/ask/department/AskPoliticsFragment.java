@@ -71,6 +71,8 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     private ScrollViewGridView categoryGrid;
     private TextView msgView;
+    /** The member's page (messages or questions) that asked for the login, opened once it is done. */
+    private Class<?> myConsultPage = AskMsgActivity.class;
     private CategoryAdapter categoryAdapter;
     private RecyclerViewWithHeaderFooter recyclerView;
     private PlatformAdapter platformAdapter;
@@ -168,8 +170,15 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ask_msg && checkLogin(LoginType.MYCONSULT)) {
-            startActivity(new Intent(currentActivity, AskMsgActivity.class));
+        if (v.getId() == R.id.ask_msg) {
+            openMyConsultPage(AskMsgActivity.class);
+        }
+    }
+
+    private void openMyConsultPage(Class<?> page) {
+        myConsultPage = page;
+        if (checkLogin(LoginType.MYCONSULT)) {
+            startActivity(new Intent(currentActivity, page));
             AnimationUtil.setActivityAnimation(getContext(), 0);
         }
     }
@@ -254,10 +263,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                 AnimationUtil.setActivityAnimation(getContext(), 0);
                 break;
             case 7:
-                if (checkLogin(LoginType.ADDCONSULT)) {
-                    startActivity(new Intent(currentActivity, MyAskActivity.class));
-                    AnimationUtil.setActivityAnimation(getContext(), 0);
-                }
+                openMyConsultPage(MyAskActivity.class);
                 break;
             default:
                 break;
@@ -292,7 +298,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
     }
 
     /**
-     * Only a successful login started from a consult action or the messages goes on to fetch the
+     * Only a successful login started from a consult action or the member's pages goes on to fetch the
      * ask key. Other login types and failed logins are ignored here.
      */
     public void onEventMainThread(LoginAccountEntity eventEntity) {
@@ -318,11 +324,11 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                     return;
                 }
                 String askKeyStr = loginEntity.app.skey;
-                // The key is stored first, so checkLogin (the messages' too) finds it and does
+                // The key is stored first, so checkLogin (the member's pages' too) finds it and does
                 // not ask the user to log in again.
                 XmlUtils.getInstance(currentActivity).saveKey("askkey", askKeyStr);
                 if (loginType == LoginType.MYCONSULT) {
-                    onClick(msgView);
+                    openMyConsultPage(myConsultPage);
                 } else {
                     subscribeAsk(askKeyStr);
                 }

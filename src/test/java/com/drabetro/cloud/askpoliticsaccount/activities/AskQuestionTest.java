@@ -46,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -550,24 +551,32 @@ public class AskQuestionTest {
     }
 
     @Test
-    public void aGuestsMessagesOpenAfterTheLoginTheyAskFor() throws Exception {
+    public void aGuestsMessagesAndQuestionsOpenAfterTheLoginTheyAskFor() throws Exception {
         cms.accounts().register("13700000099", "secret1");
         View root = askHomeFromTheStart();
-        root.findViewById(R.id.ask_msg).performClick();
-        StartFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity login = StartFlow.open(StartFlow.nextStarted()).get();
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13700000099");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("secret1");
-        login.findViewById(R.id.iv_sel).performClick();
-        login.findViewById(R.id.logincloud_login).performClick();
-        String[] next = new String[1];
-        assertTrue("a screen opens after the login", waitFor(() -> {
-            Intent started = StartFlow.nextStarted();
-            next[0] = started == null ? next[0] : started.getComponent().getClassName();
-            return AskMsgActivity.class.getName().equals(next[0]) || AskStatementActivity.class.getName().equals(next[0]);
-        }));
-        assertEquals(AskMsgActivity.class.getName(), next[0]);
+        for (Class<?> page : new Class<?>[] {AskMsgActivity.class, MyAskActivity.class}) {
+            AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
+            if (page == AskMsgActivity.class) {
+                root.findViewById(R.id.ask_msg).performClick();
+            } else {
+                GridView tiles = root.findViewById(R.id.ask_cateryoy_grid);
+                tiles.performItemClick(tiles.getAdapter().getView(7, null, tiles), 7, 7);
+            }
+            StartFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity login = StartFlow.open(StartFlow.nextStarted()).get();
+            ((EditText) login.findViewById(R.id.logincloud_account)).setText("13700000099");
+            ((EditText) login.findViewById(R.id.logincloud_password)).setText("secret1");
+            login.findViewById(R.id.iv_sel).performClick();
+            login.findViewById(R.id.logincloud_login).performClick();
+            String[] next = new String[1];
+            assertTrue("a screen opens after the login", waitFor(() -> {
+                Intent started = StartFlow.nextStarted();
+                next[0] = started == null ? next[0] : started.getComponent().getClassName();
+                return page.getName().equals(next[0]) || AskStatementActivity.class.getName().equals(next[0]);
+            }));
+            assertEquals(page.getName(), next[0]);
+        }
     }
 
     @Test
