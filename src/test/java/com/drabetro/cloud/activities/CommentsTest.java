@@ -363,6 +363,10 @@ public class CommentsTest {
         StartFlow.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), writer.getString(R.string.to_certification)).performClick();
 
         Activity edit = next(writer, EditVerifiedActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit.getString(R.string.real_name_hint), ((EditText) edit.findViewById(R.id.edit_verified_real_name)).getHint());
+        assertEquals(edit.getString(R.string.id_card_number_hint), ((EditText) edit.findViewById(R.id.edit_verified_id_card_number)).getHint());
+        assertTrue(StartFlow.visibleTexts(edit.getWindow().getDecorView()).contains(edit.getString(R.string.nextstep)));
         ((EditText) edit.findViewById(R.id.edit_verified_real_name)).setText("张三");
         ((EditText) edit.findViewById(R.id.edit_verified_id_card_number)).setText("42010619900101123X");
         edit.findViewById(R.id.edit_verified_next_step).performClick();
@@ -373,7 +377,11 @@ public class CommentsTest {
         waitFor(() -> photos.findViewById(R.id.id_card_photo_negative_center_tv).getVisibility() == View.GONE);
         photos.findViewById(R.id.next_step).performClick();
         Activity handheld = next(photos, UploadHandheldIDCardActivity.class);
-        handheld.findViewById(R.id.rl_handheld_id_card_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View handheldRoot = handheld.getWindow().getDecorView();
+        assertTrue(StartFlow.visibleTexts(handheldRoot).containsAll(java.util.Arrays.asList(
+                handheld.getString(R.string.upload_handheld_id_card_photo), handheld.getString(R.string.commit))));
+        tapMiddle(handheldRoot, handheld.findViewById(R.id.rl_handheld_id_card_photo));
         takePicture(handheld);
         handheld.findViewById(R.id.handheld_submit).performClick();
         Activity ending = next(handheld, VerifiedEndingActivity.class);
@@ -394,6 +402,18 @@ public class CommentsTest {
         send(writer);
         assertTrue(askedToCertify(before));
         assertTrue(cms.comments().contents("1001", 1).isEmpty());
+    }
+
+    /** A finger's tap on the screen at the middle of where view is drawn. */
+    private static void tapMiddle(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a dialog other than before comes up asking the writer to certify. */

@@ -479,6 +479,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
      */
     public void afterLogin(LoginAccountEntity loginAccountEntity) {
         if (loginAccountEntity.isSuccess) {
+            memberId = AccountUtils.getMemberId(this);
             if (loginAccountEntity.loginType == LoginType.ADD_POA_CONSULT) {
                 // 咨询公众号
                 openAskQuestion();

@@ -265,6 +265,10 @@ public class AskQuestionTest {
         assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
 
         pickTwoPictures(activity);
+        // the video grid's tile draws its round label
+        RecyclerView videos = activity.findViewById(R.id.video_recycler_view);
+        View label = videos.getAdapter().createViewHolder(videos, videos.getAdapter().getItemViewType(0)).itemView.findViewById(R.id.status_center);
+        assertTrue(label.getBackground().getIntrinsicWidth() > 0);
         fillQuestion(activity, "社区医院周末应开门", "建议社区医院周末安排值班医生。");
         // off Wi-Fi the pictures go after a confirmation
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

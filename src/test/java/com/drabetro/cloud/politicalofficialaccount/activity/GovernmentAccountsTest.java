@@ -671,16 +671,27 @@ public class GovernmentAccountsTest {
     }
 
     @Test
-    public void accountIsScoredAndSentASuggestionFromItsPage() {
+    public void aGuestLogsInFromTheAccountPagesRatingPromptAndScoresAndSendsASuggestion() {
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
         POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
         waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
         page.findViewById(R.id.title_right).performClick();
         pickFromPopup(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("18600000901");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("gov12345");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.star_four) != null);
+        String memberId = AccountUtils.getMemberId(page);
         AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
         stars.findViewById(R.id.star_four).performClick();
         stars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PlatformModules gov = PlatformModules.of(cms, "govmedia");
-        waitFor(() -> gov.score("7", memberId) != null);
+        waitFor(() -> page.getString(R.string.commit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(page.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(4), gov.score("7", memberId));
 
         page.findViewById(R.id.title_right).performClick();
