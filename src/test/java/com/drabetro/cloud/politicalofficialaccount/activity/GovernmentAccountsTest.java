@@ -545,18 +545,7 @@ public class GovernmentAccountsTest {
 
     @Test
     public void theAskerLogsInFromTheAccountPageAndRatesTheReplyToHisConsult() {
-        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
-        POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
-        waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
-        page.findViewById(R.id.poa_detail_my).performClick();
-        pickFromPopup(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        // the member the server's data ships, with its password
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("18600000901");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("gov12345");
-        login.findViewById(R.id.iv_sel).performClick();
-        login.findViewById(R.id.logincloud_login).performClick();
+        POADetailActivity page = guestLogsInFromTheAccountPage(R.id.poa_detail_my);
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         POAAccountMyConsultActivity mine = Robolectric.buildActivity(POAAccountMyConsultActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         waitFor(() -> !consults(page(mine, MyQuestionFragment.class)).isEmpty());
@@ -664,18 +653,15 @@ public class GovernmentAccountsTest {
         assertTrue(history.getList().contains("补办"));
     }
 
-    /** Picks the entry at position of the drop-down list last shown. */
-    private static void pickFromPopup(int position) {
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, position, position);
-    }
-
-    @Test
-    public void aGuestLogsInFromTheAccountPagesRatingPromptAndScoresAndSendsASuggestion() {
+    /**
+     * A guest opens 武汉人社's page, picks the first entry of the menu under menuId, confirms the
+     * login prompt and logs in as the member the server's data ships, with its password.
+     */
+    private static POADetailActivity guestLogsInFromTheAccountPage(int menuId) {
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
         POADetailActivity page = Robolectric.buildActivity(POADetailActivity.class, new Intent().putExtra("accountid", "7")).setup().get();
         waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
-        page.findViewById(R.id.title_right).performClick();
+        page.findViewById(menuId).performClick();
         pickFromPopup(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -684,6 +670,18 @@ public class GovernmentAccountsTest {
         ((EditText) login.findViewById(R.id.logincloud_password)).setText("gov12345");
         login.findViewById(R.id.iv_sel).performClick();
         login.findViewById(R.id.logincloud_login).performClick();
+        return page;
+    }
+
+    /** Picks the entry at position of the drop-down list last shown. */
+    private static void pickFromPopup(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlatformAccountsTest.views(menu, ListView.class, new ArrayList<ListView>()).get(0).performItemClick(null, position, position);
+    }
+
+    @Test
+    public void aGuestLogsInFromTheAccountPagesRatingPromptAndScoresAndSendsASuggestion() {
+        POADetailActivity page = guestLogsInFromTheAccountPage(R.id.title_right);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.star_four) != null);
         String memberId = AccountUtils.getMemberId(page);
         AlertDialog stars = (AlertDialog) ShadowDialog.getLatestDialog();
