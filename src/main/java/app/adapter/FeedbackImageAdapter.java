@@ -84,9 +84,8 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
             if (items == null) {
                 return 0;
             }
-            // The add tile sits right after the last item; the limit of 9 here is fixed and does
-            // not follow maxCount.
-            return (items.size() < 9 && position == items.size()) ? 0 : 1;
+            // The add tile sits right after the last item while the list is below maxCount.
+            return (items.size() < maxCount && position == items.size()) ? 0 : 1;
         } else {
             return 1;
         }
