@@ -113,9 +113,9 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         if (arrayList == null) {
             return 0;
         }
-        // Position images.size() is the add tile unless 9 or more images are present; this uses a
-        // fixed limit of 9, while the count uses maxCount.
-        return (arrayList.size() >= 9 || i != this.images.size()) ? 1 : 0;
+        // Position images.size() is the add tile unless maxCount or more images are present,
+        // matching the limit used by the count.
+        return (arrayList.size() >= this.maxCount || i != this.images.size()) ? 1 : 0;
     }
 
     public void setMaxCount(int i) {
