@@ -70,6 +70,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
     public boolean isPublic;
     protected int visibilityState;
     private boolean useCamera;
+    private boolean pendingVideo;
     private ProgressBar progressBar;
     private long uploadOffset;
     private TextView progressText;
@@ -161,6 +162,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
         imageRecycler.setAdapter(imageAdapter);
         nextStepButton = (TextView) findView(R.id.question_nextstep);
         nextStepButton.setOnClickListener(this);
+        findView(R.id.ll_edit_type).setOnClickListener(this);
         nextStepButton.setBackground(ShapeUtils.createRectangleGradientDrawable(getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), ContextCompat.getColor(currentActivity, R.color.color_e6e6e6)));
 
     }
@@ -189,7 +191,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
         }
         // followUpFlag is set only when arguments exist. For a follow-up question, the department
         // and an area string "proId|cityId|areaId" are saved for the next step to read.
-        if (followUpFlag.equals("zhuiwen")) {
+        if ("zhuiwen".equals(followUpFlag)) {
             areaInfo=proId+"|"+cityId+"|"+areaId;
             XmlUtils.getInstance(currentActivity).saveKey("select_dept_id",deptId);
             XmlUtils.getInstance(currentActivity).saveKey("select_dept_name",deptName);
@@ -306,6 +308,8 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
     }
 
     private void openVideoRecorder(boolean showCamera) {
+        useCamera = showCamera;
+        pendingVideo = true;
         if (checkPerms(new String[]{Manifest.permission.CAMERA})) {
             launchVideoUpload(showCamera);
         }
@@ -522,10 +526,14 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
     BaseFragment.PermissionCallback permissionCallback = new BaseFragment.PermissionCallback() {
         @Override
         public void noPermission(List<String> perms) {
-            // An empty list means everything was granted, so the pending camera or gallery action
+            // An empty list means everything was granted, so the pending image or video action
             // runs with the saved useCamera choice.
             if (perms.size() == 0) {
-                openCameraOrGallery(useCamera);
+                if (pendingVideo) {
+                    launchVideoUpload(useCamera);
+                } else {
+                    openCameraOrGallery(useCamera);
+                }
                 return;
             }
             // No rationale after a denial means the system will not ask again. The dialog then
@@ -562,6 +570,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
     private void launchCamera(boolean showCamera) {
         // Stored so that permissionCallback can finish the same action once permission is granted.
         useCamera = showCamera;
+        pendingVideo = false;
         if (checkPerms(new String[]{Manifest.permission.CAMERA})) {
             openCameraOrGallery(showCamera);
         }
