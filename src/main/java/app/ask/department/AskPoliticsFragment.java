@@ -385,7 +385,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                         // Each server row is copied into a PlatformItem, and its id becomes the
                         // content id later used to open the detail page.
                         List<PlatformItem> lists = new ArrayList<>();
-                        for (int i = 0; i < entity.app.size(); i++) {
+                        for (int i = 0; entity.app != null && i < entity.app.size(); i++) {
                             PlatformItem item = new PlatformItem();
                             AskListEntity askListEntity = entity.app.get(i);
                             item.setTitle(askListEntity.title);
@@ -397,11 +397,13 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                             lists.add(item);
                         }
                         showPlatformList(lists);
+                        // The slide request runs only after the first page of the list has loaded.
+                        // It is given page before updatePaging advances it, so it uses the first
+                        // page number.
+                        if (page == 1) {
+                            loadSlideNews(currentActivity, menuEntity);
+                        }
                         updatePaging(entity);
-                        // The slide request runs only after the list has loaded. It is given page
-                        // after updatePaging has already advanced it, so it uses the next page
-                        // number.
-                        loadSlideNews(currentActivity, menuEntity);
                     }
 
                     @Override
@@ -460,6 +462,9 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
                 new CmsSubscriber<MenuListEntity>(context) {
                     @Override
                     public void onSuccess(MenuListEntity data) {
+                        if (data == null || data.getSlide() == null) {
+                            return;
+                        }
                         slideEntity = new SlideNewsEntity();
                         slideEntity.setLists(data.getSlide().getLists());
                         slideView.bindSlideEntity(slideEntity);
