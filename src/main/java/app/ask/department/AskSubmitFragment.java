@@ -93,7 +93,7 @@ public class AskSubmitFragment extends BaseFragment {
                 List<ConsultQuestionAreaEntity> list = typeAdapter.getList();
                 // Clears every selection first, so at most one type is ever selected, even if the
                 // list was replaced after an earlier pick.
-                if (list != null && list.size() > 0) {
+                if (position >= 0 && pos != position && list != null && list.size() > 0) {
                     for (i = 0; i < list.size(); i++) {
                         ConsultQuestionAreaEntity entity = list.get(i);
                         if (entity.isSelected()) {
