@@ -154,8 +154,8 @@ public class BureauListFragment extends BaseFragment implements PullToRefreshBas
     //绑定数据
     private void bindBureaus(BaseBureausEntity baseBureausEntity) {
         if (baseBureausEntity != null) {
-            bureaus = baseBureausEntity.app;
-            if (bureaus != null) {
+            if (baseBureausEntity.app != null) {
+                bureaus = baseBureausEntity.app;
                 adapter.setData(bureaus);
             }
         }
