@@ -121,8 +121,9 @@ public class CityListFragment extends BaseFragment implements RefreshItemListene
 
                     @Override
                     public void onFailure(String message) {
-                        // Only a toast is shown; the loading view is not switched to failed, so
-                        // its retry listener is not offered here.
+                        // A toast is shown and the loading view is switched to failed, so its
+                        // retry listener is offered here.
+                        loadingView.loadFailed();
                         ToastUtils.show(CityListFragment.this.getContext(), CityListFragment.this.getString(R.string.load_fail));
                     }
                 });
