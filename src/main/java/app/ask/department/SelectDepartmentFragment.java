@@ -357,8 +357,7 @@ public class SelectDepartmentFragment extends BaseFragment {
                     if (canProceed) {
                         if (TextUtils.isEmpty(depText.getText().toString().trim())) {
                             loadDepartments(true);
-                        }
-                        if (listener != null){
+                        } else if (listener != null){
                             listener.onDepartmentSelected(true);
                         }
                     }
