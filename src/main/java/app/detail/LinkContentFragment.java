@@ -354,11 +354,12 @@ public class LinkContentFragment extends BaseFragment implements LoadingView.Fai
             entity.setSummary(entity.getTitle());
         }
         if (shareEntity != null) {
-            entity.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? this.entity.getTitle() : shareEntity.getTitle());
-            entity.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? this.entity.getShare_url() : shareEntity.getUrl());
-            entity.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? this.entity.getShare_image() : shareEntity.getImage());
-            entity.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? this.entity.getContent() : shareEntity.getContent());
-            entity.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? this.entity.getSummary() : shareEntity.getContent());
+            NewsDetailEntity fallback = this.entity != null ? this.entity : entity;
+            entity.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? fallback.getTitle() : shareEntity.getTitle());
+            entity.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? fallback.getShare_url() : shareEntity.getUrl());
+            entity.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? fallback.getShare_image() : shareEntity.getImage());
+            entity.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getContent() : shareEntity.getContent());
+            entity.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getSummary() : shareEntity.getContent());
         }
         if (this.entity != null)
             entity.setContentid(this.entity.getContentid());
