@@ -161,7 +161,9 @@ public class LinkDetailFragment extends BaseFragment {
     }
 
     public void onDetailLoaded(NewsDetailEntity entity) {
-        entity.setThumb(newItem.getThumb());
+        if (entity != null) {
+            entity.setThumb(newItem.getThumb());
+        }
         displayContent(entity);
     }
 }
