@@ -160,8 +160,8 @@ public class NewsShareDialogs {
         // parameter. The two must match.
         String time = "" + System.currentTimeMillis();
         String sign = MD5.md5("10001" + time + entity.getTitle() + "SIGN_KEY_PLACEHOLDER");
-        url.append("title=").append(entity.getTitle()).append("&pic=").append(entity
-                .getShare_image()).append("&url=").append(entity.getShare_url()).append("&time=")
+        url.append("title=").append(Uri.encode(entity.getTitle())).append("&pic=").append(Uri.encode(entity
+                .getShare_image())).append("&url=").append(Uri.encode(entity.getShare_url())).append("&time=")
                 .append(time).append("&sign=").append(sign).append("&siteid=").append
                 ("10001");
         ImageLoader.getInstance().loadImage(url.toString(), new ImageLoadingListener() {
@@ -431,7 +431,7 @@ public class NewsShareDialogs {
                 title = topView.getNewsDetailEntity().getTitle();
             } else if (topView.getNewItem() != null) {
                 contentid = topView.getNewItem().getContentid();
-                title = topView.getNewsDetailEntity().getTitle();
+                title = topView.getNewItem().getTitle();
             }
             // The empty-id default is applied here as well as inside openFeedback.
             openFeedback(context, TextUtils.isEmpty(contentid) ? "14866993" : contentid, title);
@@ -709,7 +709,7 @@ public class NewsShareDialogs {
             if (cmsWebView.isUrlLoaded() && !TextUtils.isEmpty(cmsWebView.getUrl()) && (cmsWebView.getUrl()
                     .startsWith("http://") || cmsWebView.getUrl().startsWith("https://"))) {
                 cmb.setText(cmsWebView.getUrl());
-            } else {
+            } else if (newsDetailEntity != null) {
                 cmb.setText(newsDetailEntity.getShare_url());
             }
         } else if (newsDetailEntity != null) {
