@@ -197,6 +197,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
     public void notifyDataSetChanged() {
         if (adapter != null) {
             hasNoMore = false;
+            refreshView.setHasMoreData(true);
             page = 1;
             loadPlatformData();
         }
