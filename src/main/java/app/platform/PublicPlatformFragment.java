@@ -265,11 +265,11 @@ public class PublicPlatformFragment extends BaseFragment implements
     }
 
     private void showPlatformList(PlatformEntity entity) {
-        if (entity == null) {
+        if (entity == null || entity.getList() == null) {
             return;
         }
-        // getList() is dereferenced here without a null check, while updatePagingState treats a
-        // null getList() as having no next page.
+        // A null getList() shows nothing here, while updatePagingState treats it as having no
+        // next page.
         List<PlatformItem> list = entity.getList().getData();
         AppUtil.setPlatformReadedProperty(currentActivity,list);
         if (list == null) {
@@ -471,7 +471,10 @@ public class PublicPlatformFragment extends BaseFragment implements
         CTMediaCloudRequest.getInstance().requestJchSlide(SlideNewsEntity.class, new CmsSubscriber<SlideNewsEntity>(currentActivity) {
             @Override
             public void onSuccess(SlideNewsEntity slideNewsEntity) {
-               // slideList is kept for onIndexChanged. A null response body is not checked here.
+               // slideList is kept for onIndexChanged. A null response body is ignored here.
+               if (slideNewsEntity == null) {
+                   return;
+               }
                slideList = slideNewsEntity.getLists();
                 slideNewsView.bindSlideEntity(slideNewsEntity);
             }
