@@ -124,8 +124,8 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
             return;
         }
 
-        // Only the first load resets to page 1 and shows the full-screen loader; later loads,
-        // including pull-down, keep the current page counter.
+        // Only the first load resets to page 1 and shows the full-screen loader; pull-down resets
+        // to page 1 itself, and scroll-loads keep the current page counter.
         if (firstLoad) {
             page = 1;
             loadingView.showLoading();
@@ -139,9 +139,13 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
                     public void onSuccess(NewsItemEntity newsItemEntity) {
                         finishRefresh(true);
 
-                        // An empty page shows the empty state even when earlier pages are already
-                        // listed.
+                        // An empty later page ends paging and keeps the listed items; an empty
+                        // first page shows the empty state.
                         if (newsItemEntity == null || newsItemEntity.getLists() == null || newsItemEntity.getLists().size() == 0) {
+                            if (page > 1) {
+                                pullToRefreshList.setHasMoreData(false);
+                                return;
+                            }
                             loadingView.showEmpty();
                             return;
                         }
@@ -180,6 +184,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
+            page = 1;
             loadNewsList();
         }
 
