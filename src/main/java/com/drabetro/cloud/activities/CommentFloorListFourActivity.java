@@ -378,9 +378,10 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         } else {
             //设置下次加载评论的起始页
             pageIndex++;
-            // convertComments returns null when response.comments is null, and attachContentInfo
-            // would then throw on the for-each loop.
-            ArrayList<CommentEntity> moreComments = convertComments(response.comments);
+            // convertComments returns null when response.comments is null, so an empty list is
+            // used in that case.
+            ArrayList<CommentEntity> moreComments = response.comments == null
+                    ? new ArrayList<CommentEntity>() : convertComments(response.comments);
             attachContentInfo(moreComments);
             adapter.addComments(moreComments);
             stopRefreshing();
