@@ -137,9 +137,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
         if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
             finishActi(this, 1);
         }
+        appId = newItem != null ? newItem.getAppid() : 0;
         if (newItem != null && !StringUtils.isEmpty(newItem.getTitle())) {
             title = newItem.getTitle();
-            appId = newItem.getAppid();
         } else {
             title = "";
         }
@@ -228,8 +228,8 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     }
 
     /**
-     * App ids 10 and 12 show a fixed label instead of the passed title. appId stays 0 when the
-     * item had no title, and in that case the passed title is shown.
+     * App ids 10 and 12 show a fixed label instead of the passed title. Other app ids show the
+     * passed title.
      */
     public void setTitleText(String title) {
         switch (appId) {
@@ -347,7 +347,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
 
     public void onContentLoaded(NewsDetailEntity newsDetailEntity) {
         loading = true;
-        newsDetailEntity.setThumb(newItem.getThumb());
+        if (newsDetailEntity != null) {
+            newsDetailEntity.setThumb(newItem.getThumb());
+        }
         showContent(newsDetailEntity);
     }
 
