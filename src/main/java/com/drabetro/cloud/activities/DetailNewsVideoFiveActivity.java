@@ -225,12 +225,15 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         }
     }
 
-    // Back is handed to the player; every key event is consumed here.
+    // Back is handed to the player and consumed here; other keys go to the framework.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so keys other than back, such as volume, are not passed on.
-        if (keyCode == KeyEvent.KEYCODE_BACK) videoView.onBackPressed();
-        return true;
+        // Returns true only for back, so keys other than back, such as volume, are passed on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            videoView.onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
