@@ -639,7 +639,9 @@ public class DetailPicItemActivity extends BaseActivity
             if (navType == 3) {
                 // The three-image counter is bumped locally by one and is not read back from the
                 // server response.
-                threeModeView.setZanCount(galleryEntity.getDigg() + 1);
+                if (galleryEntity != null) {
+                    threeModeView.setZanCount(galleryEntity.getDigg() + 1);
+                }
             } else {
                 operationAdapter.setChecked(liked);
             }
@@ -901,8 +903,8 @@ public class DetailPicItemActivity extends BaseActivity
                     }
                 }
             } else {
-                if (navType == 1) {
-                    operationLayoutTop.setVisibility(photoBottomLayout.getVisibility());
+                if (navType == 1 || navType == 2) {
+                    operationLayoutTop.setVisibility(bottomVisible ? View.INVISIBLE : View.VISIBLE);
                 } else if (navType == 3) {
                     // Reapplying the current visibility to both bars keeps the top bar in step
                     // with the bottom bar after the related-items page forced both to INVISIBLE.
