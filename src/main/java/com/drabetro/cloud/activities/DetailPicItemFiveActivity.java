@@ -115,7 +115,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
                     } else hasCommends = false;
                     galleryAdapter.setImages(images);
                     titleView.setText(gallery.getTitle());
-                    showPage(currentPage, images.get(0).getNote());
+                    showPage(currentPage, images.isEmpty() ? "" : images.get(0).getNote());
                     ActivityUtils.getIntegarl(activity, "SYS_READ");
                 }
 
@@ -290,6 +290,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
 
     @Override
     protected void afterViewInit() {
+        if (newItem == null) return;
         loadGallery();
     }
 
