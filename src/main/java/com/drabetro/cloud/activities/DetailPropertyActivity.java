@@ -149,10 +149,10 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
      * 加载数据
      */
     private void loadContent() {
-        // There is no return here, so a null property still reaches loadSummary and its
-        // property.propertyid lookup.
+        // A null property shows the empty view and stops here, before loadSummary.
         if (property == null) {
             loadingView.showEmpty();
+            return;
         }
         // If content has already loaded, the failure-view retry does nothing.
         if (loadingView.isLoaded()) return;
@@ -176,7 +176,9 @@ public class DetailPropertyActivity extends BaseFragmentActivity implements Pull
             @Override
             public void onFailure(String message) {
                 finishRefresh();
-                loadingView.showFailed();
+                if (!loadingView.isLoaded()) {
+                    loadingView.showFailed();
+                }
             }
         });
     }
