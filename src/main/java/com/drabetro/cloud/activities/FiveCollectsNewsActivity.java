@@ -85,6 +85,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements RefreshIte
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         requestCollectList();
     }
 
@@ -104,6 +105,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements RefreshIte
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+            pageNum = 1;
             requestCollectList();
         }
 
@@ -138,10 +140,12 @@ public class FiveCollectsNewsActivity extends BaseActivity implements RefreshIte
                     @Override
                     public void onSuccess(NewsItemEntity data) {
                         finishRefresh(true);
-                        // An empty response shows the empty state even on a later page, and leaves
+                        // An empty response shows the empty state only on page 1, and leaves
                         // pageNum and the more-data flag unchanged.
                         if (data == null || data.getLists() == null || data.getLists().size() == 0) {
-                            loadingView.showEmpty();
+                            if (pageNum == 1) {
+                                loadingView.showEmpty();
+                            }
                             return;
                         }
                         isFirstPage = false;
