@@ -3,6 +3,7 @@ package com.drabetro.cloud.activities;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -320,10 +321,14 @@ public class FiveImportNewsActivity extends BaseActivity
             categoryTitle.setText(yesterday);
         }
 
-        // When an item precedes the first visible row, that item's category decides the title and
-        // overrides the checks above. A plain news item has no category, which resolves to "past".
+        // When an item precedes the first visible row, the nearest group header at or above that
+        // item decides the title and overrides the checks above.
         if (firstItemPosition > 0) {
-            ImportantNews importantNewsAtPosition = adapter.getItem(firstItemPosition - 1);
+            int headerPosition = firstItemPosition - 1;
+            while (headerPosition > 0 && TextUtils.isEmpty(adapter.getItem(headerPosition).getCategoryName())) {
+                headerPosition--;
+            }
+            ImportantNews importantNewsAtPosition = adapter.getItem(headerPosition);
             categoryTitle.setText(today.equals(importantNewsAtPosition.getCategoryName()) ? today :
                     yesterday.equals(
                             importantNewsAtPosition.getCategoryName()) ? yesterday : past);
@@ -361,7 +366,7 @@ public class FiveImportNewsActivity extends BaseActivity
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> pullToRefreshBase) {
         // Pull-down resets to page 1 without the full-screen loader; with both flags false,
-        // onNewsLoaded rebuilds from the old cache.
+        // onNewsLoaded replaces the cache with the fetched page.
         loadNews(false, false);
     }
 
@@ -431,7 +436,7 @@ public class FiveImportNewsActivity extends BaseActivity
 
     private void onNewsLoaded(ImportantNewsEntity result, boolean isRefresh, boolean isLoadMore) {
         updatePaging(result);
-        if (isRefresh) {
+        if (isRefresh || !isLoadMore) {
             // A refresh replaces the cache; load-more appends to it; then the whole grouped list
             // is rebuilt from the cache.
             cachedNewsEntity = result;
