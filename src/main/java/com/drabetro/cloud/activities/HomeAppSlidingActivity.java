@@ -186,20 +186,21 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onMenuItemClick(MenuEntity menu, int index) {
-        menuIndex = index;
-        currentMenu = menu;
         slidingMenu.showContent();
-        // getType() is not null-checked here, unlike in showMenuFragment, so a menu with a null
-        // type throws.
-        if (menu.getType().equals("app")) {
+        // A menu with a null type is not an app entry and goes to showMenuFragment.
+        if ("app".equals(menu.getType())) {
             // These two app ids open a separate activity instead of a fragment, so currentFragment
             // and the header stay as they were.
             if (menu.getAppid() == 10016 || menu.getAppid() == 10010) {
                 ActivityUtils.startActivity(HomeAppSlidingActivity.this, menu);
             } else {
+                menuIndex = index;
+                currentMenu = menu;
                 showMenuFragment(menu);
             }
         } else {
+            menuIndex = index;
+            currentMenu = menu;
             showMenuFragment(menu);
         }
     }
@@ -399,12 +400,14 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     /**
-     * This must be called only when currentMenu and currentFragment are set. The fragment type
-     * must also match the menu type, otherwise the cast fails.
+     * Returns null when currentMenu or currentFragment is not set, or the menu type is null. The
+     * fragment type must also match the menu type, otherwise the cast fails.
      */
     private LinkContentFragment getCurrentWebFragment() {
         LinkContentFragment webFragment;
-        if (currentMenu.getType().equals("link")) {
+        if (currentMenu == null || currentFragment == null || currentMenu.getType() == null) {
+            webFragment = null;
+        } else if (currentMenu.getType().equals("link")) {
             webFragment = (LinkContentFragment) currentFragment;
         } else {
             webFragment = ((BaseNewsContainerFragment) currentFragment).getWebFragment();
@@ -419,8 +422,8 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onClick(View v) {
-        // This runs for every click, including the menu buttons, so it needs a current menu even
-        // when the menu buttons are tapped.
+        // This runs for every click, including the menu buttons, and gives null when no menu is
+        // current.
         LinkContentFragment webFragment = getCurrentWebFragment();
         switch (v.getId()) {
             case R.id.header_left:
