@@ -459,10 +459,10 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
     /**
      * A link tab's fragment is itself the web page. Otherwise the web page, if any, is nested
-     * inside the list fragment. Calls getType() without a null check.
+     * inside the list fragment. A menu with no type counts as not a link.
      */
     protected LinkContentFragment getLinkFragment() {
-        if (currentMenu.getType().equals("link")) {
+        if ("link".equals(currentMenu.getType())) {
             return (LinkContentFragment) currentFragment;
         } else {
             return getListFragment().getLinkContentFragment();
