@@ -270,6 +270,7 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
      */
     private void subscribeOnclick(final int pendentCommentNum) {
         PlatformDetailEntity oApiPlatformAccountList = null;
+        final boolean editor = isEditor;
         if (isEditor) {
             // Row index i in the list matches child i of its container, because rows are added in
             // list order and tagged with i.
@@ -280,10 +281,9 @@ public class HotCategroyActivity extends BaseFragmentActivity implements View.On
         CTMediaCloudRequest.getInstance().subscribeOA(memberId, oApiPlatformAccountList.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
             @Override
             public void onSuccess(PlatformCommon result) {
-                // isEditor is read again when the response arrives, not when the request was sent.
-                // A later click on the other list's button before the response arrives changes
-                // which container is updated.
-                if (isEditor) {
+                // The list choice is captured when the request is sent, so a later click on the
+                // other list's button does not change which container is updated.
+                if (editor) {
                     View cView = commentList.getChildAt(pendentCommentNum);
                     TextView change = (TextView) cView.findViewById(R.id.platform_indicator_state);
                     change.setEnabled(false);
