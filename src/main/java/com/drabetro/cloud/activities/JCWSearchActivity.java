@@ -44,7 +44,7 @@ public class JCWSearchActivity extends BaseFragmentActivity implements TextView.
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEdit.setOnEditorActionListener(this);
         FrameLayout results = new FrameLayout(this);
-        resultId = View.generateViewId();
+        resultId = android.R.id.widget_frame;
         results.setId(resultId);
         content.addView(searchEdit);
         content.addView(results, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
