@@ -1,7 +1,7 @@
 package com.drabetro.cloud.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +22,6 @@ import com.tencent.tencentmap.mapsdk.map.MapController;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.drabetro.cnhubei.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -200,12 +199,14 @@ public class NavMapActivity extends BaseMapActivity {
         }
     }
 
-    @SuppressLint("SdCardPath")
     private boolean isAppInstalled(String packageName) {
-        // Installation is judged by whether the package's data directory exists.
-        String path = "/data/data/" + packageName;
-        File file = new File(path);
-        return file.exists();
+        // Installation is judged by whether the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }
