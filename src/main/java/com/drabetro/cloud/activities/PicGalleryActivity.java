@@ -75,6 +75,13 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
     private boolean previewShown;
     private int maxSelect = 9;
     private int currentFolder = 0;
+    /**
+     * The list the preview is currently paging through.
+     */
+    private List<String> previewPaths = new ArrayList<>();
+
+    private final ActivityResultLauncher<Intent> allFilesLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> requestStoragePermission());
 
     /**
      * An empty list means every requested permission was granted, so loading starts. Otherwise a
@@ -183,10 +190,8 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                // A new launcher is registered on every pass through this branch.
-                ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                        result -> requestStoragePermission());
-                launcher.launch(intent);
+                // The launcher is registered once, when the activity is created.
+                allFilesLauncher.launch(intent);
             }
         } else {
             if (checkPerms(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
@@ -299,13 +304,12 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
                 finishActi(this, 1);
                 break;
             case R.id.gallery_preview:
-                showPreview(selectedPaths, 0);
+                showPreview(new ArrayList<>(selectedPaths), 0);
                 break;
             case R.id.gallery_select:
-                // The select toggle in the preview resolves the path through the current folder.
-                // When the preview was opened from the preview button it is paging through
-                // selectedPaths instead, so the index refers to a different list.
-                String path = folders.get(currentFolder).getPaths().get(previewFragment.getCurrentIndex());
+                // The select toggle in the preview resolves the path through the list the preview
+                // is paging through.
+                String path = previewPaths.get(previewFragment.getCurrentIndex());
                 // The limit check applies only to adding; deselecting is allowed even when the
                 // limit is reached.
                 if (selectedPaths.size() >= maxSelect && !selectedPaths.contains(path)) {
@@ -414,6 +418,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GridFrag
         } else {
             transaction.hide(gridFragment);
         }
+        previewPaths = paths;
         previewFragment.showPhotos(paths, pos);
         transaction.show(previewFragment);
         transaction.commit();
