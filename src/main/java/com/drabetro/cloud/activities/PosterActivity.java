@@ -92,8 +92,8 @@ public class PosterActivity extends BaseActivity implements AdapterView.OnItemCl
      * 保存图片
      */
     private void saveImage() {
-        // Runs off the main thread because loadImageSync blocks. The failure toast is called from
-        // this worker thread, unlike the success toast posted to the UI thread.
+        // Runs off the main thread because loadImageSync blocks. Both the failure and success
+        // toasts are posted to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,13 @@ public class PosterActivity extends BaseActivity implements AdapterView.OnItemCl
                                         ScreenUtils.getScreenHeight(activity)),
                                 ImageOptionsUtils.getPosterOptions());
                 if (bitmap == null) {
-                    ToastUtils.show(activity, R.string.save_fail);
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            ToastUtils.show(activity, R.string.save_fail);
+                        }
+                    });
                     return;
                 }
                 ImageLoaderUtil.saveBitmapToGallery(activity, bitmap);
