@@ -302,8 +302,9 @@ public class ReplyVideoCommentActivity extends BaseActivity implements PullToRef
             // Counts up before the next request, keeping pageIndex as the next page to load.
             pageIndex++;
             // Load-more pages add only the newest comments; hot comments come with page 1 only. If
-            // comment.comments is null, convertComments returns null.
-            ArrayList<CommentEntity> moreComments = convertComments(comment.comments);
+            // comment.comments is null, an empty list is used instead.
+            ArrayList<CommentEntity> moreComments = comment.comments == null
+                    ? new ArrayList<CommentEntity>() : convertComments(comment.comments);
             attachContentInfo(moreComments);
             commentAdapter.addComments(moreComments);
             finishLoading();
