@@ -151,6 +151,9 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                 hotWordsView.setHotWordsViewVisible(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
                 break;
+            case R.id.tv_search_icon:
+                onEditorAction(searchInput, EditorInfo.IME_ACTION_SEARCH, null);
+                break;
             default:
                 break;
         }
