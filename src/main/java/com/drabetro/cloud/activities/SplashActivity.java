@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
         //首先判断有没开机广告
         if (startEntity.getStart().getLaunch() != null)//有开机广告
         {
-            if (startEntity.getStart().getLaunch().getPoster() != null) {
+            if (startEntity.getStart().getLaunch().getPoster() != null && !startEntity.getStart().getLaunch().getPoster().isEmpty()) {
                 List<SplashStartEntity.Launch.Ad> ads = startEntity.getStart().getLaunch().getPoster();
                 // Math.random() is in [0, 1), so the index runs from 0 to size-1; with three
                 // posters each is picked with equal chance.
@@ -465,6 +465,7 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
     public void onClick(View v) {
 
         if (v.getId() == R.id.iv_jump) {// 跳过
+            cancelTimer();
             progressBar.setVisibility(View.GONE);
             if (StringUtils.isEmpty(firstInAppFlag)) // 如果是第一次在app
             {
