@@ -47,6 +47,9 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
      * This relies on the recommended entries staying at the front of the list.
      */
     private void saveServices() {
+        if (hasNoServices(entity)) {
+            return;
+        }
         if (notRecommendShowList == null) {
             notRecommendShowList = new ArrayList<PersonalServiceItemEntity>();
         }
@@ -66,6 +69,9 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
     }
 
     private void loadServices() {
+        if (hasNoServices(entity)) {
+            return;
+        }
         notRecommendShowList = entity.getMenu().getService().getServices()
                 .getNotRecommendShowServices();
         recommendList = entity.getMenu().getService().getServices()
