@@ -57,7 +57,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
     private int pageSize = 20;
     private boolean isHorVideo = false;
     private boolean isLiked = false;
-    private boolean hasNextPage = false;
+    private boolean hasNextPage = true;
     private SmartRefreshLayout refreshLayout;
     private WakeLockManager wakeLockManager;
     private int menuId = 0;
@@ -360,7 +360,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
             if (loadedCount < total) {
                 loadMoreHorizontal();
             }
-        } else {
+        } else if (hasNextPage) {
             requestNewsList();
         }
         finishLoading();
