@@ -91,12 +91,12 @@ public class UserAgreementPrivacyActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 if (position == 0) {
                     titleView.setTitle(R.string.user_agreement_title);
-                    // Unlike the pageType 2 branch in afterViewInit, this does not check
-                    // getAbout() for null.
-                    webView.loadDataWithBaseURL(null, splashEntity.getAbout().getAgreement(), "text/html", "UTF-8", null);
+                    // Like the branches in afterViewInit, this falls back to an empty string when
+                    // getAbout() is null.
+                    webView.loadDataWithBaseURL(null, splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getAgreement(), "text/html", "UTF-8", null);
                 } else {
                     titleView.setTitle(R.string.privacy_policy);
-                    webView.loadDataWithBaseURL(null, splashEntity.getAbout().getPrivacy(), "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getPrivacy(), "text/html", "UTF-8", null);
                 }
             }
 
@@ -158,23 +158,23 @@ public class UserAgreementPrivacyActivity extends BaseActivity {
 
         boolean isHasRead = SharePreferenceHelper.getRead(this);
         if (pageType == 1) {
-            webView.loadDataWithBaseURL(null, splashEntity.getAbout().getAgreement(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getAgreement(), "text/html", "UTF-8", null);
             // The countdown runs only for users coming from registration who have not read the
             // text before. The button stays locked until onFinish.
             if (fromRegister && !isHasRead) {
                 agreeCountDown.start();
             }
         } else if (pageType == 2) {
-            // Only this branch falls back to an empty string when getAbout() is null.
+            // Each branch falls back to an empty string when getAbout() is null.
             String pricacy = splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getPrivacy();
             webView.loadDataWithBaseURL(null, pricacy, "text/html", "UTF-8", null);
             if (fromRegister && !isHasRead) {
                 agreeCountDown.start();
             }
         } else if (pageType == 3) {   //注销须知
-            webView.loadDataWithBaseURL(null, splashEntity.getAbout().getDestroy_notice(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getDestroy_notice(), "text/html", "UTF-8", null);
         } else if (pageType == 4) {   //第三方信息共享说明
-            webView.loadDataWithBaseURL(null, splashEntity.getAbout().getThirdPrivacyPolicy(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, splashEntity.getAbout() == null ? "" : splashEntity.getAbout().getThirdPrivacyPolicy(), "text/html", "UTF-8", null);
         }
 
         // The read flag is saved as soon as the page opens, whether or not the user agrees. A
