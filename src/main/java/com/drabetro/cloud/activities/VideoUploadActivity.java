@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
@@ -86,6 +87,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements MediaSe
     private boolean fromBrokeEdit;
     private ArrayList<BrokeMediaIndex> mediaIndexList;
 
+    private final ActivityResultLauncher<Intent> manageStorageLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> checkVideoPermissions());
+
     /**
      * 获取权限回调
      */
@@ -115,7 +119,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements MediaSe
                 intent.setData(uri);
                 // When the user returns from the settings screen, the check runs again, so videos
                 // load only once access is actually granted.
-                this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> checkVideoPermissions()).launch(intent);
+                manageStorageLauncher.launch(intent);
             }
         } else {
             if (this.checkPerms(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
@@ -237,9 +241,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements MediaSe
                     finishWithResult(false);
                 }
             }
-        } else {
-            // Any non-OK result finishes as a cancel, including a cancelled recording in record
-            // mode.
+        } else if (requestCode == 200) {
+            // A non-OK recording result finishes as a cancel, including a cancelled recording in
+            // record mode.
             finishWithResult(false);
         }
     }
