@@ -48,6 +48,8 @@ public class CardSlideAdapter extends BaseRecyclerAdapter<NewItem> {
                     } else if (item.isHas_ident()) {
                         DrawableUtils.setTagView(context, closeViewHolder.tagLayout, closeViewHolder.tagView, closeViewHolder.tagIconView,
                                 -2, R.color.color_ffffff, true);
+                    } else {
+                        closeViewHolder.tagLayout.setVisibility(View.GONE);
                     }
                     ImageLoaderHelper.displayImage(item.getThumb(), closeViewHolder.imageView, ImageOptionsUtils.getListOptions(10));
                     int width = ScreenUtils.getScreenWidth(context);
