@@ -212,6 +212,7 @@ public class CommentAdapter extends BaseAdapter {
             if (entity.comment_id == 0) {
                 tagText.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
+                rootView.setOnClickListener(null);
                 tagText.setText(entity.content);
             } else {
                 tagText.setVisibility(View.GONE);
@@ -268,6 +269,7 @@ public class CommentAdapter extends BaseAdapter {
     private void bindExpandToggle(final CommentViewHolder viewHolder, final CommentEntity entity) {
 
         viewHolder.contentText.setText(entity.content);
+        viewHolder.contentText.setMaxLines(entity.isShowAll ? Integer.MAX_VALUE : 5);
         String text = viewHolder.contentText.getText() == null ? "" : viewHolder.contentText.getText().toString();
         // Estimates the line count from the width of the text on a single line compared with the
         // usable width, which is the screen width minus 77dp. For example, 400px of usable width
@@ -277,6 +279,15 @@ public class CommentAdapter extends BaseAdapter {
         // Offer the expand toggle only when the text needs more than five lines
         if (length > width * 5) {
             viewHolder.fullTextLayout.setVisibility(View.VISIBLE);
+            viewHolder.fullTextText.setText(entity.isShowAll ? R.string.put_away : R.string.full_text);
+            viewHolder.fullTextIcon.clearAnimation();
+            if (entity.isShowAll) {
+                RotateAnimation restoreAnimation = new RotateAnimation(180, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                        RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+                restoreAnimation.setDuration(0);
+                restoreAnimation.setFillAfter(true);
+                viewHolder.fullTextIcon.startAnimation(restoreAnimation);
+            }
             viewHolder.fullTextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
