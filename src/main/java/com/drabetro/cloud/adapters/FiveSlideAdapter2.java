@@ -67,9 +67,9 @@ public class FiveSlideAdapter2 extends BaseRecyclerAdapter<NewItem> {
             fiveSlideViewHolder.cardView.setCardElevation(0);
             fiveSlideViewHolder.cardView.setMaxCardElevation(0);
             fiveSlideViewHolder.cardView.setUseCompatPadding(false);
-            // Although px2dip is applied to 118 here, the result is subtracted from a pixel screen
+            // Here 118 dp is converted to pixels before it is subtracted from the pixel screen
             // width.
-            cardviewLayoutParams.width = width - DensityUtil.px2dip(context, 118);
+            cardviewLayoutParams.width = width - DensityUtil.dip2px(context, 118);
             cardviewLayoutParams.setMargins(0, 0, 0, 0);//4个参数按顺序分别是左上右下
             // Integer division runs before the multiply, so the height is rounded down to a
             // multiple of 9. For example, a width of 962 gives 962 / 16 = 60, and 60 × 9 = 540.
@@ -80,7 +80,7 @@ public class FiveSlideAdapter2 extends BaseRecyclerAdapter<NewItem> {
              */
             fiveSlideViewHolder.cardView.setUseCompatPadding(true);
             cardviewLayoutParams.setMargins(0, 0, 0, 0);//4个参数按顺序分别是左上右下
-            cardviewLayoutParams.width = width - DensityUtil.px2dip(context, 118);
+            cardviewLayoutParams.width = width - DensityUtil.dip2px(context, 118);
             cardviewLayoutParams.height = cardviewLayoutParams.width / 16 * 9;
         }
         // The layout params are set back on the card so that the changed width, height and margins
