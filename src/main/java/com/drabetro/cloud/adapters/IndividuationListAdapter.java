@@ -24,7 +24,7 @@ public class IndividuationListAdapter extends BaseListAdapter<IndividuationListE
         // lists, ctmedia.
         int type = getItemType(items.get(position));
         // For type 0 (null entity or all lists empty) no case matches, and the convertView is
-        // returned as it is, which may be null.
+        // returned as it is, or an empty view when it is null.
         switch (type) {
             case 1:
                 IndividuationScrollView scrollView = new IndividuationScrollView(context);
@@ -84,6 +84,11 @@ public class IndividuationListAdapter extends BaseListAdapter<IndividuationListE
                         });
 
                 view = platformView;
+                break;
+            default:
+                if (view == null) {
+                    view = new View(context);
+                }
                 break;
         }
         return view;
