@@ -378,6 +378,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                         CTMediaCloudRequest.getInstance().requestStartTJ(
                                 liveCommonEntity.getStaturl());
                         EventBus.getDefault().post(new EBLiveStateEntity(3));
+                        LiveListAdapter.this.notifyDataSetChanged();
                     }
                 }
 
