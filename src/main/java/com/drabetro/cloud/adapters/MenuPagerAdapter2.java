@@ -260,12 +260,19 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
             pendingFragments = new ArrayList<>(fragments);
         }
         if (menuChildren != null) {
+            int fragmentIndex = 0;
             for (int i = 0; i < menuChildren.size(); i++) {
-                // Matches are compared by menu id, and fragments are removed at the same index.
-                // This assumes both lists line up one to one.
+                // Matches are compared by menu id. Children with no type have no fragment, so the
+                // fragment index counts only children that have one.
+                boolean hasFragment = menuChildren.get(i) != null && !StringUtils.isEmpty(menuChildren.get(i).getType());
                 if (menuChild.getMenuid() == menuChildren.get(i).getMenuid()) {
                     menuChildren.remove(i);
-                    pendingFragments.remove(i);
+                    if (hasFragment) {
+                        pendingFragments.remove(fragmentIndex);
+                    }
+                    i--;
+                } else if (hasFragment) {
+                    fragmentIndex++;
                 }
             }
             applyPendingFragments();
@@ -278,10 +285,23 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
             // Item names become fragment keys. Without children, the position itself is used.
             return position + "";
         } else {
-            MenuChildEntity menuChild = menuChildren.get(position);
+            MenuChildEntity menuChild = getChildAtFragmentPosition(position);
             // Example: menu id 5, content id 12, site id 3 and name "News" give "5123News".
             return menuChild.getMenuid() + "" + menuChild.getContentId() + menuChild.getSiteid() + menuChild.getName();
         }
+    }
+
+    private MenuChildEntity getChildAtFragmentPosition(int position) {
+        int index = 0;
+        for (MenuChildEntity child : menuChildren) {
+            if (child != null && !StringUtils.isEmpty(child.getType())) {
+                if (index == position) {
+                    return child;
+                }
+                index++;
+            }
+        }
+        return menuChildren.get(position);
     }
 
     @Override
@@ -323,7 +343,7 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
     @Override
     public CharSequence getPageTitle(int position) {
         try {
-            return menuChildren.get(position).getName();
+            return getChildAtFragmentPosition(position).getName();
         } catch (Exception e) {
             // An out-of-range position falls back to the first title. This still throws if the
             // list is empty.
