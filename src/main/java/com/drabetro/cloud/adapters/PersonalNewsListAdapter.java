@@ -100,20 +100,20 @@ public class PersonalNewsListAdapter extends BaseListAdapter<PersonalNewItem> {
 
     private View getServicesView(View convertView, PersonalServiceEntity service) {
         ServicesViewHolder holder;
-        // Without show services, convertView is passed back unchanged, which may be null or a view
-        // of another row type.
+        // Without show services, the services row is still built and shown with an empty list.
+        // Only a convertView tagged with a ServicesViewHolder is reused here.
+        if (convertView == null || !(convertView.getTag() instanceof ServicesViewHolder)) {
+            ViewGroup viewGroup = new LinearLayout(context);
+            convertView = viewGroup;
+            holder = new ServicesViewHolder(viewGroup);
+            convertView.setTag(holder);
+        } else {
+            holder = (ServicesViewHolder) convertView.getTag();
+        }
         if (service.getServices() != null && service.getServices().getShowServices() != null) {
-            // Any tagged convertView is cast to ServicesViewHolder here. This relies on no other
-            // row type setting the plain tag.
-            if (convertView == null || convertView.getTag() == null) {
-                ViewGroup viewGroup = new LinearLayout(context);
-                convertView = viewGroup;
-                holder = new ServicesViewHolder(viewGroup);
-                convertView.setTag(holder);
-            } else {
-                holder = (ServicesViewHolder) convertView.getTag();
-            }
             holder.setServices(service.getServices().getShowServices());
+        } else {
+            holder.setServices(new ArrayList<PersonalServiceItemEntity>());
         }
         return convertView;
     }
