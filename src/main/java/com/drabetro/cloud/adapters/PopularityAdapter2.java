@@ -1,6 +1,7 @@
 package com.drabetro.cloud.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,7 @@ public class PopularityAdapter2 extends BaseAdapter {
             holder.hotNumView = (TextView) convertView.findViewById(R.id.pop_hot_num);
             holder.avatarView = (RoundImageView) convertView.findViewById(R.id.pop_round_iv);
             holder.stateView = (TextView) convertView.findViewById(R.id.rank_item_state);
+            holder.stateDefaultColors = holder.stateView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (PopularityViewHolder) convertView.getTag();
@@ -78,12 +80,15 @@ public class PopularityAdapter2 extends BaseAdapter {
             holder.rankImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.top_pop_2));
         } else if (position == 2) {
             holder.rankImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.top_pop_3));
+        } else {
+            holder.rankImage.setImageDrawable(null);
         }
 
         // had_hot "0" selects the first label on the outlined button. Any other value, null
         // included, selects the second label with white text on the solid button.
         if ("0".equals(liveFeedbackItem.had_hot)) {
             holder.stateView.setText("打榜");
+            holder.stateView.setTextColor(holder.stateDefaultColors);
             holder.stateView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_line));
         } else {
             holder.stateView.setText("拉票");
@@ -132,6 +137,7 @@ public class PopularityAdapter2 extends BaseAdapter {
         private TextView hotNumView;
         private RoundImageView avatarView;
         private TextView stateView;
+        private ColorStateList stateDefaultColors;
     }
 
     public RankButtonListener listener;
