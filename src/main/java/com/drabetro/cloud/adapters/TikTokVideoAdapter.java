@@ -39,10 +39,14 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
     public class TikTokHolder extends BaseViewHolder {
 
         /**
-         * Adapter position recorded at bind time; the detach callback uses it to find which video
-         * to drop from the tracker.
+         * Adapter position recorded at bind time.
          */
         public int position;
+        /**
+         * Video recorded at bind time; the detach callback uses it to drop the video from the
+         * tracker.
+         */
+        public String video;
         public FrameLayout videoContainer;
         public TikTokView tikTokView;
         public ImageView thumbView;
@@ -61,9 +65,8 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
     @Override
     public void onViewDetachedFromWindow(TikTokHolder tikTokHolder) {
         super.onViewDetachedFromWindow(tikTokHolder);
-        // Uses the position saved in convert, not the current adapter position, to find the video
-        // to remove.
-        VideoPlayTracker.getInstance(tikTokHolder.itemView.getContext()).removeVideo(getData().get(tikTokHolder.position).getVideo());
+        // Uses the video saved in convert, not a list lookup, to find the video to remove.
+        VideoPlayTracker.getInstance(tikTokHolder.itemView.getContext()).removeVideo(tikTokHolder.video);
 
     }
 
@@ -106,9 +109,10 @@ public class TikTokVideoAdapter extends BaseQuickAdapter<NewItem, TikTokVideoAda
             VideoPlayTracker.getInstance(context).addVideo(item.getVideo(), helper.getAdapterPosition());
         }
 
-        // Must stay in step with the position given to addVideo above, since detach removes by
-        // this value.
+        // Must stay in step with the position given to addVideo above; detach removes by the
+        // video saved here.
         helper.position = helper.getAdapterPosition();
+        helper.video = item.getVideo();
         com.bumptech.glide.Glide.with(context)
                 .load(item.getThumb())
                 .placeholder(android.R.color.white).into(helper.thumbView);
