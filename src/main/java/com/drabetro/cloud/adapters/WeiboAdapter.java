@@ -88,12 +88,13 @@ public class WeiboAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
             }
         });
 
-        // When the list is null or empty the nested ListView keeps the adapter from a recycled
-        // row.
+        // When the list is null or empty the nested ListView's adapter is cleared.
         if (metaData.getList() != null && metaData.getList().size() > 0) {
             // A new nested adapter is made on every bind.
             WeChatAdapter weChatAdapter = new WeChatAdapter(context3, metaData.getList());
             holder.listView.setAdapter(weChatAdapter);
+        } else {
+            holder.listView.setAdapter(null);
         }
         return convertView;
     }
