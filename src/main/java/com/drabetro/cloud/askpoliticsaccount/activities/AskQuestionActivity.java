@@ -296,7 +296,7 @@ public class AskQuestionActivity extends BaseFragmentActivity implements SlideVi
                 // The submit path runs only after the fill fragment's input check passes.
                 if (fillFragment != null && fillFragment.checkInputValid()) {
                     if (followUp.equals("zhuiwen")) {
-                        viewPager.setCurrentItem(1);
+                        viewPager.setCurrentItem(0);
                     }
                     advancePage(true);
                     fillFragment.submit();
