@@ -183,7 +183,7 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
                 List<PlatformItem> objects = new ArrayList<PlatformItem>();
                 // Each search result is copied into a PlatformItem so that PlatformAdapter can
                 // render it. cstatus maps to status, and attachments map to the thumbnail.
-                for (int i = 0; i < entity.app.size(); i++) {
+                for (int i = 0; entity.app != null && i < entity.app.size(); i++) {
                     PlatformItem item = new PlatformItem();
                     AskListEntity contentListWrapper = entity.app.get(i);
                     item.setTitle(contentListWrapper.title);
@@ -246,6 +246,8 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
         pageIndex++;
         if (!hasMoreData) {
             refreshView.setHasMoreData(false);
+        } else {
+            refreshView.setHasMoreData(true);
         }
     }
 
