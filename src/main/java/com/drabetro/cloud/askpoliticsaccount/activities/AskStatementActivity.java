@@ -74,7 +74,7 @@ public class AskStatementActivity extends BaseFragmentActivity {
         // Every string extra falls back to an empty string, so the forwarded intent never carries
         // null for these keys.
         deptName = getIntent().getStringExtra("dept_name") != null ? getIntent().getStringExtra("dept_name") : "";
-        getIntent().getIntExtra("dept_id", 0);
+        deptId = getIntent().getIntExtra("dept_id", 0);
         proId = getIntent().getStringExtra("proid") != null ? getIntent().getStringExtra("proid") : "";
         cityId = getIntent().getStringExtra("cityid") != null ? getIntent().getStringExtra("cityid") : "";
         area = getIntent().getStringExtra("area") != null ? getIntent().getStringExtra("area") : "";
