@@ -371,7 +371,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
                 }
                 finishRefreshing(true);
                 List<PlatformItem> data = new ArrayList<>();
-                for (int i = 0; i < askListEntity.app.size(); i++) {
+                for (int i = 0; askListEntity.app != null && i < askListEntity.app.size(); i++) {
                     PlatformItem platformItem = new PlatformItem();
                     AskListEntity item = askListEntity.app.get(i);
                     platformItem.setTitle(item.title);
@@ -410,9 +410,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         // Only an empty page stops paging. pageIndex advances even on an empty page.
         hasMoreData = (askListEntity.app != null && askListEntity.app.size() > 0);
         pageIndex++;
-        if (!hasMoreData) {
-            pullRefreshView.setHasMoreData(false);
-        }
+        pullRefreshView.setHasMoreData(hasMoreData);
     }
 
 
