@@ -188,7 +188,9 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements PullToR
                             if (page == 1) {
                                 adapter.clear();
                             }
-                            adapter.appendToList(entity.getList().getLists());
+                            if (entity.getList() != null) {
+                                adapter.appendToList(entity.getList().getLists());
+                            }
                         }
                         handleListResult(entity);
                     }
@@ -232,7 +234,7 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements PullToR
      * pull-up requests page 2.
      */
     private void handleListResult(MenuListEntity entity) {
-        hasNextPage = entity.getList()==null? false: entity.getList().isNextpage();
+        hasNextPage = entity==null || entity.getList()==null? false: entity.getList().isNextpage();
         page++;
         if (!hasNextPage)
             refreshView.setHasMoreData(false);
