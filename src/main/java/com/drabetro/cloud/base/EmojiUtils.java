@@ -26,6 +26,8 @@ public class EmojiUtils {
         while (matcher.find()) {
             String text = matcher.group(1) != null
                     ? String.valueOf((char) Integer.parseInt(matcher.group(1), 16))
+                    : !Character.isValidCodePoint(Integer.parseInt(matcher.group(2), 16))
+                    ? matcher.group()
                     : getEmojiStringByUnicode(Integer.parseInt(matcher.group(2), 16));
             matcher.appendReplacement(out, Matcher.quoteReplacement(text));
         }
