@@ -24,8 +24,12 @@ public class FileUtils {
             String docId = DocumentsContract.getDocumentId(uri);
             String[] split = docId.split(":");
             String authority = uri.getAuthority();
-            if ("com.android.externalstorage.documents".equals(authority) && split.length > 1) {
+            if ("com.android.externalstorage.documents".equals(authority) && split.length > 1
+                    && "primary".equalsIgnoreCase(split[0])) {
                 return android.os.Environment.getExternalStorageDirectory() + "/" + split[1];
+            }
+            if ("com.android.externalstorage.documents".equals(authority) && split.length > 1) {
+                return "/storage/" + split[0] + "/" + split[1];
             }
             if ("com.android.providers.downloads.documents".equals(authority)) {
                 try {
