@@ -38,6 +38,11 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         // Returning the old container avoids re-adding the stub; the view must already be detached
         // from any previous parent.
         if (currentView != null) {
+            mViewCreated = true;
+            mViewLoaded = mViewStub.getParent() == null;
+            if (mUserVisible) {
+                startInitView();
+            }
             return currentView;
         }
         Context context = inflater.getContext();
