@@ -340,9 +340,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                         audioEntity.setAudioTime(data.getIntExtra("time", 0));
                         audioEntity.setPath(data.getStringExtra("path"));
                         this.audioList.add(audioEntity);
-                        // notifyItemChanged on the new last index is used for the appended item.
+                        // notifyItemInserted on the new last index is used for the appended item.
                         this.mediaIndexList.add(new BrokeMediaIndex(3, audioEntity.getPath(), audioEntity.getAudioTime()));
-                        this.mediaAdapter.notifyItemChanged(this.mediaIndexList.size() - 1);
+                        this.mediaAdapter.notifyItemInserted(this.mediaIndexList.size() - 1);
                         break;
                     case 103:
                         // The camera wrote to the file name chosen in openImageSource. If the
@@ -350,7 +350,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                         MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + this.photoFileName);
                         this.imagePaths.add(AppConfig.IMAGE_FLODER_PATH + this.photoFileName);
                         this.mediaIndexList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + this.photoFileName));
-                        this.mediaAdapter.notifyItemChanged(this.mediaIndexList.size() - 1);
+                        this.mediaAdapter.notifyItemInserted(this.mediaIndexList.size() - 1);
                         break;
                     case 104:
                         if (data == null) {
@@ -1017,7 +1017,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     public void updateSendButton() {
         // A title is required, and so is text content or at least one attachment.
         boolean isSendSure = !TextUtils.isEmpty(this.titleEdit.getText().toString()) && (!TextUtils.isEmpty(this.contentEdit.getText().toString()) || !this.imagePaths.isEmpty() || !this.audioList.isEmpty() || !this.videoList.isEmpty());
-        if (this.menuSpinner.getSelectedItemPosition() == -1) {
+        if (this.menuSpinner == null || this.menuSpinner.getSelectedItemPosition() == -1) {
             isSendSure = false;
         }
         if (isSendSure) {
