@@ -122,8 +122,11 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seek bar units are seconds and the player takes milliseconds, e.g. progress 12
                 // seeks to 12000. This fires on programmatic changes too, including each timer
-                // tick.
-                player.seekTo(progress * 1000);
+                // tick, so only changes made by the user seek the player.
+                if (fromUser) {
+                    BrokeAudioView.this.progress = progress;
+                    player.seekTo(progress * 1000);
+                }
             }
 
             @Override
