@@ -83,7 +83,7 @@ public class BrokeDragGridView extends DragGridView {
                     }
                     int chanageCount = Math.abs(offset);// 移动Item数
                     if (newPosition != startPosition) {
-                        ((ViewGroup) getChildAt(startPosition)).setVisibility(View.INVISIBLE);
+                        ((ViewGroup) getChildAt(startPosition - getFirstVisiblePosition())).setVisibility(View.INVISIBLE);
                         // One cell step in item widths including spacing, e.g. 10px spacing on
                         // 100px items gives 1.1.
                         float dx = (float) horizontalSpacing / itemWidth + 1;
@@ -116,7 +116,7 @@ public class BrokeDragGridView extends DragGridView {
                                     cy = 0;
                                 }
                             }
-                            ViewGroup moveView = (ViewGroup) getChildAt(holdPosition);
+                            ViewGroup moveView = (ViewGroup) getChildAt(holdPosition - getFirstVisiblePosition());
                             Animation moveAnimation = getMoveAnimation(cx, cy);
                             moveView.startAnimation(moveAnimation);
                             // Only the animation on the target slot is remembered; its end
