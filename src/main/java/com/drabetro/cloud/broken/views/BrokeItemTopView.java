@@ -44,13 +44,13 @@ public class BrokeItemTopView extends RelativeLayout {
         if (item == null) {
             return;
         }
-        String titleStr = item.getTitle();
+        String titleStr = item.getTitle() == null ? "" : item.getTitle();
         // Length of the title before any icon is appended; it marks where the icon font span
         // starts.
         int translateTitleLength = TextUtils.isEmpty(titleStr) ? 0 : titleStr.length();
         if (item.isAudio()) {
-            // A null title concatenates as the text "null", so the length used for spans is taken
-            // again afterwards.
+            // The appended icon changes the length, so the length used for spans is taken again
+            // afterwards.
             titleStr += getContext().getString(R.string.text_icon_audio_not_play);
         }
         int titleLength = TextUtils.isEmpty(titleStr) ? 0 : titleStr.length();
