@@ -291,7 +291,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
                     // afterDeleteFile switch on these codes.
                     mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + ConsultMediaHelper.photoFileName));
                     // The item appended last is at index size - 1.
-                    mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
                 }
                 case 101: {
@@ -315,7 +315,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
                     audio.setPath(data.getStringExtra("path"));
                     audioList.add(audio);
                     mediaList.add(new BrokeMediaIndex(3, audio.getPath(), audio.getAudioTime()));
-                    mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                    mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                     break;
                 }
                 case 104: {
