@@ -99,6 +99,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
         recycler.clear();
         this.childViews.clear();
         this.contentHeight = 0;
+        this.scrollOffset = 0;
         // Rows wrap against this width. For example, widthSize 400 with 16 padding on each side
         // leaves 368 for children.
         this.contentWidth = widthSize - getPaddingRight() - getPaddingLeft();
@@ -116,7 +117,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
             int childWidth = getDecoratedMeasuredWidth(view);
             int childHeight = getDecoratedMeasuredHeight(view);
             // start a new row below the lowest child laid out so far
-            if (childWidth > this.contentWidth - left) {
+            if (childWidth > this.contentWidth + getPaddingLeft() - left) {
                 left = getPaddingLeft();
                 top = bottom;
             }
