@@ -38,7 +38,7 @@ public class ConsultNewsItemTopView extends FiveNewsItemTopView {
      */
     public void bindTitle(ConsultNewsItem consultNewsItem) {
         if (consultNewsItem != null) {
-            String title = consultNewsItem.getTitle();
+            String title = consultNewsItem.getTitle() == null ? "" : consultNewsItem.getTitle();
             this.titleView.setMaxLines(3);
             RoundedBackgroundSpan roundedBackgroundSpan = null;
             int endLength = 0;
@@ -71,7 +71,7 @@ public class ConsultNewsItemTopView extends FiveNewsItemTopView {
                 spannableString.setSpan(absoluteSizeSpan, title.indexOf(string), string.length(), 33);
             }
             CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("custom", BgTool.getTypeFace(getContext(), true));
-            spannableString.setSpan(new TypefaceSpan("default"), title.indexOf(consultNewsItem.getTitle()), titleLength, 17);
+            spannableString.setSpan(new TypefaceSpan("default"), prefixedLength - titleLength, prefixedLength, 17);
             spannableString.setSpan(customTypefaceSpan, prefixedLength, endLength, 17);
             spannableString.setSpan(new ForegroundColorSpan(ActivityUtils.getThemeColor(getContext())), prefixedLength, endLength, 17);
             this.titleView.setText(spannableString);
