@@ -827,9 +827,12 @@ public class ContributeEditActivity extends BaseActivity
                 // The text before the image always becomes a paragraph item, even when it is
                 // empty.
                 contentItems.add(new ContributeContentItem("p", pieces[0]));
-                if (pieces.length > 1 && !ErrorUtils.isFileUploaded(uploadedFiles, pieces[1]))
+                if (pieces.length > 1)
                 {
-                    pendingUploads.add(new UploadFileEntity(pieces[1], "image", i + offset));
+                    if (!ErrorUtils.isFileUploaded(uploadedFiles, pieces[1]))
+                    {
+                        pendingUploads.add(new UploadFileEntity(pieces[1], "image", i + offset));
+                    }
                     contentItems.add(new ContributeContentItem("img", pieces[1]));
                 }
             }
