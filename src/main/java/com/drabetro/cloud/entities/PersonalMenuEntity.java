@@ -32,23 +32,27 @@ public class PersonalMenuEntity implements Serializable {
             return personalNewItems;
         }
         // Inserts the service as its own list entry, right before the first list whose sort is
-        // greater than the service's. If no list has a higher sort, nothing is inserted here. This
+        // greater than the service's. If no list has a higher sort, it is appended at the end. This
         // step modifies lists in place.
+        boolean inserted = false;
         for (int i = 0; lists != null && service != null && i < lists.size(); i++) {
             PersonalNewsList entity = lists.get(i);
             if (entity != null && entity.getSort() > service.getSort()) {
                 entity = new PersonalNewsList();
                 entity.setServices(service);
                 lists.add(i, entity);
+                inserted = true;
                 break;
             }
         }
-        // With no lists at all, the service becomes the only entry.
-        if (lists == null && service != null) {
-            lists = new ArrayList<>();
+        // With no lists at all, the service becomes the only entry; otherwise it goes last.
+        if (!inserted && service != null) {
+            if (lists == null) {
+                lists = new ArrayList<>();
+            }
             PersonalNewsList entity = new PersonalNewsList();
             entity.setServices(service);
-            lists.add(0, entity);
+            lists.add(entity);
         }
 
         // Each list yields a header row, then one row per NewItem. The header carries part_name
