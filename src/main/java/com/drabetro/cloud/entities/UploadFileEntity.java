@@ -73,6 +73,15 @@ public class UploadFileEntity implements Parcelable {
                 || (!TextUtils.isEmpty(entity.uuid) && entity.uuid.equals(this.uuid));
     }
 
+    /**
+     * Equality may rest on either path or uuid, so no single field can drive the hash; a constant
+     * keeps equal entries in the same bucket.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     public static final Creator<UploadFileEntity> CREATOR = new Creator<UploadFileEntity>() {
         @Override
         public UploadFileEntity createFromParcel(Parcel in) {
