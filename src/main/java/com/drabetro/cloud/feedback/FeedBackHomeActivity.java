@@ -833,11 +833,11 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
     };
 
     /**
-     * A null list, from a failed request or an empty response, falls back to the built-in type
+     * A null or empty list, from a failed request or an empty response, falls back to the built-in type
      * list with fixed keys. Position 0 is then selected in both branches.
      */
     private void populateProblemTypes(List<FeedbackProblemTypeEntity> problemTypes) {
-        if (null == problemTypes) {
+        if (null == problemTypes || problemTypes.isEmpty()) {
             problemTypes = new ArrayList<>();
             problemTypes.add(new FeedbackProblemTypeEntity(getString(R.string.suggestion_type_network_feedback), 5));
             problemTypes.add(new FeedbackProblemTypeEntity(getString(R.string.suggestion_type_bug_feedback), 1));
