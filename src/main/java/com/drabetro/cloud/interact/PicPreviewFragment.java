@@ -103,7 +103,7 @@ public class PicPreviewFragment extends BaseFragment implements ViewPager.OnPage
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
-                float alphaFactor = 1 - (Math.abs(animatedValue) / Math.abs(offsetY));
+                float alphaFactor = offsetY == 0 ? 1 : 1 - (Math.abs(animatedValue) / Math.abs(offsetY));
                 currentActivity.getWindow().getDecorView().getBackground().setAlpha((int) (255 * alphaFactor));
             }
         });
