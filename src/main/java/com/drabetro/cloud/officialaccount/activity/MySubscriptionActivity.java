@@ -2,6 +2,7 @@ package com.drabetro.cloud.officialaccount.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -164,6 +165,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
         page = 1;
         savedPage = 1;
         subscriptions.clear();
+        adapter.notifyDataSetChanged();
         loadingView.showLoading();
         requestList();
 
@@ -184,6 +186,9 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
 
     @Override
     public void onSearchCancel() {
+        // The full list is back, so paging goes on from the page it had reached, without the key.
+        searchKey = "";
+        page = savedPage;
     }
 
     /**
@@ -240,7 +245,9 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
         // page refetches the same page.
         if (entity.isNextpage()) {
             page++;
-            savedPage = page;
+            if (TextUtils.isEmpty(searchKey)) {
+                savedPage = page;
+            }
         }
     }
 
