@@ -202,12 +202,12 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
                     @Override
                     public void onSuccess(PlatformAskBarEntity platformAskBarEntity) {
                         finishRefresh(true);
-                        // A null reply on a later page still goes to appendData, which skips it,
-                        // and updatePaging, which then fails on the null entity.
-                        if (platformAskBarEntity != null || page != 1) {
+                        // A null reply on a later page is skipped; on the first page it shows the
+                        // empty view.
+                        if (platformAskBarEntity != null) {
                             appendData(platformAskBarEntity);
                             updatePaging(platformAskBarEntity);
-                        } else {
+                        } else if (page == 1) {
                             loadingView.showEmpty();
                         }
                     }
