@@ -257,6 +257,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // Cancels any page load in flight so a late browse result cannot be merged into the search
         // results, which restart at page 1.
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.showLoadSuccess();
         pageNumber = 1;
         platformAdapter.clear();
         keyword = s;
@@ -277,6 +278,8 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             platformTypeLoadingView.showLoadSuccess();
         }
         pageNumber = cachedPageNumber;
+        keyword = "";
+        platformAdapter.setSearchMode(false);
         platformTypeListView.setVisibility(View.VISIBLE);
     }
 
@@ -324,9 +327,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         }
         pullRefreshListView.finishPullDownRefresh();
         pullRefreshListView.finishPullUpRefresh();
-        // Cancelling clears the loader state slot too; otherwise the isLoading guard in
+        // The loader state is reset after cancelling; otherwise the isLoading guard in
         // loadSubscribedPlatforms could drop this request.
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.showLoadSuccess();
         loadSubscribedPlatforms();
     }
 
@@ -400,6 +404,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                 platforms.addAll(list);
                 platformAdapter.notifyDataSetChanged();
                 noMoreData = false;
+                pullRefreshListView.setHasMoreData(true);
                 // Only browse paging is cached, so a search does not overwrite the position
                 // restored in onSearchClosed.
                 if(!searchView.isSearching()) {
@@ -459,11 +464,15 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             @Override
             public void onSuccess(PlatformListEntity entity) {
                finishRefresh(true);
-                // An empty result shows "no data" and skips showPlatforms, so pageNumber and
-                // noMoreData stay unchanged.
+                // An empty first page shows "no data"; an empty later page keeps the loaded
+                // items and stops further loading.
                 if(entity != null && entity.getData() != null && entity.getData().size()>0){
                     platformTypeLoadingView.showLoadSuccess();
                     showPlatforms(entity);
+                }else if(pageNumber > 1){
+                    platformTypeLoadingView.showLoadSuccess();
+                    pullRefreshListView.setHasMoreData(false);
+                    noMoreData = true;
                 }else {
                     platformTypeLoadingView.showNoData();
                 }
@@ -484,7 +493,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
      */
     private void cancelSubscription(int pos){
         // The entity is taken before the request; a list refresh before the reply can leave pos
-        // pointing at another item.
+        // pointing at another item, so updateItem looks the entity up again.
         PlatformDetailEntity entity = platforms.get(pos);
         CTMediaCloudRequest.getInstance().unsubscribeOA(memberId, entity.getAccountId(), PlatformCommon.class,new CmsSubscriber<PlatformCommon>(this) {
 
@@ -533,7 +542,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
      * @param entity 新数据
      */
     private void updateItem(int pos, PlatformDetailEntity entity){
-        platforms.set(pos, entity);
+        int index = platforms.indexOf(entity);
+        if (index >= 0) {
+            platforms.set(index, entity);
+        }
         platformAdapter.notifyDataSetChanged();
     }
 }
