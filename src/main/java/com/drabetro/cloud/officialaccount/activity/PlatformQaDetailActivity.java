@@ -158,6 +158,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
             qaList.add(result);
             if (result.getChildren() != null)
                 qaList.addAll(result.getChildren());
+            adapter.notifyDataSetChanged();
             // The follow-up button appears only for the question's own author, and only once the
             // question has an answer.
             if (result.getMemberId() != null && result.getMemberId().equals(memberId) && result.isHasAnswer())
