@@ -252,9 +252,9 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
      */
     private void selectTab(int position, boolean changeIndex) {
         currentIndex = position;
-        // Loops over categories, so tabTitleViews and tabIconViews must be at least as long; both
-        // lists are filled together in buildTabs.
-        for (int i = 0; i < categories.size(); i++) {
+        // Loops over the built tab views; tabTitleViews and tabIconViews are filled together in
+        // buildTabs, so both lists have the same length.
+        for (int i = 0; i < tabTitleViews.size(); i++) {
             if (position == i) {
                 if (changeIndex) {
                     viewPager.setCurrentItem(position);
