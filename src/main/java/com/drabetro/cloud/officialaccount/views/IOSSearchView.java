@@ -52,6 +52,8 @@ public class IOSSearchView<T> extends RelativeLayout implements View.OnClickList
      * this list; the adapter itself is raw.
      */
     protected List<T> preList = new ArrayList<>();
+    /** True while preList holds a snapshot taken from a bound adapter. */
+    private boolean hasSnapshot;
     protected OnSearchViewListener searchListener;
 
     public IOSSearchView(Context context) {
@@ -117,10 +119,11 @@ public class IOSSearchView<T> extends RelativeLayout implements View.OnClickList
         if (listView != null) {
             listView.setVisibility(View.VISIBLE);
         }
-        if (listAdapter != null) {
+        if (listAdapter != null && hasSnapshot) {
             listAdapter.clear();
             listAdapter.addItems(preList);
         }
+        hasSnapshot = false;
         cancelView.setVisibility(View.GONE);
         // Clearing the text fires onTextChanged, which hides the clean button.
         editText.setText("");
@@ -163,6 +166,7 @@ public class IOSSearchView<T> extends RelativeLayout implements View.OnClickList
                 preList.clear();
                 preList.addAll(listAdapter.getItems());
                 listAdapter.clear();
+                hasSnapshot = true;
             }
             cancelView.setVisibility(View.VISIBLE);
             if (searchListener != null) {
