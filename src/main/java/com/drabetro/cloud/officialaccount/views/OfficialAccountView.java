@@ -136,6 +136,10 @@ public class OfficialAccountView extends LinearLayout implements View.OnClickLis
             public void onSuccess(PlatformCommon data) {
                 // Only a data value of 1 changes state and notifies the listener. Any other value
                 // shows the attentioned label and leaves the button unchanged.
+                if (data == null) {
+                    requesting = false;
+                    return;
+                }
                 if (data.getData() == 1) {
                     updateAttentionState(true);
                     showToast(R.string.attention_success);
