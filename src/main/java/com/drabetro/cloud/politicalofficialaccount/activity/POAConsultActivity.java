@@ -101,6 +101,12 @@ public class POAConsultActivity extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(firstViewReceiver);
+        super.onDestroy();
+    }
+
     protected BroadcastReceiver firstViewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
