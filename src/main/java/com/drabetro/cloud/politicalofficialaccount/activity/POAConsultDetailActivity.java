@@ -216,6 +216,9 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
 
     @Override
     public void onClick(View v) {
+        if (detailEntity == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rl_attention:
                 if (checkLogin()) {
@@ -231,7 +234,7 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
 
     /**
      * Returns false and offers the login screen when no account or member id is present. The
-     * result is only read at call time; memberId in this class is not refreshed after login.
+     * result is only read at call time; memberId is re-read before each follow request.
      */
     private boolean checkLogin() {
         AccountEntity accountEntity = AccountUtils.getAccountEntity(this);
@@ -258,6 +261,7 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
     private void toggleAttention() {
         // The server call takes no target state, so the local flag is flipped on success. Local
         // and server state can drift if they differ before the call.
+        memberId = AccountUtils.getMemberId(this);
         followRequest = CTMediaCloudRequest.getInstance().poaConsultFollow(contentId, memberId, new CmsSubscriber(this) {
             @Override
             public void onFailure(String error) {
