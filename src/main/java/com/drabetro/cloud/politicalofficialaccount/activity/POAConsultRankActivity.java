@@ -64,6 +64,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
      * divided by 1000 when saved.
      */
     protected long lastRefreshTime = 0;
+    private boolean spinnersReady = false;
     protected int levelIndex = 0;
     /**
      * Starts at 2 to match the month entry, which setupTimeSpinner marks selected and passes to
@@ -140,6 +141,11 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onFailedClick() {
+        if (!spinnersReady) {
+            loadingView.startLoading();
+            loadStartData();
+            return;
+        }
         refreshList();
     }
 
@@ -224,6 +230,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
         setupLevelSpinner();
         setupTimeSpinner();
         setupTypeSpinner();
+        spinnersReady = true;
 
         refreshList();
     }
@@ -286,8 +293,8 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onError(Throwable e) {
-                // onNext never runs on error, so the spinners stay unset and tapping retry only
-                // calls refreshList with the default indexes.
+                // onNext never runs on error, so the spinners stay unset and tapping retry
+                // requests the start data again.
                 loadingView.showFailed();
             }
 
@@ -333,6 +340,8 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onFailure(String message) {
+                pullRefreshView.onPullDownRefreshComplete();
+                pullRefreshView.onPullUpRefreshComplete();
                 loadingView.showFailed();
             }
         });
