@@ -281,9 +281,11 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                 refreshRecyclerView.onPullDownRefreshComplete();
                 refreshRecyclerView.onPullUpRefreshComplete();
                 // Only an empty first page shows the empty state. A later page with null or empty
-                // data reaches appendInfoItems.
-                if (pageNo == 1 && (searchInfoListEntity == null || searchInfoListEntity.getData() == null || searchInfoListEntity.getData().size() <= 0)) {
-                    listLoadingView.showEmpty();
+                // data keeps the current list.
+                if (searchInfoListEntity == null || searchInfoListEntity.getData() == null || searchInfoListEntity.getData().size() <= 0) {
+                    if (pageNo == 1) {
+                        listLoadingView.showEmpty();
+                    }
                     return;
                 }
                 listLoadingView.stopLoading();
@@ -299,6 +301,8 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void onFailure(String errorMsg) {
+                refreshRecyclerView.onPullDownRefreshComplete();
+                refreshRecyclerView.onPullUpRefreshComplete();
                 // Failures after the first page keep the current list and show nothing.
                 if (pageNo == 1) {
                     listLoadingView.showFailed();
@@ -374,6 +378,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         // A pull-down restarts from the first page, and appendInfoItems then clears the list.
         pageNo = 1;
+        refreshRecyclerView.setHasMoreData(true);
         loadInfoList();
     }
 
