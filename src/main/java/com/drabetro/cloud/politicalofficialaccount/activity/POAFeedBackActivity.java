@@ -57,6 +57,8 @@ public class POAFeedBackActivity extends BaseActivity implements TextWatcher {
         countView = (TextView) findView(R.id.text_num);
         // The counter shows the trimmed length against 240 characters.
         countView.setText("0" + "/240");
+        rightButton.setEnabled(false);
+        rightButton.setTextColor(getResources().getColor(com.drabetro.cnhubei.R.color.color_999999));
     }
 
     @Override
