@@ -279,11 +279,15 @@ public class POAMoreActivity extends BaseFragmentActivity
                                     @Override
                                     public void onSuccess(POAListEntity listEntity) {
                                         finishRefresh(true);
-                                        // An empty page shows the empty state even when earlier
-                                        // pages are already listed.
+                                        // An empty first page shows the empty state; an empty
+                                        // later page keeps the listed accounts and ends paging.
                                         if (null != listEntity && null != listEntity.getData() && listEntity.getData().size() > 0) {
                                             platformTypeLoadingView.showContent();
                                             addAccounts(listEntity);
+                                        } else if (pageIndex > 1) {
+                                            platformTypeLoadingView.showContent();
+                                            refreshListView.setHasMoreData(false);
+                                            noMoreData = true;
                                         } else {
                                             platformTypeLoadingView.showEmpty();
                                         }
@@ -323,6 +327,7 @@ public class POAMoreActivity extends BaseFragmentActivity
             accounts.addAll(entityList);
             subscribeAdapter.notifyDataSetChanged();
             noMoreData = false;
+            refreshListView.setHasMoreData(true);
             // While searching, savedPageIndex is left alone so cancelling a search returns to the
             // area paging state.
             if (!searchView.isSearching()) savedPageIndex = pageIndex;
@@ -349,8 +354,10 @@ public class POAMoreActivity extends BaseFragmentActivity
         refreshListView.onRefreshComplete();
         refreshListView.onLoadComplete();
         // Cancels an in-flight list request so a late response for the old area cannot merge into
-        // the new one. The isLoading guard in loadAccounts is still checked afterwards.
+        // the new one. The loading state is then cleared so the guard in loadAccounts lets the new
+        // request through.
         cancelApiRequest(subscribeListRequest);
+        platformTypeLoadingView.showContent();
         loadAccounts();
     }
 
@@ -419,7 +426,10 @@ public class POAMoreActivity extends BaseFragmentActivity
     }
 
     private void updateAccount(int postion, POADetailEntity entity) {
-        accounts.set(postion, entity);
+        int index = accounts.indexOf(entity);
+        if (index >= 0) {
+            accounts.set(index, entity);
+        }
         subscribeAdapter.notifyDataSetChanged();
     }
 
@@ -432,6 +442,8 @@ public class POAMoreActivity extends BaseFragmentActivity
     public void onSearchCancel() {
         if (searchView.getPreList().size() > 0) platformTypeLoadingView.showContent();
         pageIndex = savedPageIndex;
+        searchKeyWord = "";
+        subscribeAdapter.setSearchMode(false);
         platformTypeListView.setVisibility(View.VISIBLE);
     }
 
@@ -439,6 +451,7 @@ public class POAMoreActivity extends BaseFragmentActivity
     public void onSearch(String keyword) {
         // 取消原有的筛选
         cancelApiRequest(subscribeListRequest);
+        platformTypeLoadingView.showContent();
         // A search always restarts paging from page 1 with the new keyword.
         pageIndex = 1;
         searchKeyWord = keyword;
