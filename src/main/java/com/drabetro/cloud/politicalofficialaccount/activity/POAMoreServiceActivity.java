@@ -98,6 +98,7 @@ public class POAMoreServiceActivity extends BaseActivity implements PullToRefres
                 typeId, POAServiceListEntity.class, new CmsBackgroundSubscriber<POAServiceListEntity>(this) {
                     @Override
                     public void onSuccess(POAServiceListEntity entity) {
+                        refreshRecyclerView.onPullDownRefreshComplete();
                         // Only the first group's inner list is shown. An absent first group or an
                         // empty inner list both count as empty.
                         if (null != entity && null != entity.getLists() && entity.getLists().size() > 0
@@ -114,6 +115,7 @@ public class POAMoreServiceActivity extends BaseActivity implements PullToRefres
 
                     @Override
                     public void onFailure(String reason) {
+                        refreshRecyclerView.onPullDownRefreshComplete();
                         loadingView.showFailed();
                     }
                 });
