@@ -199,6 +199,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements X
         // screen shows current subscriptions.
         page = 1;
         entities.clear();
+        adapter.notifyDataSetChanged();
         loadingView.showLoading();
         loadSubscriptions();
     }
