@@ -134,9 +134,10 @@ public class POAQaDetailActivity extends BaseActivity {
             if (entity != null) {
                 questionView.bindData(entity);
                 answers.clear();
-                // This only changes the list the adapter holds, and the adapter is not told about
-                // the change here.
+                // This changes the list the adapter holds, and the adapter is then told about
+                // the change.
                 answers.addAll(entity.getAnswers());
+                adapter.notifyDataSetChanged();
             }
     }
 }
