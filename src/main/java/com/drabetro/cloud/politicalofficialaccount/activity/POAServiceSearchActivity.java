@@ -202,8 +202,9 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> view) {
-        // pageIndex is not reset here. A pull-down after paging asks for the current next page,
-        // not page 1.
+        // A pull-down starts again from page 1.
+        pageIndex = 1;
+        refreshView.setHasMoreData(true);
         search(keyword);
     }
 
@@ -233,6 +234,7 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
                 closeKeyboard();
                 // 新的搜索从第一页开始
                 pageIndex = 1;
+                refreshView.setHasMoreData(true);
                 search(searchInput.getText().toString().trim());
             }
             handled = true;
@@ -287,6 +289,7 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
                         refreshView.setHasMoreData(false);
                     }
                 } else if (pageIndex == 1) {
+                    adapter.clearData();
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -295,6 +298,8 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
             public void onFailure(String msg) {
                 // Failures after the first page are silent, so the results already shown stay
                 // visible.
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
                 if (pageIndex == 1) {
                     loadingView.showError();
                 }
