@@ -69,12 +69,12 @@ public class POAAccountListModuleView extends LinearLayout implements RefreshIte
     }
 
     public void setData(String moduleName, List<POAAccountEntity> dataList, boolean hasLine) {
-        // A null or empty list hides the whole view, but nothing here sets it back to VISIBLE, so
-        // a later non-empty call leaves it hidden.
+        // A null or empty list hides the whole view; a later non-empty call shows it again.
         if (dataList == null || dataList.size() <= 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         lineView.setVisibility(hasLine?VISIBLE:GONE);
         if (TextUtils.isEmpty(moduleName)) {
             moduleNameView.setVisibility(GONE);
