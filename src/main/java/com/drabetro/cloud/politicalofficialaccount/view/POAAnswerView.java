@@ -128,8 +128,8 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
         final List<String> thumbs = answer.getAnswer_thumbs();
         if (thumbs != null) {
             answerImgLayout.setVisibility(VISIBLE);
-            // Image views are appended without clearing the old ones, so binding twice piles up
-            // duplicate thumbnails.
+            // Image views from a previous bind are cleared before the new ones are appended.
+            answerImgLayout.removeAllViews();
             for (int i = 0; i < thumbs.size(); i++) {
                 final ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
