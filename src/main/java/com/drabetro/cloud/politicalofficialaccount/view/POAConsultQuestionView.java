@@ -138,6 +138,7 @@ public class POAConsultQuestionView extends LinearLayout {
      */
     private void renderContent(POAConsultDetailEntity detail){
         contentLayout.removeAllViews();
+        photoUrls.clear();
         List<ConsultMedia> medias = detail.getDatainfo();
         // A null list leaves the content area empty, because the old views were already removed.
         if(medias == null){
@@ -207,17 +208,17 @@ public class POAConsultQuestionView extends LinearLayout {
                     contentLayout.addView(linearLayout);
                     imageLayout.setOnClickListener(new MediaClickListener(2, preIndex));
 
-                    // photoUrls is never cleared here, so rebinding adds the URLs again after the
-                    // earlier ones, while preIndex starts again at 0.
+                    // photoUrls is cleared at the start of each render, so it lines up with
+                    // preIndex, which starts at 0.
                     photoUrls.add(imageUrl);
                     preIndex++;
                     break;
                 case 3:
                     BrokeItemMediaData audioData = medias.get(i).getData();
-                    // A missing audio payload ends the whole render, so media after it is not
+                    // A missing audio payload skips only this item; media after it is still
                     // shown.
                     if (audioData == null) {
-                        return;
+                        break;
                     }
                     // Transcode 0 shows a placeholder image with no player, and no click handler.
                     if (audioData.getTranscode() == 0) {
