@@ -128,9 +128,11 @@ public class POASearchHistoryView extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Saves null to erase the stored history, but the adapter's list is left unchanged.
+     * Saves null to erase the stored history and empties the adapter's list.
      */
     protected void clearHistory() {
+        adapter.getList().clear();
+        adapter.notifyDataSetChanged();
         saveHistory(null);
         setVisibility(GONE);
     }
