@@ -13,21 +13,26 @@ import com.cmstopcloud.librarys.views.refresh.RefreshItemListener;
  */
 public class POAServiceModuleItemView extends POAServiceView implements RefreshItemListener.OnItemClickListener {
 
+    // Left without an initializer so that a value set during the superclass constructor is kept.
+    private boolean viewsInitialized;
+
     public POAServiceModuleItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     public POAServiceModuleItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // initViews may also be called by the superclass constructor; if so, this runs a second
-        // time.
-        initViews(context);
+        // initViews may also be called by the superclass constructor; if so, it is not run again.
+        if (!viewsInitialized) {
+            initViews(context);
+        }
     }
 
 
     @Override
     protected void initViews(Context context) {
         super.initViews(context);
+        viewsInitialized = true;
         View line = findViewById(R.id.line);
         line.setBackgroundColor(ActivityUtils.getThemeColor(context));
     }
