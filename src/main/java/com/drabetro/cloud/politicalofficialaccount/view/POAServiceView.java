@@ -56,6 +56,7 @@ public class POAServiceView extends LinearLayout implements RefreshItemListener.
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         title = item.getTitle();
         moduleName.setText(title);
         adapter.setList(item.getService());
