@@ -159,8 +159,12 @@ public class POAView extends LinearLayout implements View.OnClickListener {
         CTMediaCloudRequest.getInstance().subscribePOA(AccountUtils.getMemberId(getContext()), accountId + "", PlatformCommon.class, new CmsSubscriber<PlatformCommon>(getContext()) {
             @Override
             public void onSuccess(PlatformCommon data) {
-                // data is used without a null check, unlike unsubscribe. Any value other than 1
+                // A null response shows nothing but still clears requesting. Any value other than 1
                 // shows the "followed" label text.
+                if (data == null) {
+                    requesting = false;
+                    return;
+                }
                 if (data.getData() == 1) {
                     updateAttentionState(true);
                     showToast(R.string.attention_success);
