@@ -91,7 +91,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
                     // the call ends, playback steps back 30 s, clamped at 0, and resumes only if
                     // audio focus is still held.
                     if (isPlaying()) {
-                        stopOrPause(false);
+                        pausePlayback();
                         pausedByCall = true;
                     }
                     break;
@@ -133,9 +133,9 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     public void onTaskRemoved(Intent rootIntent) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             super.onTaskRemoved(rootIntent);
-        // onDestroy is called directly so that removing the task frees the player, the listeners
+        // The service is stopped so that removing the task frees the player, the listeners
         // and the notification.
-        onDestroy();
+        stopSelf();
     }
 
     private void initMediaPlayer() {
@@ -296,7 +296,6 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     private void resumePlayback() {
         if (null != currentItem) {
             startPlayback();
-            updateNotificationIcon(R.drawable.album_palying);
         }
     }
 
@@ -494,6 +493,9 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
      * 开始播放
      */
     private void startPlayback() {
+        if (mediaPlayer == null || !isPrepared) {
+            return;
+        }
         mediaPlayer.start();
         hasStarted = true;
         updateNotificationIcon(R.drawable.album_palying);
