@@ -198,9 +198,9 @@ public class AreaPicker implements WheelChangedListener
     private void updateCounties()
     {
         int currentItem = cityWheel.getCurrentItem();
-        // Reads the map directly, without the empty fallback from updateCities, so a province with
-        // no cities throws here.
-        selectedCity = cityMap.get(selectedProvince)[currentItem];
+        // A province with no cities leaves selectedCity null, matching the empty entry from
+        // updateCities.
+        selectedCity = cityMap.get(selectedProvince) == null ? null : cityMap.get(selectedProvince)[currentItem];
         if (areaMap != null && areaMap.get(selectedCity) != null && areaMap.get(selectedCity).length > 0)
         {
             selectedCounty = areaMap.get(selectedCity)[0];
@@ -239,8 +239,8 @@ public class AreaPicker implements WheelChangedListener
         } else if (wheel == countyWheel)
         {
             countyIndex = newValue;
-            // Reads the county array without the null check updateCounties uses.
-            selectedCounty = areaMap.get(selectedCity)[newValue];
+            // A city with no county list leaves selectedCounty null, as in updateCounties.
+            selectedCounty = areaMap.get(selectedCity) == null ? null : areaMap.get(selectedCity)[newValue];
         }
     }
 
@@ -257,19 +257,19 @@ public class AreaPicker implements WheelChangedListener
         if (dialog.isShowing()) return;
         if (dialog != null)
         {
-            // locateIndex always returns -1, so these indexes are -1 and the method returns after
-            // show without moving the wheels. Any index found is written to the field and then
-            // overwritten by the return value.
+            // locateIndex returns -1 when a name is not found; then the method returns after
+            // show without moving the wheels. The city and county indexes are kept in locals,
+            // because moving the province wheel resets both fields to 0.
             provinceIndex = locateIndex(1, provinces, province);
-            cityIndex = locateIndex(2, cityMap.get(city), city);
-            countyIndex = locateIndex(3, areaMap.get(county), county);
+            int cityAt = locateIndex(2, cityMap.get(province), city);
+            int countyAt = locateIndex(3, areaMap.get(city), county);
             dialog.show();
-            if (provinceIndex == -1 || cityIndex == -1)
+            if (provinceIndex == -1 || cityAt == -1)
                 return;
             provinceWheel.setCurrentItem(provinceIndex);
-            cityWheel.setCurrentItem(cityIndex);
-            if (countyIndex == -1) return;
-            countyWheel.setCurrentItem(countyIndex);
+            cityWheel.setCurrentItem(cityAt);
+            if (countyAt == -1) return;
+            countyWheel.setCurrentItem(countyAt);
         }
     }
 
@@ -295,6 +295,7 @@ public class AreaPicker implements WheelChangedListener
                             countyIndex = j;
                             break;
                     }
+                    return j;
                 }
             }
         }
