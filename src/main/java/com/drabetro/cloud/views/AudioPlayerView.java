@@ -241,6 +241,7 @@ public class AudioPlayerView extends LinearLayout implements MediaPlayer.OnError
     // failure toast because prepared is now false.
     public boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
+        firstPlay = true;
         player.reset();
         if (!prepared) {
             LogUtils.e(logTag, "MediaPlayer refused to play current item. Bailing on prepare.");
