@@ -40,8 +40,11 @@ public class CmsRelativeLayout extends RelativeLayout {
         super.dispatchSetPressed(pressed);
         if (textView != null) {
             if (pressed) {
-                normalColor = textView.getCurrentTextColor();
-                textView.setTextColor(TemplateManager.getThemeColor(getContext()));
+                int themeColor = TemplateManager.getThemeColor(getContext());
+                if (textView.getCurrentTextColor() != themeColor) {
+                    normalColor = textView.getCurrentTextColor();
+                }
+                textView.setTextColor(themeColor);
             } else {
                 textView.setTextColor(normalColor);
             }
