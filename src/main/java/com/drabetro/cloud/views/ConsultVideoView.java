@@ -161,9 +161,12 @@ public class ConsultVideoView extends RelativeLayout {
 
     private long getDuration() {
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Throws NumberFormatException when the duration metadata is missing (null), which ends
-        // the worker thread before any message is sent.
-        return Long.parseLong(duration);
+        // Returns 0 when the duration metadata is missing (null) or not a number.
+        try {
+            return Long.parseLong(duration);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     class CoverHandler extends Handler {
