@@ -70,7 +70,7 @@ public class CustomTextView extends AppCompatTextView {
         paint = new Paint();
         paint.set(this.getPaint());
         //获取最开始的字号，也就是自己定义好的字号，动态调节不能超过这个值，否则会超出边界
-        maxTextSize = this.getTextSize();
+        maxTextSize = this.getTextSize() / getContext().getResources().getDisplayMetrics().scaledDensity;
         // A starting size of 9 or less falls back to 15, which guards against a zero text size.
         if(maxTextSize <= MIN_TEXT_SIZE) {
             maxTextSize = DEFAULT_TEXT_SIZE;
