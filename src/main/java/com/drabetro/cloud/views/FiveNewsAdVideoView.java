@@ -54,7 +54,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements
         }
     };
     /**
-     * Reposts itself every 1000ms until removeCallbacks is called in tickCountdown.
+     * Reposts itself every 1000ms until removeCallbacks is called in tickCountdown or release.
      */
     private Runnable countdownTask = new Runnable() {
 
@@ -278,6 +278,8 @@ public class FiveNewsAdVideoView extends RelativeLayout implements
     }
 
     public void release() {
+        handler.removeCallbacks(countdownTask);
+        handler.removeMessages(0);
         this.videoView.onDestroy(true);
     }
 
