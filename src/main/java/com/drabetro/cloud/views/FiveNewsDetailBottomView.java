@@ -588,11 +588,11 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     /**
-     * praised is toggled instead of set to true, so repeated calls alternate the flag. The like
+     * praised is set to true, and a call while it is already true does nothing. The like
      * icon is not refreshed here; setLiveIsZan handles that.
      */
     public void praise() {
-        if (newsItem == null && !praised)
+        if (newsItem == null || praised)
             return;
         Context context = getContext();
         // 点赞
@@ -603,7 +603,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
         ZanDataLoader zanDataLoader = new ZanDataLoader<>(context);
         ZanManager.getInstance(context).addZan(zanDataLoader, zanData);
-        praised = !praised;
+        praised = true;
         ActivityUtils.getIntegarl(context, "SYS_LIKE");
         ToastUtils.show(context, getResources().getString(R.string.zan_success));
     }
