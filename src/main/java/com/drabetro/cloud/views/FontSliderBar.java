@@ -94,7 +94,7 @@ public class FontSliderBar extends View {
     }
 
     /**
-     * Runs on detach. onSizeChanged rebuilds tickBar and thumb.
+     * Runs on detach. onSizeChanged or onAttachedToWindow rebuilds tickBar and thumb.
      */
     private void releaseResources() {
         cancelAnimation();
@@ -149,6 +149,15 @@ public class FontSliderBar extends View {
 
     public int getCurrentIndex() {
         return currentIndex;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ((tickBar == null || thumb == null) && getWidth() > 0) {
+            initTickBar();
+            initThumb();
+        }
     }
 
     @Override
