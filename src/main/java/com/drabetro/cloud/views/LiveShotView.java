@@ -169,7 +169,7 @@ public class LiveShotView extends LinearLayout {
         currentShotUrl = item.getStatus() == 3 || item.getStatus() == 6 ?
                 commonEntity.getM3u8() : commonEntity.getVideo();
         for (Map.Entry<String, ViewGroup> entry : shotViews.entrySet()) {
-            if (!entry.getKey().equals(shotId)) {
+            if (shotId == null || !shotId.equals(entry.getKey())) {
                 setItemSelected(entry.getValue(), false);
             } else {
                 setItemSelected(entry.getValue(), true);
