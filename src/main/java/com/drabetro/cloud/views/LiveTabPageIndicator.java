@@ -131,9 +131,12 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     public void setViewPager(ViewPager view) {
-        // Rebinding the same pager is a no-op, so the listener is not added twice and the tabs are
-        // not rebuilt.
+        // Rebinding the same pager does not add the listener twice; it only rebuilds the tabs so a
+        // replaced adapter is picked up.
         if (viewPager == view) {
+            if (view.getAdapter() != null) {
+                notifyDataSetChanged();
+            }
             return;
         }
         if (viewPager != null) {
