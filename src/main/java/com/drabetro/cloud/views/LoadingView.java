@@ -67,8 +67,8 @@ public class LoadingView extends RelativeLayout {
     }
 
     public void setLoadingBackground(int resId) {
-        // The argument is passed straight to setBackgroundColor, so it is used as a color value.
-        rootView.setBackgroundColor(resId);
+        // The argument is passed to setBackgroundResource, so it is used as a resource id.
+        rootView.setBackgroundResource(resId);
     }
 
     public void setLoadingViewBackgroundColor(int color) {
