@@ -212,12 +212,11 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
             leftView.setBackgroundResource(R.drawable.consult_assetment_1);
             centerView.setBackgroundResource(R.drawable.consult_assetment_2);
             rightView.setBackgroundResource(R.drawable.consult_assetment_3);
-            // The order is crossed on purpose or not: the left view shows rate3, the center shows
-            // rate2 and the right shows rate1, while the index only chooses the wording for the
-            // center.
-            setAssessmentText(leftView, resultSatisfied, 1);
+            // The left view shows rate1, the center shows rate2 and the right shows rate3, while
+            // the index only chooses the wording for the center.
+            setAssessmentText(leftView, serviceAttitude, 1);
             setAssessmentText(centerView, solveInfo, 2);
-            setAssessmentText(rightView, serviceAttitude, 3);
+            setAssessmentText(rightView, resultSatisfied, 3);
         }
     }
 
