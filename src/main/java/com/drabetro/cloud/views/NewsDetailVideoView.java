@@ -137,8 +137,8 @@ public class NewsDetailVideoView extends LinearLayout {
             videoDescribe.loadHtml(htmlString);
         } else {
             if (navType == 2 || navType == 3) {
-                // getContent may be null here; String.replace with a null replacement throws.
-                String htmlString = htmlTemplate.replace("CMXYNSDI", newsItem.getContent());
+                // getContent may be null here; an empty string stands in for it.
+                String htmlString = htmlTemplate.replace("CMXYNSDI", newsItem.getContent() == null ? "" : newsItem.getContent());
                 videoDescribe.loadHtml(htmlString);
             } else {
                 videoDescribe.loadContent(newsItem.getResource_url(), newsItem.getContent());
