@@ -467,12 +467,14 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         // The event is recorded with the state from before the toggle, so it reports what the user
         // is leaving.
         EventTracker.getInstance().onEvent(context, "collect", newItem.getContentid()
-                + "", newItem.getSiteid(), newsDetail.getShare_url(), "", appId, collected);
+                + "", newItem.getSiteid(), newsDetail != null ? newsDetail.getShare_url() : "", "", appId, collected);
         collected = !collected;
         // 刷新收藏标签
         setCollected(collected);
-        // sharePopup must exist here. It is created only when the news detail is non-null.
-        sharePopup.setCollectState(collected);
+        // sharePopup is created only when the news detail is non-null, so it may not exist yet.
+        if (sharePopup != null) {
+            sharePopup.setCollectState(collected);
+        }
     }
 
     public CharSequence getDraft() {
@@ -594,14 +596,17 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 依次在已加载的布局中查找子视图
      */
     protected <T extends View> T findChildView(int childViewId) {
+        T view = null;
         if (threeLayout != null) {
-            return threeLayout.findViewById(childViewId);
-        } else if (rootLayout != null) {
-            return rootLayout.findViewById(childViewId);
-        } else if (fourLayout != null) {
-            return fourLayout.findViewById(childViewId);
+            view = threeLayout.findViewById(childViewId);
         }
-        return null;
+        if (view == null && rootLayout != null) {
+            view = rootLayout.findViewById(childViewId);
+        }
+        if (view == null && fourLayout != null) {
+            view = fourLayout.findViewById(childViewId);
+        }
+        return view;
     }
 
     /**
@@ -846,11 +851,12 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
 
                 collected = coll.is_collected();
                 setCollected(collected);
-                // The collect state is applied to the popup as well, which must already exist when
-                // this result arrives.
-                sharePopup.setCollectState(collected);
+                // The collect state is applied to the popup as well, when it already exists.
+                if (sharePopup != null) {
+                    sharePopup.setCollectState(collected);
+                }
                 if (collected && webView != null) {
-                    webView.loadJavascript("javascript:uncollect()");
+                    webView.loadJavascript("javascript:collected()");
                 }
 
             }
