@@ -75,8 +75,8 @@ public class PropertyTinyViewHeader extends RelativeLayout implements View.OnCli
         // A null summary or detail shows an empty name instead of throwing.
         nameView.setText(propertySummary != null && propertySummary.propertyDetail != null ? propertySummary.propertyDetail.name : "");
         boolean isFollow = propertySummary != null ? propertySummary.follow : false;
-        // updateSubscribeStyle writes propertySummary.follow, so a null summary here throws a
-        // NullPointerException.
+        // updateSubscribeStyle writes propertySummary.follow only when a summary is bound, so a
+        // null summary shows an unfollowed button.
         updateSubscribeStyle(isFollow, currentAlpha);
     }
 
@@ -108,11 +108,13 @@ public class PropertyTinyViewHeader extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Keeps propertySummary.follow and currentAlpha as the single source of truth; every colour is
-     * scaled by alpha, so at 0 the button is fully transparent, with a white fill.
+     * Keeps propertySummary.follow and currentAlpha as the single source of truth; every colour,
+     * including the white fill, is scaled by alpha, so at 0 the button is fully transparent.
      */
     private void updateSubscribeStyle(boolean isFollow, int alpha) {
-        propertySummary.follow = isFollow;
+        if (propertySummary != null) {
+            propertySummary.follow = isFollow;
+        }
         currentAlpha = alpha;
         int themeColor = ActivityUtils.getThemeColor(getContext());
         themeColor = ColorUtils.getAlphaColor(alpha, themeColor);
@@ -124,7 +126,7 @@ public class PropertyTinyViewHeader extends RelativeLayout implements View.OnCli
         }
         int borderWidth = getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_100DP);
-        subscribeView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, borderColor, Color.WHITE, borderWidth));
+        subscribeView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, borderColor, ColorUtils.getAlphaColor(alpha, Color.WHITE), borderWidth));
         subscribeView.setTextColor(textColor);
         String subscribe = isFollow ? getResources().getString(R.string.attentioned_label) : getResources().getString(R.string.attention_label);
         subscribeView.setText(subscribe);
@@ -168,7 +170,7 @@ public class PropertyTinyViewHeader extends RelativeLayout implements View.OnCli
         nameView.setTextColor(ColorUtils.getAlphaColor(alpha, getResources().getColor(R.color.color_222222)));
         lineView.setBackgroundColor(ColorUtils.getAlphaColor(alpha, getResources().getColor(R.color.color_dedede)));
         setBackgroundColor(ColorUtils.getAlphaColor(alpha, Color.WHITE));
-        // Throws if called before bindData has set a non-null summary.
-        updateSubscribeStyle(propertySummary.follow, alpha);
+        // Before bindData, or with a null summary, the button shows unfollowed.
+        updateSubscribeStyle(propertySummary != null && propertySummary.follow, alpha);
     }
 }
