@@ -97,8 +97,8 @@ public class PropertyViewHeader extends RelativeLayout implements View.OnClickLi
         summaryView.setText(summary);
         contentCountView.setText(Html.fromHtml(String.format(getResources().getString(R.string.content_count), propertyContents)));
         attentionCountView.setText(Html.fromHtml(String.format(getResources().getString(R.string.attention_count), propertyMembers)));
-        // setSubscribeStyle writes propertySummary.follow, so a null summary throws here despite
-        // the guard in this expression.
+        // setSubscribeStyle writes propertySummary.follow only when a summary is present, so a
+        // null summary just shows the unfollowed style.
         setSubscribeStyle((propertySummary != null) ? propertySummary.follow : false);
         subscribeView.setOnClickListener(this);
         // Later binds only refresh text and button; images, blur and the original Y are set once.
@@ -152,7 +152,9 @@ public class PropertyViewHeader extends RelativeLayout implements View.OnClickLi
      * gradient with white text.
      */
     private void setSubscribeStyle(boolean isFollow) {
-        propertySummary.follow = isFollow;
+        if (propertySummary != null) {
+            propertySummary.follow = isFollow;
+        }
         int textColor;
         int radius = getResources().getDimensionPixelSize(R.dimen.DIMEN_24DP);
         String subscribe;
