@@ -114,9 +114,13 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
             return;
         }
         this.entities = entities;
+        setVisibility(View.VISIBLE);
+        findViewById(R.id.service_recommend_root).setVisibility(View.VISIBLE);
+        this.viewPager.setVisibility(View.VISIBLE);
+        this.pointsLayout.setVisibility(View.VISIBLE);
         this.pageCount = getPages();
-        // A single page hides the dots. The dots are still added, and they are not made visible
-        // again on a later call with more pages.
+        // A single page hides the dots. The dots are still added, and a later call with more
+        // pages shows them again.
         if (pageCount == 1) {
             this.pointsLayout.setVisibility(View.GONE);
         }
