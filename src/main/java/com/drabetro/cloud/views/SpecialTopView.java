@@ -69,6 +69,7 @@ public class SpecialTopView extends BaseSlideNewsView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         imageViews.clear();
         items.clear();
         items.addAll(entity.getLists());
