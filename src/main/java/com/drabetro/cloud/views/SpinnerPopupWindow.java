@@ -64,8 +64,9 @@ public class SpinnerPopupWindow<T> extends PopupWindow {
 		this.items = items;
 		adapter.initData3(context, this.items);
 		adapter.notifyDataSetChanged();
-		// Measures the first row with unspecified limits to size the popup; an empty list fails
-		// here.
+		// Measures the first row with unspecified limits to size the popup; an empty list keeps
+		// the current height.
+		if (items.isEmpty()) return;
 		View itemView = adapter.getView(0, null, listView);
 		itemView.measure(0, 0);
 		int itemHeight = itemView.getMeasuredHeight();
