@@ -82,6 +82,8 @@ public class TimeTextView extends LinearLayout {
                 --hours;
                 if (hours < 0) {
                     hours = 0;
+                    minutes = 0;
+                    seconds = 0;
                 }
             }
         }
@@ -90,6 +92,9 @@ public class TimeTextView extends LinearLayout {
     public void start() {
         if (!isRunning()) {
             setRun(true);
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(tickTask, 1000, 1000);
         }
     }
@@ -103,5 +108,28 @@ public class TimeTextView extends LinearLayout {
     }
 
     private Handler handler = new Handler() {};
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning() && timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    tickTask.run();
+                }
+            }, 1000, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 
 }
