@@ -851,6 +851,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
         }
         if (editor != null) {
             editor.clear();
+            editor.apply();
             editor = null;
             preferences = null;
         }
