@@ -160,6 +160,12 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
             case 2:
             case 3:
                 playButton.setImageResource(R.drawable.voice_read_play_anim4);
+                // A pause (2) keeps playing set, so the next tap resumes; a stop (3) lets it read
+                // again from the start.
+                if (state == 3)
+                {
+                    playing = false;
+                }
                 break;
         }
     }
