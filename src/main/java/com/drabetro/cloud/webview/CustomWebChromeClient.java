@@ -177,6 +177,12 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
             fullscreen = true;
             customViewCallback = callback;
             customViewDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            customViewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onHideCustomView();
+                }
+            });
             customViewDialog.setContentView(view);
             customViewDialog.show();
             if (focusedChild instanceof VideoView) {
@@ -251,6 +257,14 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
                 if (filePath != null) {
                     file = new File(filePath);
                 } else {
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
+                    if (filePathCallbacks != null) {
+                        filePathCallbacks.onReceiveValue(null);
+                        filePathCallbacks = null;
+                    }
                     return false;
                 }
                 if (file != null) {
@@ -269,6 +283,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
                     }
                 }
                 filePathCallback = null;
+                filePathCallbacks = null;
 
                 return false;
             }
