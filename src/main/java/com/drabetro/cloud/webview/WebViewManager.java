@@ -18,6 +18,6 @@ public class WebViewManager {
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = false;
+        this.enabled = enabled;
     }
 }
