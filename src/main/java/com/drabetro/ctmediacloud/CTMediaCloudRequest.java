@@ -465,7 +465,8 @@ public class CTMediaCloudRequest {
             url = ctMediaCloudConfig.baseUrl + moduleName;
         }
 
-        params = createParams(params, isAnsy && !ctMediaCloudConfig.baseUrl.equals(ctMediaCloudConfig.cdn));
+        params = createParams(params, isAnsy && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)
+                && !ctMediaCloudConfig.baseUrl.equals(ctMediaCloudConfig.cdn));
         LogUtil.d("getUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         Subscription subscription = mApiService.getUrlData(url, params.getUrlParams())
                 .compose(schedulersTransformer())
