@@ -109,7 +109,7 @@ public class NetworkUtil {
             // Wifi is checked only when some network is active and available; otherwise the result
             // is false.
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            boolean resutl = wifiInfo.isConnectedOrConnecting();
+            boolean resutl = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
             if (!resutl) {
                 return resutl;
             } else {
