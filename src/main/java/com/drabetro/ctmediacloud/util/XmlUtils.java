@@ -51,9 +51,10 @@ public class XmlUtils {
 
     @Override
     protected void finalize() throws Throwable {
-        // Closes the current shared instance, which may be a different object from the one being
-        // finalized, or null.
-        sInstance.close();
+        // Closes the shared instance only when it is this object, so a newer instance stays open.
+        if (sInstance == this) {
+            close();
+        }
         super.finalize();
     }
 
