@@ -451,15 +451,17 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     }
 
     /**
-     * Consumes every key, not only Back. Back reports a cancel and closes the page.
+     * Consumes only Back, which reports a cancel and closes the page. Other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键
             sendResult(false);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
