@@ -246,7 +246,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
     }
 
     /**
-     * Every key is consumed, not just back, so other keys never reach the default handling.
+     * Back is consumed here; other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -256,8 +256,9 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher, A
             } else {
                 handleBack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
