@@ -1133,13 +1133,14 @@ public class ContributeEditActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // 4 is KEYCODE_BACK, so Back goes through the exit dialog. Returning true consumes every
-        // key, not only Back.
+        // 4 is KEYCODE_BACK, so Back goes through the exit dialog and is consumed; other keys go
+        // on to the default handling.
         if (i == 4)
         {
             showExitDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(i, keyevent);
     }
 
     @Override
