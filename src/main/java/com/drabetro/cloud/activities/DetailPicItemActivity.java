@@ -430,7 +430,7 @@ public class DetailPicItemActivity extends BaseActivity
                         llFourMode.setVisibility(View.VISIBLE);
                     }
                     //更新下标，内容
-                    updateIndicator(currentIndex, images.get(0).getNote());
+                    updateIndicator(currentIndex, images.isEmpty() ? "" : images.get(0).getNote());
                     ActivityUtils.getIntegarl(activity, "SYS_READ");
                 } else {
                     loadingView.showNoData();
