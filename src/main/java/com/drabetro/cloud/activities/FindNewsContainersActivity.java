@@ -231,11 +231,11 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Assumes menuEntity is non-null and its type is set. Which fragment class is cast depends on
-     * the type and the current template, matching createFragment.
+     * Assumes menuEntity is non-null; a menu with no type counts as not a link. Which fragment
+     * class is cast depends on the type and the current template, matching createFragment.
      */
     private LinkContentFragment getCurrentFragmentHelper() {
-        return menuEntity.getType().equals("link") ? (LinkContentFragment) fragment :
+        return "link".equals(menuEntity.getType()) ? (LinkContentFragment) fragment :
                 (TemplateManager.getTemplates(this) == 4 ? ((CardContentFragment) fragment).getLinkFragment() : ((BaseNewsContainerFragment) fragment).getLinkFragment());
     }
 
