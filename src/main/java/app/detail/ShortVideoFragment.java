@@ -25,6 +25,7 @@ public class ShortVideoFragment extends DefaultFragment {
         intent.putExtra("entity", menuChild);
         intent.putExtra("pos", position);
         intent.putExtra("page", page);
+        intent.putExtra("hasNextPage", hasMoreData);
         intent.putExtra("menuId", menuChild == null ? 0 : menuChild.getMenuid());
         intent.putExtra("total", getNewsItemCount());
         startActivity(intent);

@@ -99,6 +99,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
             isHorVideo = getIntent().getBooleanExtra("isHorVideo", false);
             currentPosition = getIntent().getIntExtra("pos", 0);
             page = getIntent().getIntExtra("page", 1);
+            hasNextPage = getIntent().getBooleanExtra("hasNextPage", true);
             menuId = getIntent().getIntExtra("menuId", 0);
             listId = getIntent().getStringExtra("list_id");
             if (listId == null) {
