@@ -117,10 +117,11 @@ public class NewsItemBottomView extends RelativeLayout {
 
         // negative ids select built-in tags instead of a module's tag
         if (item.getPoster_id() != 0) {
-            // When a poster id is set, no tag is applied unless the item has an ident, so the tag
-            // keeps whatever state it had before.
+            // When a poster id is set, the tag shows only when the item has an ident.
             if (item.isHas_ident()) {
                 ViewsUtils.setTagBg(getContext(), tagLayout, tagView, tagIconView, -2, com.drabetro.cnhubei.R.color.color_bbcffb);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else {
             if (item.getOntop() == 1) {
