@@ -103,6 +103,8 @@ public class SlideNewsView extends BaseSlideNewsView {
         if (newItem.getPoster_id() != 0) {
             if (newItem.isHas_ident()) {
                 setTagImage(-2);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else {
             setTagImage(newItem.getAppid());
