@@ -240,6 +240,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                         if (isRefresh) {
                             // Ceiling division: 31 results at 15 per page gives 2 + 1 = 3 pages.
                             totalPages = data.getTotal() % pageSize == 0 ? data.getTotal() / pageSize : data.getTotal() / pageSize + 1;
+                            resultList.setHasMoreData(true);
                             if (data.getLists() != null && data.getLists().size()>0) {
                                 resultAdapter.clearItems();
                                 List<NewItem> newsItems = data.getLists();
