@@ -591,8 +591,6 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
     private void updatePaging(AskListEntity entity) {
         hasMoreData = entity.app != null && entity.app.size() > 0;
         page += 1;
-        if (!hasMoreData) {
-            refreshView.setHasMoreData(false);
-        }
+        refreshView.setHasMoreData(hasMoreData);
     }
 }
