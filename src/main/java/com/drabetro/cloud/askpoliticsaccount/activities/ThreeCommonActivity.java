@@ -236,8 +236,7 @@ public class ThreeCommonActivity extends BaseFragmentActivity implements PullToR
     private void handleListResult(MenuListEntity entity) {
         hasNextPage = entity==null || entity.getList()==null? false: entity.getList().isNextpage();
         page++;
-        if (!hasNextPage)
-            refreshView.setHasMoreData(false);
+        refreshView.setHasMoreData(hasNextPage);
 
     }
 
