@@ -285,9 +285,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         // page advances on every successful load, unlike MySubscriptionActivity, which advances
         // only when a next page exists.
         page++;
-        if (!hasMore) {
-            listView.setHasMoreData(false);
-        }
+        listView.setHasMoreData(hasMore);
     }
 
     private void scrollToFaq(ArrayList<PlatformQAEntity> addedList) {
