@@ -264,6 +264,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements
             subscriptions.addAll(addedList);
             adapter.notifyDataSetChanged();
             lastPage = false;
+            listView.setHasMoreData(true);
         }
         // 判断nextpage是否为真
         if (!entity.isNextpage()) {
