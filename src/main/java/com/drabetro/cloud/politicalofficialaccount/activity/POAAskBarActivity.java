@@ -277,7 +277,6 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
      * 更新分页状态
      */
     private void updatePaging(POADataEntity data) {
-        // Called even when data is null on a later page, in which case this line throws.
         hasNextPage = data.isNextpage();
         // Incremented after each successful response, so the next pull-up asks for the following
         // page.
@@ -309,11 +308,10 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onSuccess(POADataEntity data) {
                 finishRefresh(true);
-                // An empty response on page 1 shows the empty view; on later pages it falls
-                // through to the paging update.
+                // An empty response on page 1 shows the empty view; on later pages it is skipped.
                 if (data == null && pageIndex == 1) {
                     loadingView.showEmptyView();
-                } else {
+                } else if (data != null) {
                     showFaqData(data);
                     updatePaging(data);
                 }
