@@ -281,9 +281,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         // Incremented after each successful response, so the next pull-up asks for the following
         // page.
         pageIndex++;
-        if (!hasNextPage) {
-            listView.setHasMoreData(false);
-        }
+        listView.setHasMoreData(hasNextPage);
     }
 
     /**
