@@ -238,6 +238,7 @@ public class MyCommentListActivity extends BaseActivity
 	public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
 		page = 1;
 		totalPages = 0;
+		listView.setHasMoreData(true);
 		loadComments();
 	}
 }
