@@ -133,6 +133,7 @@ public class MyDetailPropertyActivity extends BaseFragmentActivity
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         page = 1;
+        refreshView.setHasMoreData(true);
         requestList();
     }
 
