@@ -224,6 +224,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView)
         {
             page = 1;
+            refreshView.setHasMoreData(true);
             requestFeedbackList();
         }
     }
