@@ -252,6 +252,18 @@ public class AskQuestionTest {
         ((EditText) activity.findViewById(R.id.et_telephone)).setText(phone);
     }
 
+    /** Has the server send a code to the phone, types it and submits; returns the question the server then keeps. */
+    private static JSONObject submitWithCode(AskQuestionActivity activity, String phone) {
+        activity.findViewById(R.id.send_code).performClick();
+        assertTrue("the server sends a code", waitFor(() -> cms.askModules().codeSentTo(phone) != null));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(cms.askModules().codeSentTo(phone));
+        int before = cms.askModules().questions().size();
+        activity.findViewById(R.id.nextstep).performClick();
+        assertTrue("the server keeps the question", waitFor(() -> cms.askModules().questions().size() == before + 1));
+        List<JSONObject> kept = cms.askModules().questions();
+        return kept.get(kept.size() - 1);
+    }
+
     @Test
     public void aQuestionGoesThroughTheThreeStepsAndIsListedAsMine() throws Exception {
         String memberId = signIn("13700000011");
@@ -269,21 +281,16 @@ public class AskQuestionTest {
         RecyclerView videos = activity.findViewById(R.id.video_recycler_view);
         View label = videos.getAdapter().createViewHolder(videos, videos.getAdapter().getItemViewType(0)).itemView.findViewById(R.id.status_center);
         assertTrue(label.getBackground().getIntrinsicWidth() > 0);
+        // the selector makes the question a hidden one
+        activity.findViewById(R.id.ll_edit_type).performClick();
+        assertEquals("隐藏问题", ((TextView) activity.findViewById(R.id.edit_type)).getText().toString());
         fillQuestion(activity, "社区医院周末应开门", "建议社区医院周末安排值班医生。");
         // off Wi-Fi the pictures go after a confirmation
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue("the pictures are uploaded and the step goes on", waitFor(() -> pager.getCurrentItem() == 2));
 
         fillSubmitter(activity, "王五", "13700000011");
-        activity.findViewById(R.id.send_code).performClick();
-        assertTrue("the server sends a code", waitFor(() -> cms.askModules().codeSentTo("13700000011") != null));
-        ((EditText) activity.findViewById(R.id.et_code)).setText(cms.askModules().codeSentTo("13700000011"));
-        int before = cms.askModules().questions().size();
-        activity.findViewById(R.id.nextstep).performClick();
-
-        assertTrue("the server keeps the question", waitFor(() -> cms.askModules().questions().size() == before + 1));
-        List<JSONObject> kept = cms.askModules().questions();
-        JSONObject question = kept.get(kept.size() - 1);
+        JSONObject question = submitWithCode(activity, "13700000011");
         assertEquals("社区医院周末应开门", question.getString("title"));
         assertEquals("the department chosen", 8, question.getIntValue("dept_id"));
         assertEquals(2, question.getIntValue("stype_id"));
@@ -382,8 +389,8 @@ public class AskQuestionTest {
         assertEquals("248", cms.lastRequest("menudata").param("menuid"));
     }
 
-    @Test
-    public void aBureausQuestionsAndTheRanksOfTheDepartments() {
+    /** The first bureau's question list, opened from the bureau tab of the department list. */
+    private static DepAskListActivity openFirstBureau() {
         DepartmentListActivity departments = Robolectric.buildActivity(DepartmentListActivity.class).setup().get();
         final TextView bureauTab = departments.findViewById(R.id.bureau);
         assertTrue("the department types load", waitFor(() -> "行业部门".equals(bureauTab.getText().toString())));
@@ -393,7 +400,12 @@ public class AskQuestionTest {
         clickRow(bureaus.getRefreshableView(), bureaus.getRefreshableView().getHeaderViewsCount(), 0);
         Intent opened = shadowOf(departments).getNextStartedActivity();
         assertEquals(DepAskListActivity.class.getName(), opened.getComponent().getClassName());
-        DepAskListActivity one = Robolectric.buildActivity(DepAskListActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(DepAskListActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void aBureausQuestionsAndTheRanksOfTheDepartments() {
+        DepAskListActivity one = openFirstBureau();
         PullToRefreshRecyclerView asked = one.findViewById(R.id.ask_politics);
         int sentToIt = 0;
         for (JSONObject question : cms.askModules().questions()) {
@@ -416,6 +428,27 @@ public class AskQuestionTest {
         GridView praised = praise.findViewById(R.id.rank_grid);
         assertTrue(waitFor(() -> praised.getAdapter() != null && praised.getAdapter().getCount() == 2));
         assertEquals("市卫健委", ((RankEntity) praised.getAdapter().getItem(0)).deptname);
+    }
+
+    @Test
+    public void aQuestionAskedFromABureausListGoesToThatBureau() throws Exception {
+        signIn("13700000066");
+        DepAskListActivity bureau = openFirstBureau();
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
+        assertTrue("the login gets an ask key", waitFor(() -> !XmlUtils.getInstance(bureau).getKeyStringValue("askkey", "").isEmpty()));
+        bureau.findViewById(R.id.ask_questions_rl).performClick();
+        assertTrue("the statement opens", waitFor(() -> shadowOf(bureau).peekNextStartedActivity() != null));
+        AskStatementActivity statement = Robolectric.buildActivity(AskStatementActivity.class, shadowOf(bureau).getNextStartedActivity()).setup().get();
+        statement.findViewById(R.id.nextstep).performClick();
+        AskQuestionActivity activity = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(statement).getNextStartedActivity()).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pause();
+        activity.findViewById(R.id.select_department_nextstep).performClick();
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1));
+        fillQuestion(activity, "医保窗口排队太久", "建议医保窗口增加午间服务。");
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 2));
+        fillSubmitter(activity, "孙七", "13700000066");
+        assertEquals("the bureau whose list it was asked from", 7, submitWithCode(activity, "13700000066").getIntValue("dept_id"));
     }
 
     @Test
