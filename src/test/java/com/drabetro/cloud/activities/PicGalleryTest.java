@@ -15,11 +15,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.drabetro.cnhubei.R;
 
@@ -96,7 +99,7 @@ public class PicGalleryTest {
     @Test
     public void picturesArePickedFromTheirFoldersUpToTheLimitAndPreviewed() throws Exception {
         String first = putPicture("Camera");
-        String second = putPicture("Camera");
+        putPicture("Camera");
         String shot = putPicture("Screenshots");
         Robolectric.setupContentProvider(DevicePictures.class, "media");
         // all-files access granted, as the settings screen the gallery sends the user to would
@@ -140,6 +143,11 @@ public class PicGalleryTest {
         gallery.findViewById(R.id.gallery_preview).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1/2", title.getText().toString());
+        // untoggling the second page drops that picture, though the open folder holds only one
+        StartFlow.findShown(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        assertEquals("2/2", title.getText().toString());
+        gallery.findViewById(R.id.gallery_select).performClick();
+        assertEquals("确定完成(1)", submit.getText().toString());
         gallery.findViewById(R.id.title_left).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -147,8 +155,18 @@ public class PicGalleryTest {
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         ArrayList<String> chosen = shadowOf(gallery).getResultIntent().getStringArrayListExtra("selectPhotos");
-        assertEquals(2, chosen.size());
-        assertEquals(first, chosen.get(0));
-        assertEquals(second, chosen.get(1));
+        assertEquals(List.of(first), chosen);
+    }
+
+    @Test
+    public void comingBackFromTheAllFilesSettingsWithoutAccessSendsTheUserThereAgain() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                RuntimeEnvironment.getApplication().getApplicationInfo().uid, RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_IGNORED);
+        PicGalleryActivity gallery = Robolectric.buildActivity(PicGalleryActivity.class).setup().get();
+        Intent settings = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(gallery).getNextStartedActivity().getAction());
     }
 }
