@@ -107,6 +107,20 @@ public class SearchNewsTest {
     }
 
     @Test
+    public void theSearchIconSearchesForTheTypedKeyword() {
+        SearchNewsActivity screen = Robolectric.buildActivity(SearchNewsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.searchnews_input)).setText("省政府");
+        screen.findViewById(R.id.tv_search_icon).performClick();
+        assertTrue("results are listed", StartFlow.idleUntil(() -> newsShown(screen) > 0, WAIT_MS));
+        for (int i = 0; i < results(screen).getCount(); i++) {
+            if (results(screen).getItem(i) instanceof NewItem) {
+                NewItem item = (NewItem) results(screen).getItem(i);
+                assertTrue(item.getTitle() + item.getSummary(), (item.getTitle() + item.getSummary()).contains("省政府"));
+            }
+        }
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedWithoutAsking() {
         SearchNewsActivity screen = Robolectric.buildActivity(SearchNewsActivity.class).setup().get();
         int before = cms.requests().size();
