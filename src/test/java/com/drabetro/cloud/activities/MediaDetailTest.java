@@ -312,6 +312,7 @@ public class MediaDetailTest {
     }
 
     @Test
+    @Config(shadows = NewsDetailTest.ScriptKeepingWebView.class)
     public void anArticleIsReadAloudFromItsBodyAndPausedByItsButton() throws Exception {
         NewItem item = NewsDetailTest.item("9101", ActivityUtils.APP_ARTICLE, "长江大桥夜景灯光秀今晚开演");
         ActivityController<? extends Activity> controller = NewsDetailTest.openDetail(item);
@@ -365,6 +366,16 @@ public class MediaDetailTest {
         assertTrue("a third tap reads on from the group it stopped in, to the end", StartFlow.idleUntil(
                 () -> !VoiceReadService.isPlaying && VoiceReadService.currentItem == null, WAIT_MS));
         assertEquals(java.util.Arrays.asList(first, first, second), shadowOf(tts).getSpokenTextList());
+
+        List<String> scripts = NewsDetailTest.ScriptKeepingWebView.loaded;
+        int before = scripts.size();
+        play.performClick();
+        assertEquals("read to its end, a further tap asks the page for the body again",
+                Arrays.asList(shadowOf(web).getLastLoadedUrl()), scripts.subList(before, scripts.size()));
+        ((VoiceReadPlayView) shadowOf(web).getJavascriptInterface("VoiceReadClient")).getContent(html.toString());
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("and the reading service is started again", again);
+        assertEquals(text.toString(), again.getStringExtra("content"));
         service.destroy();
         controller.pause().stop().destroy();
     }
