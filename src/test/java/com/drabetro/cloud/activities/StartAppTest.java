@@ -337,6 +337,22 @@ public class StartAppTest {
     }
 
     @Test
+    public void skippingThePosterStopsItsCountdownSoTheGuideStaysWhereTheUserTurnedIt() {
+        SplashActivity splash = StartFlow.launch();
+        StartFlow.agree(StartFlow.awaitPrivacyDialog());
+        RoundProgressBar ring = (RoundProgressBar) splash.findViewById(R.id.roundProgressBar);
+        assertTrue(StartFlow.idleUntil(() -> ring.getVisibility() == View.VISIBLE, StartFlow.STEP_MS));
+
+        splash.findViewById(R.id.iv_jump).performClick();
+        assertTrue("skipping shows the guide", StartFlow.guideShown(splash));
+        ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_startslide);
+        guide.setCurrentItem(1, false);
+        // Past the poster's two seconds.
+        StartFlow.idleUntil(() -> false, 3000);
+        assertEquals("the guide stays on its second page", 1, guide.getCurrentItem());
+    }
+
+    @Test
     public void aChannelLeftUnseenShowsItsRowsWhenTappedLater() throws Exception {
         View root = tabHomeList(0).getRootView();
         ChannelTitleBar bar = StartFlow.findShown(root, ChannelTitleBar.class);
