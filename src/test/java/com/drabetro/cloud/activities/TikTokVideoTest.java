@@ -23,6 +23,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.ShareModuleEntity;
 import com.drabetro.ctmediacloud.util.XmlUtils;
 import com.dueeeke.videoplayer.player.VideoView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.drabetro.cnhubei.R;
 
 import org.junit.AfterClass;
@@ -41,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 import cmsstub.CmsServer;
 import cn.sharesdk.framework.Platform;
@@ -174,6 +176,27 @@ public class TikTokVideoTest {
         waitFor(() -> cms.diggCount("6001") > 1);
         assertEquals("a second tap sends no second like", 1, cms.diggCount("6001"));
         assertEquals("1", ((TextView) page(videos, 0).findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
+    public void loadingMoreAfterTheChannelsLastPageAsksForNoPageAgain() {
+        StartFlow.freshProcess();
+        View root = StartFlow.openHome(2).getWindow().getDecorView();
+        StartFlow.findText(root, "短视频").performClick();
+        assertTrue(waitFor(() -> StartFlow.findText(root, "短视频：江滩日落延时摄影") != null
+                && StartFlow.findText(root, "短视频：江滩日落延时摄影").isShown()));
+        StartFlow.tapListed(root, "短视频：江滩日落延时摄影");
+        TikTokVideoActivity videos = (TikTokVideoActivity) StartFlow.open(StartFlow.nextStarted()).get();
+        RecyclerView.Adapter<?> pages = ((ViewPager2) videos.findViewById(R.id.vp2)).getAdapter();
+        int count = pages.getItemCount();
+        LongSupplier listRequests = () -> cms.requests().stream().filter(r -> "6".equals(r.param("menuid"))).count();
+        long asked = listRequests.getAsLong();
+
+        // The layout's refresh view holds no content to drag, so its load-more is called as a pull would.
+        videos.onLoadMore((RefreshLayout) videos.findViewById(R.id.smart_refresh_layout));
+        waitFor(() -> listRequests.getAsLong() > asked);
+        assertEquals("the channel's one page is not asked for again", asked, listRequests.getAsLong());
+        assertEquals("no video is added", count, pages.getItemCount());
     }
 
     @Test
