@@ -192,7 +192,7 @@ public class TikTokVideoTest {
         LongSupplier listRequests = () -> cms.requests().stream().filter(r -> "6".equals(r.param("menuid"))).count();
         long asked = listRequests.getAsLong();
 
-        // The layout's refresh view holds no content to drag, so its load-more is called as a pull would.
+        // The player's load-more, as a pull up on the refresh view around the pages calls it.
         videos.onLoadMore((RefreshLayout) videos.findViewById(R.id.smart_refresh_layout));
         waitFor(() -> listRequests.getAsLong() > asked);
         assertEquals("the channel's one page is not asked for again", asked, listRequests.getAsLong());
