@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.PlatformAdapter;
+import app.ask.consult.adapter.QuestionTypeAdapter;
 import app.ask.department.AskPoliticsFragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -290,6 +291,9 @@ public class AskQuestionTest {
         assertTrue("the pictures are uploaded and the step goes on", waitFor(() -> pager.getCurrentItem() == 2));
 
         fillSubmitter(activity, "王五", "13700000011");
+        RecyclerView types = activity.findViewById(R.id.select_question_type_recycler_view);
+        clickRow(types, 0, 1);
+        assertTrue("the chosen type tapped again stays chosen", ((QuestionTypeAdapter) types.getAdapter()).getItem(1).isSelected());
         JSONObject question = submitWithCode(activity, "13700000011");
         assertEquals("社区医院周末应开门", question.getString("title"));
         assertEquals("the department chosen", 8, question.getIntValue("dept_id"));
