@@ -544,6 +544,23 @@ public class GovernmentAccountsTest {
     }
 
     @Test
+    public void aGuestFollowsAConsultOnceLoggedInFromItsPage() {
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), null);
+        POAConsultDetailActivity detail = Robolectric.buildActivity(POAConsultDetailActivity.class, new Intent().putExtra("contentId", "7002")).setup().get();
+        waitFor(() -> StartFlow.findText(detail.getWindow().getDecorView(), "小区周边夜间飙车") != null);
+        detail.findViewById(R.id.rl_attention).performClick();
+        logsInFromThePrompt(detail);
+        waitFor(() -> AccountUtils.isLogin(detail));
+        detail.findViewById(R.id.rl_attention).performClick();
+        waitFor(() -> detail.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(detail.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+        POAMyConsultActivity mine = Robolectric.buildActivity(POAMyConsultActivity.class).setup().get();
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> !consults(page(mine, MyAttentionConsultFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("小区周边夜间飙车"), titles(consults(page(mine, MyAttentionConsultFragment.class))));
+    }
+
+    @Test
     public void theAskerLogsInFromTheAccountPageAndRatesTheReplyToHisConsult() {
         POADetailActivity page = guestLogsInFromTheAccountPage(R.id.poa_detail_my);
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -651,6 +668,14 @@ public class GovernmentAccountsTest {
         POASearchHistoryView history = again.findViewById(R.id.search_history);
         waitFor(() -> history.getList() != null && history.getList().contains("补办"));
         assertTrue(history.getList().contains("补办"));
+
+        // cleared, the history holds only the word searched after
+        history.findViewById(R.id.delete).performClick();
+        EditText next = again.findViewById(R.id.et_search);
+        next.setText("社保");
+        next.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> history.getList().contains("社保"));
+        assertEquals(Arrays.asList("社保"), history.getList());
     }
 
     /**
@@ -663,14 +688,19 @@ public class GovernmentAccountsTest {
         waitFor(() -> "武汉人社".equals(((TextView) page.findViewById(R.id.poa_account_name)).getText().toString()));
         page.findViewById(menuId).performClick();
         pickFromPopup(0);
+        logsInFromThePrompt(page);
+        return page;
+    }
+
+    /** Confirms the login prompt the screen shows and logs in as the member the server's data ships. */
+    private static void logsInFromThePrompt(Activity screen) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        LoginCloudActivity login = Robolectric.buildActivity(LoginCloudActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.logincloud_account)).setText("18600000901");
         ((EditText) login.findViewById(R.id.logincloud_password)).setText("gov12345");
         login.findViewById(R.id.iv_sel).performClick();
         login.findViewById(R.id.logincloud_login).performClick();
-        return page;
     }
 
     /** Picks the entry at position of the drop-down list last shown. */
