@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import common.collection.EntityMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -24,7 +24,7 @@ class a_2 extends VersionedParcel {
     private int i = -1;
 
     a_2(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new EntityMap<String, Method>(), new EntityMap<String, Method>(), new EntityMap<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     // Skips forward through the field headers until the requested id is reached or passed.
@@ -106,7 +106,7 @@ class a_2 extends VersionedParcel {
         return this.e.readString();
     }
 
-    private a_2(Parcel parcel, int i, int i2, String str, EntityMap<String, Method> entityMap, EntityMap<String, Method> entityMap2, EntityMap<String, Class> entityMap3) {
+    private a_2(Parcel parcel, int i, int i2, String str, ArrayMap<String, Method> entityMap, ArrayMap<String, Method> entityMap2, ArrayMap<String, Class> entityMap3) {
         super(entityMap, entityMap2, entityMap3);
         this.k = -1;
         this.e = parcel;

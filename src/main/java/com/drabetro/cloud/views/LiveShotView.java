@@ -1,6 +1,6 @@
 package com.drabetro.cloud.views;
 
-import common.collection.EntityMap;
+import androidx.collection.ArrayMap;
 import base.app.core.utils.ScreenUtils;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ import java.util.Map;
  * orientation. The selected child shows the play marker and the selected background.
  */
 public class LiveShotView extends LinearLayout {
-    private EntityMap<String, ViewGroup> shotViews = new EntityMap<>();
+    private ArrayMap<String, ViewGroup> shotViews = new ArrayMap<>();
     private String currentShotUrl;
     private String selectedShotId;
     private ShotUrlCallback callback;
