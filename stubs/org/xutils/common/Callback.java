@@ -1,5 +1,5 @@
 // Stands in for xUtils' Callback: what a request reports back.
-package com.xutils.common;
+package org.xutils.common;
 
 public interface Callback {
 

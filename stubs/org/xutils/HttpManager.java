@@ -1,13 +1,13 @@
 // Stands in for xUtils' HttpManager, handing each request on to okhttp. A request with a save path is a
 // download: the body is written to that file and the File is the result; otherwise the body text is.
 // Callbacks come on the main thread.
-package com.xutils;
+package org.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.xutils.common.Callback;
-import com.xutils.http.RequestParams;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;

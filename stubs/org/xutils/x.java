@@ -1,5 +1,5 @@
 // Stands in for xUtils' entry class x: the shared HttpManager.
-package com.xutils;
+package org.xutils;
 
 public final class x {
 

@@ -1,5 +1,5 @@
 // Stands in for xUtils' RequestParams: the URL of a request and, for a download, where to save it.
-package com.xutils.http;
+package org.xutils.http;
 
 public class RequestParams {
 
