@@ -424,10 +424,10 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         }
         // The page scripts must define these functions. The last script rewrites target="_blank"
         // links to "_self", so they open inside this WebView.
-        webView.a("javascript:setClientKey(" + "'510001'" + ")");
-        webView.a("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
-        webView.a("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
-        webView.a("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {"
+        webView.loadJavascript("javascript:setClientKey(" + "'510001'" + ")");
+        webView.loadJavascript("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
+        webView.loadJavascript("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
+        webView.loadJavascript("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {"
                 + "var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); "
                 + "if (target && target == '_blank') {link.setAttribute('target','_self');}}}");
     }
@@ -454,7 +454,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                         public void onSuccess(Object o) {
                             setCollectSuccess(context);
                             if (webView != null) {
-                                webView.a("javascript:uncollect()");
+                                webView.loadJavascript("javascript:uncollect()");
                             }
                             ToastUtils.show(context, context.getString(R.string.uncollectsuccess));
                             if (listener != null) {
@@ -474,7 +474,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                 public void onSuccess(Object o) {
                     setCollectSuccess(context);
                     if (webView != null) {
-                        webView.a("javascript:collected()");
+                        webView.loadJavascript("javascript:collected()");
                     }
                     ActivityUtils.getIntegarl(context, "SYS_COLLECT");
                     //收藏成功
@@ -598,7 +598,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         // 点赞
         CTMediaCloudRequest.getInstance().requestDigg(newsItem.getContentid(), newsItem.getSiteid(), AccountUtils.getMemberId(context));
         if (webView != null) {
-            webView.a("javascript:praised()");
+            webView.loadJavascript("javascript:praised()");
         }
         ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
         ZanDataLoader zanDataLoader = new ZanDataLoader<>(context);
@@ -697,9 +697,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             return;
         }
         if (praised) {
-            webView.a("javascript:praised()");
+            webView.loadJavascript("javascript:praised()");
         } else {
-            webView.a("javascript:unpraise()");
+            webView.loadJavascript("javascript:unpraise()");
         }
     }
 
@@ -708,9 +708,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             return;
         }
         if (collected) {
-            webView.a("javascript:collected()");
+            webView.loadJavascript("javascript:collected()");
         } else {
-            webView.a("javascript:uncollect()");
+            webView.loadJavascript("javascript:uncollect()");
         }
     }
 

@@ -146,19 +146,19 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         int textSize = SharePreferenceHelper.getNewsDetailFontSize(getContext());
         switch (textSize) {
             case 0:
-                webView.a("javascript:smallSize()");
+                webView.loadJavascript("javascript:smallSize()");
                 break;
             case 1:
-                webView.a("javascript:middleSize()");
+                webView.loadJavascript("javascript:middleSize()");
                 break;
             case 2:
-                webView.a("javascript:bigSize()");
+                webView.loadJavascript("javascript:bigSize()");
                 break;
             case 3:
-                webView.a("javascript:biggerSize()");
+                webView.loadJavascript("javascript:biggerSize()");
                 break;
             default:
-                webView.a("javascript:middleSize()");
+                webView.loadJavascript("javascript:middleSize()");
                 break;
         }
     }

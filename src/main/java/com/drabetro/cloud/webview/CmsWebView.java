@@ -96,10 +96,6 @@ public class CmsWebView extends FrameLayout {
         delegate.loadUrl(js.startsWith("javascript:") ? js : "javascript:" + js);
     }
 
-    public void a(String js) {
-        loadJavascript(js);
-    }
-
     public void loadHtmlData(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         externalPage = false;
         delegate.loadData(baseUrl, data, mimeType, encoding, historyUrl);
