@@ -114,7 +114,7 @@ public class Individual2Fragment extends BaseFragment implements PullToRefreshBa
                         personalEntity = entity;
                         List<PersonalNewItem> items = entity == null || entity.getMenu() == null
                                 ? new ArrayList<PersonalNewItem>() : entity.getMenu().getPersonalNewItems();
-                        listAdapter.initData3(currentActivity, items);
+                        listAdapter.setItems(currentActivity, items);
                         if (items.isEmpty()) {
                             loadingView.showNoData();
                         } else {

@@ -122,7 +122,7 @@ public class IndividualizationFragment extends BaseFragment implements PullToRef
                         }
                         List<IndividuationListEntity> lists = entity == null || entity.getLists() == null
                                 ? new ArrayList<IndividuationListEntity>() : entity.getLists();
-                        listAdapter.initData3(currentActivity, lists);
+                        listAdapter.setItems(currentActivity, lists);
                         if (lists.isEmpty() && slideNewsView.getVisibility() != View.VISIBLE) {
                             loadingView.showNoData();
                         } else {

@@ -44,7 +44,7 @@ public class RightMenuFragment extends BaseFragment implements AdapterView.OnIte
     protected void initView(View view) {
         ListView listView = (ListView) findView(R.id.right_menu_listview);
         RightMenuAdapter adapter = new RightMenuAdapter();
-        adapter.initData3(currentActivity, menus);
+        adapter.setItems(currentActivity, menus);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

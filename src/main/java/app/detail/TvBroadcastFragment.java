@@ -206,14 +206,14 @@ public class TvBroadcastFragment extends BaseFragment implements PullToRefreshBa
                 tvButton.setTextColor(Color.WHITE);
                 ((GradientDrawable) broadcastButton.getBackground()).setColor(Color.WHITE);
                 broadcastButton.setTextColor(ActivityUtils.getThemeColor(currentActivity));
-                listAdapter.initData3(currentActivity, broadcastEntity == null ? null : broadcastEntity.getStream());
+                listAdapter.setItems(currentActivity, broadcastEntity == null ? null : broadcastEntity.getStream());
                 break;
             case 2:
                 ((GradientDrawable) broadcastButton.getBackground()).setColor(ActivityUtils.getThemeColor(currentActivity));
                 broadcastButton.setTextColor(Color.WHITE);
                 ((GradientDrawable) tvButton.getBackground()).setColor(Color.WHITE);
                 tvButton.setTextColor(ActivityUtils.getThemeColor(currentActivity));
-                listAdapter.initData3(currentActivity, broadcastEntity == null ? null : broadcastEntity.getRadio());
+                listAdapter.setItems(currentActivity, broadcastEntity == null ? null : broadcastEntity.getRadio());
                 break;
         }
 

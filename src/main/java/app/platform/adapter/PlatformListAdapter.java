@@ -19,7 +19,7 @@ public class PlatformListAdapter extends AccountListAdapter<PlatformDetailEntity
     }
 
     public PlatformListAdapter(Context context, List<PlatformDetailEntity> platforms) {
-        initData3(context, platforms);
+        setItems(context, platforms);
     }
 
     public void setOnSubscribeClickListener(OnSubscribeClickListener listener) {

@@ -66,7 +66,7 @@ public class IntegarlMallActivity extends BaseActivity {
                         }
                         loadingView.showSuccess();
                         adapter.setStatement(mall.getString("statement"));
-                        adapter.initData3(activity, mall.getJSONArray("module").toJavaList(ModuleLoopEntity.class));
+                        adapter.setItems(activity, mall.getJSONArray("module").toJavaList(ModuleLoopEntity.class));
                     }
 
                     @Override

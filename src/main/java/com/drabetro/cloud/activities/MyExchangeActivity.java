@@ -77,7 +77,7 @@ public class MyExchangeActivity extends BaseActivity implements AdapterView.OnIt
                             // records is what openDetail indexes, so it must be the list the
                             // adapter shows.
                             records = returnData.getList();
-                            adapter.initData3(activity, records);
+                            adapter.setItems(activity, records);
 
                             updateFooter(records);
                             loadingView.showSuccess();

@@ -57,7 +57,7 @@ public class PoliticianLocationListActivity extends BaseActivity implements Adap
                         }
                         loadingView.loadSuccess();
                         locations = data.getData();
-                        locationAdapter.initData3(activity, locations);
+                        locationAdapter.setItems(activity, locations);
                     }
 
                     @Override

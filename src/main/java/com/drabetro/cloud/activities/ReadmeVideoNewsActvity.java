@@ -175,7 +175,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                         // leaves it at 1.
                         page++;
                         loadingView.showContent();
-                        adapter.initData3(this, entity.getLists());
+                        adapter.setItems(this, entity.getLists());
                         adapter.setReadData(readIdList, menuId);
                     }
                 } else {
@@ -188,7 +188,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements PullToRefres
                     // page 1 has been loaded, the next load requests page 2
                     page = 2;
                     adapter.clear();
-                    adapter.initData3(this, entity.getLists());
+                    adapter.setItems(this, entity.getLists());
                 }
                 break;
             case 3: // loadmore

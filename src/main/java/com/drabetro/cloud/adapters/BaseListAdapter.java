@@ -95,7 +95,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * The context is stored even when items is null, so subclasses can still inflate rows. Without
      * de-duplication the caller's list is kept as it is, not copied.
      */
-    public void initData3(Context context, List<T> items) {
+    public void setItems(Context context, List<T> items) {
         this.context = context;
         if (items == null) {
             return;

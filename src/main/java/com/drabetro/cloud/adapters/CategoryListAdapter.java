@@ -21,8 +21,8 @@ public class CategoryListAdapter extends BaseListAdapter<String> {
     }
 
     public void removeDuplicates(List<String> list){
-        // Rows are filled through initData3. Its duplicate handling is not visible here.
-        initData3(context, list);
+        // Rows are filled through setItems. Its duplicate handling is not visible here.
+        setItems(context, list);
     }
 
     @Override

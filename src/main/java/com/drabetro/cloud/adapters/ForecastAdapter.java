@@ -12,6 +12,6 @@ import java.util.List;
 public class ForecastAdapter extends WeatherAdapter {
 
     public void setData(Context context, List<WeatherActivity.ForecastItem> forecasts) {
-        initData3(context, forecasts);
+        setItems(context, forecasts);
     }
 }

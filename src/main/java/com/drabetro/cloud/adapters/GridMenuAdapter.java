@@ -22,7 +22,7 @@ import base.app.core.utils.ScreenUtils;
 public class GridMenuAdapter extends BaseListAdapter<MenuEntity> {
 
     public GridMenuAdapter(Context context, List<MenuEntity> items) {
-        initData3(context, items);
+        setItems(context, items);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class IndicatorAdapter extends BaseListAdapter<IndicatorEntity.Indicator>
 	public IndicatorAdapter(Context context, List<IndicatorEntity.Indicator> listmodules) {
 		// The theme colour is read once here, so a theme change needs a new adapter.
 		themeColor = ActivityUtils.getThemeColor(context);
-		this.initData3(context, listmodules);
+		this.setItems(context, listmodules);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class LeftMenuAdapter extends BaseListAdapter<MenuEntity> implements Item
     public LeftMenuAdapter(Context context, List<MenuEntity> items) {
         // The given list is kept as the backing list rather than copied, so swaps made here show
         // up in the caller's list too.
-        initData3(context, items);
+        setItems(context, items);
     }
 
     private int getItemPadding() {

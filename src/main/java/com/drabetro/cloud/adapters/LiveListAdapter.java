@@ -102,12 +102,12 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
 
 
     /**
-     * initData3 runs before the fields are assigned, and initDimens needs the activity for screen
+     * setItems runs before the fields are assigned, and initDimens needs the activity for screen
      * width and resources, so it must follow the assignment of activity.
      */
     public LiveListAdapter(Activity activity, int liveId, String title, String siteId, String appId) {
         this.activity = activity;
-        initData3(activity, null);
+        setItems(activity, null);
         this.liveId = liveId;
         this.title = title;
         this.siteId = siteId;

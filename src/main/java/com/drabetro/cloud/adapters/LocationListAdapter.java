@@ -17,11 +17,11 @@ import java.util.List;
 public class LocationListAdapter extends BaseListAdapter<PoliticianLocationListEntity> {
 
     /**
-     * initData3 supplies the context and items the row builder reads; this class sets them nowhere
+     * setItems supplies the context and items the row builder reads; this class sets them nowhere
      * else.
      */
     public LocationListAdapter(Context context, List<PoliticianLocationListEntity> list) {
-        initData3(context, list);
+        setItems(context, list);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MenuAdapter extends BaseListAdapter<MenuChildEntity> {
         if (textColors == null) {
             textColors = ActivityUtils.createDragColor(context);
         }
-        initData3(context, items);
+        setItems(context, items);
     }
 
     /**

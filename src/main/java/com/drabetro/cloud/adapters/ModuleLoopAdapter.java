@@ -73,7 +73,7 @@ public class ModuleLoopAdapter extends BaseListAdapter<ModuleLoopEntity> {
 
             BaseListAdapter<GoodsEntity> adapter = new GoodsGridAdapter();
             holder.gridView.setAdapter(adapter);
-            adapter.initData3(context, goods);
+            adapter.setItems(context, goods);
             holder.nameView.setText(integralModule.getModule_name());
         }
 

@@ -83,7 +83,7 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
                 }
             }
         }
-        initData3(context, data);
+        setItems(context, data);
         // Only mode 1 has load-more rows, so only there does expanding a section notify the
         // listener.
         if (listener != null && displayMode == 1) {
@@ -313,7 +313,7 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
         this.displayMode = displayMode;
         sectionItems = new HashMap<>();
         items = removeDuplicates(items);
-        initData3(context, items);
+        setItems(context, items);
     }
 
     public boolean isSectionHeader(NewItem item) {
@@ -324,8 +324,8 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
     }
 
     @Override
-    public void initData3(Context context, List<NewItem> items) {
-        super.initData3(context, AppUtil.setReadedProperty(context, items));
+    public void setItems(Context context, List<NewItem> items) {
+        super.setItems(context, AppUtil.setReadedProperty(context, items));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PlatformAdapter extends BaseListAdapter<PlatformDetailEntity> {
 	private LayoutInflater inflater;
 
 	public PlatformAdapter(Context context, List<PlatformDetailEntity> itemList) {
-		initData3(context, itemList);
+		setItems(context, itemList);
 	}
 	private OnPlatformClickListener listener;
 

@@ -127,7 +127,7 @@ public class ReadmeNewsAdapter extends RefreshItemListener<ReadmeNewsItemEntity>
             // from an earlier section.
             ReadmeVideoAdapter videoAdapter = new ReadmeVideoAdapter(context, pageSource);
             videoAdapter.setReadData(readIds, menuId);
-            videoAdapter.initData3(context, entity.getLists());
+            videoAdapter.setItems(context, entity.getLists());
             partGrid.setAdapter(videoAdapter);
             partGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

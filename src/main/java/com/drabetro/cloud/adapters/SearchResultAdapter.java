@@ -19,7 +19,7 @@ public class SearchResultAdapter extends BaseListAdapter<NewItem> {
 
     public SearchResultAdapter(Context context, List<NewItem> items, ListView listView) {
         this.listView = listView;
-        initData3(context, items);
+        setItems(context, items);
     }
 
     public void clearItems() {

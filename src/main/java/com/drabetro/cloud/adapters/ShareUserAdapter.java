@@ -24,7 +24,7 @@ public class ShareUserAdapter extends BaseListAdapter<User> {
     private ShareActionListener itemClickListener;
 
     public ShareUserAdapter(Context context, List<User> users) {
-        this.initData3(context, users);
+        this.setItems(context, users);
     }
 
     @SuppressLint("ResourceAsColor")

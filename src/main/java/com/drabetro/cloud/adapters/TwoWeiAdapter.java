@@ -49,7 +49,7 @@ public class TwoWeiAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
 
     public TwoWeiAdapter(Context context, List<TwoWeiEntity.MetaData> metaDatas) {
         this.adapterContext = context;
-        initData3(context, metaDatas);
+        setItems(context, metaDatas);
 
         // One option set for avatars and thumbnails: placeholders while loading and for empty
         // URIs, an image for failures, memory and disk caching, exact scaling, and RGB_565, which

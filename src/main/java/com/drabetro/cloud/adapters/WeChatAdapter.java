@@ -29,13 +29,13 @@ public class WeChatAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
 	 */
 	private DisplayImageOptions displayOptions;
 	/**
-	 * This field holds the same context passed to initData3 and is used only for inflating rows.
+	 * This field holds the same context passed to setItems and is used only for inflating rows.
 	 */
 	private Context context2;
 
 	public WeChatAdapter(Context context, List<TwoWeiCommonEntity> wechatList) {
 		this.context2 = context;
-		this.initData3(context, wechatList);
+		this.setItems(context, wechatList);
 		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_more_default_bg) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.loading_more_default_bg)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.loadfail_more_default_bg) // 设置图片加载/解码过程中错误时候显示的图片

@@ -29,7 +29,7 @@ public class WeiboAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
 
     public WeiboAdapter(Context context, List<TwoWeiEntity.MetaData> weiboList) {
         this.context3 = context;
-        // The list is assigned directly instead of going through initData3, so later changes to
+        // The list is assigned directly instead of going through setItems, so later changes to
         // the caller's list show up here.
         this.items = weiboList;
         this.context = context;

@@ -35,7 +35,7 @@ public class WeiboGridAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
      */
     public WeiboGridAdapter(Context context, List<TwoWeiCommonEntity> items) {
         super();
-        initData3(context, items);
+        setItems(context, items);
         gridSpacing = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_3DP);
         maxItemHeight = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_150DP);
         availableWidth = ScreenUtils.getScreenWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);

@@ -147,7 +147,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
                             if (page == 1)
                             {
                                 // Page 1 replaces the adapter contents; later pages are appended.
-                                adapter.initData3(activity, myFeedback.getInfos());
+                                adapter.setItems(activity, myFeedback.getInfos());
                             } else
                             {
                                 adapter.addItems(myFeedback.getInfos());

@@ -62,7 +62,7 @@ public class SpinnerPopupWindow<T> extends PopupWindow {
 	public void updateItems(List<T> items) {
 		if (items == null) return;
 		this.items = items;
-		adapter.initData3(context, this.items);
+		adapter.setItems(context, this.items);
 		adapter.notifyDataSetChanged();
 		// Measures the first row with unspecified limits to size the popup; an empty list keeps
 		// the current height.

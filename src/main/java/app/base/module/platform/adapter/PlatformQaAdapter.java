@@ -23,7 +23,7 @@ public class PlatformQaAdapter extends BaseListAdapter<PlatformQAEntity> {
 
     @SuppressWarnings("unchecked")
     public PlatformQaAdapter(Context context, List items) {
-        initData3(context, items);
+        setItems(context, items);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AskBarAdapter extends BaseListAdapter<POAItemEntity> {
 
     @SuppressWarnings("unchecked")
     public AskBarAdapter(Context context, List items) {
-        initData3(context, items);
+        setItems(context, items);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class QaAdapter extends BaseListAdapter<PlatformQAEntity> {
     private final int displayWidth;
 
     public QaAdapter(Context context, List<PlatformQAEntity> items, int displayWidth) {
-        initData3(context, items);
+        setItems(context, items);
         this.displayWidth = displayWidth;
     }
 

@@ -21,7 +21,7 @@ public class POASubscribeAdapter extends AccountListAdapter<POADetailEntity> {
     }
 
     public POASubscribeAdapter(Context context, List<POADetailEntity> accounts) {
-        initData3(context, accounts);
+        setItems(context, accounts);
     }
 
     public void setOnSubscribeListener(OnSubscribeListener listener) {

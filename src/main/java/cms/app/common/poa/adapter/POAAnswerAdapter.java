@@ -14,7 +14,7 @@ import java.util.List;
 public class POAAnswerAdapter extends BaseListAdapter<POAAnswerEntity> {
 
     public POAAnswerAdapter(Context context, List<POAAnswerEntity> answers) {
-        initData3(context, answers);
+        setItems(context, answers);
     }
 
     @Override

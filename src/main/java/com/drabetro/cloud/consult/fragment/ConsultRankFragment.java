@@ -73,7 +73,7 @@ public class ConsultRankFragment extends BaseFragment {
         weekTab.setOnClickListener(this);
         monthTab.setOnClickListener(this);
         adapter = new RankConsultAdapter(1);
-        adapter.initData3(currentActivity, new ArrayList<NewBrokeItem>());
+        adapter.setItems(currentActivity, new ArrayList<NewBrokeItem>());
         listView.setAdapter(adapter);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {
             @Override

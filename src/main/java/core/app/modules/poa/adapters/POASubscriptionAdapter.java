@@ -15,7 +15,7 @@ import java.util.List;
 public class POASubscriptionAdapter extends BaseListAdapter<POADetailEntity> {
 
     public POASubscriptionAdapter(Context context, List<POADetailEntity> entities) {
-        initData3(context, entities);
+        setItems(context, entities);
     }
 
     @Override
