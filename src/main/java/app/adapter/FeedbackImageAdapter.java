@@ -134,7 +134,7 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
                 holder.durationText.setVisibility(View.VISIBLE);
                 holder.statusText.setVisibility(View.VISIBLE);
                 // Duration is narrowed to int before formatting as minutes.
-                holder.durationText.setText(TimeUtils.convertMilliSecondToMinute2((int) items.get(position).getDuration()));
+                holder.durationText.setText(TimeUtils.convertMilliSecondToMinute((int) items.get(position).getDuration()));
                 if (hasAddButton) {
                     // With the add button the paths are local files, so the file scheme is
                     // prepended; otherwise the path is used as a loadable URI.

@@ -161,7 +161,7 @@ public class Individual2Fragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void onItemClick4(View view, int position, PersonalServiceItemEntity itemEntity) {
+    public void onPersonalItemClick(View view, int position, PersonalServiceItemEntity itemEntity) {
         if (itemEntity != null) {
             PlatformServiceNavigator.navigate(currentActivity, itemEntity.getName(), itemEntity.getFrom(),
                     itemEntity.getLocal(), pageSource);

@@ -369,7 +369,7 @@ public class PublicPlatformFragment extends BaseFragment implements
         loadPlatformPage();
     }
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRecommendItemClick(View view, int position) {
 
     }
 

@@ -89,7 +89,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         AppManager.getAppManager().addActivity(HomeAppSlidingActivity.this);
         setContentView(R.layout.aty_homesliding);
 
-        initData2();
+        initData();
 
         initView();
 
@@ -317,7 +317,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         refreshBackButtons();
     }
 
-    private void initData2() {
+    private void initData() {
         // Set here and cleared in onDestroy, so it is true only while this activity is alive.
         AppState.isRunning = true;
         ActivityUtils.initActivity(this);

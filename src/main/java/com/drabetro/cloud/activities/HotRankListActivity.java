@@ -76,7 +76,7 @@ public class HotRankListActivity extends BaseFragmentActivity implements Popular
     }
 
     @Override
-    public void onItemClick3(TextView tv, int position, PopularityItemEntity item) {
+    public void onRankItemClick(TextView tv, int position, PopularityItemEntity item) {
         String memberId = AccountUtils.getMemberId(this);
         if (TextUtils.isEmpty(memberId)) {
             showToast(R.string.please_login);

@@ -48,13 +48,13 @@ public class MenuAdapter extends BaseListAdapter<MenuChildEntity> {
     public MenuAdapter(Context context, List<MenuChildEntity> items) {
         themeColor = ActivityUtils.getThemeColor(context);
         if (selectedShape == null) {
-            selectedShape = ActivityUtils.createDragShape1(context);
+            selectedShape = ActivityUtils.createSelectedChannelShape(context);
         }
         if (dragShape == null) {
-            dragShape = ActivityUtils.createDragShape2(context);
+            dragShape = ActivityUtils.createDraggableChannelShape(context);
         }
         if (fixedShape == null) {
-            fixedShape = ActivityUtils.createDragShape3(context);
+            fixedShape = ActivityUtils.createFixedChannelShape(context);
         }
         if (textColors == null) {
             textColors = ActivityUtils.createDragColor(context);

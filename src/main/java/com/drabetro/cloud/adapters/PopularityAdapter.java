@@ -95,7 +95,7 @@ public class PopularityAdapter extends BaseAdapter {
                 // The listener is read when the click happens, not at bind time, so it can be set
                 // or replaced after rows are shown.
                 if (clickListener != null) {
-                    clickListener.onItemClick3((TextView) v, position, items.get(position));
+                    clickListener.onRankItemClick((TextView) v, position, items.get(position));
                 }
             }
         });
@@ -112,6 +112,6 @@ public class PopularityAdapter extends BaseAdapter {
     }
 
     public interface OnRankItemClickListener {
-        void onItemClick3(TextView tv, int position, PopularityItemEntity item);
+        void onRankItemClick(TextView tv, int position, PopularityItemEntity item);
     }
 }

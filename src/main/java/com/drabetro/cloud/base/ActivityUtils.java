@@ -572,19 +572,19 @@ public class ActivityUtils {
     }
 
     /** The chip of the selected channel in the channel editor: outlined in the theme colour. */
-    public static GradientDrawable createDragShape1(Context context) {
+    public static GradientDrawable createSelectedChannelShape(Context context) {
         return ShapeUtils.createRectangleGradientDrawableWithBorder(context.getResources().getDimension(R.dimen.DIMEN_2DP),
                 TemplateManager.getThemeColor(context), Color.WHITE, 1);
     }
 
     /** The chip of a channel that can be dragged. */
-    public static GradientDrawable createDragShape2(Context context) {
+    public static GradientDrawable createDraggableChannelShape(Context context) {
         return ShapeUtils.createRectangleGradientDrawableWithBorder(context.getResources().getDimension(R.dimen.DIMEN_2DP),
                 context.getResources().getColor(R.color.color_dedede), Color.WHITE, 1);
     }
 
     /** The chip of a fixed channel, which cannot be moved. */
-    public static GradientDrawable createDragShape3(Context context) {
+    public static GradientDrawable createFixedChannelShape(Context context) {
         return ShapeUtils.createRectangleGradientDrawable(context.getResources().getDimension(R.dimen.DIMEN_2DP),
                 context.getResources().getColor(R.color.color_f4f4f4));
     }

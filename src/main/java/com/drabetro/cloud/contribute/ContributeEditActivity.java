@@ -439,7 +439,7 @@ public class ContributeEditActivity extends BaseActivity
         AnimationUtil.setActivityAnimation(this, 0);
     }
 
-    private void sendContribution2(final String coverJson, final String contentJson)
+    private void sendContribution(final String coverJson, final String contentJson)
     {
         // A null id sends a new contribution; an id updates the contribution being edited.
         // sendType "0" saves a draft and "1" submits.
@@ -533,7 +533,7 @@ public class ContributeEditActivity extends BaseActivity
                 i++;
                 j = k;
             }
-            sendContribution2(s, FastJsonTools.createJsonString(contentItems));
+            sendContribution(s, FastJsonTools.createJsonString(contentItems));
             return;
         }
         catch (Exception exception)
@@ -670,7 +670,7 @@ public class ContributeEditActivity extends BaseActivity
             public void onPositiveClick(Dialog dialog, View view)
             {
                 dialog.dismiss();
-                sendContribution2(coverJson, contentJson);
+                sendContribution(coverJson, contentJson);
             }
         }
 );

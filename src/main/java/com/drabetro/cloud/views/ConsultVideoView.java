@@ -191,7 +191,7 @@ public class ConsultVideoView extends RelativeLayout {
             }
             // The duration is cast to int milliseconds; values above about 24.8 days would
             // overflow.
-            durationView.setText(TimeUtils.convertMilliSecondToMinute2((int) videoEntity.getDuration()));
+            durationView.setText(TimeUtils.convertMilliSecondToMinute((int) videoEntity.getDuration()));
         }
     }
 }

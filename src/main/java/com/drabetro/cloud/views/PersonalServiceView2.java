@@ -269,7 +269,7 @@ public class PersonalServiceView2 extends LinearLayout
                 // size is the "more" entry. Anything beyond that is ignored.
                 if (selection <= items.size() - 1)
                 {
-                    itemClickListener.onItemClick4(view, selection, items.get(selection));
+                    itemClickListener.onPersonalItemClick(view, selection, items.get(selection));
                     
                 }
                 else if (selection == items.size())
@@ -286,7 +286,7 @@ public class PersonalServiceView2 extends LinearLayout
     
     public interface OnPersonalItemClickListener
     {
-        void onItemClick4(View view, int position, PersonalServiceItemEntity itemEntity);
+        void onPersonalItemClick(View view, int position, PersonalServiceItemEntity itemEntity);
         
         void onMoreClick();
     }

@@ -129,9 +129,9 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         title_right.setBackgroundResource(muted ? R.drawable.broke_record_sound_no : R.drawable.broke_record_sound_big);
         recordedMillis = 0;
         timeTextView = (TextView) findView(R.id.audio_centerText);
-        timeTextView.setText(TimeUtils.convertMilliSecondToMinute2(recordedMillis));
+        timeTextView.setText(TimeUtils.convertMilliSecondToMinute(recordedMillis));
         playTimeTextView = (TextView) findViewById(R.id.audio_play_Text);
-        playTimeTextView.setText(TimeUtils.convertMilliSecondToMinute2(recordedMillis));
+        playTimeTextView.setText(TimeUtils.convertMilliSecondToMinute(recordedMillis));
         playTimeTextView.setVisibility(View.GONE);
         playButton = (Button) findView(R.id.audio_play_btn);
         recordButton = (Button) findView(R.id.audio_record_btn);
@@ -259,7 +259,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
         recordTicker = new Runnable() {
             public void run() {
                 recordedMillis += 100;
-                timeTextView.setText(TimeUtils.convertMilliSecondToMinute2(recordedMillis));
+                timeTextView.setText(TimeUtils.convertMilliSecondToMinute(recordedMillis));
                 if (recordedMillis >= maxDuration) {
                     stopRecording();
                     progressView.setProgress(maxDuration);
@@ -444,7 +444,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                 progressView.setVisibility(View.GONE);
                 reRecordButton.setClickable(false);
                 reRecordButton.setBackgroundResource(R.drawable.broke_forb_re_record);
-                timeTextView.setText(TimeUtils.convertMilliSecondToMinute2(recordedMillis));
+                timeTextView.setText(TimeUtils.convertMilliSecondToMinute(recordedMillis));
             }
             break;
         }
@@ -519,7 +519,7 @@ public class BrokeAudioRecordActivity extends BaseActivity {
                         reRecordButton.setClickable(false);
                         reRecordButton.setBackgroundResource(R.drawable.broke_forb_re_record);
                         progressView.setVisibility(View.GONE);
-                        timeTextView.setText(TimeUtils.convertMilliSecondToMinute2(recordedMillis));
+                        timeTextView.setText(TimeUtils.convertMilliSecondToMinute(recordedMillis));
                     }
                 }
         );

@@ -194,7 +194,7 @@ public class BrokeDragGridView extends DragGridView {
                 textview.setSelected(true);
                 textview.setEnabled(false);
 
-                textview.setBackgroundDrawable(ActivityUtils.createDragShape2(getContext()));
+                textview.setBackgroundDrawable(ActivityUtils.createDraggableChannelShape(getContext()));
 
                 itemHeight = viewgroup.getHeight();
                 itemWidth = viewgroup.getWidth();

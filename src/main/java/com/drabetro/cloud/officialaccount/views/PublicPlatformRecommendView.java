@@ -81,9 +81,9 @@ public class PublicPlatformRecommendView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        // The callback is onItemClick2, which differs from the services view's
+                        // The callback is onRecommendItemClick, which differs from the services view's
                         // interface.
-                        itemClickListener.onItemClick2(v, position);
+                        itemClickListener.onRecommendItemClick(v, position);
                     }
                 }
             });
@@ -109,6 +109,6 @@ public class PublicPlatformRecommendView extends LinearLayout {
     }
 
     public interface OnRecommendItemClickListener {
-        void onItemClick2(View view, int position);
+        void onRecommendItemClick(View view, int position);
     }
 }
