@@ -35,11 +35,11 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
     protected boolean showAddButton;
 
     public interface OnAddClickListener {
-        void onAddClick(boolean z);
+        void onAddClick(boolean isPicMode);
     }
 
     public interface OnItemDeleteListener {
-        void onDelete(boolean z, int i, String str);
+        void onDelete(boolean isPicMode, int position, String path);
     }
 
     public static class UploadImageViewHolder extends RecyclerView.ViewHolder {
@@ -67,10 +67,10 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         }
     }
 
-    public UploadImageGridAdapter(Activity activity, ArrayList<UploadFileEntity> arrayList, boolean z) {
+    public UploadImageGridAdapter(Activity activity, ArrayList<UploadFileEntity> arrayList, boolean showAddButton) {
         this.activity = activity;
         setImages(arrayList);
-        this.showAddButton = z;
+        this.showAddButton = showAddButton;
     }
 
     private ArrayList<String> getImagePaths() {
@@ -85,8 +85,8 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         return arrayList;
     }
 
-    public void setPicMode(boolean z) {
-        this.isPicMode = z;
+    public void setPicMode(boolean picMode) {
+        this.isPicMode = picMode;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -105,7 +105,7 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (!this.showAddButton) {
             return 1;
         }
@@ -115,11 +115,11 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         }
         // Position images.size() is the add tile unless maxCount or more images are present,
         // matching the limit used by the count.
-        return (arrayList.size() >= this.maxCount || i != this.images.size()) ? 1 : 0;
+        return (arrayList.size() >= this.maxCount || position != this.images.size()) ? 1 : 0;
     }
 
-    public void setMaxCount(int i) {
-        this.maxCount = i;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -133,19 +133,19 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(UploadImageViewHolder uploadImageViewHolder, final int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(UploadImageViewHolder uploadImageViewHolder, final int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType != 0) {
             if (itemViewType == 1) {
                 if (this.showAddButton) {
-                    ImageLoaderHelper.load(this.activity, "file://" + this.images.get(i).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
+                    ImageLoaderHelper.load(this.activity, "file://" + this.images.get(position).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
                 } else {
-                    ImageLoaderHelper.load(this.activity, this.images.get(i).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
+                    ImageLoaderHelper.load(this.activity, this.images.get(position).getPath(), uploadImageViewHolder.imageView, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(1));
                 }
                 uploadImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
-                        UploadImageGridAdapter.this.openPreview(i);
+                        UploadImageGridAdapter.this.openPreview(position);
                     }
                 });
                 if (this.showAddButton) {
@@ -158,9 +158,9 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
                             if (onItemDeleteListener != null) {
                                 // The listener is told about the deletion before the item is
                                 // removed, so it still sees the path.
-                                onItemDeleteListener.onDelete(uploadImageGridAdapter.isPicMode, i, uploadImageGridAdapter.images.get(i).getPath());
+                                onItemDeleteListener.onDelete(uploadImageGridAdapter.isPicMode, position, uploadImageGridAdapter.images.get(position).getPath());
                             }
-                            UploadImageGridAdapter.this.images.remove(i);
+                            UploadImageGridAdapter.this.images.remove(position);
                             // A full refresh rebinds every position, so the captured indices in
                             // the click handlers stay correct.
                             UploadImageGridAdapter.this.notifyDataSetChanged();
@@ -187,19 +187,19 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         });
     }
 
-    protected void openPreview(int i) {
+    protected void openPreview(int position) {
         Intent intent;
         if (this.isPicMode) {
             intent = new Intent(this.activity, PicPreviewActivity.class);
             // The preview receives every path plus the tapped index; downloading is offered only
             // in read-only mode.
             intent.putStringArrayListExtra("photoList", getImagePaths());
-            intent.putExtra("index", i);
+            intent.putExtra("index", position);
             intent.putExtra("isShowDownload", !this.showAddButton);
             intent.putExtra("appid", -14);
         } else {
             intent = new Intent(this.activity, VideoPreviewActivity.class);
-            intent.putExtra("videoPath", this.images.get(i));
+            intent.putExtra("videoPath", this.images.get(position));
         }
         this.activity.startActivity(intent);
     }

@@ -256,7 +256,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
      * item no longer counts as uploaded.
      */
     @Override
-    public void onDelete(boolean isAdd, int index, String path) {
+    public void onDelete(boolean isPicMode, int index, String path) {
         if (uploadedFiles != null) {
             for (int i = 0; i < uploadedFiles.size(); i++) {
                 if (uploadedFiles.get(i).getPath().equals(path)) {
@@ -299,8 +299,8 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
     }
 
     @Override
-    public void onAddClick(boolean isAdd) {
-        if (isAdd) {
+    public void onAddClick(boolean isPicMode) {
+        if (isPicMode) {
             showCameraPickDialog();
         } else {
             showVideoPickDialog();

@@ -174,10 +174,10 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
     }
 
     @Override
-    protected void finishActi(Activity activity, int activity_back) {
+    protected void finishActi(Activity activity, int animType) {
         // The caller always receives RESULT_OK on leaving, whatever happened here.
         setResult(RESULT_OK);
-        super.finishActi(activity, activity_back);
+        super.finishActi(activity, animType);
     }
 
     @Override

@@ -174,9 +174,9 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
     }
 
     @Override
-    public void onDirectAction(int arg0) {
+    public void onDirectAction(int direction) {
         // Direction 0 closes the gallery.
-        if (arg0 == 0)
+        if (direction == 0)
             finishActi(this, 1);
     }
 

@@ -263,16 +263,16 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
 
     /**
      * Every exit path goes through here, so the caller always gets RESULT_OK with the trimmed
-     * draft. After a successful send the draft is "" because the text is cleared first. A tran of
-     * -1 skips the transition animation.
+     * draft. After a successful send the draft is "" because the text is cleared first. An animType
+     * of -1 skips the transition animation.
      */
     @Override
-    protected void finishActi(Activity activity, int tran) {
+    protected void finishActi(Activity activity, int animType) {
         Intent intent = new Intent();
         intent.putExtra("draft", contentEdit.getText().toString().trim());
         setResult(RESULT_OK, intent);
-        if (tran != -1)
-            AnimationUtil.setActivityAnimation(this, tran);
+        if (animType != -1)
+            AnimationUtil.setActivityAnimation(this, animType);
         this.finish();
     }
 

@@ -100,7 +100,7 @@ public class ReplyVideoCommentActivity extends BaseActivity implements PullToRef
     }
 
     @Override
-    protected void finishActi(Activity act, int position) {
+    protected void finishActi(Activity act, int animType) {
         setResult(RESULT_OK);
         finish();
     }

@@ -67,11 +67,11 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Bounds are checked so a position outside the groups or their cities yields null instead
         // of throwing.
-        if (groups != null && groups.size() > arg0 && groups.get(arg0).getCitys() != null && groups.get(arg0).getCitys().size() > arg1)
-            return groups.get(arg0).getCitys().get(arg1);
+        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition).getCitys() != null && groups.get(groupPosition).getCitys().size() > childPosition)
+            return groups.get(groupPosition).getCitys().get(childPosition);
 
         return null;
     }
@@ -80,48 +80,48 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements 
      * The child index is the id, so the same index in two groups gives the same id.
      */
     @Override
-    public long getChildId(int arg0, int arg1) {
+    public long getChildId(int groupPosition, int childPosition) {
 
-        return arg1;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int arg0, int arg1, boolean arg2, View arg3, ViewGroup arg4) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         TextView textView;
-        if (arg3 == null) {
-            arg3 = LayoutInflater.from(context).inflate(R.layout.adp_change_city, null);
-            textView = (TextView) arg3.findViewById(R.id.item_changecity_name);
-            arg3.setTag(textView);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.adp_change_city, null);
+            textView = (TextView) convertView.findViewById(R.id.item_changecity_name);
+            convertView.setTag(textView);
         } else {
-            textView = (TextView) arg3.getTag();
+            textView = (TextView) convertView.getTag();
         }
         // A missing group, city or name shows empty text rather than the name left on a recycled
         // row.
         String cityName = "";
 
-        if (groups != null && groups.size() > arg0 && groups.get(arg0).getCitys() != null && groups.get(arg0).getCitys().size() > arg1
-                && groups.get(arg0).getCitys().get(arg1) != null && groups.get(arg0).getCitys().get(arg1).getName() != null) {
+        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition).getCitys() != null && groups.get(groupPosition).getCitys().size() > childPosition
+                && groups.get(groupPosition).getCitys().get(childPosition) != null && groups.get(groupPosition).getCitys().get(childPosition).getName() != null) {
 
-            cityName = groups.get(arg0).getCitys().get(arg1).getName();
+            cityName = groups.get(groupPosition).getCitys().get(childPosition).getName();
         }
         textView.setText(cityName);
-        return arg3;
+        return convertView;
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
+    public int getChildrenCount(int groupPosition) {
         // A missing group or a null city list counts as zero children.
-        if (groups != null && groups.size() > arg0 && groups.get(arg0) != null && groups.get(arg0).getCitys() != null)
-            return groups.get(arg0).getCitys().size();
+        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition) != null && groups.get(groupPosition).getCitys() != null)
+            return groups.get(groupPosition).getCitys().size();
 
         return 0;
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        if (groups != null && groups.size() > arg0)
-            return groups.get(arg0);
+    public Object getGroup(int groupPosition) {
+        if (groups != null && groups.size() > groupPosition)
+            return groups.get(groupPosition);
 
         return null;
     }
@@ -132,9 +132,9 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public long getGroupId(int arg0) {
+    public long getGroupId(int groupPosition) {
 
-        return arg0;
+        return groupPosition;
     }
 
     /**
@@ -142,22 +142,22 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements 
      * TextView.
      */
     @Override
-    public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView textView;
 
-        if (arg2 == null) {
+        if (convertView == null) {
             textView = createGroupView(context);
-            arg2 = textView;
+            convertView = textView;
         } else {
-            textView = (TextView) arg2;
+            textView = (TextView) convertView;
         }
         // "#" is shown when the group or its name is missing.
         String name = "#";
-        if (groups != null && groups.size() > arg0 && groups.get(arg0) != null && groups.get(arg0).getName() != null) {
-            name = groups.get(arg0).getName();
+        if (groups != null && groups.size() > groupPosition && groups.get(groupPosition) != null && groups.get(groupPosition).getName() != null) {
+            name = groups.get(groupPosition).getName();
         }
         textView.setText(name);
-        return arg2;
+        return convertView;
     }
 
     /**
@@ -184,7 +184,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         return true;
     }

@@ -44,11 +44,11 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
         return position;
     }
 
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.city_item, arg2,false);
+            view = LayoutInflater.from(context).inflate(R.layout.city_item, parent,false);
             // The name view is looked up by the androidx core title id, so the city_item layout
             // must use that id.
             holder.nameText = (TextView) view.findViewById(androidx.core.R.id.title);

@@ -375,10 +375,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Only views that register this activity as their touch listener feed the gesture
         // detector, so the fling-to-close works only on those views.
-        return gestureDetector.onTouchEvent(arg1);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override

@@ -150,16 +150,16 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements
     }
 
     /**
-     * The new dot is highlighted before the old one is reset. If arg0 equals currentIndex, the dot
-     * ends up unselected. Indexes past the dot count give a null child and crash.
+     * The new dot is highlighted before the old one is reset. If position equals currentIndex, the
+     * dot ends up unselected. Indexes past the dot count give a null child and crash.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 更新当前已经选中的点
-        setSelectorView(pointsLayout.getChildAt(arg0));
+        setSelectorView(pointsLayout.getChildAt(position));
         // 恢复上一个选中点为未选中状态
         setUnSelectorView(pointsLayout.getChildAt(currentIndex));
-        currentIndex = arg0;
+        currentIndex = position;
     }
 
 }

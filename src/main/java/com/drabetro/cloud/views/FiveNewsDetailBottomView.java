@@ -319,7 +319,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         commentLoading = true;
         CommentApi.loadComments(getContext(), true, 0, newsItem.getContentid(), 1, 10, newsItem.getAppid(), new CommentApi.CommentLoadCallback() {
             @Override
-            public void onTopicLoaded(boolean z, TopicLoadResp topicLoadResp) {
+            public void onTopicLoaded(boolean isPullDown, TopicLoadResp topicLoadResp) {
                 commentLoading = false;
                 // Assumes a non-null response; a null one would throw here and leave
                 // commentLoading stuck true.
@@ -331,7 +331,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             }
 
             @Override
-            public void onTopicFailed(String str) {
+            public void onTopicFailed(String result) {
                 commentLoading = false;
             }
         });
@@ -388,13 +388,13 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         }
         CommentApi.loadComments(getContext(), false, topicId, newsItem.getContentid(), 1, 15, newsItem.getAppid(), new CommentApi.CommentLoadCallback() {
             @Override
-            public void onTopicLoaded(boolean z, TopicLoadResp topicLoadResp) {
+            public void onTopicLoaded(boolean isPullDown, TopicLoadResp topicLoadResp) {
                 if (topicLoadResp != null)
                     setCommentCount((int) topicLoadResp.cmt_sum);
             }
 
             @Override
-            public void onTopicFailed(String str) {
+            public void onTopicFailed(String result) {
             }
         });
     }

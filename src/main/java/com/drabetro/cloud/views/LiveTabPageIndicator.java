@@ -87,10 +87,10 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the tab styling in step when the pager changes page, including programmatic
         // changes.
-        setCurrentItem(arg0);
+        setCurrentItem(position);
     }
 
     /**

@@ -227,9 +227,9 @@ public class PersonalServiceView2 extends LinearLayout
                         }
                         
                         @Override
-                        public void onPageSelected(int arg0)
+                        public void onPageSelected(int position)
                         {
-                            setCurDot(arg0);
+                            setCurDot(position);
                         }
                     });
                 }

@@ -73,8 +73,8 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updatePointIndicator(arg0);
+    public void onPageSelected(int position) {
+        updatePointIndicator(position);
     }
 
     public ServiceRecommendView(Context context) {

@@ -25,7 +25,7 @@ public class SideBar extends View {
     private Paint paint = new Paint();
 
     public interface LetterChangedListener {
-        void onLetterSelected(String arg0);
+        void onLetterSelected(String letter);
     }
 
     public SideBar(Context context, AttributeSet attrs, int defStyle) {

@@ -66,14 +66,14 @@ public class SlideViewPager extends ViewPager {
         return super.dispatchTouchEvent(event);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // With scrolling disabled, the pager neither intercepts nor handles touches, so children
         // and parents receive them instead.
         if (this.scanScrollEnabled) {
             // Exceptions from the base touch handling are swallowed and reported as not handled,
             // so a failing gesture does not crash the view.
             try {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -83,10 +83,10 @@ public class SlideViewPager extends ViewPager {
         }
     }
 
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (this.scanScrollEnabled) {
             try {
-                return super.onTouchEvent(arg0);
+                return super.onTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

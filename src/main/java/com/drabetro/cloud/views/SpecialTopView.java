@@ -163,15 +163,15 @@ public class SpecialTopView extends BaseSlideNewsView {
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentIndex = arg0;
+        public void onPageSelected(int position) {
+            currentIndex = position;
             if (items.size() == 1) {
                 HandlerUtil.sendMessages(handler, 0, 0, items);
             } else {
                 // the first and last pages are loop copies; map them back onto real items
                 if (currentIndex == 0) {
                     currentIndex = items.size();
-                } else if (arg0 == items.size() + 1) {
+                } else if (position == items.size() + 1) {
                     currentIndex = 1;
                 }
                 HandlerUtil.sendMessages(handler, 1, 0, items);

@@ -285,14 +285,14 @@ public class BrokeAudioRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void finishActi(Activity act, int resultCode) {
+    protected void finishActi(Activity act, int animType) {
         // Clears the tickers and queued messages so nothing touches the views after the page is
         // closed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
 
-        super.finishActi(act, resultCode);
+        super.finishActi(act, animType);
     }
 
 

@@ -499,12 +499,12 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             this.latitude = this.location.getLatitude() + "";
             // Each address part that is "Unknown" or empty is skipped, and the rest are joined
             // with no separator.
-            String str = "Unknown".equals(this.location.getProvince()) || TextUtils.isEmpty(this.location.getProvince()) ? "" : this.location.getProvince();
-            String str2 = "Unknown".equals(this.location.getCity()) || TextUtils.isEmpty(this.location.getCity()) ? "" : this.location.getCity();
-            String str3 = "Unknown".equals(this.location.getDistrict()) || TextUtils.isEmpty(this.location.getDistrict()) ? "" : this.location.getDistrict();
-            String str4 = "Unknown".equals(this.location.getStreet()) || TextUtils.isEmpty(this.location.getStreet()) ? "" : this.location.getStreet();
-            String str5 = "Unknown".equals(this.location.getStreetNo()) || TextUtils.isEmpty(this.location.getStreetNo()) ? "" : this.location.getStreetNo();
-            String address = str + str2 + str3 + str4 + str5;
+            String province = "Unknown".equals(this.location.getProvince()) || TextUtils.isEmpty(this.location.getProvince()) ? "" : this.location.getProvince();
+            String city = "Unknown".equals(this.location.getCity()) || TextUtils.isEmpty(this.location.getCity()) ? "" : this.location.getCity();
+            String district = "Unknown".equals(this.location.getDistrict()) || TextUtils.isEmpty(this.location.getDistrict()) ? "" : this.location.getDistrict();
+            String street = "Unknown".equals(this.location.getStreet()) || TextUtils.isEmpty(this.location.getStreet()) ? "" : this.location.getStreet();
+            String streetNo = "Unknown".equals(this.location.getStreetNo()) || TextUtils.isEmpty(this.location.getStreetNo()) ? "" : this.location.getStreetNo();
+            String address = province + city + district + street + streetNo;
             if (TextUtils.isEmpty(address)) {
                 address = getResources().getString(R.string.not_location);
             }
@@ -645,16 +645,16 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             }
         }
         // If serialization fails, an empty attachment string is sent.
-        String str = "";
+        String filesJson = "";
         try {
-            str = FastJsonTools.createJsonString(files);
+            filesJson = FastJsonTools.createJsonString(files);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Assumes the spinner has a selection. updateSendButton keeps the button disabled while
         // the position is -1.
         String brand_id = this.brokeMenuItems.get(this.menuSpinner.getSelectedItemPosition()).getId();
-        CTMediaCloudRequest.getInstance().sendReport(this.phone, this.titleEdit.getText().toString().trim(), this.contentEdit.getText().toString().trim(), this.account.getMemberid(), this.locationView.getText().toString(), this.longitude, this.latitude, this.isPublic ? "1" : "0", brand_id, str, BrokePublish.class, new ErrorInfoSubscriber<BrokePublish>(this) {
+        CTMediaCloudRequest.getInstance().sendReport(this.phone, this.titleEdit.getText().toString().trim(), this.contentEdit.getText().toString().trim(), this.account.getMemberid(), this.locationView.getText().toString(), this.longitude, this.latitude, this.isPublic ? "1" : "0", brand_id, filesJson, BrokePublish.class, new ErrorInfoSubscriber<BrokePublish>(this) {
             @Override
             public void onSuccess(BrokePublish info) {
                 if (info != null && info.getHasSensitive() == 1) {

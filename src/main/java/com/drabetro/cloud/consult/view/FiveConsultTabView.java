@@ -85,8 +85,8 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
      * Style 2 shows only the title. Any other value shows the tab pair, and either way the view
      * becomes visible.
      */
-    public void setStyle(int i) {
-        if (2 == i) {
+    public void setStyle(int style) {
+        if (2 == style) {
             this.tabContainer.setVisibility(8);
             this.titleView.setVisibility(0);
         } else {
@@ -96,22 +96,22 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
         setVisibility(0);
     }
 
-    public void setTabTexts(int i, int i2, int i3) {
-        setStyle(i3);
-        this.leftTab.setText(i);
-        this.rightTab.setText(i2);
+    public void setTabTexts(int leftTextRes, int rightTextRes, int style) {
+        setStyle(style);
+        this.leftTab.setText(leftTextRes);
+        this.rightTab.setText(rightTextRes);
     }
 
-    public void setTabs(String str, int i) {
-        setStyle(i);
-        this.titleView.setText(str);
+    public void setTabs(String title, int style) {
+        setStyle(style);
+        this.titleView.setText(title);
         // Style 1 puts the given text on the right tab and the department label on the left. Other
         // styles swap the two.
-        if (1 == i) {
-            this.rightTab.setText(str);
+        if (1 == style) {
+            this.rightTab.setText(title);
             this.leftTab.setText(R.string.department);
         } else {
-            this.leftTab.setText(str);
+            this.leftTab.setText(title);
             this.rightTab.setText(R.string.department);
         }
     }
@@ -132,7 +132,7 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
         setVisibility(8);
     }
 
-    public void setTabs(int i, int i2) {
-        setTabs(getContext().getResources().getString(i), i2);
+    public void setTabs(int titleRes, int style) {
+        setTabs(getContext().getResources().getString(titleRes), style);
     }
 }
