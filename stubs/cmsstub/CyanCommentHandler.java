@@ -230,7 +230,7 @@ public class CyanCommentHandler implements HttpHandler {
         JSONArray chain = new JSONArray();
         if (parent != null) {
             parent.put("reply_count", parent.getIntValue("reply_count") + 1);
-            JSONObject quoted = (JSONObject) parent.clone();
+            JSONObject quoted = parent.clone();
             quoted.remove("comments");
             chain.add(quoted);
             JSONArray above = parent.getJSONArray("comments");
@@ -274,7 +274,7 @@ public class CyanCommentHandler implements HttpHandler {
         own.sort((a, b) -> Long.compare(b.getLongValue("comment_id"), a.getLongValue("comment_id")));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i < own.size() && i < page * pageSize; i++) {
-            JSONObject c = (JSONObject) own.get(i).clone();
+            JSONObject c = own.get(i).clone();
             Topic topic = topics.get(commentTopic.get(c.getLongValue("comment_id")));
             JSONObject info = new JSONObject();
             info.put("contentid", topic.contentId);

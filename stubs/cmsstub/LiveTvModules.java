@@ -107,7 +107,7 @@ public class LiveTvModules {
             if (replied == null) {
                 throw new CmsServer.CmsError("回复的内容不存在");
             }
-            JSONObject quoted = (JSONObject) replied.clone();
+            JSONObject quoted = replied.clone();
             quoted.remove("replied");
             line.put("replied", quoted);
         }

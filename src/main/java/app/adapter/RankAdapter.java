@@ -36,11 +36,10 @@ public class RankAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public int getCount() {
-        List<RankEntity> list = this.rankings;
-        if (list == null) {
+        if (this.rankings == null) {
             return 0;
         }
-        return list.size();
+        return this.rankings.size();
     }
 
     @Override // android.widget.Adapter

@@ -27,11 +27,10 @@ public class RankListAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public int getCount() {
-        List<RankEntity> list = this.rankings;
-        if (list == null) {
+        if (this.rankings == null) {
             return 0;
         }
-        return list.size();
+        return this.rankings.size();
     }
 
     @Override // android.widget.Adapter

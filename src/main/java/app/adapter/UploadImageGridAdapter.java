@@ -75,11 +75,10 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
 
     private ArrayList<String> getImagePaths() {
         ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<UploadFileEntity> arrayList2 = this.images;
-        if (arrayList2 == null) {
+        if (this.images == null) {
             return null;
         }
-        for (int i = 0; i < arrayList2.size(); i++) {
+        for (int i = 0; i < this.images.size(); i++) {
             arrayList.add(this.images.get(i).getPath());
         }
         return arrayList;
@@ -92,16 +91,14 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
         if (this.showAddButton) {
-            ArrayList<UploadFileEntity> arrayList = this.images;
-            if (arrayList == null) {
+            if (this.images == null) {
                 return 1;
             }
             // While below maxCount, the add tile adds one extra row; at the limit, only maxCount
             // items are shown.
-            return arrayList.size() < this.maxCount ? 1 + this.images.size() : this.maxCount;
+            return this.images.size() < this.maxCount ? 1 + this.images.size() : this.maxCount;
         }
-        ArrayList<UploadFileEntity> arrayList2 = this.images;
-        return arrayList2 == null ? 0 : arrayList2.size();
+        return this.images == null ? 0 : this.images.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -109,13 +106,12 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         if (!this.showAddButton) {
             return 1;
         }
-        ArrayList<UploadFileEntity> arrayList = this.images;
-        if (arrayList == null) {
+        if (this.images == null) {
             return 0;
         }
         // Position images.size() is the add tile unless maxCount or more images are present,
         // matching the limit used by the count.
-        return (arrayList.size() >= this.maxCount || position != this.images.size()) ? 1 : 0;
+        return (this.images.size() >= this.maxCount || position != this.images.size()) ? 1 : 0;
     }
 
     public void setMaxCount(int maxCount) {
@@ -153,12 +149,10 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
                     uploadImageViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            UploadImageGridAdapter uploadImageGridAdapter = UploadImageGridAdapter.this;
-                            OnItemDeleteListener onItemDeleteListener = uploadImageGridAdapter.itemDeleteListener;
-                            if (onItemDeleteListener != null) {
+                            if (UploadImageGridAdapter.this.itemDeleteListener != null) {
                                 // The listener is told about the deletion before the item is
                                 // removed, so it still sees the path.
-                                onItemDeleteListener.onDelete(uploadImageGridAdapter.isPicMode, position, uploadImageGridAdapter.images.get(position).getPath());
+                                UploadImageGridAdapter.this.itemDeleteListener.onDelete(UploadImageGridAdapter.this.isPicMode, position, UploadImageGridAdapter.this.images.get(position).getPath());
                             }
                             UploadImageGridAdapter.this.images.remove(position);
                             // A full refresh rebinds every position, so the captured indices in
@@ -178,10 +172,8 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
         uploadImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                UploadImageGridAdapter uploadImageGridAdapter = UploadImageGridAdapter.this;
-                OnAddClickListener onAddClickListener = uploadImageGridAdapter.itemAddListener;
-                if (onAddClickListener != null) {
-                    onAddClickListener.onAddClick(uploadImageGridAdapter.isPicMode);
+                if (UploadImageGridAdapter.this.itemAddListener != null) {
+                    UploadImageGridAdapter.this.itemAddListener.onAddClick(UploadImageGridAdapter.this.isPicMode);
                 }
             }
         });

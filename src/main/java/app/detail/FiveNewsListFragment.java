@@ -54,7 +54,7 @@ public class FiveNewsListFragment extends BaseNewsListFragment<RecyclerViewWithH
     @Override
     protected void initView(View view) {
         super.initView(view);
-        listView = (RecyclerViewWithHeaderFooter) pullToRefreshView.getRefreshableView();
+        listView = pullToRefreshView.getRefreshableView();
         listAdapter = new MyPropertyAdapter(currentActivity, listView);
         listAdapter.setOnItemClickListener(this);
 
@@ -63,13 +63,13 @@ public class FiveNewsListFragment extends BaseNewsListFragment<RecyclerViewWithH
 
         topComponentView = new TopComponentView(currentActivity);
         topViewLayout.addView(topComponentView);
-        ((RecyclerViewWithHeaderFooter) pullToRefreshView.getRefreshableView()).addHeaderView(topViewLayout);
+        pullToRefreshView.getRefreshableView().addHeaderView(topViewLayout);
 
 
         LinearLayout slideLayout = new LinearLayout(currentActivity);
         // slideNewsView must already exist here, so the base class's initView has to run first.
         slideLayout.addView(slideNewsView);
-        ((RecyclerViewWithHeaderFooter) pullToRefreshView.getRefreshableView()).addHeaderView(slideLayout);
+        pullToRefreshView.getRefreshableView().addHeaderView(slideLayout);
 
         // The adapter is set after both headers are added, so that the headers come before the
         // news items.

@@ -152,7 +152,7 @@ public class LiveChatFragment extends BaseFragment implements PullToRefreshBases
         // Newer messages are requested after the last item, older ones before the first
         int min = 0;
         if (adapter.getCount() > 0)
-            min = ((LiveMetaDataEntity) (guide == 0 ? adapter.getItem(adapter.getCount() - 1) : adapter.getItem(0))).getId(false);
+            min = (guide == 0 ? adapter.getItem(adapter.getCount() - 1) : adapter.getItem(0)).getId(false);
         requestClient = CTMediaCloudRequest.getInstance().requestLiveContent(liveId, min, guide, shareSiteId, true, LiveContentEntity.class, new CmsBackgroundSubscriber<LiveContentEntity>(currentActivity) {
             @Override
             public void onSuccess(LiveContentEntity entity) {

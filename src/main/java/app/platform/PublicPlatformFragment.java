@@ -506,7 +506,7 @@ public class PublicPlatformFragment extends BaseFragment implements
         // Any URL containing "http" counts as a link. Any other value is passed on as a content
         // id.
         if(url.contains("http")){
-            NewItem newsEntity = (NewItem) slideNewsView.getSlideEntity().getLists().get(position);
+            NewItem newsEntity = slideNewsView.getSlideEntity().getLists().get(position);
             Intent intent = new Intent(getContext(), LinkActivity.class);
             intent.putExtra("url", newsEntity.getUrl());
             intent.putExtra("html", newsEntity.getUrl());

@@ -666,8 +666,7 @@ public class AskFillQuestionFragment extends BaseFragment implements RefreshItem
         XmlUtils.getInstance(currentActivity).saveKey("fill_secede", secedeFlag);
 
         // Both fields must be non-blank after trimming.
-        boolean isValid = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content);
-        return isValid;
+        return !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content);
 
     }
 

@@ -482,7 +482,7 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
         // position indexes the slide list. The chosen item is wrapped alone in a one-item list at
         // position 0, so the detail screen sees only that news item.
         if (slideEntity != null && slideEntity.getLists().size() > 0) {
-            NewItem newItem = (NewItem) slideEntity.getLists().get(position);
+            NewItem newItem = slideEntity.getLists().get(position);
             NewsItemEntity newsEntity = new NewsItemEntity();
             List<NewItem> newItems = new ArrayList<>();
             newItems.add(newItem);
@@ -509,10 +509,9 @@ public class AskPoliticsFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onItemClick(int position, View view) {
-        RefreshItemListener adapter = platformAdapter;
         // This only runs when the adapter holds rows, so the position can index the list directly.
-        if (adapter != null && adapter.getList() != null && platformAdapter.getList().size() > 0) {
-            PlatformItem item = (PlatformItem) platformAdapter.getList().get(position);
+        if (platformAdapter != null && platformAdapter.getList() != null && platformAdapter.getList().size() > 0) {
+            PlatformItem item = platformAdapter.getList().get(position);
             item.setIsReaded(1);
             // The read mark is keyed by "PLATFORM" plus the content id, and the item is flagged as
             // read so its row shows that state.

@@ -632,7 +632,7 @@ public class NewsShareDialogs {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                ShareModuleEntity item = (ShareModuleEntity) adapter.getItem(position);
+                ShareModuleEntity item = adapter.getItem(position);
                 // Item types: 1 WeChat, 2 Moments, 3 Weibo, 4 QQ, 5 QZone, 6 copy link,
                 // 7 collect, 8 poster, 10 report
                 switch (item.type) {

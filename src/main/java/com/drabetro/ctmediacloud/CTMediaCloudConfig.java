@@ -101,8 +101,7 @@ public final class CTMediaCloudConfig {
 
         public CTMediaCloudConfig build() {
             this.initEmptyFieldsWithDefaultValues();
-            CTMediaCloudConfig config = new CTMediaCloudConfig(this);
-            return config;
+            return new CTMediaCloudConfig(this);
         }
 
         public CTMediaCloudConfig.Builder cdn(String cdn) {

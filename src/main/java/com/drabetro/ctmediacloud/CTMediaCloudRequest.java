@@ -2141,11 +2141,10 @@ public class CTMediaCloudRequest {
         params.put("siteid", ctMediaCloudConfig.siteId);
         params.put("creditType", creditType);
 
-        String userId = memberId;
-        params.put("memberid", userId);
-        params.put("memberId", userId);
+        params.put("memberid", memberId);
+        params.put("memberId", memberId);
 
-        String id = userId + "_" + System.currentTimeMillis();
+        String id = memberId + "_" + System.currentTimeMillis();
         params.put("contentId", id);
         return getData("credit", "common", params, String.class, new Subscriber<String>() {
             @Override
@@ -2904,14 +2903,14 @@ public class CTMediaCloudRequest {
             mediaType = MediaType.parse("application/otcet-stream");
             fileBody = RequestBody.create(mediaType, file);
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(fileBody,
-                    (UploadSubscriber<T>) uploadSubscriber);
+                    uploadSubscriber);
             filepart = MultipartBody.Part.createFormData("file", file.getName(),
                     progressRequestBody);
         } else {
             mediaType = MediaType.parse("application/otcet-stream");
             fileBody = RequestBody.create(mediaType, FileUtils.getBlock(offset, file, chunkSize));
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(fileBody,
-                    (UploadSubscriber<T>) uploadSubscriber);
+                    uploadSubscriber);
             filepart = MultipartBody.Part.createFormData("file", file.getName(),
                     progressRequestBody);
         }

@@ -164,10 +164,10 @@ public class DetailPicItemActivity extends BaseActivity
         // The position always comes from the entity, including the one built just above, which is
         // set to 0.
         currentPosition = newsItemEntity.getPosition();
-        currentItem = (NewItem) newsItemEntity.getLists().get(currentPosition);
+        currentItem = newsItemEntity.getLists().get(currentPosition);
         commentEnabled = ActivityUtils.isCanComment(this);
         navType = TemplateManager.getNavType(this);
-        currentItem = (NewItem) newsItemEntity.getLists().get(currentPosition);
+        currentItem = newsItemEntity.getLists().get(currentPosition);
         if (currentItem != null) {
             appIdValue = currentItem.getAppid();
         }
@@ -359,7 +359,7 @@ public class DetailPicItemActivity extends BaseActivity
         // Only the gallery request clears this flag. The redirect branch below returns without
         // clearing it, but the activity is finishing at that point.
         loading = true;
-        currentItem = (NewItem) newsItemEntity.getLists().get(currentPosition);
+        currentItem = newsItemEntity.getLists().get(currentPosition);
         collectLoader = new ZanDataLoader<CollectData>(this);
         loadComments(false);
         // The collect lookup matches on contentid alone when the item has no siteid, and on
@@ -493,7 +493,7 @@ public class DetailPicItemActivity extends BaseActivity
                     if (currentPosition != 0) {
                         currentPosition = currentPosition - 1;
                         EventBus.getDefault().post(new PicIndexEvent(currentIndex));
-                        currentItem = (NewItem) newsItemEntity.getLists().get(currentPosition);
+                        currentItem = newsItemEntity.getLists().get(currentPosition);
                         newsItemEntity.setPosition(currentPosition);
                         NewsCacheManager.getInstance().setNewsItemEntity(newsItemEntity);
                         Bundle bundle = new Bundle();
@@ -513,7 +513,7 @@ public class DetailPicItemActivity extends BaseActivity
                     if (currentPosition < newsItemEntity.getLists().size() - 1) {
                         currentPosition = currentPosition + 1;
                         EventBus.getDefault().post(new PicIndexEvent(currentIndex));
-                        currentItem = (NewItem) newsItemEntity.getLists().get(currentPosition);
+                        currentItem = newsItemEntity.getLists().get(currentPosition);
                         newsItemEntity.setPosition(currentPosition);
                         NewsCacheManager.getInstance().setNewsItemEntity(newsItemEntity);
                         Bundle bundle = new Bundle();

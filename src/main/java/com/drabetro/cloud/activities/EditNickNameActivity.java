@@ -158,8 +158,7 @@ public class EditNickNameActivity extends BaseActivity implements View.OnFocusCh
                 count++;
             }
         }
-        boolean isValid = count <= 16;
-        return isValid;
+        return count <= 16;
     }
 
     private void submitNickName() {

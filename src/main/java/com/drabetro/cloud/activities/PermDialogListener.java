@@ -23,10 +23,9 @@ class PermDialogListener implements DialogUtils.OnAlertDialogListener {
     @Override
     public void onPositiveClick(Dialog dialog, View v) {
         dialog.dismiss();
-        PermissionRequestCallback permissionCallback = this.callback;
         // Each confirmed dialog adds one. When the count reaches the number of denied permissions,
         // that is once every dialog has been confirmed, the activity closes.
-        permissionCallback.confirmedCount++;
+        this.callback.confirmedCount++;
         if (callback.confirmedCount == permissions.size()) {
             this.callback.activity.finish();
         }

@@ -212,7 +212,7 @@ public class PosterActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ShareModuleEntity shareModule = (ShareModuleEntity) shareAdapter.getItem(position);
+        ShareModuleEntity shareModule = shareAdapter.getItem(position);
         // Grid types map to platform codes for shareToPlatform: 1 to 3, 2 to 5, 3 to 1.
         switch (shareModule.type) {
             case 1:

@@ -201,7 +201,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
     private void updateFieldFocus(View field, boolean hasFocus) {
         int id = (int) field.getTag();
         View bottomLine = findViewById(id);
-        SubmitButtonUtils.updateViewState((Context) this, (View) bottomLine, hasFocus);
+        SubmitButtonUtils.updateViewState((Context) this, bottomLine, hasFocus);
     }
 
     private void updateRegisterButton() {

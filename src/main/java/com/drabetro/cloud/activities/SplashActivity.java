@@ -683,14 +683,14 @@ public class SplashActivity extends BaseActivity implements GuidePagerAdapter.Im
         // A null entity or null lists skip the loops. The children of each list item are not
         // null-checked.
         for (int i = 0; mShareMenuEntity != null && mShareMenuEntity.getRecommend() != null && i < mShareMenuEntity.getRecommend().size(); i++) {
-            MenuChildEntity menu = (MenuChildEntity) mShareMenuEntity.getRecommend().get(i);
+            MenuChildEntity menu = mShareMenuEntity.getRecommend().get(i);
             menu.setMenuid(Integer.valueOf("10001") + menu.getMenuid());
             menu.setIsuse(-1);
             menu.setRecommend(true);
         }
         for (int i = 0; mShareMenuEntity != null && mShareMenuEntity.getList() != null && i < mShareMenuEntity.getList().size(); i++) {
-            for (int n = 0; n < ((IndicatorEntity.Indicator) mShareMenuEntity.getList().get(i)).getChildren().size(); n++) {
-                MenuChildEntity menu = (MenuChildEntity) ((IndicatorEntity.Indicator) mShareMenuEntity.getList().get(i)).getChildren().get(n);
+            for (int n = 0; n < mShareMenuEntity.getList().get(i).getChildren().size(); n++) {
+                MenuChildEntity menu = mShareMenuEntity.getList().get(i).getChildren().get(n);
                 menu.setMenuid(Integer.valueOf("10001") + menu.getMenuid());
                 menu.setIsuse(-1);
             }

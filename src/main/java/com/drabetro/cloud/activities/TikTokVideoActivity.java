@@ -186,7 +186,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
 
         videoAdapter.bindToRecyclerView(recyclerView);
         videoAdapter.setOnItemChildClickListener(((adapter, view, position) -> {
-            NewItem item = (NewItem) videoAdapter.getData().get(position);
+            NewItem item = videoAdapter.getData().get(position);
             isLiked = item.isIs_digg();
             switch (view.getId()) {
                 case R.id.iv_back:
@@ -275,7 +275,7 @@ public class TikTokVideoActivity extends BaseActivity implements com.scwang.smar
                 // new one. A View can have only one parent.
                 videoView.release();
                 ViewUtils.removeFromParent(videoView);
-                NewItem item = (NewItem) videoAdapter.getData().get(position);
+                NewItem item = videoAdapter.getData().get(position);
                 String videoUrl = playTracker.getPlayUrl(item.getVideo());
                 videoView.setUrl(videoUrl);
                 controller.addControlComponent(holder.tikTokView, true);

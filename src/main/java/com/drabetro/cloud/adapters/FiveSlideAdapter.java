@@ -69,8 +69,7 @@ public class FiveSlideAdapter extends BaseRecyclerAdapter<NewItem> {
     @Override
     public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.jcw_five_slide_view_item, parent, false);
-        FiveSlideViewHolder viewHolder = new FiveSlideViewHolder(view, clickListener);
-        return viewHolder;
+        return new FiveSlideViewHolder(view, clickListener);
     }
 
     public void setClickListener(OnItemClickListener clickListener) {

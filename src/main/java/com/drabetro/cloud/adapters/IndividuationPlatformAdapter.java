@@ -60,7 +60,7 @@ public class IndividuationPlatformAdapter extends BaseRecyclerAdapter<PlatformDe
         // The image width is the screen width minus 58dp on each side, with the height set to 16:9
         // of that width.
         imageParams.width=(int)(width-context.getResources().getDimension(R.dimen.DIMEN_58DP)*2);
-        imageParams.height = (int)(imageParams.width / 16 * 9);
+        imageParams.height = imageParams.width / 16 * 9;
         platformViewHolder.imageView.setLayoutParams(imageParams);
         platformViewHolder.cardView.setLayoutParams(cardParams);
         // A bgmode of 0 or an empty bgimg always shows the default background, even when an image

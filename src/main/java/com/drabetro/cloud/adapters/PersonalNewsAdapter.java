@@ -74,7 +74,7 @@ public class PersonalNewsAdapter extends RefreshItemListener<PersonalNewItem> {
     }
 
     public NewItem getNewsItem(int position) {
-        PersonalNewItem personalEntity = (PersonalNewItem) getItem(position);
+        PersonalNewItem personalEntity = getItem(position);
         return personalEntity.newItem;
     }
 

@@ -37,7 +37,7 @@ public class PersonalNewsListAdapter extends BaseListAdapter<PersonalNewItem> {
     }
 
     public NewItem getNewsItem(int position) {
-        PersonalNewItem personalEntity = (PersonalNewItem) getItem(position);
+        PersonalNewItem personalEntity = getItem(position);
         return personalEntity.newItem;
     }
 

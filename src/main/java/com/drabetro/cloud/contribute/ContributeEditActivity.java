@@ -365,7 +365,7 @@ public class ContributeEditActivity extends BaseActivity
             // first so that they share index 0 in the two parallel lists.
             if (editingContribution.getThumb() != null && editingContribution.getThumb().size() > 0)
             {
-                coverPath = (String)editingContribution.getThumb().get(0);
+                coverPath = editingContribution.getThumb().get(0);
             }
             if (!StringUtils.isEmpty(coverPath))
             {

@@ -71,8 +71,7 @@ public class ChildViewPager extends ViewPager {
 	@Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The pager takes over every gesture unless it has exactly one child.
-        boolean result = (getChildCount() != 1);
-        return result;
+        return getChildCount() != 1;
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ConsultRankSpinner extends CmsSpinner {
 
     @Override
     protected SpinnerPopupWindow getCmsSpinnerPopWindow() {
-        RankSpinnerPopWindow spinnerPopWindow = new RankSpinnerPopWindow<>(context, dataList);
-        return spinnerPopWindow;
+        return new RankSpinnerPopWindow<>(context, dataList);
     }
 
     @Override

@@ -362,7 +362,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             return;
         }
         commentCountText.setVisibility(VISIBLE);
-        commentCountText.setText(FiveNewsItemBottomView.formatCount(getContext(), (int) diggCount));
+        commentCountText.setText(FiveNewsItemBottomView.formatCount(getContext(), diggCount));
 
     }
 
@@ -390,7 +390,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             @Override
             public void onTopicLoaded(boolean isPullDown, TopicLoadResp topicLoadResp) {
                 if (topicLoadResp != null)
-                    setCommentCount((int) topicLoadResp.cmt_sum);
+                    setCommentCount(topicLoadResp.cmt_sum);
             }
 
             @Override

@@ -44,8 +44,6 @@ public class SideBar extends View {
         if (letters != null && letters.length != 0) {
             int action = event.getAction();
             float y = event.getY();
-            int i = selectedIndex;
-            LetterChangedListener letterListener = listener;
             // Maps the touch y to a letter band; with 27 letters on a 540 px view, y = 100 gives
             // index 5. Touches above or below the view give out-of-range values, which are
             // filtered below.
@@ -66,9 +64,9 @@ public class SideBar extends View {
                 setBackgroundResource(R.drawable.sidebar_background);
                 // The listener fires only when the finger enters a different letter, not on every
                 // move event inside the same band.
-                if (i != index && index >= 0 && index < letters.length) {
-                    if (letterListener != null) {
-                        letterListener.onLetterSelected(letters[index]);
+                if (selectedIndex != index && index >= 0 && index < letters.length) {
+                    if (listener != null) {
+                        listener.onLetterSelected(letters[index]);
                     }
                     if (tipView != null) {
                         tipView.setText(letters[index]);

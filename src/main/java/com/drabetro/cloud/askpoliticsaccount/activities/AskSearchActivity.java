@@ -152,7 +152,7 @@ public class AskSearchActivity extends BaseFragmentActivity implements PullToRef
         if (searchAdapter == null || searchAdapter.getItems() == null || searchAdapter.getItems().size() <= 0) {
             return;
         }
-        PlatformItem item = (PlatformItem) searchAdapter.getItems().get(position);
+        PlatformItem item = searchAdapter.getItems().get(position);
         // Marks the item as read in place, so the adapter can show it as read when the row is next
         // bound.
         item.setIsReaded(1);

@@ -465,7 +465,7 @@ public class DepAskListActivity extends BaseFragmentActivity implements PullToRe
         // Position comes straight from the click and is not range-checked against the list size.
         if (askAdapter != null && askAdapter.getList() != null) {
             if (askAdapter.getList().size() > 0) {
-                PlatformItem item = (PlatformItem) askAdapter.getList().get(position);
+                PlatformItem item = askAdapter.getList().get(position);
                 item.setIsReaded(1);
                 // The transition tag prefix "PLATFORM" plus the content id must match what the
                 // detail screen expects.

@@ -49,7 +49,7 @@ public class AskSearchViewFive extends RelativeLayout implements View.OnClickLis
             for (MenuEntity entity : configurations) {
                 // Menu id 1 applies the ask-search icon and hint. Other ids keep the layout's
                 // defaults.
-                switch ((int) entity.getMenuid()) {
+                switch (entity.getMenuid()) {
                     case 1:
                         BgTool.setTextColorAndIcon(getContext(), iconView, R.string.text_icon_search, R.color.color_888888, true);
                         searchView.setHint(R.string.search_ask);

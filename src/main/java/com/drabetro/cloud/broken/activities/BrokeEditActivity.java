@@ -167,12 +167,10 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         public void noPermission(List<String> permission) {
             if (permission.size() == 0) {
                 if (BrokeEditActivity.this.permissionAction == 0) {
-                    BrokeEditActivity brokeEditActivity = BrokeEditActivity.this;
-                    brokeEditActivity.openImageSource(brokeEditActivity.pendingCamera);
+                    BrokeEditActivity.this.openImageSource(BrokeEditActivity.this.pendingCamera);
                     return;
                 } else if (BrokeEditActivity.this.permissionAction == 1) {
-                    BrokeEditActivity brokeEditActivity2 = BrokeEditActivity.this;
-                    brokeEditActivity2.openVideoUpload(brokeEditActivity2.pendingVideoCamera);
+                    BrokeEditActivity.this.openVideoUpload(BrokeEditActivity.this.pendingVideoCamera);
                     return;
                 } else {
                     return;
@@ -664,10 +662,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 }
                 BrokeEditActivity.this.loadingDialog.dismiss();
                 EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
-                BrokeEditActivity brokeEditActivity = BrokeEditActivity.this;
                 // The editor is finished before the detail opens. Its menuItem comes from the
                 // launching intent and must be non-null.
-                brokeEditActivity.finishActi(brokeEditActivity, 1);
+                BrokeEditActivity.this.finishActi(BrokeEditActivity.this, 1);
                 if (info != null) {
                     BrokeEditActivity.this.openBrokeDetail(info);
                 }
@@ -687,8 +684,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         new FileUploadRequest(this, this.pendingUploads.get(0), 210, new UploadSubscriber<FileEntity>() {
             @Override
             public void onSuccess(FileEntity result) {
-                result.setPath(((UploadFileEntity) BrokeEditActivity.this.pendingUploads.get(0)).getPath());
-                result.setFile_identifier(((UploadFileEntity) BrokeEditActivity.this.pendingUploads.get(0)).getType());
+                result.setPath(BrokeEditActivity.this.pendingUploads.get(0).getPath());
+                result.setFile_identifier(BrokeEditActivity.this.pendingUploads.get(0).getType());
                 BrokeEditActivity.this.uploadedFiles.add(result);
                 // The head is removed only after success. The upload then recurses until the queue
                 // is empty, and then the report is submitted.
@@ -758,8 +755,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
      * first entry.
      */
     private int findVideoPosition(String path) {
-        ArrayList<VideoEntity> arrayList = this.videoList;
-        if (arrayList != null && !TextUtils.isEmpty(path)) {
+        if (this.videoList != null && !TextUtils.isEmpty(path)) {
             for (int i = 0; i < this.videoList.size(); i++) {
                 if (this.videoList.get(i).getPath().equalsIgnoreCase(path)) {
                     return i;
@@ -770,8 +766,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     }
 
     private int findAudioPosition(String path) {
-        List<AudioEntity> list = this.audioList;
-        if (list != null && !TextUtils.isEmpty(path)) {
+        if (this.audioList != null && !TextUtils.isEmpty(path)) {
             for (int i = 0; i < this.audioList.size(); i++) {
                 if (this.audioList.get(i).getPath().equalsIgnoreCase(path)) {
                     return i;
@@ -782,8 +777,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     }
 
     private int findImagePosition(String path) {
-        ArrayList<String> arrayList = this.imagePaths;
-        if (arrayList != null && !TextUtils.isEmpty(path)) {
+        if (this.imagePaths != null && !TextUtils.isEmpty(path)) {
             for (int i = 0; i < this.imagePaths.size(); i++) {
                 if (this.imagePaths.get(i).equalsIgnoreCase(path)) {
                     return i;
@@ -797,8 +791,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     public void onItemDelete(View view, int position) {
         // Removes the item from its type list, drops any upload record, then removes it from the
         // display order.
-        String path = ((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getPath();
-        int type = ((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getType();
+        String path = this.mediaAdapter.getList().get(position).getPath();
+        int type = this.mediaAdapter.getList().get(position).getType();
         if (type == 2) {
             this.imagePaths.remove(findImagePosition(path));
         } else if (type == 3) {
@@ -943,8 +937,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         if (this.contentEdit.getText() != null && this.contentEdit.getText().length() > 0) {
             canExit = false;
         }
-        BaseRecyclerAdapter baseRecyclerAdapter = this.mediaAdapter;
-        if (baseRecyclerAdapter != null && baseRecyclerAdapter.getItemCount() > 0) {
+        if (this.mediaAdapter != null && this.mediaAdapter.getItemCount() > 0) {
             canExit = false;
         }
         if (canExit) {
@@ -955,8 +948,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public void onPositiveClick(Dialog dialog2, View view) {
                 dialog2.dismiss();
-                BrokeEditActivity brokeEditActivity = BrokeEditActivity.this;
-                brokeEditActivity.finishActi(brokeEditActivity, 1);
+                BrokeEditActivity.this.finishActi(BrokeEditActivity.this, 1);
             }
 
             @Override
@@ -981,7 +973,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public int getSpanSize(int position) {
                 // Images and videos take one cell each.
-                return ((BrokeMediaIndex) BrokeEditActivity.this.mediaAdapter.getList().get(position)).getType() == 3 ? 3 : 1;
+                return BrokeEditActivity.this.mediaAdapter.getList().get(position).getType() == 3 ? 3 : 1;
             }
         });
         mediaList.setLayoutManager(gridLayoutManager);
@@ -1060,21 +1052,21 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
 
     @Override
     public void onItemClick(View view, int position) {
-        int type = ((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getType();
+        int type = this.mediaAdapter.getList().get(position).getType();
         if (type == 2) {
             Intent intent = new Intent(this, PicPreviewActivity.class);
             intent.putStringArrayListExtra("photoList", this.imagePaths);
             // Images open in preview under code 104, so edits there come back through the same
             // branch as the gallery.
-            intent.putExtra("index", findImagePosition(((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getPath()));
+            intent.putExtra("index", findImagePosition(this.mediaAdapter.getList().get(position).getPath()));
             intent.putExtra("isFromNewsBrokeEdit", true);
             intent.putExtra("mediaList", this.mediaIndexList);
             startActivityForResult(intent, 104);
             AnimationUtil.setActivityAnimation(this, 0);
         } else if (type == 4) {
             Intent intent2 = new Intent(this, NewsBrokeVideoActivity.class);
-            intent2.putExtra("position", findVideoPosition(((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getPath()));
-            intent2.putExtra("path", ((BrokeMediaIndex) this.mediaAdapter.getList().get(position)).getPath());
+            intent2.putExtra("position", findVideoPosition(this.mediaAdapter.getList().get(position).getPath()));
+            intent2.putExtra("path", this.mediaAdapter.getList().get(position).getPath());
             startActivityForResult(intent2, 106);
             AnimationUtil.setActivityAnimation(this, 0);
         }

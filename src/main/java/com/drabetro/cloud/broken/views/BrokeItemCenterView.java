@@ -82,7 +82,7 @@ public class BrokeItemCenterView extends RelativeLayout {
             return;
         }
         boolean isVideo = brokenItem.isVideo();
-        BrokeItemMediaData mediaData = ((BrokeMedia) brokenItem.getDatas().getMedia().get(mediaIndex)).getData();
+        BrokeItemMediaData mediaData = brokenItem.getDatas().getMedia().get(mediaIndex).getData();
         if (mediaData == null) {
             setVisibility(GONE);
             return;

@@ -245,7 +245,7 @@ public class ConsultCompleteActivity extends BaseActivity implements RefreshItem
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0) {
             return;
         }
-        ConsultNewsItem item = (ConsultNewsItem) adapter.getList().get(position);
+        ConsultNewsItem item = adapter.getList().get(position);
         ViewTransitionHelper.handleItemClick(this, view, item);
 
         Intent intent;

@@ -624,7 +624,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
             // mediaList are passed along so the preview can return edited copies under request
             // code 104.
             if (mediaAdapter.getList() != null && mediaAdapter.getList().size() > 0) {
-                BrokeMediaIndex brokeMediaIndex = (BrokeMediaIndex) mediaAdapter.getList().get(position);
+                BrokeMediaIndex brokeMediaIndex = mediaAdapter.getList().get(position);
                 int type = brokeMediaIndex.getType();
                 switch (type) {
                     default: {

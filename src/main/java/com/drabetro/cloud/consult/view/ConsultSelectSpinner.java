@@ -154,15 +154,13 @@ public class ConsultSelectSpinner extends LinearLayout implements RefreshItemLis
             public void onClick(View view) {
                 // Only a non-empty list opens the dialog. The icon switches to the pull glyph
                 // while it is open and is restored in onDismiss.
-                List<ConsultQuestionAreaEntity> list = ConsultSelectSpinner.this.dataList;
-                if (list != null && list.size() > 0) {
+                if (ConsultSelectSpinner.this.dataList != null && ConsultSelectSpinner.this.dataList.size() > 0) {
                     ConsultAreaDialog consultAreaDialog = new ConsultAreaDialog(ConsultSelectSpinner.this.context);
                     consultAreaDialog.setOnItemClickListener(ConsultSelectSpinner.this);
                     consultAreaDialog.setOnDismissListener(ConsultSelectSpinner.this);
                     consultAreaDialog.setData(ConsultSelectSpinner.this.dataList);
                     consultAreaDialog.showBelow(ConsultSelectSpinner.this.rootView);
-                    ConsultSelectSpinner consultSelectSpinner = ConsultSelectSpinner.this;
-                    BgTool.setTextColorAndIcon(consultSelectSpinner.context, consultSelectSpinner.iconView, R.string.text_icon_pull, consultSelectSpinner.getTextIconColor(), true);
+                    BgTool.setTextColorAndIcon(ConsultSelectSpinner.this.context, ConsultSelectSpinner.this.iconView, R.string.text_icon_pull, ConsultSelectSpinner.this.getTextIconColor(), true);
                 }
             }
         });

@@ -46,15 +46,13 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == R.id.tv_left) {
             selectTab(true);
-            OnChangeTabListener onChangeTabListener = this.tabListener;
-            if (onChangeTabListener != null) {
-                onChangeTabListener.onChangeTab(true);
+            if (this.tabListener != null) {
+                this.tabListener.onChangeTab(true);
             }
         } else if (view.getId() == R.id.tv_right) {
             selectTab(false);
-            OnChangeTabListener listener = this.tabListener;
-            if (listener != null) {
-                listener.onChangeTab(false);
+            if (this.tabListener != null) {
+                this.tabListener.onChangeTab(false);
             }
         }
     }

@@ -187,7 +187,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
     public void onItemClick(int position, View view) {
         // The list holds the history keywords; the cast assumes string entries, as addHistory
         // stores keyWord.
-        String keyword = (String) historyView.getList().get(position);
+        String keyword = historyView.getList().get(position);
         searchEdit.setText(keyword);
         searchEdit.setSelection(keyword.length());
         searchKeyword(keyword);

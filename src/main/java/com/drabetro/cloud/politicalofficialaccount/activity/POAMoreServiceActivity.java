@@ -103,9 +103,9 @@ public class POAMoreServiceActivity extends BaseActivity implements PullToRefres
                         // empty inner list both count as empty.
                         if (null != entity && null != entity.getLists() && entity.getLists().size() > 0
                                 && entity.getLists().get(0) != null
-                                && ((POAServiceItemEntity) entity.getLists().get(0)).getLists() != null
-                                && ((POAServiceItemEntity) entity.getLists().get(0)).getLists().size() > 0) {
-                            serviceAdapter.setData(((POAServiceItemEntity) entity.getLists().get(0)).getLists());
+                                && entity.getLists().get(0).getLists() != null
+                                && entity.getLists().get(0).getLists().size() > 0) {
+                            serviceAdapter.setData(entity.getLists().get(0).getLists());
                             loadingView.showContent();
                             refreshRecyclerView.setHasMoreData(false);
                         } else {

@@ -514,8 +514,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
       if (count < 10000) {
          return count + "";
       }
-      String result = new DecimalFormat("#.0").format(count / 10000d) + "w";
-      return result;
+      return new DecimalFormat("#.0").format(count / 10000d) + "w";
    }
 
 }

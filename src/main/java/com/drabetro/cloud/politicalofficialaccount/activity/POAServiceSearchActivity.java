@@ -345,6 +345,6 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
         // Clicks on an empty list are ignored. The position is assumed to index the adapter's
         // data.
         if (adapter == null || adapter.getData() == null || adapter.getData().size() <= 0) return;
-        PoaServiceNavigator.openDetail(this, (POAServiceEntity)adapter.getData().get(position));
+        PoaServiceNavigator.openDetail(this, adapter.getData().get(position));
     }
 }

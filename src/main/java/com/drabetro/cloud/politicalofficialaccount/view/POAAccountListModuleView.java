@@ -103,7 +103,7 @@ public class POAAccountListModuleView extends LinearLayout implements RefreshIte
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
             // Only an empty list is guarded against; the position is used as an index without a
             // range check.
-            POAAccountEntity accountEntity = (POAAccountEntity) adapter.getList().get(position);
+            POAAccountEntity accountEntity = adapter.getList().get(position);
             AccountRouter.openAccount(getContext(), accountEntity);
         }
     }
