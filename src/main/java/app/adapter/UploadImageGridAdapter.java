@@ -55,7 +55,7 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
 
         public void applyItemSize(Context context, View view) {
             int dimension = (int) context.getResources().getDimension(R.dimen.DIMEN_5DP);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Three columns across the screen width, minus 20dp padding on each side and a 5dp
             // margin on each side of every tile.
             layoutParams.width = (int) ((((DeviceUtils.getScreenWidth(context) - (context.getResources().getDimension(R.dimen.DIMEN_20DP) * 2.0f)) * 1.0f) / 3.0f) - (dimension * 2));
@@ -145,7 +145,7 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
                     }
                 });
                 if (this.showAddButton) {
-                    uploadImageViewHolder.deleteView.setVisibility(0);
+                    uploadImageViewHolder.deleteView.setVisibility(View.VISIBLE);
                     uploadImageViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
@@ -162,12 +162,12 @@ public class UploadImageGridAdapter extends RecyclerView.Adapter<UploadImageGrid
                     });
                     return;
                 }
-                uploadImageViewHolder.deleteView.setVisibility(8);
+                uploadImageViewHolder.deleteView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        uploadImageViewHolder.deleteView.setVisibility(8);
+        uploadImageViewHolder.deleteView.setVisibility(View.GONE);
         uploadImageViewHolder.imageView.setImageResource(R.drawable.image_add_feedback);
         uploadImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

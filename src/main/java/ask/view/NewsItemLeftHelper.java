@@ -71,7 +71,7 @@ public class NewsItemLeftHelper {
             }
             // A first layout pass; the posted check may change these params again later.
             this.bottomView.setLayoutParams(layoutParams);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 

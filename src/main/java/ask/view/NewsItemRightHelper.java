@@ -76,7 +76,7 @@ public class NewsItemRightHelper {
             // This applies at once; for rows with a thumbnail it is replaced when the posted check
             // runs.
             this.bottomView.setLayoutParams(layoutParams);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 

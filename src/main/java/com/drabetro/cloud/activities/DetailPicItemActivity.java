@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -743,9 +744,7 @@ public class DetailPicItemActivity extends BaseActivity
         sharePopup.setShareContent(shareEntity, collected, liked);
         sharePopup.setOnShareListener(this);
         sharePopup.initView();
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so the sheet is centred at
-        // the bottom of the screen.
-        sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main), 81, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showThreeModeBars() {

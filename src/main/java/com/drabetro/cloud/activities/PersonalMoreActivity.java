@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,8 +52,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
         TitleView titleView = (TitleView) findView(R.id.title_view);
         TextView txt = (TextView) titleView.findViewById(R.id.title_right);
         txt.setText(R.string.subscribe);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 17dp.
-        txt.setTextSize(1, 17);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         txt.setVisibility(View.VISIBLE);
         txt.setOnClickListener(this);
         listView = (ListViewForScrollView) findView(R.id.personal_more_listview);

@@ -49,8 +49,8 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         currentView = new FrameLayout(context);
         mViewStub = new ViewStubCompat(context, null);
         mViewStub.setLayoutResource(getLayoutId());
-        currentView.addView(mViewStub, new FrameLayout.LayoutParams(-1, -1));
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        currentView.addView(mViewStub, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         currentView.setLayoutParams(params);
         mViewCreated = true;
         if (mUserVisible) {

@@ -13,8 +13,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,7 +198,7 @@ public class ContributeEditActivity extends BaseActivity
                 coverPath = downloadedPaths.get(0);
                 Bitmap bitmap = BitmapFactory.decodeFile(coverPath);
                 coverImage.setImageBitmap(bitmap);
-                coverImage.setVisibility(0);
+                coverImage.setVisibility(View.VISIBLE);
             }
         }
         // Body items keep their original order. Image items already point at their local download
@@ -337,8 +339,8 @@ public class ContributeEditActivity extends BaseActivity
             String savedPath = MediaUtils.saveTransformImage(s);
             String tag = "<img=" + savedPath + "/>";
             SpannableString spannablestring = new SpannableString(tag);
-            // 17 is SPAN_INCLUSIVE_EXCLUSIVE, so the span covers exactly the tag characters.
-            spannablestring.setSpan(new ImageSpan(this, decodeScaledBitmap(savedPath, 480, 800)), 0, tag.length(), 17);
+            // The span covers exactly the tag characters.
+            spannablestring.setSpan(new ImageSpan(this, decodeScaledBitmap(savedPath, 480, 800)), 0, tag.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             Editable editable = contentEdit.getEditableText();
             // This keeps each image at the start of its own line: a newline goes in first unless
             // the cursor is already at the start or just after a newline.
@@ -557,7 +559,7 @@ public class ContributeEditActivity extends BaseActivity
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
             }
             coverImage.setImageBitmap(bitmap);
-            coverImage.setVisibility(0);
+            coverImage.setVisibility(View.VISIBLE);
         }
         catch (FileNotFoundException filenotfoundexception)
         {
@@ -616,12 +618,11 @@ public class ContributeEditActivity extends BaseActivity
             view.findViewById(R.id.item_cancel).setOnClickListener(this);
             draftDialog.setContentView(view);
             Window window = draftDialog.getWindow();
-            // 17 is Gravity.CENTER. The widths -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the
-            // sheet fills the screen width.
-            window.setGravity(17);
+            // The sheet is centred and fills the screen width.
+            window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams layoutparams = window.getAttributes();
-            layoutparams.width = -1;
-            layoutparams.height = -2;
+            layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutparams);
             return;
         }
@@ -943,7 +944,7 @@ public class ContributeEditActivity extends BaseActivity
         BgTool.setTextColorAndIcon(this, selectPictureView, R.string.text_icon_contribution_pic_select, com.drabetro.cnhubei.R.color.color_999999, true);
         // The cover area spans the editor width at 16:9. This matches the 16:9 crop requested in
         // onActivityResult.
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.width = ScreenUtils.getScreenWidth(this) - getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP) * 2;
         layoutparams.height = (layoutparams.width * 9) / 16;
         coverLayout.setLayoutParams(layoutparams);
@@ -1022,10 +1023,10 @@ public class ContributeEditActivity extends BaseActivity
     protected void onActivityResult(int i, int j, Intent intent)
     {
         super.onActivityResult(i, j, intent);
-        // -1 is RESULT_OK. Request 101 is the camera, 102 the gallery and 103 the crop. A photo
+        // Request 101 is the camera, 102 the gallery and 103 the crop. A photo
         // taken for the cover (cropAfterPick) is cropped to 16:9 into a new timestamped file, and
         // any other photo is inserted into the body.
-        if (j == -1)
+        if (j == RESULT_OK)
         {
             switch (i)
             {
@@ -1121,11 +1122,11 @@ public class ContributeEditActivity extends BaseActivity
         // show the picture bar only while the soft keyboard is open
         if (editLayout.getRootView().getHeight() - rect.bottom > 200)
         {
-            selectPictureLayout.setVisibility(0);
+            selectPictureLayout.setVisibility(View.VISIBLE);
             return;
         } else
         {
-            selectPictureLayout.setVisibility(8);
+            selectPictureLayout.setVisibility(View.GONE);
             return;
         }
     }
@@ -1133,9 +1134,9 @@ public class ContributeEditActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // 4 is KEYCODE_BACK, so Back goes through the exit dialog and is consumed; other keys go
-        // on to the default handling.
-        if (i == 4)
+        // Back goes through the exit dialog and is consumed; other keys go on to the default
+        // handling.
+        if (i == KeyEvent.KEYCODE_BACK)
         {
             showExitDialog();
             return true;

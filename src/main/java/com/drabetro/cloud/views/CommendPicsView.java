@@ -66,7 +66,7 @@ public class CommendPicsView extends LinearLayout implements View.OnClickListene
         for (int i = 0; i < commendImgs.size(); i++) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.view_commenditem, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_thumb);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The centre slot spans the full screen width at 16:9, e.g. 1080 wide gives 1080 / 16
             // * 9 = 603 high, since the integer division truncates first.
             if (i == 2) {

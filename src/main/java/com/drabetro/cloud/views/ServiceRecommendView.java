@@ -144,7 +144,7 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
         int childCount = 4;
         for (int i = 0; i < this.pageCount; i++) {
             LinearLayout layout = new LinearLayout(getContext());
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
             // Only the last page can be short; with 9 entries size2 is 1, so the third page gets
             // one item. When size is a multiple of 4, size2 is 0 and every page keeps 4.
@@ -160,7 +160,7 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
                 View linearLayout = LayoutInflater.from(getContext()).inflate(R.layout.layoutview, null);
                 // Each cell is a quarter of the screen width, so four cells fill a page regardless
                 // of layout width.
-                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(size, -2));
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layout.addView(linearLayout);
                 ImageView imaView = linearLayout.findViewById(R.id.icon_1);
                 TextView textView = linearLayout.findViewById(R.id.title1);

@@ -48,9 +48,9 @@ public class SideBar extends View {
             // index 5. Touches above or below the view give out-of-range values, which are
             // filtered below.
             int index = (int) ((y / ((float) getHeight())) * ((float) letters.length));
-            // Action 1 is ACTION_UP and 3 is ACTION_CANCEL: clear the highlight and hide the tip
-            // views. Every other action, including down and move, highlights.
-            if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
+            // Up or cancel clears the highlight and hides the tip views. Every other action,
+            // including down and move, highlights.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 setBackgroundDrawable(new ColorDrawable(0));
                 selectedIndex = -1;
                 invalidate();

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,9 +236,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         View back = view.findViewById(R.id.title_left);
         back.setOnClickListener(this);
         this.sendButton = (TextView) findView(R.id.title_right);
-        this.sendButton.setVisibility(0);
+        this.sendButton.setVisibility(View.VISIBLE);
         this.sendButton.setText(R.string.certain);
-        this.sendButton.setTextSize(1, 17.0f);
+        this.sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         this.sendButton.setOnClickListener(this);
         this.titleEdit = (EditText) findView(R.id.newsbrokeedit_title);
         this.titleEdit.setOnFocusChangeListener(this);
@@ -254,7 +255,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         this.clearButton = (TextView) findView(R.id.broke_edit_clean);
         BgTool.setTextColorAndIcon(this, this.clearButton, R.string.text_icon_clear, R.color.color_dddddd, true);
         this.clearButton.setOnClickListener(this);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(View.GONE);
         this.imageButton = (TextView) findView(R.id.newsbrokeedit_image);
         this.imageButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, this.imageButton, R.string.text_icon_broke_edit_image, com.drabetro.cnhubei.R.color.color_999999, true);
@@ -280,9 +281,9 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (BrokeEditActivity.this.titleEdit.getText().toString().trim().equals("")) {
-                    BrokeEditActivity.this.clearButton.setVisibility(8);
+                    BrokeEditActivity.this.clearButton.setVisibility(View.GONE);
                 } else {
-                    BrokeEditActivity.this.clearButton.setVisibility(0);
+                    BrokeEditActivity.this.clearButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -315,9 +316,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. Cancelled results still refresh the send button at the
-        // end.
-        if (resultCode == -1) {
+        // Cancelled results still refresh the send button at the end.
+        if (resultCode == RESULT_OK) {
             if (requestCode != 405) {
                 switch (requestCode) {
                     case 101:
@@ -741,9 +741,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK, which goes through the same discard confirmation as the title
-        // button.
-        if (keyCode == 4) {
+        // Back goes through the same discard confirmation as the title button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
             return true;
         }
@@ -1097,13 +1096,13 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         switch (v.getId()) {
             case R.id.newsbrokeedit_content:
                 if (hasFocus) {
-                    this.wordCountView.setVisibility(8);
+                    this.wordCountView.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case R.id.newsbrokeedit_title:
                 if (hasFocus) {
-                    this.wordCountView.setVisibility(0);
+                    this.wordCountView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -273,7 +273,7 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //处理权限回调结果
-        if (null != fillFragment && requestCode == 100) {
+        if (null != fillFragment && requestCode == ASK_FOR_PERMISSION) {
             fillFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -441,8 +441,8 @@ public class ConsultFillQuestionFragment extends BaseFragment implements BaseRec
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The request code is always passed on as 200, whatever code arrives.
-        super.onRequestPermissionsResult(200, permissions, grantResults);
+        // The request code is always passed on as ASK_FOR_PERMISSION_FRAGMENT, whatever code arrives.
+        super.onRequestPermissionsResult(ASK_FOR_PERMISSION_FRAGMENT, permissions, grantResults);
 
     }
 

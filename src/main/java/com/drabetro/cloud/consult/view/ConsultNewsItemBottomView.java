@@ -2,6 +2,7 @@ package com.drabetro.cloud.consult.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,14 +34,14 @@ public class ConsultNewsItemBottomView extends FiveNewsItemBottomView {
      */
     public void bindConsultItem(ConsultNewsItem consultNewsItem, RecyclerView.ViewHolder viewHolder) {
         super.bindItem(null, consultNewsItem, viewHolder);
-        this.tagView.setVisibility(0);
+        this.tagView.setVisibility(View.VISIBLE);
         ConsultItemClickHelper.showStatus(getContext(), this.tagView, consultNewsItem.getStatus());
     }
 
     @Override
     protected void bindExtra(NewItem newItem, TextView textView, RecyclerViewWithHeaderFooter recyclerViewWithHeaderFooter, RecyclerView.ViewHolder viewHolder) {
         // The extra text slot is always hidden for consult items.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     @Override

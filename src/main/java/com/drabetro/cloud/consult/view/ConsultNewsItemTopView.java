@@ -2,6 +2,7 @@ package com.drabetro.cloud.consult.view;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -65,15 +66,14 @@ public class ConsultNewsItemTopView extends FiveNewsItemTopView {
                 roundedBackgroundSpan = new RoundedBackgroundSpan(color, -1);
                 AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(dimensionPixelSize);
                 // The span end is string.length(), which is correct only because the prefix sits
-                // at index 0 here. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 17 is
-                // SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(roundedBackgroundSpan, title.indexOf(string), string.length(), 33);
-                spannableString.setSpan(absoluteSizeSpan, title.indexOf(string), string.length(), 33);
+                // at index 0 here.
+                spannableString.setSpan(roundedBackgroundSpan, title.indexOf(string), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(absoluteSizeSpan, title.indexOf(string), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("custom", BgTool.getTypeFace(getContext(), true));
-            spannableString.setSpan(new TypefaceSpan("default"), prefixedLength - titleLength, prefixedLength, 17);
-            spannableString.setSpan(customTypefaceSpan, prefixedLength, endLength, 17);
-            spannableString.setSpan(new ForegroundColorSpan(ActivityUtils.getThemeColor(getContext())), prefixedLength, endLength, 17);
+            spannableString.setSpan(new TypefaceSpan("default"), prefixedLength - titleLength, prefixedLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(customTypefaceSpan, prefixedLength, endLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ActivityUtils.getThemeColor(getContext())), prefixedLength, endLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             this.titleView.setText(spannableString);
             final RoundedBackgroundSpan finalSpan = roundedBackgroundSpan;
             final ConsultNewsItem finalItem = consultNewsItem;

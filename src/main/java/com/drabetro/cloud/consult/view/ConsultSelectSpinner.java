@@ -98,11 +98,11 @@ public class ConsultSelectSpinner extends LinearLayout implements RefreshItemLis
         // An empty list hides the whole spinner. A null list would throw here before setList's
         // null check is reached.
         if (list.size() <= 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
-        this.iconView.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        this.iconView.setVisibility(View.VISIBLE);
         setList(list);
     }
 
@@ -124,9 +124,9 @@ public class ConsultSelectSpinner extends LinearLayout implements RefreshItemLis
     public void setNameAndHint(String name, String hint) {
         this.hint = hint;
         this.nameView.setHint(hint);
-        this.nameTextView.setVisibility(8);
+        this.nameTextView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(name)) {
-            this.nameTextView.setVisibility(0);
+            this.nameTextView.setVisibility(View.VISIBLE);
             this.nameTextView.setText(name);
         }
     }
@@ -141,9 +141,9 @@ public class ConsultSelectSpinner extends LinearLayout implements RefreshItemLis
      */
     public void setSingleText(String str) {
         if (!TextUtils.isEmpty(str)) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.dataList.clear();
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
             this.nameView.setText(str);
         }
     }

@@ -85,13 +85,13 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
      */
     public void setStyle(int style) {
         if (2 == style) {
-            this.tabContainer.setVisibility(8);
-            this.titleView.setVisibility(0);
+            this.tabContainer.setVisibility(View.GONE);
+            this.titleView.setVisibility(View.VISIBLE);
         } else {
-            this.tabContainer.setVisibility(0);
-            this.titleView.setVisibility(8);
+            this.tabContainer.setVisibility(View.VISIBLE);
+            this.titleView.setVisibility(View.GONE);
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     public void setTabTexts(int leftTextRes, int rightTextRes, int style) {
@@ -127,7 +127,7 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
         this.rightTab.setOnClickListener(this);
         // Left is selected initially without notifying the listener, because it is not set yet.
         selectTab(true);
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public void setTabs(int titleRes, int style) {

@@ -328,9 +328,9 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result (-1) for request code 123 is passed on to the web view; other results
+        // Only an OK result for request code 123 is passed on to the web view; other results
         // fall through to the base class alone.
-        if (resultCode == -1 && requestCode == 123 && contentWebView != null) {
+        if (resultCode == RESULT_OK && requestCode == 123 && contentWebView != null) {
             contentWebView.handleActivityResult(requestCode, resultCode, data);
         }
     }

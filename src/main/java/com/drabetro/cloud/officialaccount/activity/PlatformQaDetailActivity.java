@@ -2,6 +2,7 @@ package com.drabetro.cloud.officialaccount.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +94,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
         titleView.setRightTextViewVisibility(View.INVISIBLE);
         rightTitleText = (TextView) findView(R.id.title_right);
         rightTitleText.setText(R.string.platfom_continue_question);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 15dp.
-        rightTitleText.setTextSize(1, 15);
+        rightTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rightTitleText.setOnClickListener(this);
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {

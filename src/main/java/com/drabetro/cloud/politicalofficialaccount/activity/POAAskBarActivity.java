@@ -3,6 +3,7 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         titleView.setRightTextViewVisibility(View.VISIBLE);
         rightTextView = findView(R.id.title_right);
         rightTextView.setText(R.string.mine);
-        rightTextView.setTextSize(1, 19);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         rightTextView.setOnClickListener(this);
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.FailedClickListener() {

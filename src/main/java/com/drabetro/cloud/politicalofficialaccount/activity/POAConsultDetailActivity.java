@@ -117,9 +117,9 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 111 must match the one used to start the evaluation screen; that screen
-        // returns the entity under the "evaluation" extra.
-        if (resultCode == RESULT_OK && requestCode == 111) {
+        // The adapter starts the evaluation screen with REQUEST_EVALUATION; that screen returns the
+        // entity under the "evaluation" extra.
+        if (resultCode == RESULT_OK && requestCode == POAConsultDetailAdapter.REQUEST_EVALUATION) {
             // The evaluation item is always the last one in the list
             if (adapter != null
                     && adapter.getData() != null

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -297,9 +298,8 @@ public class POAConsultQuestionView extends LinearLayout {
             case 3:
                 TextView centerText = new TextView(getContext());
                 LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                // 1 is Gravity.CENTER_HORIZONTAL and 17 is Gravity.CENTER.
-                centerParams.gravity = 1;
-                centerText.setGravity(17);
+                centerParams.gravity = Gravity.CENTER_HORIZONTAL;
+                centerText.setGravity(Gravity.CENTER);
                 centerText.setLayoutParams(centerParams);
                 return centerText;
             case 4:
