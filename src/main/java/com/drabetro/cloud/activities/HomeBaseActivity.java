@@ -112,8 +112,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             }
         }
         tabGroup.addItem(new MenuEntity(-2, getString(R.string.me), ""), -2);
-        // Selecting index 0 here is expected to fire onItemSelected, which sets currentMenu and
-        // menuPosition before any fragment is shown.
+        // This only styles the first tab as selected; it does not call onItemSelected.
+        // afterViewInit sets currentMenu and menuPosition and shows the first menu.
         tabGroup.setSelectedIndex(0);
     }
 

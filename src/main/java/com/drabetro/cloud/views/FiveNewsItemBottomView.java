@@ -130,8 +130,9 @@ public class FiveNewsItemBottomView extends LinearLayout {
     }
 
     /**
-     * The border color is light gray, the fill is -1 (0xFFFFFFFF, white) and r is the corner
-     * radius. The click opens the property list carrying the root menu id.
+     * The corner radius is width (DIMEN_100DP), more than the label's height, so its ends are
+     * round. The border is light gray and r (DIMEN_D5P) wide, and the fill is -1 (0xFFFFFFFF,
+     * white). The click opens the property list carrying the root menu id.
      */
     private void bindProperty(final NewItem item) {
         if (categoryView == null) return;
