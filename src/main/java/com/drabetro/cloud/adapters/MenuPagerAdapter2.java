@@ -264,7 +264,7 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
             for (int i = 0; i < menuChildren.size(); i++) {
                 // Matches are compared by menu id. Children with no type have no fragment, so the
                 // fragment index counts only children that have one.
-                boolean hasFragment = menuChildren.get(i) != null && !StringUtils.isEmpty(menuChildren.get(i).getType());
+                boolean hasFragment = hasFragment(menuChildren.get(i));
                 if (menuChild.getMenuid() == menuChildren.get(i).getMenuid()) {
                     menuChildren.remove(i);
                     if (hasFragment) {
@@ -294,7 +294,7 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
     private MenuChildEntity getChildAtFragmentPosition(int position) {
         int index = 0;
         for (MenuChildEntity child : menuChildren) {
-            if (child != null && !StringUtils.isEmpty(child.getType())) {
+            if (hasFragment(child)) {
                 if (index == position) {
                     return child;
                 }
@@ -302,6 +302,13 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
             }
         }
         return menuChildren.get(position);
+    }
+
+    /**
+     * Children with no type get no fragment.
+     */
+    private static boolean hasFragment(MenuChildEntity child) {
+        return child != null && !StringUtils.isEmpty(child.getType());
     }
 
     @Override
@@ -329,7 +336,7 @@ public class MenuPagerAdapter2 extends FragmentPagerAdapterBase {
     }
 
     public void addMenuChild(MenuChildEntity childEntity) {
-        if (childEntity != null && !StringUtils.isEmpty(childEntity.getType())) {
+        if (hasFragment(childEntity)) {
             if (pendingFragments.isEmpty()) {
                 pendingFragments = new ArrayList<>(fragments);
             }

@@ -453,28 +453,6 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     }
 
     /**
-     * 停止或暂停音频
-     */
-    private synchronized void stopOrPause(boolean keepFocus) {
-        if (isPrepared) {
-            // With an item loaded the player is stopped and must be prepared again. With no item
-            // it is only paused.
-            if (null != currentItem) {
-                isPrepared = false;
-                mediaPlayer.stop();
-                updateAudioStatus(AudioHelper.AudioStatus.STOP);
-            } else {
-                mediaPlayer.pause();
-                updateAudioStatus(AudioHelper.AudioStatus.PAUSE);
-            }
-        }
-        if (!keepFocus) {
-            audioManagerProxy.releaseAudioFocus();
-        }
-        stopForeground(true);
-    }
-
-    /**
      * 停止音频播放
      */
     private synchronized void stopPlayback() {

@@ -235,14 +235,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 
             if (resultCode != activity.RESULT_OK) {
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
-                if (filePathCallbacks != null) {
-                    filePathCallbacks.onReceiveValue(null);
-                    filePathCallbacks = null;
-                }
+                cancelFileChooser();
                 return false;
             }
             if (requestCode == 123) {
@@ -257,14 +250,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
                 if (filePath != null) {
                     file = new File(filePath);
                 } else {
-                    if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(null);
-                        filePathCallback = null;
-                    }
-                    if (filePathCallbacks != null) {
-                        filePathCallbacks.onReceiveValue(null);
-                        filePathCallbacks = null;
-                    }
+                    cancelFileChooser();
                     return false;
                 }
                 if (file != null) {
@@ -292,6 +278,20 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
         }
 
     };
+
+    /**
+     * Answers the waiting file chooser callbacks with no file, so the page can ask again.
+     */
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
+        }
+    }
 
     public PreferenceManager.OnActivityResultListener getActivityResultListener() {
         return oar;
