@@ -548,7 +548,7 @@ public class CTMediaCloudRequest {
                                        final Subscriber<T> subscriber) {
         Params requestParams = getRequestParams(params, modules);
         String url = StringUtils.getUrlWithQueryString(ctMediaCloudConfig.baseUrl + moduleName, requestParams.getUrlParams());
-        LogUtil.d("postData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
+        LogUtil.d("postData", "request:" + url, ctMediaCloudConfig.isLogEnable);
         Subscription subscription = mApiService.postUrlData(url, params.getUrlParams())
                 .compose(schedulersTransformer())
                 .compose(this.<T>parseEntityFunc(module, classEntity))
@@ -702,8 +702,7 @@ public class CTMediaCloudRequest {
         Params params = new Params();
         params.put("account", phoneNum);
         params.put("password", pw);
-        params.put("modules", "cloudlogin:1");
-        return getData("member", "cloudlogin", params, entityClass, subscriber);
+        return postData("member", "cloudlogin", "cloudlogin:1", params, entityClass, subscriber);
     }
 
     public <T> OpenCmsClient socialLogin(String platform, String nickname, String openid, String accessToken,

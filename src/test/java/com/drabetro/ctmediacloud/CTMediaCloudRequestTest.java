@@ -95,6 +95,10 @@ public class CTMediaCloudRequestTest {
         await(() -> failure.get() != null);
 
         assertEquals("账号或密码错误", failure.get());
+        // The password goes in the form body, not in the URL.
+        assertEquals("POST", cms.lastRequest("member").method);
+        assertFalse(cms.lastRequest("member").query.containsKey("password"));
+        assertEquals("wrong", cms.lastRequest("member").form.get("password"));
     }
 
     @Test

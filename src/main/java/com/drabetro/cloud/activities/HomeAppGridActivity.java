@@ -164,8 +164,8 @@ public class HomeAppGridActivity extends BaseActivity implements IndexListener, 
                             @Override
                             public void onSuccess(MenuListEntity homeSlideEntity) {
                                 isLoading = false;
-                                // An empty or missing slide list hides the carousel, but the
-                                // loading view is only hidden on the non-empty path.
+                                loadingView.hideLoading();
+                                // An empty or missing slide list hides the carousel.
                                 if (homeSlideEntity.getSlide() == null || homeSlideEntity.getSlide().getLists() == null
                                         || homeSlideEntity.getSlide().getLists().isEmpty()) {
                                     slideContainer.setVisibility(View.GONE);
@@ -174,7 +174,6 @@ public class HomeAppGridActivity extends BaseActivity implements IndexListener, 
                                     if (slideNewsEntity == null) {
                                         slideContainer.setVisibility(View.GONE);
                                     } else {
-                                        loadingView.hideLoading();
                                         slideContainer.setVisibility(View.VISIBLE);
                                         slideNewsView.setVisibile(View.VISIBLE);
                                         slideNewsView.bindSlideEntity(slideNewsEntity);
@@ -293,10 +292,10 @@ public class HomeAppGridActivity extends BaseActivity implements IndexListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        // Autoplay is started in onPause and stopped in onResume; the carousel is only non-null
-        // after initView.
+        // Autoplay is stopped in onPause and started again in onResume; the carousel is only
+        // non-null after initView.
         if (slideNewsView != null) {
-            slideNewsView.startAutoPlay();
+            slideNewsView.stopAutoPlay();
         }
     }
 
@@ -304,7 +303,7 @@ public class HomeAppGridActivity extends BaseActivity implements IndexListener, 
     protected void onResume() {
         super.onResume();
         if (slideNewsView != null) {
-            slideNewsView.stopAutoPlay();
+            slideNewsView.startAutoPlay();
         }
     }
 

@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,11 @@ import androidx.viewpager.widget.ViewPager;
 import app.detail.ChannelTitleBar;
 import app.detail.FindFragment;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.adapters.MenuPagerAdapter2;
+import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.LoadingView;
@@ -42,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -147,6 +152,41 @@ public class StartAppTest {
             // The same device each time: the changed template gives new start data, not the saved one.
             Intent home = template == 1 ? StartFlow.startToHome() : StartFlow.passGuideToHome(StartFlow.launch());
             assertEquals("template " + template, homes[template - 1], homeClass(home));
+        }
+    }
+
+    @Test
+    public void theGridHomesCarouselTurnsOnlyWhileTheHomeIsShown() {
+        System.setProperty(StartModules.TEMPLATE_PROPERTY, "3");
+        ActivityController<? extends Activity> home = StartFlow.open(StartFlow.startToHome());
+        ViewPager carousel = home.get().findViewById(R.id.mHome_viewpager);
+        assertTrue(StartFlow.idleUntil(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() > 1,
+                StartFlow.STEP_MS));
+        home.pause();
+        int shown = carousel.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("no turn while the home is away", shown, carousel.getCurrentItem());
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals("it turns again once the home is back", shown, carousel.getCurrentItem());
+    }
+
+    @Test
+    public void aGridHomeWithNoSlidesStopsShowingTheLoading() throws Exception {
+        CmsServer bare = CmsServer.start(0).useForApp();
+        try {
+            bare.module("menudata/common", request -> new JSONObject().fluentPut("slide",
+                    new JSONObject().fluentPut("lists", new JSONArray())));
+            CmsCloudApplication.initRequest(StartFlow.app());
+            System.setProperty(StartModules.TEMPLATE_PROPERTY, "3");
+            Activity grid = StartFlow.open(StartFlow.startToHome()).get();
+            LoadingView loading = grid.findViewById(R.id.loading_view);
+            assertTrue(StartFlow.idleUntil(() -> bare.lastRequest("menudata") != null && !loading.isLoading(),
+                    StartFlow.STEP_MS));
+            assertEquals(View.GONE, loading.getVisibility());
+        } finally {
+            bare.stop();
+            cms.useForApp();
         }
     }
 
