@@ -246,14 +246,14 @@ public class AskNewsDetailsActivity extends BaseFragmentActivity implements Refr
                     pro = details.area.split("\\|")[0];
                     cit = details.area.split("\\|")[1];
                     area = details.area.split("\\|")[2];
+                    intent.putExtra("dept_name", details.dept_name);
+                    intent.putExtra("dept_id", details.dept_id);
+                    // The whole unsplit area string is passed along beside the three split parts.
+                    intent.putExtra("area", details.area);
                 }
                 intent.putExtra("zhuiwen", "zhuiwen");
-                intent.putExtra("dept_name", details.dept_name);
-                intent.putExtra("dept_id", details.dept_id);
                 intent.putExtra("proid", pro);
                 intent.putExtra("cityid", cit);
-                // The whole unsplit area string is passed along beside the three split parts.
-                intent.putExtra("area", details.area);
                 intent.putExtra("pid", askId);
                 intent.putExtra("cityid", cit);
                 intent.putExtra("areaid", area);

@@ -641,6 +641,16 @@ public class AskQuestionTest {
     }
 
     @Test
+    public void aDetailThatDidNotLoadStillOpensTheFollowUp() {
+        AskNewsDetailsActivity missing = Robolectric.buildActivity(AskNewsDetailsActivity.class,
+                new Intent().putExtra("id", "99999")).setup().get();
+        waitFor(() -> false);
+        missing.findViewById(R.id.button_zhuiwen).performClick();
+        assertEquals(AskQuestionActivity.class.getName(),
+                shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aFinishedQuestionsLikesAndDislikesAreCounted() {
         Intent intent = new Intent().putExtra("id", "305");
         AskNewsDetailsActivity detail = openDetail(intent);
