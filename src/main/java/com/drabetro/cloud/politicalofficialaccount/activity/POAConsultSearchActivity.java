@@ -261,8 +261,8 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         // Returns to the recommend tab first, because only that fragment receives the new results
         // immediately.
         viewPager.setCurrentItem(0);
-        // Stored before the loading check, so a search skipped because of a running load still
-        // changes what retry searches for.
+        // Stored before the loading check, so a search submitted during a running load still
+        // changes what retry searches for, and runs once that load has answered.
         keyWord = keyword;
 
         if (loadingView.isLoading() == true) return;
@@ -274,7 +274,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
                 loadingView.stopLoading();
                 // History is recorded only after a successful response, including one with no
                 // results.
-                historyView.addHistory(keyWord);
+                historyView.addHistory(keyword);
 
                 // Results are shown if any of the gov, politics or information groups has at least
                 // one item; otherwise the no-data view is shown.
@@ -286,14 +286,14 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
                     resultView.setVisibility(View.VISIBLE);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("keyWord", keyWord);
+                    bundle.putString("keyWord", keyword);
                     bundle.putSerializable("entity", data);
 
                     // A fragment that is already attached cannot take new arguments, so it is
                     // refreshed directly. Detached fragments receive the bundle and read it when
                     // created.
                     if (recommendFragment.isAdded()) {
-                        recommendFragment.refreshData(data, keyWord);
+                        recommendFragment.refreshData(data, keyword);
                     } else {
                         recommendFragment.setArguments(bundle);
                     }
@@ -314,6 +314,9 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
                     defaultView.setVisibility(View.GONE);
                     resultView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                if (!keyword.equals(keyWord)) {
+                    searchKeyword(keyWord);
                 }
             }
 

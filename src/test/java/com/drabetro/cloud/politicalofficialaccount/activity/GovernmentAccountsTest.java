@@ -676,6 +676,14 @@ public class GovernmentAccountsTest {
         next.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> history.getList().contains("社保"));
         assertEquals(Arrays.asList("社保"), history.getList());
+
+        // a word searched while another still loads is searched after it, each under its own word
+        next.setText("办理");
+        next.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        next.setText("补办");
+        next.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> history.getList().size() == 3);
+        assertTrue(history.getList().containsAll(Arrays.asList("社保", "办理", "补办")));
     }
 
     /**
