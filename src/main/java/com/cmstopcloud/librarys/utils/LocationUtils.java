@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -17,6 +18,8 @@ import com.tencent.map.geolocation.TencentLocation;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The phone's position, from the system location service, with its address looked up through the
@@ -27,6 +30,7 @@ public class LocationUtils {
     private static LocationUtils instance;
     private TencentLocation location;
     private LocationChangedListener listener;
+    private final ExecutorService lookups = Executors.newSingleThreadExecutor();
 
     public interface LocationChangedListener {
         void locationChanged(TencentLocation location);
@@ -109,22 +113,35 @@ public class LocationUtils {
         }, Looper.getMainLooper());
     }
 
-    private void onLocation(Context context, Location fix) {
-        Address address = null;
-        if (Geocoder.isPresent()) {
-            try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) {
-                    address = found.get(0);
+    private void onLocation(final Context context, final Location fix) {
+        // The address lookup may go over the network, so it runs off the main thread, one fix after
+        // another; the position is kept and told on the main thread.
+        lookups.execute(new Runnable() {
+            @Override
+            public void run() {
+                Address address = null;
+                if (Geocoder.isPresent()) {
+                    try {
+                        List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                        if (found != null && !found.isEmpty()) {
+                            address = found.get(0);
+                        }
+                    } catch (IOException | IllegalArgumentException e) {
+                        address = null;
+                    }
                 }
-            } catch (IOException | IllegalArgumentException e) {
-                address = null;
+                final Address found = address;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        location = new AddressLocation(fix, found);
+                        if (listener != null) {
+                            listener.locationChanged(location);
+                        }
+                    }
+                });
             }
-        }
-        location = new AddressLocation(fix, address);
-        if (listener != null) {
-            listener.locationChanged(location);
-        }
+        });
     }
 
     /** A position with the parts of its address, as the location callers read them. */

@@ -277,6 +277,7 @@ public class PlatformAccountsTest {
         fix.setLongitude(111.28);
         shadowOf(manager).simulateLocation(fix);
         LocationUtils.getInstance().location(app);
+        waitFor(() -> LocationUtils.getInstance().getLocation() != null);
         JcwSameCityAcitivity sameCity = Robolectric.buildActivity(JcwSameCityAcitivity.class).setup().get();
         waitFor(() -> !listed(sameCity, null).isEmpty());
         assertEquals(Arrays.asList("宜昌发布"), names(listed(sameCity, null)));
