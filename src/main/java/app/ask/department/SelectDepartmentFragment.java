@@ -264,6 +264,14 @@ public class SelectDepartmentFragment extends BaseFragment {
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {//选择的省份
             String result = data.getStringExtra("result");
             proId = data.getStringExtra("id");
+            // The city picker offers the picked province's cities.
+            if (provinceList != null) {
+                for (ProvinceEntity province : provinceList) {
+                    if (province.id.equals(proId)) {
+                        cityList = province.city;
+                    }
+                }
+            }
             proNameText.setText(result);
             cityText.setText(" ");
             areaText.setText(" ");
@@ -453,8 +461,8 @@ public class SelectDepartmentFragment extends BaseFragment {
 
     /**
      * A null response leaves provinceList, cityList and proId unchanged. Every pass of the loop
-     * reads index 0, so proId and cityList always come from the first province. An empty app list
-     * leaves cityList as a new empty list and proId unchanged.
+     * reads index 0, so proId and cityList start from the first province until another is picked.
+     * An empty app list leaves cityList as a new empty list and proId unchanged.
      */
     private void applyCityList(BaseAppEntity ent) {
         if (ent != null) {

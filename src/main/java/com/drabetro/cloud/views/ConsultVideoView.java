@@ -130,12 +130,12 @@ public class ConsultVideoView extends RelativeLayout {
                 // be using it.
                 retriever = new MediaMetadataRetriever();
                 try {
-                    // The empty header map makes this the URL overload of setDataSource; if it
-                    // throws, the failure is only logged and the following reads still go ahead on
-                    // the unset retriever.
+                    // The empty header map makes this the URL overload of setDataSource; a URL it
+                    // cannot open leaves the cover and duration as they are.
                     retriever.setDataSource(url, new HashMap<String, String>());
-                } catch (IllegalArgumentException ex) {
+                } catch (RuntimeException ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 long duration = getDuration();
                 Bitmap frameAtTime = getVideoFrame(1);

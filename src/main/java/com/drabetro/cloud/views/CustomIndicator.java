@@ -30,21 +30,17 @@ public class CustomIndicator extends LinearLayout {
     private int itemHeight;
     private int spacing;
 
-    /**
-     * Only the two-argument constructor stores context and reads the attributes; views built
-     * through these constructors leave context null, so buildIndicators would create ImageViews
-     * with a null context.
-     */
+    /** Every constructor ends in the three-argument one, which stores context and reads the attributes. */
     public CustomIndicator(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CustomIndicator(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public CustomIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public CustomIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomIndicator);
         // Indices are the styleable's attribute positions, so they must stay in step with the
@@ -69,9 +65,9 @@ public class CustomIndicator extends LinearLayout {
 
     private void buildIndicators(){
         setGravity(Gravity.CENTER);
-        // The list is cleared but existing child views are not removed, so calling setCount twice
-        // adds a second row of views.
+        // The views of an earlier count go with the list, so calling setCount again leaves one row.
         indicators.clear();
+        removeAllViews();
         for(int i=0;i<count;i++){
             ImageView indicatorItem=new ImageView(context);
             indicators.add(indicatorItem);
@@ -95,8 +91,7 @@ public class CustomIndicator extends LinearLayout {
     }
 
     /**
-     * The position is clamped into 0..count-1; with count 0 it becomes -1 and indicators.get
-     * throws.
+     * The position is clamped into 0..count-1; with count 0 there is nothing to mark.
      */
     public void  setCurrentPosition(int currentPosition){
         this.currentPosition=currentPosition;
@@ -112,6 +107,9 @@ public class CustomIndicator extends LinearLayout {
             // of 0 stays WRAP_CONTENT.
             setItemSize(indicators.get(i),(int) (itemWidth*0.6f),(int) (itemHeight*0.6f));
             indicators.get(i).setBackgroundDrawable(normalDrawable);
+        }
+        if (count == 0) {
+            return;
         }
         setItemSize(indicators.get(this.currentPosition), itemWidth,itemHeight);
         indicators.get(this.currentPosition).setBackgroundDrawable(selectedDrawable);

@@ -98,10 +98,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     public void applyStatusBarPadding() {
         ActivityUtils.setStatusBarTransparent(getContext());
         int paddingTop = StatusBarHelper.getStatusBarHeight(getContext());
-        titleLayout.setPadding(0, paddingTop, 0, 0);
         LayoutParams lp = (LayoutParams) titleLayout.getLayoutParams();
-        // Adds to the current height; calling this twice would add the status bar height twice.
-        lp.height += paddingTop;
+        // Grows by what the padding adds, so a later attach leaves the height as it is.
+        lp.height += paddingTop - titleLayout.getPaddingTop();
+        titleLayout.setPadding(0, paddingTop, 0, 0);
         titleLayout.setLayoutParams(lp);
     }
 

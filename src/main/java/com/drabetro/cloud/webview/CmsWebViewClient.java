@@ -92,7 +92,7 @@ public class CmsWebViewClient extends WebViewClient {
             webPageListener.onPageStarted(webView, url, favicon);
         }
         if (webViewCallbacks != null) {
-            webViewCallbacks.onPageFinished(this.webView,url);
+            webViewCallbacks.onPageStarted(this.webView,url);
         }
     }
 

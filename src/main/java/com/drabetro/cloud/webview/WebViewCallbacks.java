@@ -33,6 +33,9 @@ public class WebViewCallbacks {
     public void onReceivedError(CmsWebView webView,int errorCode, String description, String failingUrl) {
     }
 
+    public void onPageStarted(CmsWebView webView,String url) {
+    }
+
     public void onPageFinished(CmsWebView webView,String url) {
     }
 

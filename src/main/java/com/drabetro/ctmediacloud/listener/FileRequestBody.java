@@ -31,17 +31,9 @@ public class FileRequestBody extends RequestBody {
 
     @Override
     public long contentLength() {
-        try{
-            try {
-                // The length is only what the stream reports as available without blocking, and 0
-                // if that call fails.
-                return inputStream.available();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return 0;
-            }
-        } finally {
-        }
+        // The stream's whole size is not known ahead (available() counts only what can be read
+        // without blocking), so the body goes out chunked.
+        return -1;
     }
 
     @Override

@@ -39,6 +39,8 @@ public class POAListAttentionView extends RelativeLayout {
      */
     protected boolean requesting = false;
     protected boolean subscribed;
+    /** The entity the row shows now; a reply for another one changes only that entity. */
+    protected POAInfoItemEntity boundEntity;
 
     public POAListAttentionView(Context context) {
         this(context, null);
@@ -73,6 +75,7 @@ public class POAListAttentionView extends RelativeLayout {
             this.setVisibility(View.GONE);
             return;
         }
+        boundEntity = entity;
         ImageLoaderHelper.displayImage(entity.getAvatar(), accountImage, ImageOptionsUtils.getHeadOptions());
         accountName.setText(entity.getAccount_name());
         description.setText(entity.getDescription());
@@ -119,8 +122,11 @@ public class POAListAttentionView extends RelativeLayout {
             @Override
             public void onSuccess(PlatformCommon returnData) {
                 requesting = false;
-                subscribed = true;
-                refreshSubscribeButton();
+                entity.setIssubscribed(1);
+                if (entity == boundEntity) {
+                    subscribed = true;
+                    refreshSubscribeButton();
+                }
                 ToastUtils.show(getContext(), getContext().getString(R.string.attention_success));
             }
 
@@ -146,8 +152,11 @@ public class POAListAttentionView extends RelativeLayout {
             public void onSuccess(PlatformCommon returnData) {
                 requesting = false;
                 if (returnData.getData() == 1) {
-                    subscribed = false;
-                    refreshSubscribeButton();
+                    entity.setIssubscribed(0);
+                    if (entity == boundEntity) {
+                        subscribed = false;
+                        refreshSubscribeButton();
+                    }
                     ToastUtils.show(getContext(), getContext().getString(R.string.attention_cancel_success));
                 } else {
                     ToastUtils.show(getContext(), getContext().getString(R.string.attention_cancel_fail));
