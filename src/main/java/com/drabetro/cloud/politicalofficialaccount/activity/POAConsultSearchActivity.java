@@ -261,8 +261,8 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         // Returns to the recommend tab first, because only that fragment receives the new results
         // immediately.
         viewPager.setCurrentItem(0);
-        // Stored before the loading check, so a search submitted during a running load still
-        // changes what retry searches for, and runs once that load has answered.
+        // Stored before the loading check, so a search submitted during a running load runs once
+        // that load has succeeded, and is what retry searches for after a failure.
         keyWord = keyword;
 
         if (loadingView.isLoading() == true) return;
